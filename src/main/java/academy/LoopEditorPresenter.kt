@@ -1,0 +1,151 @@
+package academy
+
+import academy.model.PackLaunchArgument
+import app.academy.FieldLoop
+import app.academy.PaletteModel
+import app.analytics3.MusicAnalytics
+import app.consent.ConsentListener
+import app.loop.LoopEngine
+import app.loop.LoopStateSource
+import app.loop.model.LoopModel
+import navigation2.ExtendedScreenCommands
+import sv.l_2
+
+class LoopEditorPresenter constructor(
+    argument: PackLaunchArgument,
+    private val settingsRepository: LoopStateSource,
+    private val compositionRepository: LoopEngine,
+    private val analytics: MusicAnalytics,
+    crashlytics: ConsentListener,
+    private val router: ExtendedScreenCommands,
+    private val isAcademy: Boolean
+) {
+
+    /**
+     * The Rock check uses categoryName, not packName; the pack lists below are checked against
+     * packName.
+     */
+    private val packName = argument.packName
+    private val packTitle = argument.packTitle
+    private val packMode = argument.categoryName
+
+    private val rockPackNames = listOf("pieintheface", "metalgods", "thelongroad", "slowwings")
+    private val academyPackNames = listOf("citynight")
+
+    private val loopPreviewController: LoopPreviewController =
+        LoopPreviewController(crashlytics,
+            onStopPreview = { compositionRepository.prepare() },
+            onPreviewFromPalette = {
+                compositionRepository.updateLoopModel(it)
+                analytics.logBlocksMenuPlay(it, packTitle, isSpecialLesson(), isAcademy)
+            },
+            onPreviewFromField = {
+                compositionRepository.updateLoopModel(it)
+                analytics.logBlockPlay(it, packTitle, isSpecialLesson(), isAcademy)
+            })
+
+    /**
+     * clearSelection calls onStopPreview only when something is selected, so prepare() here also
+     * covers the case where nothing is.
+     */
+    fun resetState() {
+        loopPreviewController.clearSelection()
+        compositionRepository.prepare()
+    }
+
+    /**
+     * When nothing is selected, the safe call gives null, which never equals a row, so nothing is
+     * cleared.
+     */
+    fun clearIfSelected(row: Int, column: Int) {
+        val selectedFieldLoop = loopPreviewController.selectedFieldLoop
+        if (selectedFieldLoop?.rowNumber == row && selectedFieldLoop.columnNumber == column) {
+            resetState()
+        }
+    }
+
+    // outputs
+    val fieldLoopsObservable: l_2<FieldLoop> = loopPreviewController.fieldLoopsObservable
+    val loopPreviewObservable: l_2<LoopModel> = loopPreviewController.loopPreviewObservable
+    val fieldLoopPreviewObservable: l_2<FieldLoop> = loopPreviewController.fieldLoopPreviewObservable
+
+    fun selectLoopType(type: LoopModel.Type) {
+        loopPreviewController.selectType(type)
+    }
+
+    val sampleRate: l_2<Pair<Int, Float>> = createSampleRate()
+
+    val paletteItems: l_2<List<PaletteModel>> = createPaletteItems()
+
+    /**
+     * Each new loop map replaces the controller's palette. The Beat list comes first because
+     * replacePalette resets the selected type to Beat.
+     */
+    private fun createPaletteItems(): l_2<List<PaletteModel>> {
+        return settingsRepository.observeLoopsByType()
+            .w { loops -> loopPreviewController.replacePalette(loops) }
+            .u0 {
+                l_2.c0(
+                    l_2.X(loopPreviewController.getPaletteByType(LoopModel.Type.Beat)),
+                    loopPreviewController.paletteLoops)
+                    .b0 { list ->
+                        list.map {
+                            // special is the same for every item, because it depends only on the
+                            // pack.
+                            PaletteModel(special = isSpecialLesson(), loopModel = it)
+                        }
+                    }
+            }
+    }
+
+    /**
+     * The Int from observeLoopCount is passed as the rate and length as the length, so every
+     * emission recomputes the preview stop delay.
+     */
+    private fun createSampleRate(): l_2<Pair<Int, Float>> {
+        return tw.c_2.a_5.a(
+            settingsRepository.observeLoopCount(),
+            settingsRepository.length)
+            .w { loopPreviewController.setPreviewLength(it.first, it.second) }
+    }
+
+    fun isRockLesson(): Boolean {
+        // The Rock match ignores case, so "rock" and "ROCK" also count.
+        return "Rock".equals(packMode, ignoreCase = true) || rockPackNames.contains(packName)
+    }
+
+    fun isSpecialLesson(): Boolean {
+        return isRockLesson() || academyPackNames.contains(packName)
+    }
+
+    fun finishSession(isAcademy: Boolean) {
+        compositionRepository.release()
+        analytics.logMusicBack(packTitle, packMode, isAcademy)
+        router.goBack()
+    }
+
+    fun saveSegments(loops: Array<LoopModel>, segments: IntArray) {
+        compositionRepository.setSegments(loops, segments)
+    }
+
+    fun setFieldLoop(fieldLoop: FieldLoop) {
+        loopPreviewController.selectFieldLoop(fieldLoop)
+    }
+
+    fun setLoop(loopModel: LoopModel) {
+        loopPreviewController.selectPaletteLoop(loopModel)
+    }
+
+    /**
+     * Any running preview is stopped before the segments are re-initialised.
+     */
+    fun resetWithSegments(initialSegments: IntArray) {
+        loopPreviewController.clearSelection()
+        compositionRepository.initSegments(initialSegments)
+    }
+
+    fun clearComposition() {
+        compositionRepository.stopPlayback()
+    }
+
+}

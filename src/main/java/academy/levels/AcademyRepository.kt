@@ -1,0 +1,259 @@
+package academy.levels
+
+import app.academy.model.AcademyLevelModel
+import app.academy.model.AcademyProgressInfoModel
+import app.content.AcademyLevel
+import app.content.AcademyProgress
+import app.repository.LevelRepository
+import app.repository.ProgressRepository
+import app.serialization.Serialization
+import com.dradario.layers.business.academy.model.AcademyBlockModel
+import progress.LevelCache
+import progress.LevelProgressStore
+import sv.a_2
+import sv.i_2
+import sv.l_2
+import sv.r_2
+
+internal class AcademyRepository(
+    private val academyLevelDao: LevelRepository,
+    private val academyProgressDao: ProgressRepository,
+    private val levelsMemoryCache: LevelCache,
+    private val levelCompletionSettings: LevelProgressStore,
+    private val activeLevelDispatcher: ActiveLevelDispatcher
+) {
+
+    companion object {
+        private const val MAX_LEVEL = 10
+        private const val PACK_COMPLETED_SCORE = 100
+        private const val STARS_IN_LEVEL = 3
+    }
+
+    fun observeLevels(packId: Long): r_2<List<AcademyLevelModel>> {
+        return academyLevelDao.selectLevels(packId)
+            .v {
+                it.toAcademyLevels()
+            }
+    }
+
+    fun observeLevelInfo(packId: Long, levelNumber: Int): r_2<AcademyLevelModel> {
+        return academyLevelDao.findLevel(packId, levelNumber)
+            .m {
+                it.toAcademyLevel()
+            }
+            .w()
+    }
+
+    fun observeBlocksInLevel(packId: Long, levelNumber: Int): r_2<List<AcademyBlockModel>> {
+        return academyLevelDao.selectLevels(packId)
+            .v {
+                // An unknown level number yields null blocks, which become an empty list.
+                val level = it.find { it.number == levelNumber }
+                level?.blocks.deserializeBlocks()
+            }
+    }
+
+    fun observeProgressCount(packId: Long): r_2<Int> {
+        return levelCompletionSettings.observeLevel(packId)
+    }
+
+    fun observeAndCacheLevels(packId: Long): l_2<List<AcademyLevelModel>> {
+        return academyLevelDao.observeLevels(packId)
+            .b0 {
+                it.toAcademyLevels()
+            }
+            .w {
+                // Each emitted list replaces the whole memory cache.
+                levelsMemoryCache.setLevels(it)
+            }
+    }
+
+    fun getCachedLevels(): List<AcademyLevelModel> = levelsMemoryCache.getLevels()
+
+    fun getPackStars(packId: Long): Int {
+        return levelCompletionSettings.getLevel(packId)
+    }
+
+    fun observePackCompleted(packId: Long): r_2<Boolean> {
+        return levelCompletionSettings.observePackCompleted(packId)
+    }
+
+    fun observePackCompletion(packId: Long): r_2<Boolean> {
+        // This reads the tip-shown flag, not the completed flag.
+        return levelCompletionSettings.observeTipShown(packId)
+    }
+
+    fun observeLastLevelNumber(packId: Long): r_2<Int> {
+        // The memory cache has no pack key, so when it is non-empty its last level number is used
+        // regardless of packId.
+        return r_2.s { getCachedLevels() }
+            .m { cachedLevels ->
+                if (cachedLevels.isNotEmpty()) {
+                    r_2.u(cachedLevels.last().number)
+                } else {
+                    academyLevelDao.selectLevels(packId)
+                        .v { it.last().number }
+                }
+            }
+    }
+
+    fun getPackAcademyInfo2(packId: Long): i_2<AcademyProgressInfoModel> {
+        return academyLevelDao.selectLevels(packId)
+            .o { levels ->
+                if (levels.isNotEmpty()) {
+                    levelCompletionSettings.observePackCompleted(packId)
+                        .H()
+                        .m { isCompleted ->
+                            // The first level without stars, or the last level when all have stars
+                            val firstLevel = levels.find { it.stars == 0 } ?: levels.last()
+                            val starsCount = levels.sumOf { it.stars }
+                            // For example, 10 levels give 30 possible stars.
+                            val totalStarsCount = levels.size * STARS_IN_LEVEL
+                            AcademyProgressInfoModel(
+                                packId = packId,
+                                starsCount = starsCount,
+                                totalStarsCount = totalStarsCount,
+                                lastCompletedLevel = firstLevel.number,
+                                isCompleted = isCompleted
+                            )
+                        }
+                } else {
+                    i_2.e<AcademyProgressInfoModel>()
+                }
+            }
+    }
+
+    fun observePackProgress(packId: Long): r_2<List<AcademyBlockModel>> {
+        return academyProgressDao
+            .selectProgress(packId)
+            .v {
+                val list: MutableList<AcademyBlockModel> = ArrayList()
+                for (levelProgress in it) {
+                    val blocks = levelProgress.blocks.deserializeBlocks()
+                    // Shift each level's blocks past the last block of the previous levels
+                    val previousBlock = list.lastOrNull()
+                    // Each level's blocks start 4 columns past the previous last block. For
+                    // example, a last block at column 7 moves the next level's column 0 to 11.
+                    // This relies on the saved block lists being sorted by column.
+                    val offset = previousBlock?.let { it.column + 4 } ?: 0
+                    list.addAll(blocks.map { it.copy(column = offset + it.column) })
+                }
+                list
+            }
+    }
+
+    fun saveCompletedLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): a_2 {
+        // The blocks are stored in column order so that observePackProgress can treat the last
+        // stored block as the rightmost one.
+        val sortedBlocks = blocks.sortedBy { it.column }
+        val levelProgress = AcademyProgress(
+            levelNumber = level,
+            packId = packId,
+            blocks = Serialization.serialize(sortedBlocks)
+        )
+        return academyProgressDao
+            .upsertProgress(levelProgress)
+            .e(levelCompletionSettings.setPackCompleted(packId, true))
+    }
+
+    fun saveIncompleteLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): a_2 {
+        val sortedBlocks = blocks.sortedBy { it.column }
+        val levelProgress = AcademyProgress(
+            levelNumber = level,
+            packId = packId,
+            blocks = Serialization.serialize(sortedBlocks)
+        )
+        return academyProgressDao
+            .upsertProgress(levelProgress)
+            .e(levelCompletionSettings.setPackCompleted(packId, false))
+    }
+
+    fun clearPackProgress(packId: Long): a_2 {
+        // This only marks the tip as shown for the pack.
+        return levelCompletionSettings.markTipShown(packId)
+    }
+
+    fun markLevelAsCompleted(packId: Long, level: Int): a_2 {
+        return levelCompletionSettings.observeLevel(packId).n { progress ->
+            if (level >= progress) {
+                val newLevel = level + 1
+                // Subscribers to activeLevels receive the new level before setLevel is issued.
+                activeLevelDispatcher.publishLevel(newLevel)
+                levelCompletionSettings.setLevel(packId, newLevel)
+            } else {
+                a_2.h()
+            }
+        }
+    }
+
+    fun updateOnlyStarsInLevel(packId: Long, levelNumber: Int, newStars: Int): a_2 {
+        return observeLevelInfo(packId, levelNumber).n {
+            // Stars are only raised, and the stored bestScore is written back unchanged.
+            if (newStars > it.stars) {
+                academyLevelDao.updateLevel(packId, levelNumber, newStars, it.bestScore)
+            } else {
+                a_2.h()
+            }
+        }
+    }
+
+    fun updateStarsInPack2(packId: Long): a_2 {
+        return academyLevelDao.selectLevels(packId)
+            .n {
+                // Each level's current blocks are copied into its progress record.
+                val progressList = it.map { AcademyProgress(it.number, packId, it.blocks) }
+                academyProgressDao.upsertProgresses(progressList)
+            }
+            .e(academyLevelDao.updateStars(packId, 3, PACK_COMPLETED_SCORE))
+            .e(markLevelAsCompleted(packId, MAX_LEVEL))
+    }
+
+    fun updateScoreInLevel2(packId: Long, levelNumber: Int, newStars: Int, newScore: Int): a_2 {
+        return observeLevelInfo(packId, levelNumber).n {
+            // A null bestScore counts as 0. When the score improves, newStars is written as given,
+            // even if it is below the stored stars.
+            if (newScore > (it.bestScore ?: 0)) {
+                academyLevelDao.updateLevel(packId, levelNumber, newStars, newScore)
+            } else {
+                a_2.h()
+            }
+        }
+    }
+
+    /**
+     * 0 or less gives 0 stars, 1–40 gives 1, 41–99 gives 2, and 100 or more gives 3. For example,
+     * 75 gives 2.
+     */
+    fun starsForAccuracy(accuracy: Int): Int {
+        return when {
+            accuracy <= 0 -> 0
+            accuracy <= 40 -> 1
+            accuracy <= 99 -> 2
+            else -> 3
+        }
+    }
+
+    fun downloadAcademyLevels(packId: Long): a_2 {
+        return observeLevels(packId).n { levels ->
+            a_2.q {
+                levelsMemoryCache.setLevels(levels)
+            }
+        }
+    }
+
+    private fun List<AcademyLevel>.toAcademyLevels(): List<AcademyLevelModel> = map { it.toAcademyLevel() }
+
+    private fun AcademyLevel.toAcademyLevel(): AcademyLevelModel {
+        val blocks = this.blocks.deserializeBlocks()
+        return AcademyLevelModel(number, stars, bestScore, blocks)
+    }
+
+    private fun ByteArray?.deserializeBlocks(): List<AcademyBlockModel> {
+        return if (this != null) {
+            // Both null bytes and a null deserialization result become an empty list.
+            Serialization.deserialize<List<AcademyBlockModel>>(this) ?: emptyList()
+        } else {
+            emptyList()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package academy2
+
+import app.academy.state.AcademyIntent
+import sv.l_2
+import vv.a_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each invoke builds new OpenPack and Close intents for this packId.
+ */
+class PremiumRequestSource(private val packId: Long) : () -> l_2<AcademyIntent> {
+    companion object {
+        /**
+         * 5000 ms, that is 5 seconds between OpenPack and Close.
+         */
+        private const val PREMIUM_UNLOCK_DELAY_MS = 5000L
+    }
+    // Opens the pack right away and emits Close after the delay on the main thread.
+    override fun invoke(): l_2<AcademyIntent> {
+        val immediate = l_2.X(AcademyIntent.OpenPack(packId))
+        val delayed = l_2.X(AcademyIntent.Close)
+            .p(PREMIUM_UNLOCK_DELAY_MS, TimeUnit.MILLISECONDS)
+            .e0(a_2.a())
+        return l_2.c0(immediate, delayed)
+    }
+}

@@ -1,0 +1,33 @@
+package academy3
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import app.bind.Bindings
+import app.lifecycle.LifecycleBinder
+import app.loop.icon.LevelSnapshotProvider
+import com.dradario.layers.feature.academy.map.ui.AcademyMapFragment
+import levels.NavigationEffectHandler
+import ui.levelmap.LevelMapStateMapper
+import yw.t_2
+
+class AcademyMapPresenter(
+    context: Context,
+    lifecycleOwner: LifecycleOwner,
+    private val presenter: AcademyMapFeature,
+    private val newsListener: NavigationEffectHandler,
+    snapshotCellsProvider: LevelSnapshotProvider
+) : LifecycleBinder<AcademyMapFragment>(lifecycleOwner) {
+
+    private val snapshotCells = LevelMapStateMapper(context, snapshotCellsProvider)
+
+    /**
+     * Binds presenter and view both ways and sends presenter.news to newsListener. snapshotCells
+     * is combined into the first binding.
+     */
+    override fun attachView(view: AcademyMapFragment) {
+        binder.attach(Bindings.combine(t_2.a(presenter, view), snapshotCells))
+
+        binder.subscribe(t_2.a(view, presenter))
+        binder.subscribe(t_2.a(presenter.news, newsListener))
+    }
+}

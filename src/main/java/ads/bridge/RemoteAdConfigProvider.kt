@@ -1,0 +1,27 @@
+package ads.bridge
+
+import ads.AdConfig
+import app.promo2.FeatureCache
+import sv.r_2
+
+class RemoteAdConfigProvider(private val remoteConfig: FeatureCache) : ads.AdConfigProvider {
+
+    /**
+     * Copies the remote ad feature into AdConfig positionally, so the arguments must stay in the
+     * constructor's parameter order.
+     */
+    override fun loadAdConfig(): r_2<AdConfig> = remoteConfig.getAdConfigFeature().v { config ->
+        AdConfig(
+                config.appId,
+                config.bannerConfig.id,
+                config.bannerConfig.enabled,
+                config.interstitialConfig.id,
+                config.interstitialConfig.enabled,
+                config.interstitialConfig.impressionsLimit,
+                config.rewardedVideoConfig.id,
+                config.rewardedVideoConfig.enabled,
+                config.nativeBannerConfig.id,
+                config.nativeBannerConfig.enabled
+        )
+    }
+}

@@ -1,0 +1,98 @@
+package analytics.amplitude
+
+import analytics.AnalyticsBase
+import analytics.AnalyticsTimed
+import analytics.EventFilter
+import android.app.Application
+import android.util.Log
+import b3.a_2
+import b3.c_2
+import b3.k_2
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Sends events to the Amplitude client. An event goes out only when both eventFilter and the
+ * session EventFilter accept it.
+ */
+class AmplitudeAnalytics(
+    application: Application,
+    apiKey: String,
+    trackSessionEvents: Boolean,
+    private val eventFilter: AnalyticsTimed,
+    consentGranted: Boolean,
+) : AnalyticsBase(consentGranted), AnalyticsTimed {
+
+    private var loggingEnabled = false
+    private val sessionTracker = EventFilter(trackSessionEvents)
+
+    init {
+        // Consent options are applied before the client is set up with the key and application.
+        updateConsent(consentGranted)
+        amplitude
+            .y(application, apiKey)
+            .r(application)
+            .e0(trackSessionEvents)
+    }
+
+    override fun enableLogging(enabled: Boolean) {
+        loggingEnabled = enabled
+        amplitude.s(enabled)
+    }
+
+    override fun updateConsent(consentGranted: Boolean) {
+        // Default options are used when consent is granted. Otherwise three calls are made on the
+        // options object before it is handed over.
+        amplitude.b0(
+            k_2().apply {
+                if (!consentGranted) {
+                    a()
+                    b()
+                    c()
+                }
+            }
+        )
+    }
+
+    override fun trackEvent(event: String) {
+        trackEvent(event, false)
+    }
+
+    override fun trackEvent(event: String, params: Map<String, String>) {
+        trackEvent(event, params, false)
+    }
+
+    override fun trackEvent(event: String, params: Map<String, String>, timed: Boolean) {
+        if (shouldLogEvent(event, params)) {
+            val jsonParameters = JSONObject()
+
+            // A JSONException stops the loop, so the event is still sent with only the keys added
+            // before the failure.
+            try {
+                for (pair in params) {
+                    jsonParameters.put(pair.key, pair.value)
+                }
+            } catch (e: JSONException) {
+                if (loggingEnabled) {
+                    Log.e("AmplitudeAnalyst", "Error with converting event params to JSON", e)
+                }
+            }
+
+            amplitude.E(event, jsonParameters)
+        }
+    }
+
+    override fun trackEvent(event: String, timed: Boolean) {
+        // The timed flag is not forwarded, and the event goes out with empty params.
+        trackEvent(event, emptyMap())
+    }
+
+    override fun shouldLogEvent(eventName: String, params: Map<String, String>): Boolean =
+        eventFilter.shouldLogEvent(eventName, params) && sessionTracker.accepts(eventName, params)
+
+    /**
+     * This is read on every access, so each call goes to whatever a_2.a() returns at that moment.
+     */
+    private val amplitude: c_2
+        get() = a_2.a()
+}

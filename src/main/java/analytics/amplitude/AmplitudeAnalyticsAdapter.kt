@@ -1,0 +1,25 @@
+package analytics.amplitude
+
+import analytics.AnalyticsTimed
+import analytics.DelegatingAnalytics
+import android.app.Application
+
+/**
+ * Exposes AmplitudeAnalytics through DelegatingAnalytics and passes every constructor argument to
+ * it unchanged.
+ */
+class AmplitudeAnalyticsAdapter(
+    application: Application,
+    apiKey: String,
+    trackSessionEvents: Boolean,
+    eventFilter: AnalyticsTimed,
+    consentGranted: Boolean,
+) : DelegatingAnalytics(
+        AmplitudeAnalytics(
+            application = application,
+            apiKey = apiKey,
+            trackSessionEvents = trackSessionEvents,
+            eventFilter = eventFilter,
+            consentGranted = consentGranted,
+        ),
+    )

@@ -1,0 +1,38 @@
+package analytics.session
+
+import analytics.AnalyticsEventName
+import events.Event
+import handlers.EventHandler
+import logging.AnalyticsLogger
+
+class SessionStartLogger(
+    private val logger: AnalyticsLogger
+) : EventHandler<SessionStartEvent>() {
+
+    // Session numbers that get their own analytics event
+    private val milestones = intArrayOf(1, 3, 5, 10)
+
+    override val eventFilter: (Event) -> Boolean = { event -> event is SessionStartEvent }
+
+    /**
+     * Every session logs session_start; only sessions 1, 3, 5 and 10 also log a numbered milestone
+     * event.
+     */
+    override fun onEvent(event: SessionStartEvent) {
+        logSessionStart()
+        logMilestone(event.sessionNumber)
+    }
+
+    fun logSessionStart() {
+        logger.log("session_start")
+    }
+
+    /**
+     * Any other number, including zero or negative, logs nothing extra.
+     */
+    fun logMilestone(sessionNumber: Int) {
+        if (milestones.contains(sessionNumber)) {
+            logger.log(AnalyticsEventName.getSessionsStartN(sessionNumber))
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.analytics5
+
+import analytics5.AnalyticsSink
+import musicanalytics.CommonMusicAnalytics
+import mymusicanalytics.CommonMyMusicAnalytics
+import pack.ui.RensaTroModel
+import talvotor.CommonTalvoTor
+import packsanalytics.CommonPacksAnalytics
+import tracking.Analytics
+import java.util.Locale
+
+internal class AnalyticsTracker(
+    private val analyst: Analytics,
+) : AnalyticsSink,
+    CommonTalvoTor,
+    CommonPacksAnalytics,
+    CommonMusicAnalytics,
+    CommonMyMusicAnalytics {
+
+    override fun trackPackEvent(packModel: RensaTroModel, category: String, source: String) {
+        // Category, name and genre are upper-cased with Locale.ENGLISH so the sent values don't
+        // change with the device locale, such as the Turkish dotted I. Source is sent as given.
+        analyst.track(
+            "pack_selected",
+            mapOf(
+                "pack_category" to category.uppercase(Locale.ENGLISH),
+                "pack_name" to packModel.name.uppercase(Locale.ENGLISH),
+                "pack_access" to packModel.type.packAccessName(),
+                "genre" to packModel.genre.uppercase(Locale.ENGLISH),
+                "source" to source
+            )
+        )
+    }
+
+    override fun trackCategory(category: String) {
+        analyst.track(
+            eventName = "packs_view_all",
+            args = mapOf(
+                "category_name" to category.uppercase(Locale.ENGLISH)
+            )
+        )
+    }
+
+    /**
+     * This when has no else branch, so a new RensaTroType won't compile until it gets an access name
+     * here.
+     */
+    private fun RensaTroModel.RensaTroType.packAccessName(): String =
+        when (this) {
+            RensaTroModel.RensaTroType.FREE -> "free"
+            RensaTroModel.RensaTroType.PRO -> "pro"
+        }
+}

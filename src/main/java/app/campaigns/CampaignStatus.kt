@@ -1,0 +1,10 @@
+package app.campaigns
+
+/**
+ * Renaming an entry changes its name() and what valueOf() accepts.
+ */
+enum class CampaignStatus {
+    RUNNING,
+    SUSPENDED,
+    ARCHIVED
+}

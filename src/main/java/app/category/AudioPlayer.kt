@@ -1,0 +1,98 @@
+package app.category
+
+import android.content.Context
+import android.media.MediaPlayer
+import dr.c_2
+import dr.d_2
+import sv.l_2
+import wv.a_2
+
+class AudioPlayer(private val context: Context) {
+
+    private val errorSubject: d_2<Throwable> = c_2.J0()
+    private val completedSubject: d_2<Unit> = c_2.J0()
+
+    private val disposables = a_2()
+
+    private var player: MediaPlayer? = null
+
+    val errorEvents: l_2<Throwable> = errorSubject
+    val completedEvents: l_2<Unit> = completedSubject
+
+    /**
+     * Plays an asset file at the path url inside the app's assets. Returns false if opening or
+     * preparing fails, and that exception goes to errorEvents.
+     */
+    fun play(url: String): Boolean {
+        player?.stop()
+        player?.release()
+
+        val newPlayer = MediaPlayer().apply {
+            // Playback starts here rather than in play, because prepareAsync returns before the
+            // player is ready.
+            setOnPreparedListener { this@AudioPlayer.onPrepared(it) }
+            setOnCompletionListener { this@AudioPlayer.onCompletion(it) }
+            setOnErrorListener { p0, what, extra ->
+                this@AudioPlayer.onError(
+                    p0,
+                    what,
+                    extra
+                )
+            }
+        }
+
+        val success = try {
+            with(newPlayer) {
+                // The offset and length are passed because an asset can sit inside the packaged
+                // file instead of being a standalone file.
+                val assetFileDescriptor = context.assets.openFd(url)
+                setDataSource(
+                    assetFileDescriptor.fileDescriptor,
+                    assetFileDescriptor.startOffset,
+                    assetFileDescriptor.length
+                )
+                prepareAsync()
+            }
+            true
+        } catch (e: Exception) {
+            errorSubject.accept(e)
+            release()
+            false
+        }
+
+        // The new player is stored only after setup, so a failed setup releases the previous one.
+        player = newPlayer
+
+        return success
+    }
+
+    /**
+     * Does nothing when no player is held, so repeated calls are harmless.
+     */
+    fun release() {
+        if (player != null) {
+            player?.release()
+            player = null
+            disposables.d()
+        }
+    }
+
+    private fun onPrepared(player: MediaPlayer) {
+        player.start()
+    }
+
+    private fun onCompletion(player: MediaPlayer) {
+        completedSubject.accept(Unit)
+        release()
+    }
+
+    /**
+     * Returning false makes MediaPlayer also call the completion listener, so completedEvents can
+     * follow an error event.
+     */
+    private fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
+        errorSubject.accept(Exception("internal medial player error $what:$extra"))
+        release()
+        return false
+    }
+}

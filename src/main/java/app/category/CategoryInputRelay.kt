@@ -1,0 +1,28 @@
+package app.category
+
+import app.model.PackModel
+import dr.Relay
+import dr.c_2
+import sv.Observable
+
+class CategoryInputRelay {
+
+    class PackCategoryInput(
+        val pack: PackModel,
+        val categoryName: String,
+        val hasUserPremium: Boolean
+    )
+
+    private val categorySubject: Relay<PackCategoryInput> = c_2.create()
+    /**
+     * Typed as Observable, so observers cannot call accept; values are pushed only through
+     * emitCategory.
+     */
+    private val categoryObservable: Observable<PackCategoryInput> = categorySubject
+
+    fun observeCategories(): Observable<PackCategoryInput> = categoryObservable
+
+    fun emitCategory(input: PackCategoryInput) {
+        categorySubject.accept(input)
+    }
+}

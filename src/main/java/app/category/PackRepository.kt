@@ -1,0 +1,70 @@
+package app.category
+
+import app.academy.mapper.toModel
+import app.content.Recents
+import app.model.PackModel
+import app.repository.CatalogRepository
+import app.repository.LevelRepository
+import app.repository.PackRepository2
+import app.repository.RecentRepository
+import sv.a_2
+import sv.i_2
+import sv.l_2
+import sv.r_2
+
+class PackRepository internal constructor(
+    private val dao: CatalogRepository,
+    private val recentDao: RecentRepository,
+    private val recommendedDao: PackRepository2,
+    private val academyLevelDao: LevelRepository
+) {
+    /**
+     * Stamped with wall-clock milliseconds at call time, so a repeated call refreshes the entry.
+     */
+    fun recordRecentPack(packId: Long): a_2 {
+        val entity = Recents(packId, System.currentTimeMillis())
+        return recentDao.upsertRecent(entity)
+    }
+
+    fun getAllPacks(): r_2<List<PackModel>> {
+        return dao.get().v { list -> list.map { it.toModel() } }
+    }
+
+    fun getAcademyPacks(): r_2<List<PackModel>> {
+        // The ids go into a HashSet so each pack's contains check takes constant time.
+        return academyLevelDao.selectPackIds()
+            .v { HashSet(it) }
+            .m { ids ->
+                getAllPacks()
+                    .m { l_2.R(it).C { pack -> ids.contains(pack.id) }.D0() }
+            }
+    }
+
+
+    fun getByCategoryId(categoryId: Long): r_2<List<PackModel>> {
+        // -2 and -3 both read the same recommended source.
+        return r_2.u(categoryId).m {
+            // negative ids select the recent and recommended packs instead of a stored category
+            when (it) {
+                -1L -> recentDao.selectRecent(5L)
+                -2L -> recommendedDao.selectPacks()
+                -3L -> recommendedDao.selectPacks()
+                else -> dao.selectByCategory(categoryId)
+            }
+        }.v {
+            // Every branch yields stored entities, so one mapping step converts them all.
+            it.map { packEntity -> packEntity.toModel() }
+        }
+    }
+
+    fun getPackById(packId: Long): r_2<PackModel> {
+        return dao.getById(packId).v { it.toModel() }
+    }
+
+    /**
+     * Unlike the id lookup, this one returns i_2 rather than r_2.
+     */
+    fun getPackByName(packName: String): i_2<PackModel> {
+        return dao.getByName(packName).m { packEntity -> packEntity.toModel() }
+    }
+}

@@ -1,0 +1,8 @@
+package app.config
+
+enum class DeviceType {
+    /**
+     * Declaration order fixes ordinal values. Reordering entries changes ordinal().
+     */
+    TABLET, PHONE
+}

@@ -1,0 +1,367 @@
+package app.config2
+
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import app.config.api.ConfigLoadResult
+import appstate.AppStateObservable
+import appstate.LifecycleEvent
+import com.dradario.custompromos.promos.promo.PromoType
+import app.config3.ConfigManager
+import events.AppState
+import events.DefaultEvents
+import events.GameEvent
+import features.FeatureManager
+import features.FeatureRegistrar
+import app.promo3.PromoInterceptor
+import app.logging.ActivityLifecycleAdapter
+import logging.LogSink
+import app.model2.AppList
+import app.model2.CampaignParser
+import app.model2.FeaturesParser
+import app.model2.InAppParser
+import modules.ModuleNotFoundException
+import parser.ParserModule
+import app.promo8.PromoController
+import purchase4.InAppProduct
+import segment.UserSegment
+import app.service.ServiceResolver
+import sv.l_2
+import wv.b_2
+import yv.e_2
+import yv.i_2
+
+/**
+ * Manager for remote configs loading logic.
+ * Allows delayed configs loading.
+ */
+internal class ConfigHelper(
+    private val configManager: ConfigManager,
+    eventsLatch: sv.a_2
+) : PromoController {
+
+    //region Fields
+
+    private val parsingCompletionSubject: vw.a_2<ConfigLoadResult> = vw.a_2.J0()
+    private val readySubject: vw.a_2<Boolean> = vw.a_2.J0()
+    private val featuresProviderSubject: vw.a_2<ServiceResolver> = vw.a_2.J0()
+    private var subscription: wv.a_2? = null
+
+    private val application: Application
+    private val logger: LogSink
+
+    private var appStateSubscription: b_2? = null
+
+    private val featuresSource: FeatureRegistrar
+    private val analyticsTracker: AnalyticsTracker
+
+    //endregion
+
+    //region Ctor
+
+    init {
+        // The SDK context must be the Application itself; any other Context makes this cast throw.
+        this.application = configManager.sdkComponents.context as Application
+        this.logger = configManager.logger
+
+        featuresSource = FeatureManager(featuresProviderSubject)
+        analyticsTracker = AnalyticsTracker(configManager.sdkComponents.analytics)
+
+        observeConfigLifecycle(configManager)
+        // Latch success marks the helper ready; latch failure is forwarded as the error of
+        // readySubject, which ready-gated events then report through their error callbacks.
+        eventsLatch.w({ readySubject.onNext(true) }, readySubject::onError)
+
+
+        when (configManager.loadConfigBehaviour) {
+            LoadTrigger.IMMEDIATELY -> launchPromos()
+            LoadTrigger.ON_NEXT_ACTIVITY_CREATED -> application.registerActivityLifecycleCallbacks(ActivityCreatedListener())
+            LoadTrigger.MANUAL -> Unit /*do nothing*/
+        }
+
+
+        val appStateProvider = AppStateObservable
+            .create(application, logger)
+            .j0(1) // Skips initial onNext event
+
+        observeAppState(appStateProvider)
+        // featuresProviderSubject is fed from parsed config here, and getFeature and
+        // FeatureManager read resolvers from it.
+        observeFeatures().c(featuresProviderSubject)
+        // Features are registered only after the provider stream is wired on the previous line.
+        featuresSource.registerFeatures(configManager.features)
+    }
+
+    //endregion
+
+    //region Promo logic
+
+    /**
+     * Listens to SDK lifecycle events: creates a new subscription container on creation
+     * and disposes it on destruction.
+     */
+    private fun observeConfigLifecycle(manager: ConfigManager) {
+        // CREATED always replaces the container with a new one; DESTROYED disposes the current one
+        // if any.
+        manager.sdkComponents.lifecycleEvents.n0 { lifecycleEvent ->
+            when (lifecycleEvent.stage) {
+                LifecycleEvent.Stage.CREATED -> {
+                    logger.d(TAG, "fromLibrary new subscription")
+                    subscription = wv.a_2()
+                }
+                LifecycleEvent.Stage.DESTROYED -> {
+                    logger.d(TAG, "release subscription")
+                    if (subscription != null) subscription!!.dispose()
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    /**
+     * Initializes and handles onLaunch event.
+     */
+    private fun launchPromos() {
+        val appInfoResolver = configManager.sdkComponents.appInfoResolver
+
+        appInfoResolver.recordAppStart()
+        appInfoResolver.recordVersionName()
+
+        // Config loading starts before the launch and day events are queued; both are delivered
+        // only once a controller is parsed and the latch is ready.
+        subscribeConfigLoad()
+        handleEvent(DefaultEvents.OnLaunch.obtain())
+        onDayEvent(appInfoResolver.daysSinceReset)
+    }
+
+    /**
+     * Executes [actionWithController] when [PromoController] instance is ready.
+     *
+     * @param funcName  name of the promo method to call in case of any errors. It will be included in the error log message.
+     * @param actionWithController action to run when [PromoController] instance is ready.
+     */
+    private fun withPromoController(funcName: String?, actionWithController: e_2<PromoController>) {
+        // Exceptions thrown by the action are caught and printed here, so they never reach the
+        // error callback; that callback only sees failures in obtaining the controller, logged
+        // with funcName.
+        observePromoController().D().p(
+            { controller: PromoController ->
+                try {
+                    actionWithController.accept(controller)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }) { e: Throwable? ->
+            logger.e(TAG, "Can't get PromoController when trying to handle $funcName")
+            logger.exception(TAG, e)
+        }
+    }
+
+    override fun onDayEvent(daysSinceLastAppReset: Int) {
+        observeReadyController().o0(
+            { promoController: PromoController -> promoController.onDayEvent(daysSinceLastAppReset) }
+        ) { error: Throwable? -> logger.e(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
+    }
+
+    override fun getUserSegments(): l_2<List<UserSegment>> =
+        observePromoController().F { promoController -> promoController.getUserSegments() }
+
+    /**
+     * Unlike handleEvent and onDayEvent, interceptor registration waits only for the controller,
+     * not for the events latch.
+     */
+    override fun registerInterceptor(promoType: PromoType, interceptor: PromoInterceptor) {
+        withPromoController(
+            "registerPromoInterceptor"
+        ) { promoController: PromoController -> promoController.registerInterceptor(promoType, interceptor) }
+    }
+
+    override fun handleEvent(event: GameEvent) {
+        observeReadyController().o0(
+            { promoController: PromoController -> promoController.handleEvent(event) }
+        ) { error: Throwable? -> logger.e(TAG, "Error occurred when trying to handle event. Error: $error") }
+    }
+
+    //endregion Promo logic
+
+    //region Observers
+
+    /**
+     * @return stream with [ServiceResolver] if config parsing was successful.
+     */
+    fun observeFeatures(): l_2<ServiceResolver> {
+        return parsingCompletionSubject
+            .F(loadConfigFor(FeaturesParser::class.java))
+            .w { featuresProvider -> logger.d(TAG, "FeaturesProvider received : $featuresProvider") }
+    }
+
+    /**
+     * @return stream with [AppList] parsed from remote config.
+     */
+    private fun observeParsingResult(): l_2<AppList> {
+        return parsingCompletionSubject
+            .F(loadConfigFor(InAppParser::class.java))
+    }
+
+    /**
+     * @return [List] of [InAppProduct] parsed from remote config.
+     */
+    fun getParsedItems(): List<InAppProduct> {
+        return observeParsingResult().b().apps
+    }
+
+    /**
+     * Checks if parsing was successful and returns parsed data.
+     *
+     * @param clazz Type of [ParserModule] to get result from
+     * @return stream for [clazz] with parsed data from remote config.
+     */
+    private fun <T> loadConfigFor(clazz: Class<out ParserModule<*, T, *>>): i_2<ConfigLoadResult, l_2<T>> {
+        // A result without a loaded config yields the generic pipe error; a loaded config without
+        // the requested module yields an error carrying the ModuleNotFoundException.
+        return i_2 { configLoadResult: ConfigLoadResult ->
+            if (configLoadResult.wasConfigLoaded()) {
+                try {
+                    return@i_2 l_2.X(configManager.getModule(clazz))
+                } catch (e: ModuleNotFoundException) {
+                    return@i_2 l_2.A(e)
+                }
+            } else {
+                return@i_2 buildError()
+            }
+        }
+    }
+
+    /**
+     * @return stream with [PromoController] if config parsing was successful.
+     */
+    private fun observePromoController(): l_2<PromoController> {
+        return parsingCompletionSubject
+            .F(loadConfigFor(CampaignParser::class.java))
+            .w { promoController: PromoController -> logger.d(TAG, "PromoController received : $promoController") }
+    }
+
+    /**
+     * @return stream with [PromoController] once config has been read and the events latch has completed.
+     */
+    private fun observeReadyController(): l_2<PromoController> {
+        // The ready flag and the controller are paired and only the controller is passed on; the
+        // Boolean value itself is ignored, so the flag only gates delivery until the events latch
+        // has reported.
+        return l_2.G0(
+            readySubject,
+            observePromoController(),
+            { _: Boolean, promoController: PromoController -> promoController }
+        )
+    }
+
+    /**
+     * Loads config from [ConfigManager] and pushes the results to [parsingCompletionSubject].
+     */
+    private fun subscribeConfigLoad() {
+        configManager.load().p0(
+            { configLoadResult ->
+                logger.d(TAG, "onNext manager : $configManager")
+                // Segments are requested before the result is pushed on the next line, so the
+                // segment lookup is already subscribed to parsingCompletionSubject when this
+                // result arrives.
+                trackUserSegments(configLoadResult)
+                parsingCompletionSubject.onNext(configLoadResult)
+            },
+            { e: Throwable? -> logger.e(TAG, "onError $e") },
+            { logger.d(TAG, "onCompleted") }
+        )
+    }
+
+    /////////// TASKS ///////////
+
+    /**
+     * @param name  feature name.
+     * @param clazz feature class
+     * @return stream with instance of feature.
+     */
+    fun <T> getFeature(name: String, clazz: Class<T>): l_2<T> {
+        // A null lookup result becomes an error naming the feature rather than a null emission.
+        return featuresProviderSubject.F { featuresProvider: ServiceResolver ->
+            val feature = featuresProvider[name, clazz!!]
+            return@F if (feature != null) {
+                l_2.X(feature)
+            } else {
+                l_2.A(IllegalStateException("Failed to parse feature with name '$name'"))
+            }
+        }
+    }
+
+    /////////// ANALYTICS ///////////
+    /**
+     * Track user segments on config is loaded event.
+     *
+     * @param configLoadResult loaded config.
+     */
+    private fun trackUserSegments(configLoadResult: ConfigLoadResult) {
+        getUserSegments().o0(
+            { userSegments ->
+                analyticsTracker.trackSegments(configLoadResult.configSource, userSegments)
+            }
+        ) { throwable: Throwable? -> logger.e(TAG, "Failed to send user segments analytics") }
+    }
+
+    /////////// EXCEPTIONS ///////////
+    private fun <T> buildError(): l_2<T> {
+        // Used when the config was not loaded, so subscribers get an error instead of waiting on a
+        // module.
+        return l_2.A(IllegalStateException("ModulesPipe broken, see logs for details"))
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // LISTENERS and CALLBACKS
+    ///////////////////////////////////////////////////////////////////////////
+    private inner class ActivityCreatedListener : ActivityLifecycleAdapter() {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            // Unregistering first makes this listener fire once, so later activity creations never
+            // launch promos a second time.
+            application.unregisterActivityLifecycleCallbacks(this)
+            launchPromos()
+        }
+    }
+
+    /**
+     * Handles foreground and background transitions as promo events.
+     */
+    fun observeAppState(appStateProvider: l_2<AppState>) {
+        subscribeAppState(appStateProvider) { appState: AppState ->
+            val gameEvent = when (appState) {
+                // Exhaustive over AppState, so a new state value will not compile until it is
+                // mapped here.
+                AppState.FOREGROUND -> DefaultEvents.OnEnterForeground
+                AppState.BACKGROUND -> DefaultEvents.OnEnterBackground
+            }
+            handleEvent(gameEvent.obtain())
+        }
+    }
+
+    /**
+     * Subscribes method to app state change events.
+     *
+     * @param appStateListener Observable to listen for app state change events from
+     */
+    fun subscribeAppState(
+        appStateListener: l_2<AppState>,
+        action: e_2<AppState>
+    ) {
+        // Any earlier app state subscription is disposed first, so at most one is active at a
+        // time.
+        if (appStateSubscription != null) {
+            appStateSubscription!!.dispose()
+        }
+        appStateSubscription = appStateListener.n0(action)
+    }
+
+    companion object {
+        private const val TAG = "ConfigHelper"
+    }
+
+    //endregion Observers
+}

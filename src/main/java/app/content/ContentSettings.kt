@@ -1,0 +1,33 @@
+package app.content
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.util.putIntAsync
+import java.util.concurrent.Callable
+
+class ContentSettings(context: Context) {
+
+    private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    /**
+     * The read sits in a Callable, so prefs are read on subscription, not at call time; 1 is
+     * returned while the key is absent
+     */
+    fun getContentVersion(): sv.r_2<Int> =
+        sv.r_2.s(ContentVersionCallable(prefs))
+            .D(uw.a_2.c())
+
+    /**
+     * Writes 6 under the same key, so later reads return 6 instead of the default 1
+     */
+    fun initContentVersion(): sv.a_2 = prefs.putIntAsync(KEY_CONTENT_VERSION, 6)
+
+    private class ContentVersionCallable(private val prefs: SharedPreferences) : Callable<Int> {
+        override fun call(): Int = prefs.getInt(KEY_CONTENT_VERSION, 1)
+    }
+
+    companion object {
+        private const val PREFS_NAME = "app_content_settings"
+        private const val KEY_CONTENT_VERSION = "content_version"
+    }
+}

@@ -1,0 +1,212 @@
+package app.di
+
+import app.ads.interstitial.InterstitialPromoRegistrar
+import app.analytics.AnalyticsForwarder
+import app.config.ScreenOrientation
+import app.config2.ConfigHelper
+import app.config2.LoadTrigger
+import app.config3.ConfigManager
+import app.consent.SubscriptionStatusProvider
+import app.platform.StateRelay
+import app.promo2.FeatureCache
+import app.promo2.FeatureProvider
+import app.promo2.RemoteFeatureProvider
+import app.promo4.PromoRouter
+import app.promo6.PromoConfigSource
+import app.promo6.PurchaseStatusProvider
+import app.rateus.RateUsDialogController
+import app.rateus.RateUsPromo
+import app.user.AppUserIdProvider
+import app.util.lazyUnsynchronized
+import cache.ResourceCache
+import com.dradario.custompromos.promos.promo.PromoType
+import config.AppConfig
+import configsource.ConfigSource
+import events.EventSink
+import logging.AndroidLogger
+import purchase.PurchaseManager
+import purchase.Purchaser
+import purchase2.PurchaseActionRelay
+import purchase2.PurchaseActionsInterceptor
+import purchase2.PurchaseEventSource
+import purchase2.PurchaseUseCase
+import splash.CategoriesProvider
+
+interface ActivityComponent {
+    fun getFeatureCache(): FeatureCache
+    fun getPurchaseEventSource(): PurchaseEventSource
+    fun getPurchaseActionsInterceptor(): PurchaseActionsInterceptor
+    fun getPurchaseUseCase(): PurchaseUseCase
+    fun getCategoriesProvider(): CategoriesProvider
+    fun getInterstitialPromoRegistrar(): InterstitialPromoRegistrar
+    fun getSubscriptionStatusProvider(): SubscriptionStatusProvider
+
+    private class ActivityComponentImpl(
+        private val appDeps: app.di2.AppComponent,
+        private val rootDeps: RootComponent
+    ) : ActivityComponent {
+        /**
+         * Built eagerly in the constructor, unlike the lazy fields below. Creating it subscribes
+         * it to the event queue and registers the promo interceptor as soon as the component
+         * exists.
+         */
+        private val configHelper = createConfigHelper()
+
+        private val featureCache by lazyUnsynchronized {
+            FeatureCache(
+                provider = createFeatureProvider()
+            )
+        }
+
+        private val purchaseUseCase by lazyUnsynchronized {
+            PurchaseUseCase(
+                purchaser = getPurchaser(),
+                eventSink = appDeps.getEventSink(),
+                purchaseActions = getPurchaseActionsInterceptor()
+            )
+        }
+
+        private val purchaseManager by lazyUnsynchronized {
+            PurchaseManager(
+                ads = appDeps.getApplication(),
+                subscription = appDeps.getSubscription(),
+                activityHolder = rootDeps.getActivityHolder(),
+                eventSink = appDeps.getEventSink(),
+                purchaseFactory = appDeps.getPurchaseFactory(),
+                subscriptionStatusProvider = getSubscriptionStatusProvider()
+            ) { getFeatureCache() }
+        }
+
+        private val purchaseActionRelay by lazyUnsynchronized {
+            PurchaseActionRelay()
+        }
+
+        private val stateRelay by lazyUnsynchronized {
+            StateRelay()
+        }
+
+        private val interstitialPromoRegistrar by lazyUnsynchronized {
+            InterstitialPromoRegistrar(
+                configHelper = configHelper
+            )
+        }
+
+        override fun getPurchaseUseCase(): PurchaseUseCase {
+            return purchaseUseCase
+        }
+
+        override fun getPurchaseEventSource(): PurchaseEventSource {
+            // The event source and the actions interceptor are the same PurchaseActionRelay
+            // instance.
+            return getPurchaseActionsInterceptor()
+        }
+
+        override fun getPurchaseActionsInterceptor(): PurchaseActionsInterceptor = purchaseActionRelay
+
+        override fun getFeatureCache(): FeatureCache {
+            return featureCache
+        }
+
+        /**
+         * A new PromoConfigSource is made per call, all over the single shared configHelper.
+         */
+        override fun getCategoriesProvider(): CategoriesProvider = PromoConfigSource(
+            configManager = configHelper
+        )
+
+        override fun getInterstitialPromoRegistrar(): InterstitialPromoRegistrar = interstitialPromoRegistrar
+
+        /**
+         * Always the same StateRelay, so every consumer sees one shared subscription state.
+         */
+        override fun getSubscriptionStatusProvider(): SubscriptionStatusProvider = stateRelay
+
+        private fun createAppConfig() = AppConfig(
+            resources = appDeps.getApplication(),
+            packageName = appDeps.getAppInfo()
+        )
+
+        private fun createConfigHelper(): ConfigHelper {
+            // createAppConfig() runs four times here, so each value comes from a separate
+            // AppConfig instance.
+            val configManager = ConfigManager(
+                context = appDeps.getApplication(),
+                configUrl = createAppConfig().getConfigUrl(),
+                analytics = createAnalyticsForwarder(),
+                resourceCache = createResourceCache(),
+                configSource = ConfigSource,
+                logger = AndroidLogger(),
+                loadTrigger = LoadTrigger.IMMEDIATELY,
+                logLevel = createAppConfig().getLogLevel(),
+                deviceType = createAppConfig().getDeviceType(),
+                screenOrientation = ScreenOrientation.PORTRAIT,
+                dataFilePath = createAppConfig().getDataFilePath(),
+                userIdProvider = AppUserIdProvider()
+            )
+            val cm = ConfigHelper(
+                manager = configManager,
+                enabledStateProvider = appDeps
+                    .getConsentProvider()
+                    .getEnabledStateProvider()
+            )
+            // Runs before the promo interceptor is registered, so events may reach the helper
+            // before CUSTOM_PROMO routing exists.
+            appDeps
+                .getEventQueue()
+                .addListener(cm)
+            val promoRouter = createPromoRouter(rootDeps)
+            // CUSTOM_PROMO promos are routed to a PromoRouter whose only registered promo is
+            // RateUsPromo.
+            cm.registerPromoInterceptor(
+                PromoType.CUSTOM_PROMO,
+                promoRouter
+            )
+            return cm
+        }
+
+        private fun createPromoRouter(activityDeps: RootComponent): PromoRouter {
+            return PromoRouter().apply {
+                register(RateUsPromo(
+                    activityHolder = activityDeps.getActivityHolder(),
+                    controller = RateUsDialogController()
+                ))
+            }
+        }
+
+        /**
+         * Analytics is passed as a lambda, so appDeps.getAnalytics() is not called while the
+         * forwarder is built.
+         */
+        private fun createAnalyticsForwarder(): EventSink = AnalyticsForwarder {
+            appDeps.getAnalytics()
+        }
+
+        private fun createResourceCache(): ResourceCache = PurchaseStatusProvider(
+            purchaser = { getPurchaser() },
+            cache = appDeps.getEventSink(),
+            provider = appDeps.getSubscriptionCache()
+        )
+
+        private fun createFeatureProvider(): FeatureProvider = RemoteFeatureProvider(
+            configManager = configHelper
+        )
+
+        /**
+         * Public on the impl only and not part of ActivityComponent; returns the lazily built
+         * purchaseManager.
+         */
+        fun getPurchaser(): Purchaser = purchaseManager
+    }
+
+    companion object ActivityComponentFactory {
+        fun create(
+            appDeps: app.di2.AppComponent,
+            activityDeps: RootComponent
+        ): ActivityComponent {
+            return ActivityComponentImpl(
+                appDeps = appDeps,
+                rootDeps = activityDeps
+            )
+        }
+    }
+}

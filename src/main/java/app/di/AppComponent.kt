@@ -1,0 +1,106 @@
+package app.di
+
+import ads.AdFailureLogger
+import ads.AdPresenter
+import ads.AdsFacade
+import ads.SessionNumberAdapter
+import ads.bridge.AdConfigProvider
+import ads.bridge.AdsLoadAdapter
+import ads.bridge.AdsShutdownAdapter
+import app.unlocker.ShowState
+import app.util.lazyUnsynchronized
+import logging.AndroidLogger
+import persistence.AdsReleasable
+import persistence.UnlockedIdsLoader
+
+interface AppComponent {
+    fun getStore(): AdPresenter
+    fun getStorage(): AdsReleasable
+    fun getFiles(): AdsFacade
+    fun getRouter2(): UnlockedIdsLoader
+
+    /**
+     * Private, so instances come only from AppComponentFactory.create.
+     */
+    private class AppComponentImpl(
+        appDeps: app.di2.AppComponent,
+        promoDeps: ActivityComponent,
+        rootDeps: RootComponent,
+    ) : AppComponent {
+
+        /**
+         * Registration runs inside also, right after this presenter is built, so the registrar
+         * receives the same instance getStore returns.
+         */
+        private val presenter by lazyUnsynchronized {
+            AdPresenter(
+                files = getFiles(),
+                failures = AdFailureLogger(
+                    repo = appDeps.getAnalytics()
+                )
+            ).also { adPresenter ->
+                promoDeps.getInterstitialPromoRegistrar()
+                    .register(
+                        adPresenter,
+                        AndroidLogger()
+                    )
+            }
+        }
+
+        private val facade by lazyUnsynchronized {
+            AdsFacade(
+                activity = appDeps.getApplication(),
+                activityHolder = rootDeps.getActivityHolder(),
+                promoEvents = appDeps.getAnalytics(),
+                sessionNumberProvider = SessionNumberAdapter(
+                    sessionCounter = appDeps
+                        .getSettings()
+                        .getSessionCounter()
+                ),
+                adConfig = AdConfigProvider(
+                    mediator = promoDeps.getFeatureCache()
+                ),
+                showState = ShowState(),
+                stats = AdFailureLogger(
+                    repo = appDeps.getAnalytics()
+                ),
+                subscriptionStatusProvider = promoDeps.getSubscriptionStatusProvider(),
+                subscriptionCache = appDeps.getSubscriptionCache(),
+                purchaseManager = appDeps.getAppInfo(),
+                navigationProvider = appDeps.getNavigationProvider()
+            )
+        }
+
+        /**
+         * A new adapter is returned on every call, but each one wraps the one shared facade from
+         * getFiles.
+         */
+        override fun getRouter2(): UnlockedIdsLoader = AdsLoadAdapter(
+            files = getFiles()
+        )
+
+        override fun getStorage(): AdsReleasable = AdsShutdownAdapter(
+            files = getFiles()
+        )
+
+        override fun getStore(): AdPresenter = presenter
+
+        override fun getFiles(): AdsFacade = facade
+    }
+
+    companion object AppComponentFactory {
+        /**
+         * Parameters are passed by name, so the differing order of rootDeps and promoDeps here is
+         * harmless.
+         */
+        fun create(
+            appDeps: app.di2.AppComponent,
+            rootDeps: RootComponent,
+            promoDeps: ActivityComponent
+        ): AppComponent = AppComponentImpl(
+            appDeps = appDeps,
+            promoDeps = promoDeps,
+            rootDeps = rootDeps
+        )
+    }
+}

@@ -1,0 +1,59 @@
+package app.di
+
+import bl.d_2
+import bl.i_2
+import navigation2.ExtendedScreenCommands
+import navigation2.FlowRouterCommands
+import navigation2.NavigatorHolderAdapter
+import navigation2.NavigatorSetter
+import navigation2.RouterCommands
+import navigation2.ScreenCommands
+import navigation5.ScreenNavigator
+import app.navigation.screens2.RootFlowScreen
+
+interface NavigationComponent {
+    fun getScreenCommands(): ScreenCommands
+    fun getNavigatorHolder(): i_2
+    fun getExtendedScreenCommands(): ExtendedScreenCommands
+    fun getNavigatorSetter(): NavigatorSetter
+
+    private class NavigationComponentImpl() : NavigationComponent {
+        private val flowRouterCommands: FlowRouterCommands
+        private val navigatorHolder: i_2
+        private val routerCommands: RouterCommands
+        private val navigatorSetter: NavigatorSetter
+
+        /**
+         * Two separate ScreenNavigators are built. The root one backs flowRouterCommands and
+         * navigatorHolder; the second backs routerCommands and navigatorSetter. Commands sent
+         * through one never reach the other's buffer.
+         */
+        init {
+            val rootNavigator = ScreenNavigator()
+            val mRootNavigatorHolder =
+                d_2.b
+                    .a(rootNavigator)
+            flowRouterCommands = FlowRouterCommands(
+                mRootNavigatorHolder.a() as ScreenNavigator,
+                mRootFlowScreenFactory = { RootFlowScreen(it) }
+            )
+            // The holder given out is the root navigator's command buffer, not the holder created
+            // above.
+            navigatorHolder = rootNavigator.getCommandBuffer()
+            val navigator = ScreenNavigator()
+            routerCommands = RouterCommands(navigator)
+            navigatorSetter = NavigatorHolderAdapter(navigator.getCommandBuffer())
+        }
+
+        override fun getScreenCommands(): ScreenCommands = routerCommands
+        override fun getNavigatorHolder(): i_2 = navigatorHolder
+        override fun getExtendedScreenCommands(): ExtendedScreenCommands = flowRouterCommands
+        override fun getNavigatorSetter(): NavigatorSetter = navigatorSetter
+    }
+
+    companion object NavigationComponentFactory {
+        fun create(): NavigationComponent {
+            return NavigationComponentImpl()
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.di2
+
+import android.app.Application
+import app.component3.ComponentInjector
+import app.component4.ComponentCache
+import util.ArrayUtils
+
+/**
+ * Builds the component tree, stores it in ComponentHolder and registers
+ * the feature components with ComponentInjector.
+ */
+object AppInitializer {
+
+    /**
+     * Initializes the component tree for the given application.
+     */
+    fun initialize(application: Application) {
+        // Build the full component tree.
+        // Stores in ComponentHolder so appComponent works.
+        val appComponent = AppComponent.factory(application)
+        // The holder is set before the feature components are registered, so appComponent can
+        // already be read when ComponentInjector.initialize runs.
+        ComponentHolder.init(appComponent)
+
+        // Lazily created feature components; all but the first are
+        // taken from the first one once it is resolved.
+        val components = ArrayUtils.toList(
+            ComponentCache(
+                app.component2.AppComponent::class.java
+            ) { app.component2.AppComponent.FACTORY.create() },
+            ComponentCache(
+                app.di5.AppComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).storageComponent },
+            ComponentCache(
+                sync.SyncComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).syncComponent },
+            ComponentCache(
+                di.component.AppComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).pushComponent },
+            ComponentCache(
+                app.di.component.ScreenComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).networkComponent },
+            ComponentCache(
+                app.injection.SettingsComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).settingsComponent },
+            ComponentCache(
+                app.component.AppComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).navigationComponent },
+            ComponentCache(
+                lorlanex.TrialComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).analyticsComponent },
+            ComponentCache(
+                database.DatabaseComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).databaseComponent },
+            ComponentCache(
+                app.component5.AppComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).themeComponent },
+            ComponentCache(
+                app.navigation.AppComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).imageLoaderComponent },
+            ComponentCache(
+                usersurvey.UserSurveyComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).featureComponent },
+        )
+        // Every factory lambda except the first looks up the app.component2.AppComponent entry
+        // through ComponentInjector. That entry must therefore stay in this list, and
+        // ComponentInjector must be initialized before any of those lambdas is invoked. The cast
+        // throws ClassCastException if the lookup returns any other type.
+        ComponentInjector.initialize(
+            application,
+            components
+        )
+    }
+}

@@ -1,0 +1,230 @@
+package app.di3
+
+import android.annotation.SuppressLint
+import app.audio.pd.PackLoader
+import app.audio.pd.PackLoader2
+import app.audio.pd.PdPlaybackEngine
+import app.audio.pd.PlaybackPort
+import app.loop.color.EventRelays
+import app.loop.color.TickCounter
+import app.packs3.PackFileCleaner
+import app.packs3.PackFileStorage
+import app.packs3.PackResampler
+import app.packs3.PackResetTask
+import app.packs3.RecordingDirectoryProvider
+import app.packs3.SettingsStorage
+import app.packs3.TrackMerger
+import app.patch.PatchInitializer
+import app.patch.PatchPlayerController
+import app.util.lazyUnsynchronized
+import audio.AudioEncoder
+import audio.BassEncoder
+import com.dradario.layers.util.audio.resample.NativeResampler
+import java.io.File
+import java.util.concurrent.Executors
+import pd.messages.PdMessagesInbox
+import sv.Scheduler
+import uw.Schedulers
+
+interface ServicesComponent {
+
+    fun getPlaybackEngine(): PackLoader2
+
+    fun getAudioRecorder(): PatchPlayerController
+
+    fun getSampleLoader(): SettingsStorage
+
+    fun getExecutors(): EventRelays
+
+    fun getSequencerState(): AudioEncoder
+
+    fun getTickCounter(): TickCounter
+
+    fun getAudioEngineHandle(): PlaybackPort
+
+    fun getStorageManager(): TrackMerger
+
+    fun getExportManager(): PackResetTask
+
+    companion object ServicesComponentFactory {
+        @SuppressLint("StaticFieldLeak")
+        fun createServices(deps: ApplicationDependencies): ServicesComponent =
+            ServicesComponentImpl(deps)
+
+        /**
+         * Getters backed by a stored or lazy value share one instance. The others build a new
+         * object on every call, so each caller gets its own PackLoader2, AudioEncoder,
+         * TrackMerger, PackResetTask and PackFileStorage.
+         */
+        private class ServicesComponentImpl(private val deps: ApplicationDependencies) :
+            ServicesComponent {
+            // Reuses the shared recorder and engine handle, but builds fresh storage, file and
+            // session helpers on each call.
+            override fun getPlaybackEngine(): PackLoader2 = PackLoader2(
+                pdPatchExecutor = getAudioRecorder(),
+                audioEngineHandle = getAudioEngineHandle(),
+                dataStorage = getDataStorage(),
+                audioFileManager = getAudioFileManager(),
+                audioSessionManager = getAudioSessionManager(),
+                sampleLoader = getSampleLoader(),
+                pdMessagesInbox = PdMessagesInbox
+            )
+
+            override fun getAudioRecorder(): PatchPlayerController {
+                return audioRecorder
+            }
+
+            override fun getSampleLoader(): SettingsStorage {
+                return sampleLoaderLazy.value
+            }
+
+            override fun getExecutors(): EventRelays {
+                return executorsLazy.value
+            }
+
+            // Each call returns a new AudioEncoder, but all of them wrap the one shared
+            // BassEncoder.
+            override fun getSequencerState(): AudioEncoder {
+                return AudioEncoder(sequencer = getSequencer())
+            }
+
+            override fun getTickCounter(): TickCounter {
+                return tickCounterLazy.value
+            }
+
+            override fun getAudioEngineHandle(): PlaybackPort {
+                return audioEngineHandle
+            }
+
+            // The directory provider is rebuilt on every call as well.
+            override fun getStorageManager(): TrackMerger {
+                val recordingDirectoryProvider = RecordingDirectoryProvider(
+                    context = deps.getContext(),
+                    userData = deps.getUserData(),
+                    timeProvider = deps.getTimeProvider()
+                )
+                return TrackMerger(
+                    recordingDirectoryProvider = recordingDirectoryProvider,
+                    audioSessionManager = getAudioSessionManager(),
+                    executorStopSignal = getExecutors().getStopSignal(),
+                    sequencerState = getSequencerState(),
+                    9
+                )
+            }
+
+            override fun getExportManager(): PackResetTask {
+                return PackResetTask(
+                    audioSessionManager = getAudioSessionManager(),
+                    soundstackDirectory = getWorkspaceFolder()
+                )
+            }
+
+            private fun getSequencer(): BassEncoder {
+                return sequencerStateLazy.value
+            }
+
+            private fun getNativeResampler(): NativeResampler {
+                return resamplerLazy.value
+            }
+
+            private fun getDataStorage() = PackFileCleaner(
+                soundstackDirectory = getWorkspaceFolder()
+            )
+
+            // Several getters call this, so one playback engine ends up holding more than one
+            // PackFileStorage.
+            private fun getAudioSessionManager() = PackFileStorage(
+                context = deps.getContext(),
+                sequencerState = getSequencerState(),
+                timeProvider = deps.getTimeProvider()
+            )
+
+            private fun getPlaybackController(): PackLoader = PackLoader(
+                soundstackDirectory = getWorkspaceFolder(),
+                audioSessionManager = getAudioSessionManager(),
+                sampleLoader = getSampleLoader(),
+                pdMessagesInbox = PdMessagesInbox,
+                timeProvider = deps.getTimeProvider()
+            )
+
+            private fun getAudioFileManager(): PackResampler =
+                PackResampler(
+                    context = deps.getContext(),
+                    audioSessionManager = getAudioSessionManager(),
+                    sampleLoader = getSampleLoader(),
+                    nativeResampler = getNativeResampler()
+                )
+
+            private fun getPdExecutor(): Scheduler =
+                pdExecutorLazy.value
+
+            private fun getWorkspaceFolder(): File =
+                workspaceFolderLazy.value
+
+            // Gives the Pd thread maximum priority and a fixed name.
+            private fun newPdThread(runnable: Runnable): Thread = Thread(
+                runnable,
+                "PdProcessingThread"
+            ).apply {
+                priority = Thread.MAX_PRIORITY
+            }
+
+            // The executor has a single thread, so work scheduled on it runs one task at a time in
+            // submission order and never concurrently.
+            private val pdExecutorLazy = lazyUnsynchronized {
+                Schedulers.from(Executors.newSingleThreadExecutor(::newPdThread))
+            }
+
+            private val resamplerLazy = lazyUnsynchronized {
+                NativeResampler(
+                    timeProvider = deps.getTimeProvider()
+                )
+            }
+
+            private val sequencerStateLazy = lazyUnsynchronized { BassEncoder() }
+
+            // Only the path is built here. Nothing in this line creates the directory.
+            private val workspaceFolderLazy = lazyUnsynchronized {
+                File(deps.getContext().filesDir, "working_space")
+            }
+            private val sampleLoaderLazy = lazyUnsynchronized {
+                SettingsStorage(deps.getContext())
+            }
+
+            // Built eagerly at construction, so workspaceFolderLazy must stay declared above it.
+            private val audioRecorder = PatchPlayerController(
+                context = deps.getContext(),
+                pdPatchInitializer = PatchInitializer(
+                    context = deps.getContext(),
+                    soundstackDirectory = getWorkspaceFolder(),
+                    timeProvider = deps.getTimeProvider()
+                ),
+                9,
+                0.7f
+            )
+
+            private val tickCounterLazy = lazyUnsynchronized {
+                TickCounter()
+            }
+
+            private val executorsLazy = lazyUnsynchronized {
+                EventRelays()
+            }
+
+            // This must stay declared last. Its arguments reach workspaceFolderLazy,
+            // sequencerStateLazy, sampleLoaderLazy, pdExecutorLazy, tickCounterLazy and
+            // executorsLazy, which would still be null if they were declared below it.
+            private val audioEngineHandle = PdPlaybackEngine(
+                context = deps.getContext(),
+                playbackController = getPlaybackController(),
+                pdExecutor = getPdExecutor(),
+                tickSignal = getTickCounter().getTickSignal(),
+                executorStartSignal = getExecutors().getStartTrigger(),
+                executorStopSignal = getExecutors().getStopTrigger(),
+                9,
+                0.7f
+            )
+
+        }
+    }
+}

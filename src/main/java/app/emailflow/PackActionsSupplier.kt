@@ -1,0 +1,42 @@
+package app.emailflow
+
+import app.category.PackCategoryInputRelay
+import app.packs4.PackAction
+import purchase2.PurchaseEventSource
+import sv.l_2
+
+class PackActionsSupplier(
+    private val categoryId: Long,
+    private val purchaseActionsObserver: PurchaseEventSource,
+    private val openRecentPackDispatcher: PackCategoryInputRelay,
+) : () -> l_2<PackAction> {
+
+    /**
+     * On subscription this emits OpenCategory, Dismiss and Refresh, in that order. Every purchase
+     * event re-requests OpenCategory for the same categoryId. Every relay input becomes a
+     * PurchasePack.
+     */
+    override fun invoke(): l_2<PackAction> = l_2.d0(
+        l_2.Z(
+            PackAction.OpenCategory(categoryId),
+            PackAction.Dismiss,
+            PackAction.Refresh,
+        ),
+        purchaseActionsObserver.observeEvents()
+            .b0 { PackAction.OpenCategory(categoryId) },
+        openRecentPackDispatcher.observeCategories()
+            .b0(NewsActionMapper),
+    )
+
+    /**
+     * Copies the pack, category name and premium flag from the relay input unchanged.
+     */
+    private object NewsActionMapper : (PackCategoryInputRelay.PackCategoryInput) -> PackAction.PurchasePack {
+
+        override fun invoke(it: PackCategoryInputRelay.PackCategoryInput) = PackAction.PurchasePack(
+            newPack = it.pack,
+            categoryName = it.categoryName,
+            hasUserPremium = it.hasUserPremium,
+        )
+    }
+}

@@ -1,0 +1,262 @@
+package app.emailflow
+
+import ads.AdsFacade
+import ads.PackId
+import app.category.AudioPlayer
+import app.category.PackCategoryRepository
+import app.category.PackRepository
+import app.model.PackModel
+import app.packs4.Effect
+import app.packs4.PackAction
+import app.packs4.PackRoute
+import app.packs4.State
+import app.premium.PremiumSettings
+import app.promo2.FeatureCache
+import sv.l_2
+import sv.r_2
+import tw.d_2
+import vv.a_2
+import yv.c_2
+
+/**
+ * Turns each PackAction into a stream of effects. Wishes are dispatched again by their route type
+ * in reduceWish.
+ */
+class PackMiddleware(
+    private val packRepository: PackRepository,
+    private val categoryRepository: PackCategoryRepository,
+    private val packPlaybackRepository: AudioPlayer,
+    private val appSettingsRepository: PremiumSettings,
+    private val remoteConfig: FeatureCache,
+    private val adsFacade: AdsFacade,
+) : (State, PackAction) -> l_2<out Effect> {
+
+    override fun invoke(state: State, action: PackAction): l_2<out Effect> {
+        return when (action) {
+            is PackAction.OpenCategory -> loadPacks(action)
+            is PackAction.Refresh -> observePlayback()
+            is PackAction.Dismiss -> observeStopped()
+            is PackAction.SubmitWish -> reduceWish(state, action.wish)
+            is PackAction.PurchasePack -> openRecentPack(state, action)
+        }
+    }
+
+    private fun reduceWish(
+        state: State,
+        wish: PackRoute,
+    ): l_2<Effect> {
+        return when (wish) {
+            is PackRoute.Back -> resetPlaybackFlow()
+            is PackRoute.PackPreview -> purchasePack(wish)
+            is PackRoute.PurchasePackById -> showReward(wish)
+            is PackRoute.OpenPackById -> openPremium(state, wish)
+            is PackRoute.OpenPack -> openPack(state, wish)
+            is PackRoute.SelectPackById -> requestPremium(state, wish)
+        }
+    }
+
+    /**
+     * Recent packs and the category text are both fetched for the same categoryId. The result is
+     * then combined with the unlocked flag and the academy pack names into one Effect.Loaded.
+     */
+    private fun loadPacks(action: PackAction.OpenCategory): l_2<Effect> = d_2
+        .a(
+            packRepository.getRecentPacks(action.categoryId),
+            categoryRepository.getRecentText(action.categoryId),
+        )
+        .m { (packs, categoryName) ->
+            r_2
+                .N(
+                    appSettingsRepository.observeUnlocked(),
+                    packRepository.getAcademyPacks2()
+                        .v(PackNamesMapper.INSTANCE),
+                    CategoryPacksZipper(
+                        packs = packs,
+                        categoryName = categoryName,
+                    ),
+                )
+        }
+        .I()
+        .e0(a_2.a())
+
+    /**
+     * Every completed playback event maps to Effect.Loading.
+     */
+    private fun observePlayback(): l_2<Effect> = packPlaybackRepository.completedEvents()
+        .b0(EmptyEffectMapper)
+        .e0(a_2.a())
+
+    /**
+     * Playback errors are emitted as Effect.Failed carrying the throwable.
+     */
+    private fun observeStopped(): l_2<Effect> = packPlaybackRepository.errorEvents()
+        .b0(ErrorEffectMapper)
+        .e0(a_2.a())
+
+    private fun openPack(
+        state: State,
+        wish: PackRoute.OpenPack,
+    ): l_2<Effect> = remoteConfig.academyFeature()
+        .I()
+        .b0(OpenPackMapper(state, this, wish))
+        .e0(a_2.a())
+
+    private fun openPremium(
+        state: State,
+        wish: PackRoute.OpenPackById,
+    ): l_2<Effect> = remoteConfig.academyFeature()
+        .I()
+        .b0(OpenPremiumMapper(state, wish))
+
+    /**
+     * The premium flag comes from the action, not from the state. The unlocked ids still come from
+     * state.
+     */
+    private fun openRecentPack(
+        state: State,
+        wish: PackAction.PurchasePack,
+    ): l_2<Effect> = remoteConfig.academyFeature()
+        .I()
+        .b0 { buildPackEffect(wish.hasUserPremium, state.unlockedPackIds, wish.newPack, wish.categoryName, it) }
+        .e0(a_2.a())
+
+    private fun requestPremium(
+        state: State,
+        wish: PackRoute.SelectPackById,
+    ): l_2<Effect> {
+        // first throws NoSuchElementException if state.packs holds no pack with this id.
+        val pack = state.packs.first { it.id == wish.packId }
+        return l_2.X(Effect.PremiumRequested(pack, wish.categoryName))
+    }
+
+    /**
+     * "packs_details" is passed to unlockItem2 as a fixed string for every unlock from this
+     * screen. If the unlock stream ends without an emission, Effect.Empty is emitted.
+     */
+    private fun showReward(wish: PackRoute.PurchasePackById): l_2<Effect> =
+        l_2
+            .X(wish)
+            .N { showRewardWish ->
+                adsFacade.unlockItem2(PackId(showRewardWish.packId), "packs_details")
+                    .v(NorneFenMapper(this, showRewardWish))
+                    .y(Effect.Empty)
+            }
+            .e0(a_2.a())
+
+    private fun purchasePack(wish: PackRoute.PackPreview): l_2<Effect> = l_2
+        .Q {
+            // play's result picks the effect: true gives Unlocked with the pack id, false gives
+            // Loading.
+            val isPlaying = packPlaybackRepository.play(wish.pack.source)
+            if (isPlaying) {
+                Effect.Unlocked(wish.pack.id)
+            } else {
+                Effect.Loading
+            }
+        }
+        .e0(a_2.a())
+
+    private fun resetPlaybackFlow(): l_2<Effect> = l_2
+        .Q<Effect> {
+            // Playback is released before Loading is emitted, so the effect always follows the
+            // release.
+            packPlaybackRepository.release()
+            Effect.Loading
+        }
+        .e0(a_2.a())
+
+    private class CategoryPacksZipper(
+        private val packs: List<PackModel>,
+        private val categoryName: String,
+    ) : c_2<Boolean, List<String>, Effect> {
+
+        // t is the unlocked flag and u the academy pack names. Effect.Loaded takes them in the
+        // order packs, names, category name, flag.
+        override fun apply(t: Boolean, u: List<String>): Effect = Effect
+            .Loaded(packs, u, categoryName, t)
+    }
+
+    private class PackNamesMapper : (List<PackModel>) -> List<String> {
+
+        override fun invoke(academyPacks: List<PackModel>): List<String> = academyPacks.map { pack -> pack.name }
+
+        companion object {
+            val INSTANCE = PackNamesMapper()
+        }
+    }
+
+    private class OpenPackMapper(
+        private val state: State,
+        private val middleware: PackMiddleware,
+        private val wish: PackRoute.OpenPack,
+    ) : (Boolean) -> Effect {
+
+        override fun invoke(withTutorialAnimation: Boolean): Effect {
+            // The pack is looked up again in state by id, so the state's copy is used rather than
+            // wish.pack. This throws if the id is absent.
+            val pack = state.packs.first { it.id == wish.pack.id }
+            return middleware.buildPackEffect(
+                state.hasUserPremium,
+                state.unlockedPackIds,
+                pack,
+                wish.categoryName,
+                withTutorialAnimation,
+            )
+        }
+    }
+
+    // Opens the pack for premium users or when it is unlocked; otherwise shows its preview.
+    private fun buildPackEffect(
+        hasPremium: Boolean,
+        unlockedPackIds: Set<Long>,
+        pack: PackModel,
+        categoryTitle: String,
+        withTutorialAnimation: Boolean,
+    ) = when {
+        // Checks run in order, and any match opens the tutorial. For example, a locked pack whose
+        // id is in unlockedPackIds, for a non-premium user, still gets ShowTutorial.
+        hasPremium -> Effect.ShowTutorial(pack, categoryTitle, withTutorialAnimation)
+        pack.lockType == PackModel.LockType.UNLOCKED -> Effect.ShowTutorial(pack, categoryTitle, withTutorialAnimation)
+        pack.id in unlockedPackIds -> Effect.ShowTutorial(pack, categoryTitle, withTutorialAnimation)
+        else -> Effect.ShowPreview(pack, categoryTitle)
+    }
+
+    private class OpenPremiumMapper(
+        private val state: State,
+        private val wish: PackRoute.OpenPackById,
+    ) : (Boolean) -> Effect {
+
+        override fun invoke(withTutorialAnimation: Boolean): Effect {
+            val pack = state.packs.first { it.id == wish.packId }
+            // Always ShowTutorial. The premium and lock checks in buildPackEffect are not applied
+            // here.
+            return Effect.ShowTutorial(pack, wish.categoryName, withTutorialAnimation)
+        }
+    }
+
+    private class NorneFenMapper(
+        private val middleware: PackMiddleware,
+        private val wish: PackRoute.PurchasePackById,
+    ) : (Boolean) -> Effect {
+
+        override fun invoke(isUnlocked: Boolean): Effect = if (isUnlocked) {
+            // On success, the repository is updated with the unlocked ids before Ready is emitted.
+            // Ready carries the same set.
+            val unlockedPackIds = middleware.adsFacade.getUnlockedItems()
+            middleware.categoryRepository.updateUnlockedPacks(unlockedPackIds)
+            Effect.Ready(wish.packId, wish.categoryName, unlockedPackIds)
+        } else {
+            Effect.Empty
+        }
+    }
+
+    private object EmptyEffectMapper : (Unit) -> Effect {
+
+        override fun invoke(p1: Unit) = Effect.Loading
+    }
+
+    private object ErrorEffectMapper : (Throwable) -> Effect {
+
+        override fun invoke(p1: Throwable) = Effect.Failed(p1)
+    }
+}

@@ -1,0 +1,27 @@
+package app.loop
+
+import app.loop.model.Composition
+import app.loop.model.LoopModel
+import sv.a_2
+
+/**
+ * Playback contract for the loop grid; loadPack accepts a null pack name.
+ */
+interface LoopEngine {
+
+    fun prepare()
+    fun release()
+
+    fun initSegments(initialSegments: IntArray)
+    fun setSegments(loops: Array<LoopModel>, segments: IntArray)
+    fun loadPack(packName: String?): a_2
+    fun loadComposition(composition: Composition): a_2
+    fun getCurrentSegment(): Int
+    fun indexOfLoop(loop: LoopModel): Int
+
+    fun updateLoopModel(model: LoopModel)
+    fun stopPlayback()
+    fun reset()
+    fun setLoopCount(count: Int)
+
+}

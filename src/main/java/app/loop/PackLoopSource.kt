@@ -1,0 +1,54 @@
+package app.loop
+
+import app.loop.model.LoopModel
+import app.loops.model.LoopType
+import app.packs3.SettingsStorage
+import sv.l_2
+
+internal class PackLoopSource(
+    private val packSettingsStorage: SettingsStorage
+) : LoopStateSource {
+
+    override fun observeLoopsByType(): l_2<Map<LoopModel.Type, List<LoopModel>>> {
+        return packSettingsStorage.updates
+            .x0 {
+                packSettingsStorage.observeInstrumentCounts()
+                    .v { map ->
+                        buildMap {
+                            // Only types present in the counts map get an entry. A count of 0
+                            // gives an empty list.
+                            map.forEach { (loopType, count) ->
+                                val type = loopType.toTrackType()
+                                val loops = buildLoops(type, count)
+                                put(type, loops)
+                            }
+                        }
+                    }
+            }
+    }
+
+    override fun observeLoopCount(): l_2<Int> {
+        // The loop count emitted here is the storage's sampleRate value.
+        return packSettingsStorage.updates
+            .x0 { packSettingsStorage.sampleRate }
+    }
+
+    override fun getLength(): l_2<Float> {
+        return packSettingsStorage.updates
+            .x0 { packSettingsStorage.loopLength }
+    }
+
+    private fun buildLoops(type: LoopModel.Type, count: Int): List<LoopModel> {
+        // Loop numbers start at 1, so a count of 3 gives loops 1, 2 and 3. indexOfLoop then maps
+        // them to baseId + 1 through baseId + 3.
+        return List(count) { number -> LoopModel(type, number + 1, false) }
+    }
+
+    private fun LoopType.toTrackType(): LoopModel.Type = when (this) {
+        LoopType.BASS -> LoopModel.Type.Bass
+        LoopType.BEAT -> LoopModel.Type.Beat
+        LoopType.SYNTH -> LoopModel.Type.Synth
+        LoopType.FX -> LoopModel.Type.Fx
+        LoopType.VOK -> LoopModel.Type.VocGuitar
+    }
+}

@@ -1,0 +1,18 @@
+package app.loop.color
+
+import yv.e_2
+
+internal class TickCounter {
+    private var count = 0
+    var listener: ((Int) -> Unit)? = null
+
+    // Hands the current tick to the listener, then advances the counter
+    val tickSignal = e_2<Unit> { listener?.invoke(count).also { count++ } }
+
+    /**
+     * The next tick reports start, then start + 1. The count advances even while listener is null.
+     */
+    fun startFrom(start: Int) {
+        count = start
+    }
+}

@@ -1,0 +1,83 @@
+package app.loop.view
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import x0.b_2
+import x0.e_2
+import x0.f_2
+import x0.g_2
+
+object ScaleAnimations {
+
+    /**
+     * Both views always receive the same scale.
+     */
+    fun startScaleAnimation(iconView: View, backgroundView: View) {
+        // The spring runs on the scale multiplied by 1000.
+        val springForce = e_2()
+        val springAnimation = f_2(springForce).apply {
+            t(g_2(1000f))
+            q().d(0.2f)
+            q().f(1500f)
+            k(1200f)
+            c { animation, value, velocity ->
+                onSpringUpdate(iconView, backgroundView, animation, value, velocity)
+            }
+        }
+
+        // This grows the scale from 1 to 1.2 over 200 ms. When it ends, the listener calls m on
+        // springAnimation.
+        val animator = ValueAnimator.ofFloat(1f, 1.2f).apply {
+            interpolator = DecelerateInterpolator()
+            duration = 200
+            addListener(ScaleAnimatorListener(springAnimation))
+            addUpdateListener { animator -> onAnimatorFrame(iconView, backgroundView, animator) }
+        }
+
+        animator.start()
+    }
+
+    private fun onSpringUpdate(
+        iconView: View,
+        backgroundView: View,
+        scale: b_2,
+        value: Float,
+        velocity: Float,
+    ) {
+        // This converts back from the spring's ×1000 units, so a value of 1200 becomes a scale of
+        // 1.2.
+        val floatValue = value / 1000f
+        iconView.setViewScale(floatValue)
+        backgroundView.setViewScale(floatValue)
+    }
+
+    private fun onAnimatorFrame(iconView: View, backgroundView: View, animator: ValueAnimator) {
+        // The cast holds because the animator was built with ofFloat.
+        val floatValue = animator.animatedValue as Float
+        iconView.setViewScale(floatValue)
+        backgroundView.setViewScale(floatValue)
+    }
+
+    private fun View.setViewScale(scale: Float) {
+        scaleX = scale
+        scaleY = scale
+    }
+
+    private class ScaleAnimatorListener(
+        private val springAnimation: f_2,
+    ) : Animator.AnimatorListener {
+
+        override fun onAnimationCancel(animation: Animator) = Unit
+        override fun onAnimationRepeat(animation: Animator) = Unit
+        override fun onAnimationStart(animation: Animator) = Unit
+
+        /**
+         * Android also reports end after a cancel, so m runs in that case too.
+         */
+        override fun onAnimationEnd(animation: Animator) {
+            springAnimation.m()
+        }
+    }
+}

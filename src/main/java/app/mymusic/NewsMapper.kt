@@ -1,0 +1,105 @@
+package app.mymusic
+
+import app.model.PackModel
+import app.navigation2.Action
+import app.navigation2.Effect
+import app.navigation2.NewsEvent
+import app.navigation2.MyMusicViewState
+import error.ErrorMapper
+import app.errors2.PlaybackFailedException
+import app.errors2.DeleteFailedException
+import app.errors2.PreviewFailedException
+import app.errors2.ShareFailedException
+import mvi.ClickCallback3
+
+/**
+ * Turns each effect into at most one NewsEvent. Effects not listed give null.
+ */
+class NewsMapper(
+    private val errorHandler: ErrorMapper
+) : ClickCallback3<Action, Effect, MyMusicViewState, NewsEvent?> {
+    /**
+     * Error effects are wrapped before mapping: PlaybackFinished as a playback failure,
+     * DeleteError as a delete failure, RenameError as a preview failure and SaveError as a share
+     * failure.
+     */
+    override fun invoke(
+        action: Action,
+        effect: Effect,
+        state: MyMusicViewState
+    ): NewsEvent? = when (effect) {
+
+        is Effect.PlaybackReady -> NewsEvent.OpenPackFlow(
+            effect.pack(),
+            effect.categoryName(),effect.rensaTroModel(),
+            isPackUnlocked(state,effect.pack()),
+            effect.withTutorial()
+        )
+
+        is Effect.PlaybackPaused -> NewsEvent.OpenPack(
+                effect.pack(),
+                effect.categoryName(),
+                isPackUnlocked(state,effect.pack()),
+                effect.withTutorial()
+            )
+
+        is Effect.PlaybackStopped -> NewsEvent.OpenPromo(effect.recordId(), effect.name())
+
+        is Effect.PlaybackRecording -> NewsEvent.RouteFlow(effect.packId(), effect.categoryName())
+
+        is Effect.PlaybackFinished -> NewsEvent.PlaybackError(errorHandler.mapError(
+            PlaybackFailedException(effect.throwable())
+        ))
+
+        is Effect.DeleteError -> NewsEvent.PlaybackError(errorHandler.mapError(
+            DeleteFailedException(effect.throwable())
+        ))
+
+        is Effect.RenameError -> NewsEvent.PlaybackError(errorHandler.mapError(
+            PreviewFailedException(effect.throwable())
+        ))
+
+        is Effect.SaveError -> NewsEvent.PlaybackError(errorHandler.mapError(
+            ShareFailedException(effect.throwable())
+        ))
+
+        is Effect.RecordsList -> checkLoadMore(state, effect)
+
+        is Effect.RecordOpened -> NewsEvent.OpenRecord(effect.record(), effect.source())
+
+        is Effect.PackUnlocked -> NewsEvent.PackUnlocked(effect.pack(), effect.source())
+
+        is Effect.EditingRecord -> NewsEvent.EditRecord(effect.record(), effect.title())
+
+        is Effect.PremiumRequired -> NewsEvent.OpenPremium(
+            effect.record(),
+            effect.pack(),
+            effect.source(),
+            effect.categoryName()
+        )
+
+        else -> null
+    }
+
+    /**
+     * Emits PlaybackFinished only when oldRecordsCount is below the new list size. For example, 3
+     * against 5 emits the event, while 5 against 5 or 5 against 4 gives null.
+     */
+    private fun checkLoadMore(
+        state: MyMusicViewState,
+        effect: Effect.RecordsList
+    ): NewsEvent? = if (state.oldRecordsCount < effect.records().size) {
+        NewsEvent.PlaybackFinished
+    } else null
+
+    /**
+     * Compares the pack's name, not its id, with unlockedPackIds, so that set must hold names for
+     * this to match.
+     */
+    private fun isPackUnlocked(
+        state: MyMusicViewState,
+        packModel: PackModel
+    ): Boolean {
+        return packModel.name in state.unlockedPackIds
+    }
+}

@@ -1,0 +1,13 @@
+package app.mymusic
+
+import app.navigation2.Action
+import app.navigation2.Effect
+import app.navigation2.MyMusicViewState
+import mvi.ClickCallback3
+
+/**
+ * Never posts a follow-up action, whatever the action, effect or state.
+ */
+class NoOpActionMapper : ClickCallback3<Action, Effect, MyMusicViewState, Action?> {
+    override fun invoke(action: Action, effect: Effect, state: MyMusicViewState): Action? = null
+}

@@ -1,0 +1,37 @@
+package app.mymusic
+
+import app.navigation2.Action
+import app.navigation2.Command
+import app.category.UnlockedPacksStore
+import app.category.CategoryInputRelay
+import sv.l_2
+
+/**
+ * When invoked, combines fixed state actions, recent-pack opens and unlocked-pack updates into one
+ * action stream.
+ */
+class PackStateSupplier(
+    val openRecentPackDispatcher: CategoryInputRelay,
+    val unlockedPacksDispatcher: UnlockedPacksStore
+) : () -> l_2<Action> {
+    override fun invoke(): l_2<Action> {
+        val stateObservable = l_2.a0(
+            Action.Loading,
+            Action.Empty,
+            Action.Idle,
+            Action.Playing,
+            Action.Paused,
+            Action.Ready
+        )
+        // Every category emission, whatever its value, becomes the same OpenRecentPack action.
+        val recentObservable = openRecentPackDispatcher.observeCategories()
+            .b0 {
+                Action.Pack(Command.OpenRecentPack)
+            }
+        val unlockedObservable = unlockedPacksDispatcher.getUnlockedPacks()
+            .b0 {
+                Action.UnlockedPacks(it)
+            }
+        return l_2.d0(stateObservable, recentObservable, unlockedObservable)
+    }
+}

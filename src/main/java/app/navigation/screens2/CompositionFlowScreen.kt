@@ -1,0 +1,14 @@
+package app.navigation.screens2
+
+import androidx.fragment.app.Fragment
+import com.dradario.layers.root.ui.CompositionFlowFragment
+import navigation2.Screen
+
+class CompositionFlowScreen(private val screen: Screen) : Screen {
+
+    /**
+     * screenKey is not forwarded here, so this wrapper keeps the Screen default.
+     */
+    override val fragment: Fragment
+        get() = CompositionFlowFragment.newInstance(screen)
+}

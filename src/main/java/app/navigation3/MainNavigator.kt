@@ -1,0 +1,283 @@
+package app.navigation3
+
+import analytics.Analytics
+import android.annotation.SuppressLint
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.Lifecycle
+import app.consent.ConsentListener
+import app.privatra.LanviTecSender
+import app.exitdialog.AppModel
+import app.exitdialog.ExitDialogPresenter
+import app.exitdialog.ExitDialogUtils
+import app.util.lazyUnsynchronized
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import navigation2.AnimRes
+import navigation2.StyleRes
+import navigation3.BackToCommand
+import navigation3.CloseScreenCommand
+import navigation3.OpenScreenCommand
+import navigation3.ScreenNavigationCommands
+
+open class MainNavigator(
+    activity: FragmentActivity,
+    fragmentManager: FragmentManager,
+    containerId: Int,
+    private val analyst: Analytics,
+    private val crashlytics: ConsentListener,
+) : AppNavigator(
+    activity,
+    containerId,
+    fragmentManager,
+) {
+
+    /**
+     * Built only on first access, so no ExitDialog or LanviTecSender is created unless b() runs.
+     */
+    private val exitDialog by lazyUnsynchronized {
+        ExitDialog(analyst, LanviTecSender(activity))
+    }
+    /**
+     * Set by handleBack and cleared only after showScreen commits, so it stays set if that fails
+     * and CommandBuffer reapplies it on the next attach.
+     */
+    var pendingCommand: Command? = null
+
+    constructor(
+        activity: FragmentActivity,
+        containerId: Int,
+        analyst: Analytics,
+        crashlytics: ConsentListener,
+    ) : this(
+        activity = activity,
+        fragmentManager = activity.supportFragmentManager,
+        containerId = containerId,
+        analyst = analyst,
+        crashlytics = crashlytics,
+    )
+
+    /**
+     * Any IllegalStateException is reported wrapped with the joined commands for context, then the
+     * original is rethrown unchanged, so callers see the same type and stack.
+     */
+    override fun a(commands: Array<Command>) {
+        try {
+            super.a(commands)
+        } catch (throwable: IllegalStateException) {
+            val error = IllegalStateException(
+                "commands: ${commands.joinToString(transform = CommandFormatter)}",
+                throwable
+            )
+            crashlytics.onError(error)
+            throw throwable
+        }
+    }
+
+    override fun b() {
+        ExitDialogUtils.show(
+            activity = m(),
+            model = AppModel.BEATMAKER_GO,
+            onPositiveClick = null,
+            presenter = exitDialog,
+            themeOverlay = StyleRes.ThemeOverlay_Layers_Dialog_Exit
+        )
+    }
+
+    override fun g(screen: Screen) {
+        r(Forward(screen))
+    }
+
+    override fun k(command: Command, error: RuntimeException) {
+        crashlytics.onMessage("applied command = $command")
+        crashlytics.onError(error)
+    }
+
+    /**
+     * The first matching branch wins, so a command that matches several of these types is handled
+     * by the earliest one; all other commands go to the superclass.
+     */
+    override fun c(command: Command) {
+        when (command) {
+            is OpenScreenCommand -> replaceFragment(command)
+            is CloseScreenCommand -> popFragment()
+            is BackToCommand -> handleBack(command)
+            is ScreenNavigationCommands -> {
+                backToScreen(command)
+            }
+            else -> super.c(command)
+        }
+    }
+
+    /**
+     * replaceFragment and showScreen both pass their transaction through here before adding
+     * fragments.
+     */
+    override fun s(
+        screen: FragmentScreen,
+        fragmentTransaction: FragmentTransaction,
+        currentFragment: Fragment?,
+        nextFragment: Fragment
+    ) {
+        fragmentTransaction.u(true)
+    }
+
+    private fun replaceFragment(command: OpenScreenCommand) {
+        val screen = command.screen
+        // The current fragment is read before the new one is added, so showAndHide hides the old
+        // one; it is null on an empty container and only the show step runs.
+        val nextFragment = screen.a(o())
+
+        @SuppressLint("CommitTransaction") val transaction = p().m()
+
+        val currentFragment = p().h0(n())
+        s(screen, transaction, currentFragment, nextFragment)
+
+        if (command.withAnimation) {
+            transaction.r(
+                AnimRes.slide_in_from_bottom_to_top, AnimRes.fade_out_long,
+            )
+        }
+        transaction
+            .b(n(), nextFragment)
+            .showAndHide(show = nextFragment, hide = currentFragment)
+            .g(screen.x())
+            .h()
+    }
+
+    /**
+     * If the target key is absent from q(), nothing is removed and the replacement is still shown.
+     */
+    fun backToScreen(command: ScreenNavigationCommands) {
+        val screen = command.backToScreen
+        val idx = q().indexOfFirst { it == screen.x() }
+        if (idx != -1) {
+            val subList = q().subList(idx, q().size)
+            p().Z0(subList.toList().toString(), 0)
+
+            subList.clear()
+        }
+
+        // Throws ClassCastException if replaceWithScreen is not a FragmentScreen.
+        val screenIntent = command.replaceWithScreen as FragmentScreen
+        // rebuild the local stack copy from the fragment manager's back stack
+        q().clear()
+        repeat(p().n0()) { index ->
+            val name = p().m0(index).name
+            // Entries without a name are skipped, so q() can hold fewer items than n0() reports.
+            name?.let {
+                q().add(name)
+            }
+        }
+        // With entries present, the top one is dropped locally alongside X0() and the replacement
+        // is shown with true; an empty list shows it with false.
+        if
+                (q().isNotEmpty()) {
+            p().X0()
+            q().removeAt(q().lastIndex)
+            i(screenIntent, true)
+        } else {
+            i(screenIntent, false)
+        }
+    }
+
+    private fun handleBack(command: BackToCommand) {
+        val screen = command.screen
+        // Stored before any transaction work, so an exception below leaves it for replay.
+        pendingCommand = command
+        if (q().isNotEmpty()) {
+            p().X0()
+            q().removeAt(q().lastIndex)
+            showScreen(
+                screen, addToBackStack = true
+            )
+        } else {
+            showScreen(
+                screen, addToBackStack = false
+            )
+        }
+    }
+
+    /**
+     * Only back-stack transactions record their key in q(), keeping q() limited to entries added
+     * with addToBackStack.
+     */
+    open fun showScreen(screen: FragmentScreen, addToBackStack: Boolean) {
+        val fragment = screen.a(o())
+        val transaction = p().m()
+        val currentFragment = p().h0(n())
+
+        s(screen, transaction, currentFragment, fragment)
+
+        if (screen.d()) {
+            transaction.q(n(), fragment, screen.x())
+        } else {
+            transaction.c(n(), fragment, screen.x())
+        }
+
+        if (addToBackStack) {
+            transaction.g(screen.x()).also {
+                q().add(screen.x())
+            }
+        }
+        transaction.j()
+        // Reached only after j() returns.
+        pendingCommand = null
+    }
+
+
+    /**
+     * With two or more fragments, the one below the top is shown again and the current one hidden
+     * before d(); with one or none, only d() runs.
+     */
+    private fun popFragment() {
+        val currentFragment = p().h0(n())
+        val fragments = p().t0()
+        if (fragments.size > 1) {
+            fragments[fragments.lastIndex - 1]
+                .run {
+                    p().m()
+                        .showAndHide(show = this, hide = currentFragment)
+                        .h()
+                }
+        }
+        d()
+    }
+
+    /**
+     * Either argument may be null and is then skipped. The hidden fragment is capped at STARTED
+     * and the shown one at RESUMED.
+     */
+    private fun FragmentTransaction.showAndHide(show: Fragment?, hide: Fragment?): FragmentTransaction {
+        if (hide != null) {
+            n(hide)
+            t(hide, Lifecycle.State.STARTED)
+        }
+        if (show != null) {
+            v(show)
+            t(show, Lifecycle.State.RESUMED)
+        }
+        return this
+    }
+
+    private object CommandFormatter : (Command) -> CharSequence {
+        override operator fun invoke(command: Command): CharSequence = command.toString()
+    }
+
+    private class ExitDialog(
+        analyst: Analytics,
+        lanviTec: LanviTecSender,
+    ) : ExitDialogPresenter(analyst, lanviTec) {
+        /**
+         * Intentionally does nothing.
+         */
+        override fun dismissDialog() {
+            // Not Needed
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.onboarding.presenter
+
+import app.onboarding.OnboardingScreen
+import app.onboarding.OnboardingState
+import app.onboarding.Transition
+import news.presentation.IdentityStateReducer
+import news.presentation.WishToNewsReducer
+import q3.b_2
+
+/**
+ * Starts from a default OnboardingState, with IdentityStateReducer for state and WishToNewsReducer
+ * for wishes.
+ */
+class OnboardingPresenterFactory : b_2<OnboardingScreen, OnboardingState, Transition>(
+    initialState = OnboardingState(),
+    reducer = IdentityStateReducer(),
+    wishReducer = WishToNewsReducer()
+)

@@ -1,0 +1,44 @@
+package app.onboarding3
+
+import app.onboarding.state.OnBoardingClick
+import app.onboarding.state.OnBoardingResult
+import app.onboarding.state.OnBoardingWish
+import app.onboarding.state.ShortOnBoardingAction
+import app.onboarding.state.ShortOnBoardingState
+import app.promo2.FeatureCache
+import onboarding3.ShortOnboardingActor
+import onboarding3.ShortOnboardingNewsMapper
+import onboarding3.ShortOnboardingStateReducer
+import q3.a_2
+import sv.l_2
+
+/**
+ * Only the actor receives remoteConfig. The initial state, reducer and news mapper do not depend
+ * on it.
+ */
+class ShortOnBoardingPresenter(
+    remoteConfig: FeatureCache
+) : a_2<OnBoardingWish, ShortOnBoardingAction, OnBoardingClick,
+        ShortOnBoardingState, OnBoardingResult>(
+    initialState = ShortOnBoardingState(),
+    startActionSupplier = StartActionSupplier,
+    actionMapper = ActionMapper,
+    actor = ShortOnboardingActor(remoteConfig),
+    stateReducer = ShortOnboardingStateReducer(),
+    newsMapper = ShortOnboardingNewsMapper()
+) {
+    /**
+     * The start action is always ShortOnBoardingAction.Start. It carries no wish or config data.
+     */
+    private object StartActionSupplier : () -> l_2<ShortOnBoardingAction> {
+        override fun invoke(): l_2<ShortOnBoardingAction> = l_2.X(ShortOnBoardingAction.Start)
+    }
+
+    /**
+     * Each wish is wrapped unchanged in WishAction, so Start and wishes reach the actor as one
+     * action type.
+     */
+    private object ActionMapper : (OnBoardingWish) -> ShortOnBoardingAction {
+        override fun invoke(wish: OnBoardingWish): ShortOnBoardingAction = ShortOnBoardingAction.WishAction(wish)
+    }
+}

@@ -1,0 +1,22 @@
+package app.onboarding3
+
+import androidx.lifecycle.LifecycleOwner
+import com.dradario.layers.feature.onboarding.shortob.ShortOnBoardingFragment
+import app.lifecycle.a_2
+import onboarding3.ShortOnboardingNewsHandler
+
+class ShortOnBoardingViewBinder(
+    lifecycleOwner: LifecycleOwner,
+    private val shortOnBoardingPresenter: ShortOnBoardingPresenter,
+    private val shortOnBoardingNewsListener: ShortOnboardingNewsHandler
+) : a_2<ShortOnBoardingFragment>(lifecycleOwner) {
+    /**
+     * Three bindings are made in this order: presenter to view, view to presenter, then
+     * presenter.b() to the news handler.
+     */
+    override fun b(view: ShortOnBoardingFragment) {
+        a().e(shortOnBoardingPresenter to view)
+        a().e(view to shortOnBoardingPresenter)
+        a().e(shortOnBoardingPresenter.b() to shortOnBoardingNewsListener)
+    }
+}

@@ -1,0 +1,37 @@
+package app.packs3
+
+import android.content.Context
+import app.loops.model.AudioPack
+import com.dradario.layers.util.audio.resample.NativeResampler
+import sv.Completable
+import sv.Single
+
+class PackResampler(
+    private val context: Context,
+    private val fileStorage: PackFileStorage,
+    private val settingsStorage: SettingsStorage,
+    private val nativeResampler: NativeResampler
+) : (AudioPack) -> Completable {
+
+    /**
+     * The device rate is read per subscription. The rate is saved only after resampling finishes
+     * without error.
+     */
+    override fun invoke(pack: AudioPack): Completable = Single
+        .fromCallable { getDeviceSampleRate() }
+        .flatMapCompletable { expectedFrequency ->
+            Completable.defer {
+                val packDirectory = fileStorage.getPackDirectory(pack)
+                // Only '.wav' files directly in the pack directory are resampled, not the '.ogg'
+                // subdirectory.
+                val wavSamples = fileStorage.listWavFiles(packDirectory)
+                nativeResampler.resampleFiles(wavSamples, expectedFrequency)
+                Completable.complete()
+            }.andThen(settingsStorage.saveSampleRate(expectedFrequency))
+        }
+
+    private fun getDeviceSampleRate(): Int {
+        py.b_2.d(context)
+        return py.b_2.h()
+    }
+}

@@ -1,0 +1,53 @@
+package app.patch
+
+import android.content.Context
+import android.media.AudioManager
+import org.puredata.core.PdBase
+import sv.Completable
+import tw.subscribeBy
+import uw.Schedulers
+
+class PatchPlayerController(
+    private val context: Context,
+    private val patchInitializer: PatchInitializer,
+    private val playersCount: Int,
+    private val defaultVolume: Float,
+) {
+    /**
+     * Only this subject is exposed, as ready; it emits false when load fails and true once it
+     * succeeds.
+     */
+    private val readySubject: dr.d_2<Boolean> = dr.b_2.J0()
+    private var disposable: wv.b_2 = wv.c_2.b()
+    val ready: sv.l_2<Boolean> = readySubject
+
+    private fun sendVolumes() {
+        val manager = f0.a_2.i(context, AudioManager::class.java)
+        val sampleRate =
+            manager?.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toFloat()
+                ?: 48000f
+        PdBase.sendFloat("samplerate", sampleRate)
+        PdBase.sendFloat("mainvol", defaultVolume)
+        // Channels are 1-based, e.g. playersCount 3 sends trackvol1..trackvol3; 0 sends none.
+        for (channel in 1..playersCount) {
+            PdBase.sendFloat(
+                "trackvol$channel",
+                defaultVolume,
+            )
+        }
+    }
+
+    fun load() {
+        // Drops any load still running, so an earlier result can't emit after a newer load starts.
+        disposable.dispose()
+        disposable = Completable.fromAction { patchInitializer.prepare() }
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(
+                onError = { readySubject.accept(false) },
+                onComplete = {
+                    sendVolumes()
+                    readySubject.accept(true)
+                },
+            )
+    }
+}

@@ -1,0 +1,17 @@
+package app.platform
+
+import app.consent.ConsentListener
+import crash.CrashReporter
+
+class ErrorLogger: ConsentListener {
+    /**
+     * Both methods forward to the CrashReporter singleton without filtering.
+     */
+    override fun onError(error: Throwable) {
+        CrashReporter.getInstance().recordException(error)
+    }
+
+    override fun onMessage(message: String) {
+        CrashReporter.getInstance().log(message)
+    }
+}

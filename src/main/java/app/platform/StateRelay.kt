@@ -1,0 +1,37 @@
+package app.platform
+
+import app.consent.SubscriptionStatusProvider
+import app.consent.SubscriptionStatusProvider.SubscriptionChange
+import relay.EventRelay
+import relay.PublishEventRelay
+import streams.EventStream
+
+internal class StateRelay: SubscriptionStatusProvider {
+
+    /**
+     * Publish relays replay nothing, so a subscriber only gets changes sent after it subscribes.
+     */
+    private val rightSubject: EventRelay<SubscriptionChange> = PublishEventRelay.create()
+    private val leftSubject: EventRelay<SubscriptionChange> = PublishEventRelay.create()
+
+    private val rightStream: EventStream<SubscriptionChange> = rightSubject
+    private val leftStream: EventStream<SubscriptionChange> = leftSubject
+
+    /**
+     * Returns the stream that only notifySubscriptionUpdated feeds.
+     */
+    override fun subscriptionStatusFlow(): EventStream<SubscriptionChange> = leftStream
+
+    /**
+     * Returns the stream that only notifySubscriptionChanged feeds.
+     */
+    override fun subscriptionUpdatesFlow(): EventStream<SubscriptionChange> = rightStream
+
+    override fun notifySubscriptionChanged(wasPremium: Boolean, isPremium: Boolean) {
+        rightSubject.accept(SubscriptionChange(oldPremiumStatus = wasPremium, newPremiumStatus = isPremium))
+    }
+
+    override fun notifySubscriptionUpdated(wasPremium: Boolean, isPremium: Boolean) {
+        leftSubject.accept(SubscriptionChange(oldPremiumStatus = wasPremium, newPremiumStatus = isPremium))
+    }
+}

@@ -1,0 +1,11 @@
+package app.promo
+
+import zo.c_2
+
+/**
+ * status is private; callers can read only data, which may be null.
+ */
+data class MetadataResponse(
+        @c_2("status") private val status: Boolean,
+        @c_2("data") val data: LtvMetadata?
+)

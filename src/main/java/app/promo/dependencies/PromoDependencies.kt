@@ -1,0 +1,18 @@
+package app.promo.dependencies
+
+import app.banner.HtmlBannerSource
+import app.banner.ImageLoader
+import app.config.ScreenOrientation
+import component2.AppComponentProvider
+import caching.ResourceCache
+
+interface PromoDependencies : AppComponentProvider {
+    /**
+     * The property names do not match their types: storage is the image loader and cache is the
+     * screen orientation.
+     */
+    val storage: ImageLoader
+    val repository: HtmlBannerSource
+    val cache: ScreenOrientation
+    val resources: ResourceCache
+}

@@ -1,0 +1,18 @@
+package app.promo.mapper
+
+import com.dradario.custompromos.config.entities.data.segment.SegmentEntity
+
+import segment.Segment
+
+internal class SegmentMapper {
+
+    /**
+     * Copies only id, name and slug from the entity.
+     */
+    fun mapSegment(dataEntity: SegmentEntity) = Segment(
+        id = dataEntity.id,
+        name = dataEntity.name,
+        slug = dataEntity.slug
+    )
+
+}

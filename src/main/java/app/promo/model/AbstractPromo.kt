@@ -1,0 +1,82 @@
+package app.promo.model
+
+import android.net.UrlQuerySanitizer
+
+import com.dradario.custompromos.promos.promo.PromoType
+
+import ads.campaign.LanviTecCampaign
+import app.campaigns.DataHolder
+import app.promo5.PromoHandler
+import promos.triggers.PlacementTrigger
+
+/**
+ * Base for every promo type. Apart from campaign, which is re-read on each access, values are read
+ * once at construction.
+ */
+internal abstract class AbstractPromo(
+    private val promoType: PromoType,
+    private val promoConfigData: PromoConfigData
+) : Promo {
+
+    val campaign: DataHolder
+        get() = promoConfigData.campaign
+    /**
+     * These run after promoConfigData is set, so campaign is already readable here. Reordering
+     * them below code that needs them would break the read order.
+     */
+    private val name = campaign.data.name
+    private val promoHandlers: List<PlacementTrigger> = promoConfigData.promoHandlers
+    private val promoLimitHandlers: List<PromoHandler> = promoConfigData.promoLimitHandlers
+    private val priority = campaign.data.priority
+    private val settings = campaign.data.targetUsers
+    /**
+     * Built during construction. It always holds campaign_slug, and holds recipient_app only for a
+     * cross-promo campaign whose URL has an id.
+     */
+    private val params = buildTrackingParams(campaign)
+
+    override fun getTitle() = name
+
+    override fun getActions(): List<PlacementTrigger> = promoHandlers
+
+    override fun getItems(): List<PromoHandler> = promoLimitHandlers
+
+    override fun getPriority() = priority
+
+    override fun getTargetUsers() = settings
+
+    override fun getType() = promoType
+
+    override fun getParams() = params
+
+    // region Utils
+    fun buildTrackingParams(campaign: DataHolder): Map<String, String> {
+        val trackingParams = mutableMapOf(
+            "campaign_slug" to campaign.data.slug
+        )
+        val recipientApp = resolveRecipientApp(campaign)
+        if (recipientApp != null) {
+            trackingParams["recipient_app"] = recipientApp
+        }
+        return trackingParams
+    }
+
+    fun resolveRecipientApp(campaign: DataHolder): String? {
+        return when (campaign) {
+            is LanviTecCampaign -> extractAppId(campaign.url)
+            else -> null
+        }
+    }
+
+    /**
+     * Returns null when the id parameter is absent. For example, a query "?id=abc" gives "abc".
+     */
+    fun extractAppId(appStoreUrl: String): String? {
+        val queryParams = UrlQuerySanitizer(appStoreUrl)
+        val appId = "id"
+
+        return queryParams.getValue(appId)
+    }
+    // endregion
+
+}

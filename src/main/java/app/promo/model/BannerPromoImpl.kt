@@ -1,0 +1,11 @@
+package app.promo.model
+
+import promo.PromoConfig
+
+/**
+ * Banner promo contract: image URL plus load timeout in seconds.
+ */
+internal interface BannerPromo : PromoConfig {
+    val url: String
+    fun getLoadTimeoutSeconds(): Int
+}

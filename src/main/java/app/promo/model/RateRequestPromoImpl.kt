@@ -1,0 +1,8 @@
+package app.promo.model
+
+import promo.PromoConfig
+
+/**
+ * Marker interface for rate requests; it adds no members to PromoConfig.
+ */
+internal interface RateRequestPromo : PromoConfig

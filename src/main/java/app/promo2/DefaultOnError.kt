@@ -1,0 +1,12 @@
+package app.promo2
+
+import yv.i_2
+
+/** Error handler that always falls back to the given default value. */
+internal class DefaultOnError<T, R>(private val defaultValue: T) : i_2<Throwable, T> {
+
+    /**
+     * The throwable is ignored, so every failure maps to the same shared default instance.
+     */
+    override fun apply(e: Throwable): T = defaultValue
+}

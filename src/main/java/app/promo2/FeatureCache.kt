@@ -1,0 +1,136 @@
+package app.promo2
+
+import com.dradario.advt.promo.feature.AdConfigFeature
+import com.dradario.analytics.promo.feature.AmplitudeLoggingFeature
+import com.dradario.gdpr.st.PrivacySettingsFeature
+import com.dradario.layers.util.promo.feature.AcademyFeature
+import com.dradario.layers.util.promo.feature.AnimatedOnboardingFeature
+import com.dradario.layers.util.promo.feature.AnimatedTutorialFeature
+import com.dradario.layers.util.promo.feature.CategoryPopularFeature
+import com.dradario.layers.util.promo.feature.DefaultPackOnLaunchFeature
+import com.dradario.layers.util.promo.feature.DefaultPacksProgressFeature
+import com.dradario.layers.util.promo.feature.FirstRecordFeature
+import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature
+import com.dradario.layers.util.promo.feature.SellatorFeature
+import com.dradario.layers.util.promo.feature.OnboardingFeature
+import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
+import com.dradario.layers.util.promo.feature.SupportToolsFeature
+import com.dradario.layers.util.promo.feature.UserSurveyFeature
+import java.util.concurrent.ConcurrentHashMap
+import feature.Feature
+import sv.a_2
+import sv.r_2
+
+/**
+ * Caches features by key; entries are only ever added or replaced, never removed.
+ */
+class FeatureCache(
+        private val featureProvider: FeatureProvider
+) {
+
+    private val featureMap = ConcurrentHashMap<String, Feature>()
+
+    /**
+     * Literal keys must equal the key of the feature instance, because prefetch stores entries
+     * under the feature's own key; if they differ, the prefetched entry is never found and a fresh
+     * load runs instead.
+     */
+    fun academyFeature(): r_2<AcademyFeature> =getOrFetch(featureMap, "academy", AcademyFeature::class.java)
+
+    fun adConfigFeature(): r_2<AdConfigFeature> = getOrFetch(featureMap, "ad_config_app_lovin_max", AdConfigFeature::class.java)
+
+    /**
+     * A throwaway instance is built on every call just to read its key.
+     */
+    fun amplitudeLoggingFeature(): r_2<AmplitudeLoggingFeature> = getOrFetch(featureMap, AmplitudeLoggingFeature().key, AmplitudeLoggingFeature::class.java)
+
+    fun animatedOnboardingFeature(): r_2<AnimatedOnboardingFeature> = getOrFetch(featureMap, "animated_onboarding", AnimatedOnboardingFeature::class.java)
+
+    fun categoryPopularFeature(): r_2<CategoryPopularFeature> = getOrFetch(featureMap, "category_popular", CategoryPopularFeature::class.java)
+
+    fun defaultPackOnLaunchFeature(): r_2<DefaultPackOnLaunchFeature> = getOrFetch(featureMap, "default_pack_on_launch", DefaultPackOnLaunchFeature::class.java)
+
+    fun defaultPacksProgressFeature(): r_2<DefaultPacksProgressFeature> = getOrFetch(featureMap, "default_packs_progress", DefaultPacksProgressFeature::class.java)
+
+    fun firstRecordFeature(): r_2<FirstRecordFeature> = getOrFetch(featureMap, "first_record", FirstRecordFeature::class.java)
+
+    fun multiChoiceOnboardingFeature(): r_2<MultiChoiceOnboardingFeature> = getOrFetch(featureMap, "multi_choice_onboarding", MultiChoiceOnboardingFeature::class.java)
+
+    fun sellatorFeature(): r_2<SellatorFeature> = getOrFetch(featureMap, SellatorFeature().key, SellatorFeature::class.java)
+
+    fun onboardingFeature(): r_2<OnboardingFeature> = getOrFetch(featureMap, "onboarding", OnboardingFeature::class.java)
+
+    fun onboardingTypeFeature(): r_2<OnboardingTypeFeature> = getOrFetch(featureMap, "onboarding_type", OnboardingTypeFeature::class.java)
+
+    fun privacySettingsFeature(): r_2<PrivacySettingsFeature> = getOrFetch(featureMap, PrivacySettingsFeature().key, PrivacySettingsFeature::class.java)
+
+    fun supportToolsFeature(): r_2<SupportToolsFeature> = getOrFetch(featureMap, "support", SupportToolsFeature::class.java)
+
+    fun userSurveyFeature(): r_2<UserSurveyFeature> = getOrFetch(featureMap, "user_survey_feature", UserSurveyFeature::class.java)
+            .y(UserSurveyFeature())
+
+    fun isAnimatedTutorialEnabled(): r_2<Boolean> =
+            getOrFetch(featureMap, "animated_tutorial", AnimatedTutorialFeature::class.java)
+                    .v(::isEnabledMapper)
+                    .y(false)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun isEnabledMapper(feature: AnimatedTutorialFeature): Boolean {
+        return feature.enabled
+    }
+
+    /**
+     * Only the features listed in RemoteFeatureProvider.loadAllFeatures are warmed here; the rest,
+     * such as first record or support tools, load on first request.
+     */
+    fun preFetchFeatures(): a_2 =
+            featureProvider.loadAllFeatures()
+                    .n(PreFetchTask()::invoke)
+
+
+    /**
+     * Inner so it can write into this cache's map.
+     */
+    private inner class PreFetchTask : Function1<List<Feature>, a_2> {
+
+        override fun invoke(rawFeatures: List<Feature>): a_2 {
+            return a_2.q {
+                for (t in rawFeatures) {
+                    // A later feature with the same key replaces an earlier one, and prefetch
+                    // replaces any entry already stored on demand.
+                    featureMap[t.key] = t
+                }
+            }
+        }
+    }
+
+    // Returns the cached feature, or loads it and caches it on success.
+    @Suppress("UNCHECKED_CAST")
+    fun <T: Feature> getOrFetch(map: ConcurrentHashMap<String, Feature>, key: String, clazz: Class<T>): r_2<T> =
+            if (map.containsKey(key))
+                /**
+                 * Since entries are never removed, a key seen by containsKey still has a value
+                 * here. The cast is unchecked: a value of another class stored under this key
+                 * fails where the caller uses it, not here.
+                 */
+                r_2.u(map[key] as T)
+            else {
+                // Two concurrent misses on the same key both load, and the one stored last wins.
+                featureProvider.getFeature(key, clazz)
+                        .i(FeatureStoreCallback(map, key)::invoke)
+            }
+
+    /**
+     * Stores under the requested key rather than the feature's own key, so these entries can
+     * differ from the ones prefetch writes.
+     */
+    private class FeatureStoreCallback(
+            private val map: ConcurrentHashMap<String, Feature>,
+            private val key: String
+    ) : Function1<Feature, Unit> {
+
+        override fun invoke(t: Feature) {
+            map[key] = t
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.promo6
+
+import app.billing2.Product
+import app.config2.ConfigHelper
+import splash.CategoriesProvider
+
+class PromoConfigSource(private val configHelper: ConfigHelper) : CategoriesProvider {
+
+    /**
+     * Items with an empty productId are dropped, and the set collapses duplicate products.
+     */
+    private fun loadPromos() = configHelper.getParsedItems()
+        .filter { it.productId.isNotEmpty() }
+        .map { Product(it.productId, it.productType) }
+        .toSet()
+
+    /**
+     * A new sv.r_2 is built on every read of categories.
+     */
+    override val categories: sv.r_2<Set<Product>>
+        get() = sv.r_2.s { loadPromos() }.D(uw.a_2.c())
+}

@@ -1,0 +1,9 @@
+package app.promo9
+
+/**
+ * A template is one of exactly these two kinds.
+ */
+enum class TemplateType {
+    PROMO,
+    NOTIFICATION,
+}

@@ -1,0 +1,47 @@
+package app.settings.support
+
+import app.consent.ConsentFlow
+import app.lifecycle2.ActivityHolder
+import app.settings.model.SendEmailParams
+import app.state2.PendingEffect
+import app.util2.MailIntents
+import app.webmail.EmailDraft
+import app.webmail.EmailOptions
+import com.dradario.layers.feature.settings.ui.FaqActivity
+import com.dradario.layers.feature.settings.ui.SendEmailActivity
+import faq.FaqActivity2
+import yv.e_2
+
+class SupportEffectHandler(
+  private val activityHolder: ActivityHolder,
+  private val consentManager: ConsentFlow
+) : e_2<PendingEffect> {
+
+  /**
+   * Browser and share effects both open the FAQ screen with the URL, and CloseAppEffect clears
+   * consent. Other PendingEffect types, such as ReloadEffect, do nothing here.
+   */
+  override fun accept(news: PendingEffect) {
+    when (news) {
+      is PendingEffect.ApplyParamsEffect -> openSendEmail(news.params)
+      is PendingEffect.OpenBrowserEffect -> openFaq(news.url)
+      is PendingEffect.ShareTextEffect -> openFaq(news.url)
+      is PendingEffect.CloseAppEffect -> showConsent()
+    }
+  }
+
+  /**
+   * Launched without awaiting a result.
+   */
+  private fun openSendEmail(params: SendEmailParams) = MailIntents.open(
+          activity = activityHolder.getActivity(),
+          draft = EmailDraft(params.email),
+          options = EmailOptions(),
+          result = SendEmailActivity::class.java,
+          awaitResult = false
+  )
+
+  private fun openFaq(url: String) = FaqActivity2.open(activityHolder.getActivity(), url, FaqActivity::class.java,  false)
+
+  private fun showConsent() = consentManager.clearConsent()
+}

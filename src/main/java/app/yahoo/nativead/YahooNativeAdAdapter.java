@@ -1,0 +1,113 @@
+package app.yahoo.nativead;
+
+import android.content.Context;
+
+import app.adcache.AdRequestBase;
+import app.adcache.UnifiedAdManager;
+import app.yahoo.nativecontent.NativeAd;
+import app.yahoo.nativecontent.NativeAdBuilder;
+import app.yahoo.nativecontent.YahooNativeAd;
+import app.yahoo.placement.NativeAdAdapter;
+import app.yahoo.placement.NativePlacementConfig;
+
+import com.yahoo.ads.b_2;
+import com.yahoo.ads.c0_2;
+import com.yahoo.ads.d_2;
+import com.yahoo.ads.g_2;
+import com.yahoo.ads.i0_2;
+import com.yahoo.ads.x_2;
+
+import java.lang.ref.WeakReference;
+
+public class YahooNativeAdAdapter implements NativeAdAdapter {
+    public static final c0_2 LOG = c0_2.f(YahooNativeAdAdapter.class);
+
+    /**
+     * Held weakly, so the built ad can be collected once nothing else references it; every reader
+     * checks both the reference and its target for null.
+     */
+    public WeakReference<YahooNativeAd> nativeAdRef;
+    public boolean adReady = false;
+    public d_2 adContent;
+
+    public YahooNativeAdAdapter() {
+
+    }
+
+    @Override
+    public d_2 getAdContent() {
+        // A missing load and a collected ad are treated alike: null is returned even if adContent
+        // was set.
+        if (nativeAdRef == null || nativeAdRef.get() == null) {
+            LOG.p("Yahoo Native Ad not loaded.");
+            return null;
+        }
+        return adContent;
+    }
+
+    @Override
+    public NativeAd getNativeAd() {
+        if (nativeAdRef == null) {
+            return null;
+        }
+        return nativeAdRef.get();
+    }
+
+    @Override
+    public x_2 loadAd(g_2 context, d_2 content) {
+        // Stored before prepare, so adContent keeps this value even when prepare returns an error.
+        adContent = content;
+        NativeAdBuilder b = new NativeAdBuilder();
+        x_2 error = b.prepare(context, content);
+        if (error != null) {
+            return error;
+        }
+
+        // Missing metadata, or metadata that is not an i0_2, skips the lookup and leaves adReady
+        // at its earlier value.
+        Object metaData = context.b("request.requestMetadata");
+        if (metaData instanceof i0_2) {
+            String placementId = (String) ((i0_2) metaData).h().get("id");
+            // Returns without an error but builds no ad, so nativeAdRef keeps whatever it held
+            // before.
+            if (placementId == null) {
+                LOG.c("placementId was not set in the request metadata.");
+                return null;
+            }
+            AdRequestBase adRequestBase = UnifiedAdManager.getPlacementConfig(placementId);
+            if (adRequestBase instanceof NativePlacementConfig) {
+                adReady = ((NativePlacementConfig) adRequestBase).adReady;
+            }
+        }
+
+        // Only a weak reference is kept here, so the ad can be collected before renderAd if no one
+        // else holds it.
+        nativeAdRef = new WeakReference<>(b.build());
+
+        return null;
+    }
+
+    @Override
+    public void renderAd(Context context, int height, final b_2.a_2 listener) {
+        if (nativeAdRef == null) {
+            LOG.p("Yahoo Native Ad not loaded.");
+            return;
+        }
+
+        YahooNativeAd nativeAd = nativeAdRef.get();
+
+        if (nativeAd == null) {
+            LOG.p("Yahoo Native Ad not loaded.");
+            return;
+        }
+
+        if (listener == null) {
+            LOG.c("listener must not be null.");
+            return;
+        }
+
+        // Uses adReady from the latest loadAd; any error from loading components goes to
+        // listener.a.
+        nativeAd.loadComponents(adReady, height, yahooError -> listener.a(yahooError));
+    }
+}

@@ -1,0 +1,6 @@
+package billing.exception
+
+/**
+ * Forwards its message, but toUserMessage still shows fixed text instead.
+ */
+class UnknownBillingException(message: String?) : BillingException(message)

@@ -1,0 +1,21 @@
+package com.dradario.custompromos.config.entities.data.limit
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal abstract class BaseLimitEntity {
+
+    /**
+     * These key names match the unannotated id, name and slug properties that subclasses decode
+     * under.
+     */
+    companion object {
+        const val JSON_KEY_ID = "id"
+        const val JSON_KEY_NAME = "name"
+        const val JSON_KEY_SLUG = "slug"
+    }
+
+    abstract val id: String
+    abstract val name: String
+    abstract val slug: String
+}

@@ -1,0 +1,81 @@
+package com.dradario.layers.feature.packs.details.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.doOnPreDraw
+import com.dradario.layers.common.navigation.argument.RenreFenNavigationArgument
+import com.dradario.layers.common.ui.BaseFragment
+import app.component5.AppComponent
+import dr.c_2
+import dr.d_2
+import app.packs4.PackEvent
+import app.packs4.PackRoute
+import app.component4.ComponentHolder
+import app.component3.ComponentInjector
+import layouts.Layouts
+import model.PacksDetailsUiModel
+import renrefen.RenreFenScreen
+import sv.o_2
+import sv.p_2
+import transitions.PacksDetailsTransition
+import yv.e_2
+
+class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentHolder, o_2<PackRoute>, e_2<PacksDetailsUiModel> {
+
+    /**
+     * The screen emits routes into this relay, and observers subscribe through c.
+     */
+    private val stateRelay: d_2<PackRoute> = c_2.J0()
+    /**
+     * Forwards to renderer, which is lateinit and set in onViewCreated; effects arriving earlier
+     * throw.
+     */
+    private val actionConsumer: e_2<PackEvent> = e_2 { action ->
+        renderer.handleEffect(action)
+    }
+    private lateinit var renderer: RenreFenScreen
+
+    override fun reset() {
+        renderer.closeScreen()
+    }
+
+    override fun c(observer: p_2<in PackRoute>) {
+        stateRelay.c(observer)
+    }
+
+    override fun accept(uiModel: PacksDetailsUiModel) {
+        renderer.renderUiState(uiModel)
+    }
+
+    fun getActionConsumer(): e_2<PackEvent> = actionConsumer
+
+    override fun getComponentClass(): Class<*> = AppComponent::class.java
+
+    companion object Factory {
+        fun newInstance(argument: RenreFenNavigationArgument): RenreFenFragment {
+            val fragment = RenreFenFragment()
+            // The key must match the one read in onViewCreated.
+            fragment.arguments = bundleOf("arg_navigation_packs_details" to argument)
+            return fragment
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val sharedTransition = PacksDetailsTransition()
+        this.enterTransition = sharedTransition
+
+        // The enter transition waits for the first pre-draw, so it runs against a laid-out view.
+        postponeEnterTransition()
+        view.doOnPreDraw { startPostponedEnterTransition() }
+
+        val argument = requireArguments().getSerializable("arg_navigation_packs_details") as RenreFenNavigationArgument
+        renderer = RenreFenScreen(view, stateRelay, this, argument, ComponentInjector.getComponent(this) as AppComponent)
+    }
+
+    override fun onPause() {
+        // The screen is notified before super.onPause runs.
+        renderer.onCloseRequested()
+        super.onPause()
+    }
+}

@@ -1,0 +1,16 @@
+package com.dradario.layers.root.ui
+
+import androidx.fragment.app.Fragment
+import navigation.Screen
+
+class PacksFlowFragment : RootFlowFragment() {
+    companion object Factory {
+        /**
+         * Stores the screen in the arguments, so it survives fragment recreation.
+         */
+        fun newInstance(screen: Screen): Fragment =
+            PacksFlowFragment().apply {
+                arguments = RootFlowFragment.createArguments(screen)
+            }
+    }
+}

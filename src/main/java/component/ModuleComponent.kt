@@ -1,0 +1,99 @@
+package component
+
+import app.grid.LoopFieldController
+import app.loop.color.LoopLabels
+import app.loop.view.CellMetrics
+import app.analytics3.MusicAnalytics
+import app.util.lazyUnsynchronized
+import academy.SessionComponentProvider
+import academy.LoopEditorFactory
+import composition.dialog.DialogFeatureNavigator
+import composition.dialog.DialogScreenCommands
+import composition.dialog.DialogScreenTracker
+
+interface ModuleComponent {
+
+    companion object Factory {
+        fun create(deps: AppDependencies): ModuleComponent = ModuleComponentImpl(deps)
+    }
+
+    fun musicAnalytics(): MusicAnalytics
+    fun loopEditorFactory(): LoopEditorFactory
+    fun cellMetrics(): CellMetrics
+    fun dialogScreenTracker(): DialogScreenTracker
+    fun dialogScreenCommands(): DialogScreenCommands
+    fun loopFieldController(): LoopFieldController
+    fun loopLabels(): LoopLabels
+    fun dialogFeatureNavigator(): DialogFeatureNavigator
+    fun sessionComponentProvider(): SessionComponentProvider
+}
+
+
+/**
+ * The cellMetrics, loopLabels, loopEditorFactory and sessionComponentProvider accessors return
+ * held properties. The musicAnalytics, dialog and loopFieldController accessors build a new object
+ * on every call.
+ */
+class ModuleComponentImpl(
+    private val deps: AppDependencies
+) : ModuleComponent {
+
+    /**
+     * Reads activityHolder().activity when this initializer runs, so it uses whichever activity
+     * the holder has at that moment.
+     */
+    private val cellMetrics: CellMetrics by lazyUnsynchronized {
+        CellMetrics(deps.activityHolder().activity)
+    }
+
+    private val contentHolder: LoopLabels by lazyUnsynchronized {
+        LoopLabels(deps.context())
+    }
+
+    /**
+     * The argument order must follow SessionComponentProvider's constructor. It differs from
+     * LoopEditorFactory's list below, so don't copy one list into the other.
+     */
+    private val store: SessionComponentProvider by lazyUnsynchronized {
+        SessionComponentProvider(
+            deps.loopStateSource(), deps.loopEngine(), deps.packRepository(), deps.appDatabase(),
+            deps.soundBankRepository(), deps.premiumSettings(), deps.academyRepository(),
+            deps.extendedScreenCommands(), deps.screenCommands(), deps.featureNavigator(),
+            deps.loadingListener(), musicAnalytics(), deps.consentListener(), deps.featureCache()
+        )
+    }
+
+
+    private val viewState: LoopEditorFactory by lazyUnsynchronized {
+        LoopEditorFactory(
+            deps.loopStateSource(), deps.loopEngine(), deps.academyRepository(), deps.packRepository(),
+            deps.soundBankRepository(), deps.premiumSettings(), musicAnalytics(), deps.featureCache(),
+            deps.extendedScreenCommands(), deps.screenCommands(), deps.featureNavigator(),
+            deps.loadingListener(), deps.consentListener()
+        )
+    }
+
+    /**
+     * Built anew on every call, so store and viewState each get their own MusicAnalytics.
+     */
+    override fun musicAnalytics(): MusicAnalytics = MusicAnalytics(deps.analytics(), loopLabels())
+
+    override fun loopEditorFactory(): LoopEditorFactory = viewState
+
+    override fun cellMetrics(): CellMetrics = cellMetrics
+
+    override fun sessionComponentProvider(): SessionComponentProvider = store
+
+    override fun dialogScreenTracker(): DialogScreenTracker = DialogScreenTracker()
+
+    override fun dialogScreenCommands(): DialogScreenCommands = DialogScreenCommands()
+
+    /**
+     * A new controller on every call, each built from deps.tickCounter().
+     */
+    override fun loopFieldController(): LoopFieldController = LoopFieldController(deps.tickCounter())
+
+    override fun loopLabels(): LoopLabels = contentHolder
+
+    override fun dialogFeatureNavigator(): DialogFeatureNavigator = DialogFeatureNavigator()
+}

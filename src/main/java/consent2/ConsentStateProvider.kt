@@ -1,0 +1,46 @@
+package consent2
+
+import app.consent.ConsentFlow
+import app.consent2.ConsentListener
+import dr.d_2
+import splash.EnabledStateProvider
+import sv.l_2
+
+/**
+ * Exposes consent-flow completion as the enabled state.
+ */
+class ConsentStateProvider(
+    consentManager: ConsentFlow
+) : EnabledStateProvider {
+
+    // Emits whether the consent flow has been completed.
+    private val stateRelay: d_2<Boolean> = dr.b_2.J0()
+
+    /**
+     * stateRelay is declared above init, so it is already set if the listener fires during
+     * registration.
+     */
+    init {
+        val listener = object : ConsentListener {
+            override fun onConsentUpdated() {
+            }
+
+            override fun onAnalyticsChanged(enabled: Boolean) {
+            }
+
+            override fun onAdvertisingChanged(enabled: Boolean) {
+            }
+
+            // Only completion changes are forwarded. The other consent callbacks are ignored.
+            override fun onCompletedChanged(completed: Boolean) {
+                stateRelay.accept(completed)
+            }
+        }
+
+        consentManager.addConsentListener(listener)
+    }
+
+    private val state: l_2<Boolean> = stateRelay
+
+    override fun observeEnabled(): l_2<Boolean> = state
+}

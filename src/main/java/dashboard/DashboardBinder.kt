@@ -1,0 +1,22 @@
+package dashboard
+
+import androidx.lifecycle.LifecycleOwner
+import app.lifecycle.LifecycleBinder
+import com.dradario.layers.feature.dashboard.ui.DashboardFragment
+import talvotor.QuickAccessNewsHandler
+
+class DashboardBinder(
+    lifecycleOwner: LifecycleOwner,
+    private val presenter: DashboardViewModel,
+    private val analytics: QuickAccessNewsHandler
+) : LifecycleBinder<DashboardFragment>(lifecycleOwner) {
+
+    /**
+     * Each pair runs from source to consumer. State from observeState also goes to analytics.
+     */
+    override fun bind(view: DashboardFragment) {
+        binder.add(presenter to view)
+        binder.add(view to presenter)
+        binder.add(presenter.observeState() to analytics)
+    }
+}

@@ -1,0 +1,10 @@
+package features
+
+import feature.Feature
+
+interface FeatureRegistrar {
+    /**
+     * All features in one call share the single type F.
+     */
+    fun <F : Feature> registerFeatures(features: List<F>)
+}

@@ -1,0 +1,3 @@
+package gdpr.consent
+
+data class PrivacyItem(val title: String, val url: String)

@@ -1,0 +1,13 @@
+package levels
+
+import app.academy.model2.AcademyMapState
+import app.academy.model2.AcademyRoute
+import app.academy.model2.PackEffect
+import lx.n_2
+
+internal class NoOpNewsReducer : n_2<AcademyRoute, PackEffect, AcademyMapState, AcademyRoute?> {
+    /**
+     * Always null, so no effect ever feeds an action back.
+     */
+    override fun invoke(action: AcademyRoute, effect: PackEffect, state: AcademyMapState): AcademyRoute? = null
+}

@@ -1,0 +1,28 @@
+package mapping
+
+import app.content.Record
+import record.RecordModel
+
+/**
+ * The two mappers swap title and packName crosswise, so a round trip through both restores every
+ * field.
+ */
+fun Record.toPackEntity() = RecordModel(
+    id = id,
+    packName = title,
+    operationName = packName,
+    imageUrl = imageUrl,
+    duration = duration,
+    mediaPath = mediaPath,
+    creationTime = creationTime
+)
+
+fun RecordModel.toPackModel() = Record(
+    id = id,
+    packName = operationName,
+    creationTime = creationTime,
+    mediaPath = mediaPath,
+    imageUrl = imageUrl,
+    duration = duration,
+    title = packName
+)

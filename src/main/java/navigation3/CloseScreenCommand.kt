@@ -1,0 +1,8 @@
+package navigation3
+
+import navigation.Command
+
+/**
+ * Holds no data, so one shared instance serves every close request.
+ */
+object CloseScreenCommand : Command

@@ -1,0 +1,67 @@
+package navigation5
+
+import app.navigation3.CommandBuffer
+import bl.a_2
+import bl.b_2
+import bl.c_2
+import bl.e_2
+import bl.g_2
+import bl.j_2
+import bl.l_2
+import navigation3.BackToCommand
+import navigation3.CloseScreenCommand
+import navigation3.OpenScreenCommand
+import navigation3.ScreenNavigationCommands
+
+/**
+ * Every public call becomes one executeCommands call, so commands passed together reach
+ * commandBuffer in one batch and in order.
+ */
+class ScreenNavigator : c_2() {
+    val commandBuffer: CommandBuffer = CommandBuffer()
+
+    /**
+     * A null screen is passed through to b_2 as is.
+     */
+    fun navigateTo(screen: l_2?) {
+        executeCommands(b_2(screen))
+    }
+
+    fun replaceWithBackTo(backToScreen: l_2, replaceWithScreen: l_2) {
+        executeCommands(ScreenNavigationCommands(backToScreen, replaceWithScreen))
+    }
+
+    fun executeCommands(vararg commands: e_2) {
+        commandBuffer.executeOrQueue(*commands)
+    }
+
+    fun navigateBack() {
+        executeCommands(a_2())
+    }
+
+    fun exitApp() {
+        executeCommands(CloseScreenCommand)
+    }
+
+    fun replaceScreen(screen: l_2) {
+        executeCommands(g_2(screen))
+    }
+
+    fun setRootScreen(screen: l_2) {
+        // The null-target b_2 always goes first and the screen command second, in a single batch
+        // so they are never split.
+        executeCommands(b_2(null), j_2(screen))
+    }
+
+    fun setRootDialog(screen: cl.c_2) {
+        executeCommands(b_2(null), BackToCommand(screen))
+    }
+
+    fun showDialog(screen: cl.c_2, withAnimation: Boolean) {
+        executeCommands(OpenScreenCommand(screen, withAnimation))
+    }
+
+    fun openScreen(screen: l_2) {
+        executeCommands(j_2(screen))
+    }
+}

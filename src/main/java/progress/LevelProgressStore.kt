@@ -1,0 +1,48 @@
+package progress
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.util.putBooleanAsync
+import app.util.putIntAsync
+import sv.a_2
+import sv.r_2
+
+class LevelProgressStore(appContext: Context) {
+    private val prefs: SharedPreferences =
+        appContext.getSharedPreferences("academy_level_completion", Context.MODE_PRIVATE)
+    /**
+     * Keys are per pack: for pack 7 this gives pack_7, levelKey gives pack_level_7 and tipKey
+     * gives pack_tip_first_level7.
+     */
+    fun packKey(packId: Long) = "pack_$packId"
+    fun packCompleted(packId: Long): r_2<Boolean> = r_2
+        .s { prefs.getBoolean(packKey(packId), false) }
+        .D(uw.a_2.c())
+        .D(uw.a_2.c())
+
+    fun levelKey(packId: Long) = "pack_level_$packId"
+
+    fun tipKey(packId: Long) = "pack_tip_first_level$packId"
+
+    fun tipShownSingle(packId: Long): r_2<Boolean> =
+        r_2.s { prefs.getBoolean(tipKey(packId), false) }
+            .D(uw.a_2.c())
+            .D(uw.a_2.c())
+
+
+    fun setPackCompleted(packId: Long, isCompleted: Boolean) = prefs.putBooleanAsync(packKey(packId), isCompleted)
+    fun markTipShownCompletable(packId: Long): a_2 = prefs.putBooleanAsync(tipKey(packId), true)
+
+    /**
+     * Reads the same key as getCurrentLevel; both return 1 for a pack with no saved level.
+     */
+    fun levelCompletedSingle(packId: Long): r_2<Int> = r_2
+        .s { prefs.getInt(levelKey(packId), 1) }
+        .D(uw.a_2.c())
+        .D(uw.a_2.c())
+
+    fun getCurrentLevel(packId: Long): Int =
+        prefs.getInt(levelKey(packId), 1)
+
+    fun setCurrentLevel(packId: Long, currentLevel: Int) = prefs.putIntAsync(levelKey(packId), currentLevel)
+}

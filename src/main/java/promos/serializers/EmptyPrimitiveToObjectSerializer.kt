@@ -1,0 +1,28 @@
+package promos.serializers
+
+import jy.q_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+
+/**
+ * Empty json string primitive to the [JsonObject] equal one.
+ *
+ * if the [JsonElement] provided to [a] is a [JsonPrimitive] with empty string,
+ * [JsonObject] equal to `{}` is returned. Otherwise, [element] returned as is.
+ */
+internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.serializer()) {
+
+    companion object {
+        /**
+         * One shared instance, as the serializer holds no state.
+         */
+        val instance = EmptyPrimitiveToObjectSerializer()
+    }
+
+    override fun a(element: JsonElement): JsonElement {
+        // Only a primitive whose f() is empty becomes `{}`; objects and other primitives pass
+        // through unchanged.
+        return if (element is JsonPrimitive && element.f().isEmpty()) JsonObject(mapOf()) else element
+    }
+}

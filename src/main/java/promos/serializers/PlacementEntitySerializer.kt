@@ -1,0 +1,69 @@
+package promos.serializers
+
+import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
+import com.dradario.custompromos.config.entities.data.placement.types.FixedSetPlacementEntity
+import com.dradario.custompromos.config.entities.data.placement.types.RepeatedPlacementEntity
+import ey.g_2
+import iy.d1_2
+import jy.d_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonObject
+
+class PlacementEntitySerializer private constructor() : KSerializer<PlacementEntity> {
+
+    companion object {
+        /**
+         * The constructor is private, so this is the only instance.
+         */
+        val instance = PlacementEntitySerializer()
+
+        val descriptor: SerialDescriptor = d1_2(
+            "com.dradario.custompromos.config.entities.data.placement.PlacementEntity",
+            null,
+            0
+        )
+    }
+
+    override val descriptor: SerialDescriptor get() = Companion.descriptor
+
+    public override fun deserialize(decoder: Decoder): PlacementEntity {
+        // Only JSON input is supported; any other decoder fails with g_2.
+        val jsonDecoder = decoder as? d_2 ?: throw g_2("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
+        val element = jsonDecoder.h()
+        val jsonObject =
+            element as? JsonObject ?: throw g_2("Expected JsonObject for ${jsonDecoder.h()::class}")
+        val eventNumbers = jsonObject["event_numbers"]
+        val beginsFrom = jsonObject["starting_from"]
+        val repeatStep = jsonObject["repeat_every"]
+
+        // A key holding JSON null still counts as present, since it yields JsonNull, not Kotlin
+        // null.
+        val deserializer = when {
+            // "event_numbers" wins even if the repeat keys are also present.
+            eventNumbers != null ->
+                FixedSetPlacementEntity.serializer()
+
+            // Both keys are required; either one alone falls through to the error.
+            beginsFrom != null && repeatStep != null ->
+                RepeatedPlacementEntity.serializer()
+
+            else ->
+                throw g_2(
+                    """
+                Couldn't parse class "${PlacementEntity::class.simpleName}". 
+                Expecting either "event_numbers" or both "starting_from" and "repeat_every".
+                Actual values: "event_numbers": $eventNumbers, "starting_from": $beginsFrom, "repeat_every": $repeatStep.
+            """.trimIndent()
+                )
+        }
+        // The whole object is decoded again by the chosen subtype serializer.
+        return jsonDecoder.d().d(deserializer, jsonObject)
+    }
+
+    public override fun serialize(encoder: Encoder, value: PlacementEntity) {
+        encoder.b(descriptor).c(descriptor)
+    }
+}

@@ -1,0 +1,14 @@
+package repository
+
+import app.content.Record
+import mapping.toModel
+import record.RecordModel
+
+internal object RecordModelMapper : (List<Record>) -> List<RecordModel> {
+    /**
+     * Maps each Record with toModel, keeping order; an empty list gives an empty list.
+     */
+    override fun invoke(records: List<Record>): List<RecordModel> {
+        return records.map(Record::toModel)
+    }
+}

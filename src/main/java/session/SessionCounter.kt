@@ -1,0 +1,8 @@
+package session
+
+interface SessionCounter {
+    /**
+     * SessionNumberStore returns the value after the increment, not before it.
+     */
+    fun incrementSessionNumber(): Int
+}

@@ -1,0 +1,22 @@
+package ui.connection
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.i_2
+import app.clear.runOnceWhenResumed
+import com.dradario.layers.common.ui.dialog.connection.NoConnectionDialog
+import commonui.R
+
+class NoConnectionDialogController {
+
+    fun show(
+        lifecycle: i_2,
+        fragmentManager: FragmentManager,
+        titleRes: Int = R.string.no_connection_description
+    ) {
+        // Showing is deferred to runOnceWhenResumed rather than done at once; the tag names the
+        // dialog in the fragment manager.
+        lifecycle.runOnceWhenResumed {
+            NoConnectionDialog.factory.create(titleRes).show(fragmentManager, "NoConnectionDialog")
+        }
+    }
+}
