@@ -2,7 +2,7 @@ package academy3
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import app.bind.Bindings
+import com.badoo.mvicore.binder.using
 import app.lifecycle.LifecycleBinder
 import app.loop.icon.LevelSnapshotProvider
 import com.dradario.layers.feature.academy.map.ui.AcademyMapFragment
@@ -24,10 +24,10 @@ class AcademyMapPresenter(
      * Binds presenter and view both ways and sends presenter.news to newsListener. snapshotCells
      * is combined into the first binding.
      */
-    override fun attachView(view: AcademyMapFragment) {
-        binder.attach(Bindings.combine(t_2.a(presenter, view), snapshotCells))
+    override fun bind(view: AcademyMapFragment) {
+        binder.bind(t_2.a(presenter, view) using snapshotCells)
 
-        binder.subscribe(t_2.a(view, presenter))
-        binder.subscribe(t_2.a(presenter.news, newsListener))
+        binder.bind(t_2.a(view, presenter))
+        binder.bind(t_2.a(presenter.news, newsListener))
     }
 }

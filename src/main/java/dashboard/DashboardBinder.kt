@@ -15,8 +15,8 @@ class DashboardBinder(
      * Each pair runs from source to consumer. State from observeState also goes to analytics.
      */
     override fun bind(view: DashboardFragment) {
-        binder.add(presenter to view)
-        binder.add(view to presenter)
-        binder.add(presenter.observeState() to analytics)
+        binder.bind(presenter to view)
+        binder.bind(view to presenter)
+        binder.bind(presenter.news to analytics)
     }
 }

@@ -4,7 +4,7 @@ import app.academy.model2.AcademyMapState
 import app.academy.model2.AcademyRoute
 import app.academy.model2.PackEffect
 import app.academy.model2.PackSummaryState
-import lx.n_2
+import com.badoo.mvicore.element.NewsPublisher as n_2
 
 internal class NewsProducer : n_2<AcademyRoute, PackEffect, AcademyMapState, PackSummaryState> {
 

@@ -3,7 +3,7 @@ package levels
 import app.academy.model2.AcademyMapState
 import app.academy.model2.AcademyRoute
 import app.academy.model2.PackEffect
-import lx.n_2
+import com.badoo.mvicore.element.NewsPublisher as n_2
 
 internal class NoOpNewsReducer : n_2<AcademyRoute, PackEffect, AcademyMapState, AcademyRoute?> {
     /**

@@ -1,9 +1,9 @@
 package mymusic
 
 import androidx.lifecycle.LifecycleOwner
-import app.binding.bind
+import kotlin.to as bind
 import app.composition.mapper.StateToUiMapper
-import app.connection.mappedWith
+import com.badoo.mvicore.binder.using as mappedWith
 import app.lifecycle.LifecycleBinder
 import app.mymusic.NewsConsumer
 import app.mymusic.analytics.MyMusicNewsListener
@@ -21,13 +21,13 @@ class MyMusicViewBinder(
     override fun bind(view: MyMusicFragment) {
 
         // Presenter state reaches the view through the StateToUiMapper held in disposables.
-        binder.connect((presenter bind view) mappedWith disposables)
+        binder.bind((presenter bind view) mappedWith disposables)
 
-        binder.attach(view bind presenter)
+        binder.bind(view bind presenter)
         // Each consumer gets its own presenter.news() binding: the news listener, then the view's
         // action listener, then analytics.
-        binder.attach(presenter.news() bind newsListener)
-        binder.attach(presenter.news() bind view.newsAsActionsListener)
-        binder.attach(presenter.news() bind analytics)
+        binder.bind(presenter.news() bind newsListener)
+        binder.bind(presenter.news() bind view.newsAsActionsListener)
+        binder.bind(presenter.news() bind analytics)
     }
 }

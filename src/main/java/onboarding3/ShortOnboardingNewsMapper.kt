@@ -4,7 +4,7 @@ import app.onboarding.state.OnBoardingAction
 import app.onboarding.state.OnBoardingClick
 import app.onboarding.state.OnBoardingResult
 import app.onboarding.state.ShortOnBoardingState
-import lx.ClickCallback3
+import com.badoo.mvicore.element.NewsPublisher as ClickCallback3
 
 class ShortOnboardingNewsMapper :
     ClickCallback3<OnBoardingAction, OnBoardingClick, ShortOnBoardingState, OnBoardingResult> {

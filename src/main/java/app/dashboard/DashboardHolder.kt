@@ -70,7 +70,7 @@ internal class DashboardHolder(
     private fun bindViewModel(fragment: DashboardFragment, component: AppComponent) {
         DashboardBinder(
             lifecycleOwner = fragment.viewLifecycleOwner,
-            eventRelay = component.router,
+            presenter = component.router,
             analytics = component.navigation,
         ).bind(fragment)
     }

@@ -10,4 +10,6 @@ abstract class LifecycleBinder<T: Any>(lifecycleOwner: LifecycleOwner) {
      * Bindings stay active from the owner's ON_CREATE until its ON_DESTROY.
      */
     val binder: Binder = Binder(lifecycle = CreateDestroyBinderLifecycle(lifecycleOwner.lifecycle))
+
+    abstract fun bind(view: T)
 }

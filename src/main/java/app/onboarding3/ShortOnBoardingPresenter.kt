@@ -9,7 +9,7 @@ import app.promo2.FeatureCache
 import onboarding3.ShortOnboardingActor
 import onboarding3.ShortOnboardingNewsMapper
 import onboarding3.ShortOnboardingStateReducer
-import q3.a_2
+import com.badoo.mvicore.feature.BaseFeature as a_2
 import sv.l_2
 
 /**
@@ -21,11 +21,11 @@ class ShortOnBoardingPresenter(
 ) : a_2<OnBoardingWish, ShortOnBoardingAction, OnBoardingClick,
         ShortOnBoardingState, OnBoardingResult>(
     initialState = ShortOnBoardingState(),
-    startActionSupplier = StartActionSupplier,
-    actionMapper = ActionMapper,
+    bootstrapper = StartActionSupplier,
+    wishToAction = ActionMapper,
     actor = ShortOnboardingActor(remoteConfig),
-    stateReducer = ShortOnboardingStateReducer(),
-    newsMapper = ShortOnboardingNewsMapper()
+    reducer = ShortOnboardingStateReducer(),
+    newsPublisher = ShortOnboardingNewsMapper()
 ) {
     /**
      * The start action is always ShortOnBoardingAction.Start. It carries no wish or config data.

@@ -2,7 +2,7 @@ package app.onboarding3
 
 import androidx.lifecycle.LifecycleOwner
 import com.dradario.layers.feature.onboarding.shortob.ShortOnBoardingFragment
-import app.lifecycle.a_2
+import app.lifecycle.LifecycleBinder as a_2
 import onboarding3.ShortOnboardingNewsHandler
 
 class ShortOnBoardingViewBinder(
@@ -14,9 +14,9 @@ class ShortOnBoardingViewBinder(
      * Three bindings are made in this order: presenter to view, view to presenter, then
      * presenter.b() to the news handler.
      */
-    override fun b(view: ShortOnBoardingFragment) {
-        a().e(shortOnBoardingPresenter to view)
-        a().e(view to shortOnBoardingPresenter)
-        a().e(shortOnBoardingPresenter.b() to shortOnBoardingNewsListener)
+    override fun bind(view: ShortOnBoardingFragment) {
+        binder.bind(shortOnBoardingPresenter to view)
+        binder.bind(view to shortOnBoardingPresenter)
+        binder.bind(shortOnBoardingPresenter.news to shortOnBoardingNewsListener)
     }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import app.packs.PackListMapper
 import app.packs.analytics.PacksAnalyticsTracker
 import com.dradario.layers.feature.packs.ui.PacksFragment
-import app.lifecycle.a_2
-import j3.d_2
+import app.lifecycle.LifecycleBinder as a_2
+import com.badoo.mvicore.binder.using
 import pack.actor.NewsHandler
 
 class PacksBinder(
@@ -22,19 +22,19 @@ class PacksBinder(
 
     //#endregion
 
-    override fun b(view: PacksFragment) {
-        a().d(d_2.a(presenter to view, eventBuffer))
+    override fun bind(view: PacksFragment) {
+        binder.bind(presenter to view using eventBuffer)
 
-        a().e(
+        binder.bind(
             view to presenter
         )
 
         // The presenter's output feeds both the news handler and the view's state consumer.
-        a().e(presenter.b() to newsListener)
-        a().e(presenter.b() to view.stateConsumer)
+        binder.bind(presenter.news to newsListener)
+        binder.bind(presenter.news to view.stateConsumer)
 
         // View events also go to analytics, besides the presenter.
-        a().e(
+        binder.bind(
             view to analytics
         )
     }

@@ -21,7 +21,7 @@ import pack.actor.EffectToNewsMapper
 import pack.actor.PackActor
 import pack.actor.PackListProvider
 import pack.actor.StateReducer
-import q3.a_2
+import com.badoo.mvicore.feature.BaseFeature as a_2
 import screen.ScreenTracker
 
 /**
@@ -52,11 +52,11 @@ class PacksStore(
         packs = repository.getCachedPackIds()
 
     ),
-    eventBuffer = PackListProvider(
+    bootstrapper = PackListProvider(
         openRecentPackDispatcher,
         unlockedPacksDispatcher
     ),
-    eventMapper = PackActionMapper,
+    wishToAction = PackActionMapper,
     actor = PackActor(
         repository = repository,
         packRepository = packRepository,
@@ -70,7 +70,7 @@ class PacksStore(
         currentScreenNameHolder = currentScreenNameHolder
     ),
     reducer = StateReducer(),
-    effectToNewsMapper = EffectToNewsMapper(errorHandler),
+    newsPublisher = EffectToNewsMapper(errorHandler),
 ) {
 
     // Every action is wrapped unchanged in RequestedState. No action is dropped or altered.

@@ -4,8 +4,8 @@ import academy2.PackNavigator
 import androidx.lifecycle.LifecycleOwner
 import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulationsFragment
 import feature.congrats.CongratsStateMapper
-import app.lifecycle.a_2
-import j3.d_2
+import app.lifecycle.LifecycleBinder as a_2
+import com.badoo.mvicore.binder.using
 import yw.t_2
 
 class AcademyCongratulationsPresenter(
@@ -16,21 +16,18 @@ class AcademyCongratulationsPresenter(
 
     private val tracker = CongratsStateMapper()
 
-    override fun b(view: AcademyCongratulationsFragment) {
+    override fun bind(view: AcademyCongratulationsFragment) {
         // tracker is wrapped together with the presenter–view pairing, one mapper per presenter
         // instance.
-        a().d(
-            d_2.a(
-                t_2.a(presenter, view),
-                tracker
-            )
+        binder.bind(
+            t_2.a(presenter, view) using tracker
         )
 
-        a().e(t_2.a(view, presenter))
+        binder.bind(t_2.a(view, presenter))
 
-        // The same presenter.b() source is paired twice: once with newsListener and once with
+        // The same presenter.news source is paired twice: once with newsListener and once with
         // view.renderInput.
-        a().e(t_2.a(presenter.b(), newsListener))
-        a().e(t_2.a(presenter.b(), view.renderInput))
+        binder.bind(t_2.a(presenter.news, newsListener))
+        binder.bind(t_2.a(presenter.news, view.renderInput))
     }
 }

@@ -18,7 +18,7 @@ import app.category.PackRepository
 import app.model.PackModel
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import q3.a_2
+import com.badoo.mvicore.feature.BaseFeature as a_2
 import zw.o_2
 
 /**

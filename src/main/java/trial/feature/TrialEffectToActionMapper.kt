@@ -3,7 +3,7 @@ package trial.feature
 import app.purchase.state.PurchaseEvent
 import app.purchase.state.PurchaseState
 import app.purchase.state.TrialState
-import lx.n_2
+import com.badoo.mvicore.element.NewsPublisher as n_2
 
 /**
  * Chains follow-up events: Onboarding fetches the price, Idle checks the network, Purchased starts

@@ -5,7 +5,7 @@ import app.purchase.state.PurchaseRoute
 import app.purchase.state.PurchaseState
 import app.purchase.state.TrialState
 import error.ErrorMapper
-import lx.n_2
+import com.badoo.mvicore.element.NewsPublisher as n_2
 
 /**
  * Maps effects to one-off navigation news; null means the effect produces none.

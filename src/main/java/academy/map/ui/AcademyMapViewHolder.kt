@@ -103,7 +103,7 @@ internal class AcademyMapViewHolder(
             feature,
             effectHandler,
             provider
-        ).attachView(fragment)
+        ).bind(fragment)
     }
 
     private fun bindClickListeners(root: View) {

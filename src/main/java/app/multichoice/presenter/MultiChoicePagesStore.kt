@@ -19,11 +19,11 @@ import promo.onboarding.state.Wish
 internal class MultiChoicePagesStore(
     remoteConfig: FeatureCache,
     argument: ButtonConfig
-) : q3.a_2<ScreenEvent, Wish, MultiChoiceIntent, MultiChoicePagesState, OnboardingEvent>(
+) : com.badoo.mvicore.feature.BaseFeature<ScreenEvent, Wish, MultiChoiceIntent, MultiChoicePagesState, OnboardingEvent>(
     initialState = MultiChoicePagesState.fromArgument(argument),
-    actionProvider = StartActionProvider(),
-    wishMapper = { Wish.Request(it) },
-    actionHandler = MultiChoiceActionHandler(remoteConfig),
-    stateReducer = MultiChoiceStateReducer(),
-    newsMapper = EffectToNewsMapper()
+    bootstrapper = StartActionProvider(),
+    wishToAction = { Wish.Request(it) },
+    actor = MultiChoiceActionHandler(remoteConfig),
+    reducer = MultiChoiceStateReducer(),
+    newsPublisher = EffectToNewsMapper()
 )

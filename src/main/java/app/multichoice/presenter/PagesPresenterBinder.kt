@@ -12,17 +12,17 @@ internal class PagesPresenterBinder(
     private val newsListener: MultiChoiceRouterConsumer,
     private val pagesAdapter: MultiChoicePagesAdapter,
     private val analytics: OnboardingQuestionHandler
-) : i3.a_2<MultiChoicePagesFragment>(lifecycleOwner) {
+) : app.lifecycle.LifecycleBinder<MultiChoicePagesFragment>(lifecycleOwner) {
 
     /**
-     * Wires the store, view, adapter, router and analytics together. presenter.b() is bound twice,
+     * Wires the store, view, adapter, router and analytics together. presenter.news is bound twice,
      * to the router consumer and to the analytics handler.
      */
-    override fun b(view: MultiChoicePagesFragment) {
-        a().e(presenter to view)
-        a().e(view to presenter)
-        a().e(presenter.b() to newsListener)
-        a().e(pagesAdapter to presenter)
-        a().e(presenter.b() to analytics)
+    override fun bind(view: MultiChoicePagesFragment) {
+        binder.bind(presenter to view)
+        binder.bind(view to presenter)
+        binder.bind(presenter.news to newsListener)
+        binder.bind(pagesAdapter to presenter)
+        binder.bind(presenter.news to analytics)
     }
 }

@@ -2,7 +2,7 @@ package app.onboarding.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import com.dradario.layers.feature.onboarding.preshow.ui.OnboardingFragment
-import app.lifecycle.a_2
+import app.lifecycle.LifecycleBinder as a_2
 import news.presentation.NewsEffectHandler
 import onboarding.wish.OnboardingWishHandler
 
@@ -14,12 +14,12 @@ class OnboardingBinder(
 ) : a_2<OnboardingFragment>(lifecycleOwner) {
 
     /**
-     * Registers three pairings: view with presenter, presenter.b() with the news handler, and view
+     * Registers three pairings: view with presenter, presenter.news with the news handler, and view
      * with the wish handler.
      */
-    fun bind(view: OnboardingFragment) {
-        a().e(view to presenter)
-        a().e(presenter.b() to newsListener)
-        a().e(view to analytics)
+    override fun bind(view: OnboardingFragment) {
+        binder.bind(view to presenter)
+        binder.bind(presenter.news to newsListener)
+        binder.bind(view to analytics)
     }
 }

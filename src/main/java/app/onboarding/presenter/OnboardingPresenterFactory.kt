@@ -5,7 +5,7 @@ import app.onboarding.OnboardingState
 import app.onboarding.Transition
 import news.presentation.IdentityStateReducer
 import news.presentation.WishToNewsReducer
-import q3.b_2
+import com.badoo.mvicore.feature.ReducerFeature as b_2
 
 /**
  * Starts from a default OnboardingState, with IdentityStateReducer for state and WishToNewsReducer
@@ -14,5 +14,5 @@ import q3.b_2
 class OnboardingPresenterFactory : b_2<OnboardingScreen, OnboardingState, Transition>(
     initialState = OnboardingState(),
     reducer = IdentityStateReducer(),
-    wishReducer = WishToNewsReducer()
+    newsPublisher = WishToNewsReducer()
 )

@@ -34,7 +34,7 @@ class CategoryPacksPresenter(
     remoteConfig: FeatureCache,
     adsFacade: AdsFacade,
     errorHandler: ErrorMapper
-) : q3.a_2<PackRoute, PackAction, PacksState, RenreFenState, PackEvent>(
+) : com.badoo.mvicore.feature.BaseFeature<PackRoute, PackAction, PacksState, RenreFenState, PackEvent>(
     RenreFenState(
         isPremium = appSettingsRepository.isPremium(),
         availablePackIds = categoryRepository.getCachedPackIds()
@@ -55,5 +55,5 @@ class CategoryPacksPresenter(
         adsFacade = adsFacade
     ),
     StateReducer(),
-    effectMapper = EffectMapper(errorHandler)
+    newsPublisher = EffectMapper(errorHandler)
 )

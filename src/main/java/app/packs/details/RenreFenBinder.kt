@@ -1,6 +1,7 @@
 package app.packs.details
 
 import androidx.lifecycle.LifecycleOwner
+import com.badoo.mvicore.binder.using
 import app.packs.analytics2.PacksWishConsumer
 import app.emailflow.PackNewsRouter
 import app.shop.ShopStateMapper
@@ -11,20 +12,20 @@ internal class RenreFenBinder(
     private val presenter: CategoryPacksPresenter,
     private val newsListener: PackNewsRouter,
     private val analytics: PacksWishConsumer
-) : i3.a_2<RenreFenFragment>(lifecycleOwner) {
+) : app.lifecycle.LifecycleBinder<RenreFenFragment>(lifecycleOwner) {
 
     private val shopStateMapper = ShopStateMapper()
 
     /**
-     * Wires the bindings; presenter.b() feeds both newsListener and view.actionConsumer, and the
+     * Wires the bindings; presenter.news feeds both newsListener and view.actionConsumer, and the
      * view feeds both presenter and analytics
      */
-    override fun b(view: RenreFenFragment) {
+    override fun bind(view: RenreFenFragment) {
         // Presenter state reaches the view through the mapper
-        a().d(j3.d_2.a(presenter to view, shopStateMapper))
-        a().e(view to presenter)
-        a().e(presenter.b() to newsListener)
-        a().e(presenter.b() to view.actionConsumer)
-        a().e(view to analytics)
+        binder.bind(presenter to view using shopStateMapper)
+        binder.bind(view to presenter)
+        binder.bind(presenter.news to newsListener)
+        binder.bind(presenter.news to view.actionConsumer)
+        binder.bind(view to analytics)
     }
 }

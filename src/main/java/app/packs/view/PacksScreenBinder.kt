@@ -69,8 +69,8 @@ class PacksScreenBinder(
         val analytics = component.analytics()
         PacksBinder(
             lifecycleOwner = fragment.viewLifecycleOwner,
-            controller = packsController,
-            postProcessor = newsHandler,
+            presenter = packsController,
+            newsListener = newsHandler,
             analytics = analytics
         ).bind(fragment)
     }

@@ -3,7 +3,7 @@ package app.settings.presenter
 import androidx.lifecycle.LifecycleOwner
 import app.settings.support.SupportEffectHandler
 import com.dradario.layers.feature.settings.ui.SettingsFragment
-import app.lifecycle.a_2
+import app.lifecycle.LifecycleBinder as a_2
 
 class SettingsBinder(
     lifecycleOwner: LifecycleOwner,
@@ -12,13 +12,13 @@ class SettingsBinder(
 ) : a_2<SettingsFragment>(lifecycleOwner) {
 
     /**
-     * Four pairings: presenter and view both ways, then presenter.b() with newsListener and with
+     * Four pairings: presenter and view both ways, then presenter.news with newsListener and with
      * view.stateConsumer.
      */
-    override fun b(view: SettingsFragment) {
-        a().e(presenter to view)
-        a().e(view to presenter)
-        a().e(presenter.b() to newsListener)
-        a().e(presenter.b() to view.stateConsumer)
+    override fun bind(view: SettingsFragment) {
+        binder.bind(presenter to view)
+        binder.bind(view to presenter)
+        binder.bind(presenter.news to newsListener)
+        binder.bind(presenter.news to view.stateConsumer)
     }
 }

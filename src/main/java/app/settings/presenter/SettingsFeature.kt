@@ -15,7 +15,7 @@ import app.state2.PendingEffect
 import app.state2.ScreenAction
 import app.state2.SettingsState
 import app.state2.Wish
-import q3.a_2
+import com.badoo.mvicore.feature.BaseFeature as a_2
 
 /**
  * The settings items are built once, when this object is constructed, so the initial state

@@ -5,7 +5,7 @@ import app.settings.model.SettingsModel.SettingsType.*
 import app.state2.NavigationEffect
 import app.state2.ScreenAction
 import app.state2.SettingsState
-import lx.n_2
+import com.badoo.mvicore.element.NewsPublisher as n_2
 
 class SupportActionMapper : n_2<ScreenAction, NavigationEffect, SettingsState, ScreenAction?> {
 

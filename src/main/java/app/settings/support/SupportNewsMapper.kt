@@ -4,7 +4,7 @@ import app.state2.NavigationEffect
 import app.state2.PendingEffect
 import app.state2.ScreenAction
 import app.state2.SettingsState
-import lx.n_2
+import com.badoo.mvicore.element.NewsPublisher as n_2
 
 class SupportNewsMapper : n_2<ScreenAction, NavigationEffect, SettingsState, PendingEffect?> {
 
