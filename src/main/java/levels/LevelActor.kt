@@ -7,9 +7,9 @@ import app.academy.model2.LevelState
 import app.academy.model2.PackEffect
 import app.category.PackRepository
 import app.model.PackModel
-import sv.l_2
-import sv.r_2
-import vv.a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 /**
  * Maps each route to a stream of effects. The state is read only for the NoLevel wish.
@@ -29,8 +29,8 @@ class LevelActor(
     }
 
     private fun onActiveLevelChanged(action: AcademyRoute.OpenLevel): l_2<PackEffect> {
-        return l_2.X<PackEffect>(PackEffect.ShowLevel(action.level))
-                .e0(a_2.a())
+        return l_2.just<PackEffect>(PackEffect.ShowLevel(action.level))
+                .observeOn(a_2.mainThread())
     }
 
     private fun handleWish(
@@ -39,7 +39,7 @@ class LevelActor(
     ): l_2<PackEffect> {
         return when (wish) {
             is LevelState.LevelChosen -> {
-                l_2.X(
+                l_2.just(
                     PackEffect.SelectLevel(
                         wish.levelNumber
                     )
@@ -53,22 +53,22 @@ class LevelActor(
     private fun loadAcademyLevels(action: AcademyRoute.PackDetail): l_2<PackEffect> {
         // Each level list emitted becomes one ShowLevels effect.
         return academyLevelsRepository.observeAndCacheLevels(action.packId)
-                .b0(CategoriesMapper)
-                .e0(a_2.a())
+                .map(CategoriesMapper)
+                .observeOn(a_2.mainThread())
     }
 
     private fun loadPackAndLevel(action: AcademyRoute.OpenPack): l_2<out PackEffect> {
         // ZipCombiner builds one ShowPackCover from the pack's imageUrl and its progress count.
-        return r_2.N(
+        return r_2.zip(
                 packRepository.getPackById(action.packId),
                 academyLevelsRepository.observeProgressCount(action.packId),
                 ZipCombiner<PackModel, Int, PackEffect>()
-        ).w(a_2.a())
-                .I()
+        ).observeOn(a_2.mainThread())
+                .toObservable()
     }
 
     private fun handleWishWithState(state: AcademyMapState): l_2<PackEffect> {
         // Needs the current state only for its packId.
-        return academyLevelsRepository.updateStarsInPack2(state.packId).f(l_2.z())
+        return academyLevelsRepository.updateStarsInPack2(state.packId).andThen(l_2.empty())
     }
 }

@@ -3,7 +3,7 @@ package levels
 import academy.levels.AcademyRepository
 import academy.levels.ActiveLevelDispatcher
 import app.academy.model2.AcademyRoute
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 internal class LevelsSource(
     private val packId: Long,
@@ -22,11 +22,11 @@ internal class LevelsSource(
 
     override fun invoke(): l_2<AcademyRoute> {
         // OpenPack is listed before PackDetail; dispatcher levels arrive as OpenLevel routes.
-        val initial = l_2.Y(
+        val initial = l_2.just(
                 AcademyRoute.OpenPack(packId),
                 AcademyRoute.PackDetail(packId)
         )
-        val activeLevels = activeLevelDispatcher.activeLevels.b0(ActiveLevelMapper)
-        return l_2.c0(initial, activeLevels)
+        val activeLevels = activeLevelDispatcher.activeLevels.map(ActiveLevelMapper)
+        return l_2.merge(initial, activeLevels)
     }
 }

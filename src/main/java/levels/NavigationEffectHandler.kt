@@ -4,7 +4,7 @@ import academy.model.PackInfo
 import app.academy.model2.PackSummaryState
 import navigation.AppNavigator
 import navigation2.ScreenCommands
-import yv.e_2
+import io.reactivex.functions.Consumer as e_2
 
 internal class NavigationEffectHandler(
     private val flowRouter: ScreenCommands,

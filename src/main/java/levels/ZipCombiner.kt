@@ -2,7 +2,7 @@ package levels
 
 import app.academy.model2.PackEffect
 import app.model.PackModel
-import yv.c_2
+import io.reactivex.functions.BiFunction as c_2
 
 /**
  * Generic only in name: t must be a PackModel and u an Int, or the casts throw.

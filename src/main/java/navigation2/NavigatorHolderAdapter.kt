@@ -1,17 +1,17 @@
 package navigation2
 
-import bl.h_2
-import bl.i_2
+import com.github.terrakok.cicerone.Navigator as h_2
+import com.github.terrakok.cicerone.NavigatorHolder as i_2
 
 /**
  * Only removal is exposed through NavigatorRemover; setting needs this concrete adapter.
  */
 class NavigatorHolderAdapter(private val navigatorHolder: i_2) : NavigatorRemover {
     override fun removeNavigator() {
-        navigatorHolder.a()
+        navigatorHolder.removeNavigator()
     }
 
     fun setNavigator(navigator: h_2) {
-        navigatorHolder.b(navigator)
+        navigatorHolder.setNavigator(navigator)
     }
 }

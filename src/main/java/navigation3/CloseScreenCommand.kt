@@ -1,6 +1,6 @@
 package navigation3
 
-import navigation.Command
+import com.github.terrakok.cicerone.Command
 
 /**
  * Holds no data, so one shared instance serves every close request.

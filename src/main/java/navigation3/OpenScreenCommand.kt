@@ -1,9 +1,9 @@
 package navigation3
 
-import navigation.Command
-import screens.ScreenRoute
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Carries the route to open and whether the transition should be animated.
  */
-class OpenScreenCommand(val screen: ScreenRoute, val withAnimation: Boolean) : Command
+class OpenScreenCommand(val screen: FragmentScreen, val withAnimation: Boolean) : Command

@@ -1,7 +1,7 @@
 package navigation3
 
-import navigation.Command
-import navigation.Screen
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Screen
 
 /**
  * Carries two screens: the one to go back to and the one that replaces it.

@@ -1,13 +1,13 @@
 package navigation5
 
 import app.navigation3.CommandBuffer
-import bl.a_2
-import bl.b_2
-import bl.c_2
-import bl.e_2
-import bl.g_2
-import bl.j_2
-import bl.l_2
+import com.github.terrakok.cicerone.Back as a_2
+import com.github.terrakok.cicerone.BackTo as b_2
+import com.github.terrakok.cicerone.BaseRouter as c_2
+import com.github.terrakok.cicerone.Command as e_2
+import com.github.terrakok.cicerone.Forward as g_2
+import com.github.terrakok.cicerone.Replace as j_2
+import com.github.terrakok.cicerone.Screen as l_2
 import navigation3.BackToCommand
 import navigation3.CloseScreenCommand
 import navigation3.OpenScreenCommand
@@ -53,11 +53,11 @@ class ScreenNavigator : c_2() {
         executeCommands(b_2(null), j_2(screen))
     }
 
-    fun setRootDialog(screen: cl.c_2) {
+    fun setRootDialog(screen: com.github.terrakok.cicerone.androidx.FragmentScreen) {
         executeCommands(b_2(null), BackToCommand(screen))
     }
 
-    fun showDialog(screen: cl.c_2, withAnimation: Boolean) {
+    fun showDialog(screen: com.github.terrakok.cicerone.androidx.FragmentScreen, withAnimation: Boolean) {
         executeCommands(OpenScreenCommand(screen, withAnimation))
     }
 

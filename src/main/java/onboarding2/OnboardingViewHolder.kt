@@ -15,9 +15,9 @@ import app.di4.AppComponent
 import app.ui.util.getColor
 import com.dradario.layers.feature.onboarding.preshow.ui.OnboardingFragment
 import com.rd.PageIndicatorView
-import insets.InsetsConfig
-import insets.InsetsType
-import insets.applyInsetter
+import dev.chrisbanes.insetter.InsetterDsl as InsetsConfig
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl as InsetsType
+import dev.chrisbanes.insetter.applyInsetter
 import relay.EventRelay
 import resources.R
 import ui.animation.PageTransition

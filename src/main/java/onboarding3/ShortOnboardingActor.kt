@@ -6,8 +6,8 @@ import app.onboarding.state.OnBoardingWish
 import app.onboarding.state.ShortOnBoardingState
 import app.promo2.FeatureCache
 import com.dradario.layers.util.promo.feature.OnboardingFeature
-import sv.Observable
-import vv.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Turns each onboarding action into click effects. Skip, Continue and Dismiss each produce their

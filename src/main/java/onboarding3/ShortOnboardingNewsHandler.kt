@@ -4,7 +4,7 @@ import academy.model.AcademyScreenArgument
 import app.onboarding.state.OnBoardingResult
 import navigation2.ExtendedScreenCommands
 import navigation6.NavigationRouter
-import yv.Consumer
+import io.reactivex.functions.Consumer
 
 class ShortOnboardingNewsHandler(
     private val router: ExtendedScreenCommands,

@@ -3,7 +3,7 @@ package overlay
 import android.content.Context
 import android.content.Intent
 import valvabex.BannerPresenterCallback
-import quabero.d_2
+import kotlinx.coroutines.flow.SharedFlow as d_2
 import utility.openUrlInExternalApp
 import app.presentation.EventPublisher
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity

@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.Unit;
 
 import app.ads2.AssetCacheEntity;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ArchiveStore {
     /**

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface BlobStore extends Closeable {
     Object clear(Continuation<? super Unit> continuation);

@@ -4,7 +4,7 @@ import java.io.Closeable;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Combines both stores with Closeable, plus whole-database clear, emptiness check and purge.

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import org.json.JSONException;
 
 import app.ads2.AdCacheEntity;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ConfigStore {
     Object deleteConfig(String key, Continuation<? super Unit> continuation);

@@ -2,7 +2,7 @@ package persistence2;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface KeyRemover {
     /**

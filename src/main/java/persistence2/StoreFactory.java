@@ -2,7 +2,7 @@ package persistence2;
 
 import android.content.Context;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public interface StoreFactory {
     /**

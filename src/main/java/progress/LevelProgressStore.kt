@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.util.putBooleanAsync
 import app.util.putIntAsync
-import sv.a_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as r_2
+import io.reactivex.schedulers.Schedulers
 
 class LevelProgressStore(appContext: Context) {
     private val prefs: SharedPreferences =
@@ -16,18 +17,18 @@ class LevelProgressStore(appContext: Context) {
      */
     fun packKey(packId: Long) = "pack_$packId"
     fun packCompleted(packId: Long): r_2<Boolean> = r_2
-        .s { prefs.getBoolean(packKey(packId), false) }
-        .D(uw.a_2.c())
-        .D(uw.a_2.c())
+        .fromCallable { prefs.getBoolean(packKey(packId), false) }
+        .subscribeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
 
     fun levelKey(packId: Long) = "pack_level_$packId"
 
     fun tipKey(packId: Long) = "pack_tip_first_level$packId"
 
     fun tipShownSingle(packId: Long): r_2<Boolean> =
-        r_2.s { prefs.getBoolean(tipKey(packId), false) }
-            .D(uw.a_2.c())
-            .D(uw.a_2.c())
+        r_2.fromCallable { prefs.getBoolean(tipKey(packId), false) }
+            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
 
 
     fun setPackCompleted(packId: Long, isCompleted: Boolean) = prefs.putBooleanAsync(packKey(packId), isCompleted)
@@ -37,9 +38,9 @@ class LevelProgressStore(appContext: Context) {
      * Reads the same key as getCurrentLevel; both return 1 for a pack with no saved level.
      */
     fun levelCompletedSingle(packId: Long): r_2<Int> = r_2
-        .s { prefs.getInt(levelKey(packId), 1) }
-        .D(uw.a_2.c())
-        .D(uw.a_2.c())
+        .fromCallable { prefs.getInt(levelKey(packId), 1) }
+        .subscribeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
 
     fun getCurrentLevel(packId: Long): Int =
         prefs.getInt(levelKey(packId), 1)

@@ -3,7 +3,7 @@ package purchase
 import app.billing.PlayBillingProvider
 import app.billing2.StoreBoundPurchaser
 import billing.exception.PurchaserNotInitializedException
-import reactive.ResultEmitter
+import io.reactivex.SingleEmitter as ResultEmitter
 
 class PurchaseEmitter constructor(val emitter: ResultEmitter<StoreBoundPurchaser<PlayBillingProvider>>) {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import rensatro.SizeUpdater
 import res.R
-import services.ServiceLocator
+import androidx.core.content.ContextCompat
 
 class PackCardSizer(root: View) : SizeUpdater {
 
@@ -30,7 +30,7 @@ class PackCardSizer(root: View) : SizeUpdater {
             display?.getRealMetrics(metrics)
 
         } else {
-            val wm = ServiceLocator.getService(context, WindowManager::class.java)!!
+            val wm = ContextCompat.getSystemService(context, WindowManager::class.java)!!
             wm.defaultDisplay.getRealMetrics(metrics)
         }
 

@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.component5.AppComponent
 import feature.PackEffect
 import app.packs4.PackRoute
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import lifecycleutils.runOnceWhenResumed
 import academy.model.CategoryInfo
 import rensatro.PackAdapterDelegate

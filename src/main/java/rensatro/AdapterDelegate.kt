@@ -1,6 +1,6 @@
 package rensatro
 
-import qp.a_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as a_2
 
 abstract class AdapterDelegate<T> : a_2<T>() {
 

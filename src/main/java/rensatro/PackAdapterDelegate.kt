@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.dradario.layers.common.ui.widget.EqualizerView
 import loading.R
 import pack.ui.RensaTroModel
@@ -23,7 +26,7 @@ class PackAdapterDelegate(
     private val onStopPreviewClicked: () -> (Unit),
 ) : AdapterDelegate<List<Any>>() {
 
-    override fun c(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return PackViewHolder(
             parent, sizeUpdater, onPackClicked,
             onPreviewClicked, onStopPreviewClicked
@@ -35,11 +38,11 @@ class PackAdapterDelegate(
         return (items[position] as RensaTroModel).id
     }
 
-    override fun a(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: List<Any>, position: Int): Boolean {
         return items[position] is RensaTroModel
     }
 
-    override fun b(
+    override fun onBindViewHolder(
         items: List<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
@@ -102,13 +105,13 @@ class PackAdapterDelegate(
             premiumLabel.visibility = if (!model.isUserPremium && model.type == RensaTroModel.RensaTroType.PRO) View.VISIBLE else View.GONE
             updateEqualizer(model)
 
-            b_2.u(itemView)
-                .r(Uri.parse("file:///android_asset${model.coverUrl}"))
-                .a(
-                    n4.h_2()
-                    .f0(e4.k_2(), e4.g0_2(cornerSize))
+            Glide.with(itemView)
+                .load(Uri.parse("file:///android_asset${model.coverUrl}"))
+                .apply(
+                    RequestOptions()
+                    .transform(CenterCrop(), RoundedCorners(cornerSize))
                 )
-                .s0(cover)
+                .into(cover)
         }
 
         private fun updateEqualizer(model: RensaTroModel) {

@@ -8,11 +8,11 @@ import category.CategoryStore
 import java.io.File
 import mapping.toRecord
 import record.RecordModel
-import sv.a_2
-import sv.i_2
-import sv.l_2
-import sv.r_2
-import tw.b_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Maybe as i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
+import io.reactivex.rxkotlin.Maybes as b_2
 
 internal class PackRepository(
     private val dao: RecordRepository,
@@ -21,7 +21,7 @@ internal class PackRepository(
     private val crashlytics: ConsentListener,
 ) {
     fun get(): r_2<List<RecordModel>> {
-        return dao.selectAllByTime().v(RecordModelMapper).i(memoryCache::update)
+        return dao.selectAllByTime().map(RecordModelMapper).doOnSuccess(memoryCache::update)
     }
 
     /**
@@ -34,11 +34,11 @@ internal class PackRepository(
     fun insertRecord(record: RecordModel): a_2 {
         return dao
             .insert(record.toRecord())
-            .e(get().t())
+            .andThen(get().ignoreElement())
     }
 
     fun observeRecords(): l_2<List<RecordModel>> {
-        return dao.observeRecords().b0(RecordModelListMapper)
+        return dao.observeRecords().map(RecordModelListMapper)
     }
 
     fun renameRecord(
@@ -53,10 +53,10 @@ internal class PackRepository(
         // deleted.
         return dao
             .findRecord(id)
-            .g { record ->
+            .flatMapCompletable { record ->
                 dao.deleteRecord(id)
-                    .e(a_2.q { deleteFile(record.mediaPath) })
-            }.n(crashlytics::onError)
+                    .andThen(a_2.fromAction { deleteFile(record.mediaPath) })
+            }.doOnError(crashlytics::onError)
     }
 
     private fun deleteFile(path: String) {
@@ -72,7 +72,7 @@ internal class PackRepository(
         packTitle: String,
     ): i_2<String> {
         // Numbers the name against existing records of the same pack; it may yield no name.
-        return dao.getByPackName(packName).o {
+        return dao.getByPackName(packName).flatMapMaybe {
             buildRecordName(it, packTitle)
         }
     }
@@ -81,7 +81,7 @@ internal class PackRepository(
         records: List<Record>,
         packTitle: String,
     ): i_2<String> {
-        return i_2.j {
+        return i_2.fromCallable {
             computeNextTitle(records, packTitle)
         }
     }
@@ -116,13 +116,13 @@ internal class PackRepository(
     fun generateRenameName(recordId: Long): i_2<String> {
         return dao
             .findRecord(recordId)
-            .f { record ->
+            .flatMap { record ->
                 val packSource = packDao.selectPackByName(record.packName)
-                val recordSource = dao.getByPackName(record.packName).H()
+                val recordSource = dao.getByPackName(record.packName).toMaybe()
 
-                b_2.a(packSource, recordSource)
+                b_2.zip(packSource, recordSource)
             }
-            .f { (pack, records) ->
+            .flatMap { (pack, records) ->
                 val packTitle: String = pack.title
                 buildRecordName(records, packTitle)
             }

@@ -4,12 +4,13 @@ import android.media.MediaPlayer
 import android.util.Log
 import app.consent.ConsentState
 import app.util.addToComposite
-import dr.c_2
-import dr.d_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.Relay as d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import sv.l_2
-import tw.j
-import wv.a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.rxkotlin.subscribeBy
 
 // Progress value emitted when nothing is playing.
 private const val MEDIA_NOT_PLAYING = -1f
@@ -22,9 +23,9 @@ class PlaybackRepository(
      */
     private var mediaPlayer: MediaPlayer? = null
 
-    private val progressSubject: d_2<Float> = c_2.J0()
-    private val errorSubject: d_2<Throwable> = c_2.J0()
-    private val completionSubject: d_2<Unit> = c_2.J0()
+    private val progressSubject: d_2<Float> = c_2.create()
+    private val errorSubject: d_2<Throwable> = c_2.create()
+    private val completionSubject: d_2<Unit> = c_2.create()
     private val disposables = a_2()
 
     val progress: l_2<Float> = progressSubject
@@ -66,7 +67,7 @@ class PlaybackRepository(
         mediaPlayer?.run {
             release()
             mediaPlayer = null
-            disposables.d()
+            disposables.clear()
             progressSubject.accept(MEDIA_NOT_PLAYING)
         }
     }
@@ -74,10 +75,10 @@ class PlaybackRepository(
     private fun startProgressUpdates() {
         // Readings of -1 are dropped here, so only releasePlayer publishes -1.
         l_2
-            .U(0, 16, TimeUnit.MILLISECONDS)
-            .e0(vv.a_2.a())
-            .b0 { computeProgressFraction() }
-            .j(
+            .interval(0, 16, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { computeProgressFraction() }
+            .subscribeBy(
                 onNext = { updated ->
                     if (updated != MEDIA_NOT_PLAYING) {
                         progressSubject.accept(updated)

@@ -8,8 +8,8 @@ import com.facebook.GraphRequest
 import com.facebook.internal.Utility
 import java.io.File
 import java.io.FileNotFoundException
-import n6.f0_2
-import n6.k_2
+import com.facebook.FacebookException as k_2
+import com.facebook.HttpMethod as f0_2
 
 /**
  * Represents a request to upload a staging resource

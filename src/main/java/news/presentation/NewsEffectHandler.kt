@@ -4,7 +4,7 @@ import academy.model.AcademyScreenArgument
 import app.onboarding.Transition
 import navigation2.ExtendedScreenCommands
 import navigation6.NavigationRouter
-import yv.e_2
+import io.reactivex.functions.Consumer as e_2
 
 internal class NewsEffectHandler(private val router: ExtendedScreenCommands,
                                  private val navigationProvider: NavigationRouter

@@ -8,7 +8,7 @@ import app.navigation.NavigationRouter
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import app.pack.state.PaywallState
-import yv.e_2
+import io.reactivex.functions.Consumer as e_2
 
 /**
  * Performs navigation side effects and forwards analytics hooks.

@@ -4,7 +4,7 @@ import app.category.CategoryInputRelay
 import app.category.CategoryInputRelay.PackCategoryInput
 import app.category.UnlockedPacksStore
 import app.pack.state.PacksViewState
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Merges multiple sources:
@@ -19,16 +19,16 @@ class PackListProvider(
     override fun invoke(): l_2<PacksViewState> {
         // Listed order is the order the three initial states are passed to l_2.Z; keep IdleState
         // first if consumers rely on the sequence.
-        val initialState = l_2.Z(
+        val initialState = l_2.just(
             PacksViewState.IdleState,
             PacksViewState.EmptyState,
             PacksViewState.LoadingState
         )
 
-        val recent = openRecentPackDispatcher.observeCategories().b0(Companion::mapRecentPack)
-        val unlocked = unlockedPacksDispatcher.unlockedPacks.b0(Companion::mapUnlockedPacks)
+        val recent = openRecentPackDispatcher.observeCategories().map(Companion::mapRecentPack)
+        val unlocked = unlockedPacksDispatcher.unlockedPacks.map(Companion::mapUnlockedPacks)
 
-        return l_2.d0(
+        return l_2.merge(
             initialState,
             recent,
             unlocked

@@ -6,7 +6,7 @@ import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulati
 import feature.congrats.CongratsStateMapper
 import app.lifecycle.a_2
 import j3.d_2
-import yw.t_2
+import kotlin.to
 
 class AcademyCongratulationsPresenter(
     lifecycleOwner: LifecycleOwner,
@@ -21,16 +21,16 @@ class AcademyCongratulationsPresenter(
         // instance.
         a().d(
             d_2.a(
-                t_2.a(presenter, view),
+                presenter to view,
                 tracker
             )
         )
 
-        a().e(t_2.a(view, presenter))
+        a().e(view to presenter)
 
         // The same presenter.b() source is paired twice: once with newsListener and once with
         // view.renderInput.
-        a().e(t_2.a(presenter.b(), newsListener))
-        a().e(t_2.a(presenter.b(), view.renderInput))
+        a().e(presenter.b() to newsListener)
+        a().e(presenter.b() to view.renderInput)
     }
 }

@@ -19,7 +19,7 @@ import app.model.PackModel
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
 import q3.a_2
-import zw.o_2
+import kotlin.collections.listOf
 
 /**
  * The base class gets the initial state, a PremiumRequestSource keyed by this pack's id, and a
@@ -66,8 +66,8 @@ class LevelPresenter(
             argument: PackProgress,
             categoryRepository: PackCategoryRepository
         ) = AcademyCongratulationsState(
-            packsToDisplay = o_2.b(argument.buildPack()),
-            packsProgress = o_2.b(
+            packsToDisplay = listOf(argument.buildPack()),
+            packsProgress = listOf(
                 AcademyProgressInfoModel(
                     packId = argument.academyArgument.id,
                     stars = argument.starsCount,

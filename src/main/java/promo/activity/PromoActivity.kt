@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.logging.ActivityResultSource
 import app.logging.ActivityResultSource.ActivityResultListener
 import app.promo.dependencies.PromosDependencies
-import rx.Observable
-import rx.subjects.BehaviorSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 internal abstract class PromoActivity : AppCompatActivity(), ActivityResultSource {
 
@@ -20,7 +20,7 @@ internal abstract class PromoActivity : AppCompatActivity(), ActivityResultSourc
      */
     val dependenciesSubject: BehaviorSubject<PromosDependencies> = BehaviorSubject.create()
 
-    val dependencies: Observable<PromosDependencies> = dependenciesSubject.asObservable()
+    val dependencies: Observable<PromosDependencies> = dependenciesSubject.hide()
 
     /**
      * A set, so a listener added twice is held once and gets one callback.

@@ -1,6 +1,6 @@
 package promos.serializers
 
-import jy.q_2
+import kotlinx.serialization.json.JsonTransformingSerializer as q_2
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -20,9 +20,9 @@ internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.ser
         val instance = EmptyPrimitiveToObjectSerializer()
     }
 
-    override fun a(element: JsonElement): JsonElement {
+    override fun transformDeserialize(element: JsonElement): JsonElement {
         // Only a primitive whose f() is empty becomes `{}`; objects and other primitives pass
         // through unchanged.
-        return if (element is JsonPrimitive && element.f().isEmpty()) JsonObject(mapOf()) else element
+        return if (element is JsonPrimitive && element.content.isEmpty()) JsonObject(mapOf()) else element
     }
 }

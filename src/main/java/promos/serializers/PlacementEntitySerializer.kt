@@ -3,9 +3,9 @@ package promos.serializers
 import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.types.FixedSetPlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.types.RepeatedPlacementEntity
-import ey.g_2
-import iy.d1_2
-import jy.d_2
+import kotlinx.serialization.SerializationException as g_2
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor as d1_2
+import kotlinx.serialization.json.JsonDecoder as d_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -32,9 +32,9 @@ class PlacementEntitySerializer private constructor() : KSerializer<PlacementEnt
     public override fun deserialize(decoder: Decoder): PlacementEntity {
         // Only JSON input is supported; any other decoder fails with g_2.
         val jsonDecoder = decoder as? d_2 ?: throw g_2("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
-        val element = jsonDecoder.h()
+        val element = jsonDecoder.decodeJsonElement()
         val jsonObject =
-            element as? JsonObject ?: throw g_2("Expected JsonObject for ${jsonDecoder.h()::class}")
+            element as? JsonObject ?: throw g_2("Expected JsonObject for ${jsonDecoder.decodeJsonElement()::class}")
         val eventNumbers = jsonObject["event_numbers"]
         val beginsFrom = jsonObject["starting_from"]
         val repeatStep = jsonObject["repeat_every"]
@@ -60,10 +60,10 @@ class PlacementEntitySerializer private constructor() : KSerializer<PlacementEnt
                 )
         }
         // The whole object is decoded again by the chosen subtype serializer.
-        return jsonDecoder.d().d(deserializer, jsonObject)
+        return jsonDecoder.json.decodeFromJsonElement(deserializer, jsonObject)
     }
 
     public override fun serialize(encoder: Encoder, value: PlacementEntity) {
-        encoder.b(descriptor).c(descriptor)
+        encoder.beginStructure(descriptor).endStructure(descriptor)
     }
 }

@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.dradario.layers.common.ui.widget.EqualizerView
 import com.dradario.layers.feature.my_music.ui.widget.RecordLayout
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import e4.k_2
-import e4.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import records.R

@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import app.resources3.AttrResources
 import app.resources3.DimenResources
 import app.resources3.IdResources
@@ -17,18 +19,18 @@ import app.ui.util.setRippleBackground
 
 class SettingsAdapter(
   private val onItemClicked: (SettingsModel) -> Unit,
-) : qp.a_2<List<Any>>() {
-  override fun c(parent: ViewGroup): RecyclerView.ViewHolder =
+) : AdapterDelegate<List<Any>>() {
+  override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
     SettingsViewHolder(parent, onItemClicked)
 
   /**
    * This delegate claims only SettingsModel items, which is what lets b cast without a check.
    */
-  override fun a(items: List<Any>, position: Int): Boolean {
+  override fun isForViewType(items: List<Any>, position: Int): Boolean {
     return items[position] is SettingsModel
   }
 
-  override fun b(
+  override fun onBindViewHolder(
     items: List<Any>,
     position: Int,
     holder: RecyclerView.ViewHolder,
@@ -69,7 +71,7 @@ class SettingsAdapter(
       titleView.text = model.text
       model.icon?.let {
         logoView.visibility = View.VISIBLE
-        logoView.setImageDrawable(g.a_2.b(itemView.context, it))
+        logoView.setImageDrawable(AppCompatResources.getDrawable(itemView.context, it))
       }
     }
   }

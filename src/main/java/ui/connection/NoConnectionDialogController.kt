@@ -1,7 +1,7 @@
 package ui.connection
 
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.i_2
+import androidx.lifecycle.Lifecycle as i_2
 import app.clear.runOnceWhenResumed
 import com.dradario.layers.common.ui.dialog.connection.NoConnectionDialog
 import commonui.R

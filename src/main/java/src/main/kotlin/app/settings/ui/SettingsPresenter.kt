@@ -20,8 +20,8 @@ import com.applovin.sdk.AppLovinSdk
 import com.dradario.layers.feature.settings.ui.SettingsFragment
 import relay.EventRelay
 import navigation2.ExtendedScreenCommands
-import insets.InsetsApplier
-import insets.InsetsConfig
+import dev.chrisbanes.insetter.InsetterDsl as InsetsConfig
+import dev.chrisbanes.insetter.applyInsetter
 import settings.view.ListPaddingDecoration
 import settings.view.SettingsAdapter
 import lorlanex.TrialComponent
@@ -120,7 +120,7 @@ internal class SettingsPresenter(
             val afterListPadding = dpToPx(24f).toInt()
 
             // Display cutout insets are applied as padding on the logo background.
-            InsetsApplier.applyInsetter(ivLogoPlaceholder, Companion::configureInsets)
+            ivLogoPlaceholder.applyInsetter(Companion::configureInsets)
 
             val versionName = component.getReporter().getVersionName()
             tvVersionName.text = getString(R.string.settings_version_name, versionName)
@@ -163,7 +163,7 @@ internal class SettingsPresenter(
         private fun configureInsets(config: InsetsConfig) {
             config.type(
                 displayCutout = true,
-                configureType = { padding() }
+                f = { padding() }
             )
         }
     }
