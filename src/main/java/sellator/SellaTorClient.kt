@@ -35,7 +35,7 @@ class SellaTorClient(val environment: Environment2) {
     fun fetchSubscriptionStatus(applicationId: String, dradarioId: String): SubscribedStatusResponse {
         with(this.openConnection(URL(buildIsSubscribedUrl(applicationId, dradarioId)))) {
             return inputStream.bufferedReader().use {
-                Json.Default.c(SubscribedStatusResponse.serializer(), it.readText())
+                Json.Default.decodeFromString(SubscribedStatusResponse.serializer(), it.readText())
             }
         }
     }

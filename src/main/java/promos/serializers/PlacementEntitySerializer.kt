@@ -4,10 +4,10 @@ import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.types.FixedSetPlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.types.RepeatedPlacementEntity
 import kotlinx.serialization.SerializationException as g_2
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor as d1_2
 import kotlinx.serialization.json.JsonDecoder as d_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonObject
@@ -20,10 +20,8 @@ class PlacementEntitySerializer private constructor() : KSerializer<PlacementEnt
          */
         val instance = PlacementEntitySerializer()
 
-        val descriptor: SerialDescriptor = d1_2(
-            "com.dradario.custompromos.config.entities.data.placement.PlacementEntity",
-            null,
-            0
+        val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+            "com.dradario.custompromos.config.entities.data.placement.PlacementEntity"
         )
     }
 
