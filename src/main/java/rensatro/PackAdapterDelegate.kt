@@ -16,8 +16,8 @@ import loading.R
 import pack.ui.RensaTroModel
 
 /**
- * a() claims only RensaTroModel items; getItemId and b() cast without checking and rely on that
- * match.
+ * isForViewType() claims only RensaTroModel items; getItemId and onBindViewHolder() cast without
+ * checking and rely on that match.
  */
 class PackAdapterDelegate(
     private val sizeUpdater: SizeUpdater = SizeUpdater.default,

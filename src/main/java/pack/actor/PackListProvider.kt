@@ -17,7 +17,7 @@ class PackListProvider(
     private val unlockedPacksDispatcher: UnlockedPacksStore
 ) : () -> l_2<PacksViewState> {
     override fun invoke(): l_2<PacksViewState> {
-        // Listed order is the order the three initial states are passed to l_2.Z; keep IdleState
+        // Listed order is the order the three initial states are passed to l_2.just; keep IdleState
         // first if consumers rely on the sequence.
         val initialState = l_2.just(
             PacksViewState.IdleState,

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Empty json string primitive to the [JsonObject] equal one.
  *
- * if the [JsonElement] provided to [a] is a [JsonPrimitive] with empty string,
+ * if the [JsonElement] provided to [transformDeserialize] is a [JsonPrimitive] with empty string,
  * [JsonObject] equal to `{}` is returned. Otherwise, [element] returned as is.
  */
 internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.serializer()) {
@@ -21,7 +21,7 @@ internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.ser
     }
 
     override fun transformDeserialize(element: JsonElement): JsonElement {
-        // Only a primitive whose f() is empty becomes `{}`; objects and other primitives pass
+        // Only a primitive whose content is empty becomes `{}`; objects and other primitives pass
         // through unchanged.
         return if (element is JsonPrimitive && element.content.isEmpty()) JsonObject(mapOf()) else element
     }

@@ -24,7 +24,7 @@ class SettingsAdapter(
     SettingsViewHolder(parent, onItemClicked)
 
   /**
-   * This delegate claims only SettingsModel items, which is what lets b cast without a check.
+   * This delegate claims only SettingsModel items, which is what lets onBindViewHolder cast without a check.
    */
   override fun isForViewType(items: List<Any>, position: Int): Boolean {
     return items[position] is SettingsModel
