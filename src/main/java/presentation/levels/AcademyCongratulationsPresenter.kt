@@ -6,7 +6,6 @@ import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulati
 import feature.congrats.CongratsStateMapper
 import app.lifecycle.LifecycleBinder as a_2
 import com.badoo.mvicore.binder.using
-import yw.t_2
 
 class AcademyCongratulationsPresenter(
     lifecycleOwner: LifecycleOwner,
@@ -20,14 +19,14 @@ class AcademyCongratulationsPresenter(
         // tracker is wrapped together with the presenter–view pairing, one mapper per presenter
         // instance.
         binder.bind(
-            t_2.a(presenter, view) using tracker
+            (presenter to view) using tracker
         )
 
-        binder.bind(t_2.a(view, presenter))
+        binder.bind(view to presenter)
 
         // The same presenter.news source is paired twice: once with newsListener and once with
         // view.renderInput.
-        binder.bind(t_2.a(presenter.news, newsListener))
-        binder.bind(t_2.a(presenter.news, view.renderInput))
+        binder.bind(presenter.news to newsListener)
+        binder.bind(presenter.news to view.renderInput)
     }
 }

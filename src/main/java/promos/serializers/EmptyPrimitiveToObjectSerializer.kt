@@ -1,6 +1,6 @@
 package promos.serializers
 
-import jy.q_2
+import kotlinx.serialization.json.JsonTransformingSerializer as q_2
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Empty json string primitive to the [JsonObject] equal one.
  *
- * if the [JsonElement] provided to [a] is a [JsonPrimitive] with empty string,
+ * if the [JsonElement] provided to [transformDeserialize] is a [JsonPrimitive] with empty string,
  * [JsonObject] equal to `{}` is returned. Otherwise, [element] returned as is.
  */
 internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.serializer()) {
@@ -20,9 +20,9 @@ internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.ser
         val instance = EmptyPrimitiveToObjectSerializer()
     }
 
-    override fun a(element: JsonElement): JsonElement {
-        // Only a primitive whose f() is empty becomes `{}`; objects and other primitives pass
+    override fun transformDeserialize(element: JsonElement): JsonElement {
+        // Only a primitive whose content is empty becomes `{}`; objects and other primitives pass
         // through unchanged.
-        return if (element is JsonPrimitive && element.f().isEmpty()) JsonObject(mapOf()) else element
+        return if (element is JsonPrimitive && element.content.isEmpty()) JsonObject(mapOf()) else element
     }
 }
