@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources2.DimenRes
 import app.resources2.IdRes
 import app.resources2.LayoutRes
-import app.resources2.StringResourceIds
+import app.resources.StringResources as StringResourceIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

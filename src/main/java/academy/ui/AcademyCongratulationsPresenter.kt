@@ -14,7 +14,7 @@ import app.academy.state.AcademyEffect
 import app.academy.state.AcademyWish
 import app.clear.runOnceWhenResumed
 import app.resources2.IdRes
-import app.resources2.StringResourceIds
+import app.resources.StringResources as StringResourceIds
 import app.ui.util.dpToPx
 import adapters.AsyncDelegateAdapter
 import bindings.AcademyCongratulationsBindings

@@ -1,7 +1,7 @@
 package app.onboarding2
 
 import resources.DrawableIds
-import resources.StringIds
+import app.resources.StringResources as StringIds
 
 /**
  * Each page holds the resource ids for its background, title, subtitle and button. Being sealed,

@@ -66,6 +66,34 @@ public final class StringResources {
 
   public static final int abc_toolbar_collapse_description = 2131886107;
 
+  public static final int academy_congratulations_description = 2131886108;
+
+  public static final int academy_congratulations_go_to_packs = 2131886109;
+
+  public static final int academy_congratulations_start_pack = 2131886110;
+
+  public static final int academy_congratulations_start_tutorial = 2131886111;
+
+  public static final int academy_congratulations_title = 2131886112;
+
+  public static final int academy_level_complete_accuracy = 2131886113;
+
+  public static final int academy_level_complete_accuracy_percents = 2131886114;
+
+  public static final int academy_level_complete_best_score = 2131886115;
+
+  public static final int academy_level_complete_min_score = 2131886116;
+
+  public static final int academy_level_complete_next = 2131886117;
+
+  public static final int academy_level_complete_replay = 2131886118;
+
+  public static final int academy_map_level_name = 2131886119;
+
+  public static final int academy_map_play = 2131886120;
+
+  public static final int academy_map_stars_progress = 2131886121;
+
   /**
    * The numbering has gaps, so one id cannot be reached from another by adding an offset. For
    * example, abc_toolbar_collapse_description is 2131886107 and this field is 2131886123, 16 apart
@@ -194,6 +222,8 @@ public final class StringResources {
   public static final int analytics_settings_support = 2131886184;
 
   public static final int analytics_settings_title = 2131886185;
+
+  public static final int androidx_startup = 2131886186;
 
   /**
    * app_name (2131886187) and beat_jam_app_name (2131886223) are separate ids, so code that reads
@@ -513,6 +543,10 @@ public final class StringResources {
 
   public static final int icon_content_description = 2131886397;
 
+  public static final int inapp_library_all_sku_key = 2131886398;
+
+  public static final int inapp_library_sku_key = 2131886399;
+
   public static final int item_view_role_description = 2131886400;
 
   public static final int material_clock_display_divider = 2131886403;
@@ -617,6 +651,32 @@ public final class StringResources {
 
   public static final int mtrl_picker_toggle_to_year_selection = 2131886453;
 
+  public static final int multi_choice_apps_page_title = 2131886454;
+
+  public static final int multi_choice_genres_page_title = 2131886455;
+
+  public static final int multi_choice_level_advanced = 2131886456;
+
+  public static final int multi_choice_level_beginner = 2131886457;
+
+  public static final int multi_choice_level_intermediate = 2131886458;
+
+  public static final int multi_choice_level_page_title = 2131886459;
+
+  public static final int multi_choice_packs_page_title = 2131886460;
+
+  public static final int multi_choice_pages_action_button = 2131886461;
+
+  public static final int multi_choice_personalizing_message = 2131886462;
+
+  public static final int multi_choice_personalizing_percent = 2131886463;
+
+  public static final int multi_choice_start_page_button = 2131886464;
+
+  public static final int multi_choice_start_page_message = 2131886465;
+
+  public static final int multi_choice_trial_guide_page_title = 2131886466;
+
   public static final int no_connection_close_text = 2131886482;
 
   public static final int no_connection_description = 2131886483;
@@ -626,6 +686,42 @@ public final class StringResources {
   public static final int no_internet_error = 2131886485;
 
   public static final int none_paired = 2131886487;
+
+  public static final int offline_notification_text = 2131886488;
+
+  public static final int offline_notification_title = 2131886489;
+
+  public static final int offline_opt_in_confirm = 2131886490;
+
+  public static final int offline_opt_in_confirmation = 2131886491;
+
+  public static final int offline_opt_in_decline = 2131886492;
+
+  public static final int offline_opt_in_message = 2131886493;
+
+  public static final int offline_opt_in_title = 2131886494;
+
+  public static final int onboarding_btn_1 = 2131886496;
+
+  public static final int onboarding_btn_2 = 2131886497;
+
+  public static final int onboarding_btn_3 = 2131886498;
+
+  public static final int onboarding_offer_wall_title = 2131886499;
+
+  public static final int onboarding_offer_wall_visit_all = 2131886500;
+
+  public static final int onboarding_subtitle_1 = 2131886501;
+
+  public static final int onboarding_subtitle_2 = 2131886502;
+
+  public static final int onboarding_subtitle_3 = 2131886503;
+
+  public static final int onboarding_title_1 = 2131886504;
+
+  public static final int onboarding_title_2 = 2131886505;
+
+  public static final int onboarding_title_3 = 2131886506;
 
   public static final int pack_category_popular = 2131886507;
 
@@ -673,11 +769,47 @@ public final class StringResources {
 
   public static final int retry = 2131886538;
 
+  public static final int s1 = 2131886539;
+
+  public static final int s2 = 2131886540;
+
+  public static final int s3 = 2131886541;
+
+  public static final int s4 = 2131886542;
+
+  public static final int s5 = 2131886543;
+
+  public static final int s6 = 2131886544;
+
+  public static final int s7 = 2131886545;
+
   public static final int search_menu_title = 2131886547;
 
   public static final int select_device = 2131886548;
 
+  public static final int settings_app_name = 2131886550;
+
+  public static final int settings_contact_us = 2131886551;
+
+  public static final int settings_contact_us_subject = 2131886552;
+
+  public static final int settings_privacy_policy = 2131886553;
+
+  public static final int settings_privacy_settings = 2131886554;
+
+  public static final int settings_share_ideas = 2131886555;
+
+  public static final int settings_terms_of_use = 2131886556;
+
+  public static final int settings_version_name = 2131886557;
+
   public static final int status_bar_notification_info_overflow = 2131886575;
+
+  public static final int support_faq_label = 2131886576;
+
+  public static final int support_item_contact_us = 2131886577;
+
+  public static final int support_item_faq = 2131886578;
 
   public static final int the_options_of_settings = 2131886579;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.consent.ConsentFlow
 import app.promo2.FeatureCache
 import app.resources3.DrawableResources
-import app.resources3.StringResources
+import app.resources.StringResources
 import app.settings.model.SettingsModel
 import app.settings.model.SettingsModel.SettingsType
 

@@ -2,7 +2,7 @@ package feature.congrats
 
 import app.academy.state.AcademyCongratulationsState
 import app.model.PackModel
-import app.resources2.StringResourceIds
+import app.resources.StringResources as StringResourceIds
 import congrats.CongratsRensaTroModel
 import congrats.CongratsRensaTroModel.PackType
 import congrats.CongratsUiModel

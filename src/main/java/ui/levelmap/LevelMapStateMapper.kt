@@ -4,7 +4,7 @@ import android.content.Context
 import app.academy.model.AcademyLevelModel
 import app.academy.model2.AcademyMapState
 import app.loop.icon.LevelSnapshotProvider
-import app.resources2.StringResourceIds
+import app.resources.StringResources as StringResourceIds
 import academy.map.ui2.AcademyMapUiModel
 import academy.map.ui2.LevelUiModel
 import academy.map.ui2.LevelUiModel.LevelStatus

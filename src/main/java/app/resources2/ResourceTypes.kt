@@ -1,0 +1,10 @@
+package app.resources2
+
+// The parts of R that the code reads under these names: each is R's nested class, so its ids
+// are the ones aapt writes.
+typealias AttrRes = R.attr
+typealias ColorRes = R.color
+typealias DimenRes = R.dimen
+typealias DrawableRes = R.drawable
+typealias IdRes = R.id
+typealias LayoutRes = R.layout
