@@ -1,0 +1,5 @@
+package loading
+
+// The parts of R that the code reads under these names: each is R's nested class, so its ids
+// are the ones aapt writes.
+typealias DimenRes = R.dimen
