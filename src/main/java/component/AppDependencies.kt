@@ -17,7 +17,7 @@ import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import repository.SoundBankRepository
 import screen.ScreenTracker
-import sv.l_2
+import io.reactivex.Observable as l_2
 import tracking.Analytics
 import app.consent.ConsentListener
 

@@ -14,7 +14,7 @@ import logging.LogSink
 import params.UserPropertiesProvider
 import prefs.PreferenceStore
 import purchase.ResourceCache
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Application component interface.

@@ -19,7 +19,7 @@ import logging.LogSink
 import params.UserPropertiesProvider
 import preferences.PreferenceDelegates
 import purchase.ResourceCache
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * The optional device type and user id provider override the defaults built from context and

@@ -2,9 +2,9 @@ package consent2
 
 import app.consent.ConsentFlow
 import app.consent2.ConsentListener
-import dr.d_2
+import com.jakewharton.rxrelay2.Relay as d_2
 import splash.EnabledStateProvider
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Exposes consent-flow completion as the enabled state.

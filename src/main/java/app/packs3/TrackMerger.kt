@@ -4,9 +4,9 @@ import audio.AudioEncoder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.puredata.core.PdBase
-import sv.a_2
-import sv.l_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 
 /**
  * Starts pd-track melters and schedules saving
@@ -30,7 +30,7 @@ class TrackMerger(
    */
   fun finalizeSaving(name: String): r_2<String> {
     return r_2
-      .s {
+      .fromCallable {
         val recordingDirectory = directoryProvider.getRecordingDirectory()
         var outputDestination = File(recordingDirectory, "$name.wav")
 
@@ -44,10 +44,10 @@ class TrackMerger(
 
         outputDestination.absolutePath
       }
-      .m { sourcePath ->
+      .flatMap { sourcePath ->
         endOfSaveEvent
-          .b0 { convertToMp3(sourcePath) }
-          .E()
+          .map { convertToMp3(sourcePath) }
+          .firstOrError()
       }
   }
 
@@ -99,7 +99,7 @@ class TrackMerger(
    */
   fun mergeTracks(tracks: Map<Int, Array<TrackLoopEntry>>, loopsCount: Int): a_2 {
     return a_2
-      .q {
+      .fromAction {
         // amount of cells is taken from the first track
         val maxSize = tracks.values.first().size
 
@@ -130,8 +130,8 @@ class TrackMerger(
         PdBase.sendFloat("amountofcells", maxSize.toFloat())
         PdBase.sendFloat("amountofbars", loopsCount.toFloat())
       }
-      .k(200, TimeUnit.MILLISECONDS)
-      .m {
+      .delay(200, TimeUnit.MILLISECONDS)
+      .doOnComplete {
         PdBase.sendBang("startmerging")
       }
   }

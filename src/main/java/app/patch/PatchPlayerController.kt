@@ -3,9 +3,9 @@ package app.patch
 import android.content.Context
 import android.media.AudioManager
 import org.puredata.core.PdBase
-import sv.Completable
-import tw.subscribeBy
-import uw.Schedulers
+import io.reactivex.Completable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 class PatchPlayerController(
     private val context: Context,

@@ -3,8 +3,8 @@ package app.premium
 import android.content.Context
 import app.failure.FailureException
 import persistence.NetworkStatus
-import sv.Completable
-import sv.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class NetworkChecker(context: Context) {
 

@@ -6,14 +6,14 @@ import android.os.Build
 import app.util.editBoolean
 import app.util.putIntAsync
 import app.util.putLongAsync
-import dr.b_2
-import sv.Completable
-import sv.Single
-import tw.Singles
-import tw.subscribeBy
-import uw.Schedulers
-import wv.Disposable
-import wv.Disposables
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.Singles
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import java.util.concurrent.Callable
 
 class PremiumSettings(private val context: Context) {
@@ -29,7 +29,7 @@ class PremiumSettings(private val context: Context) {
         private set
 
     // Emits after a subscription flag is written so that the premium state is recomputed.
-    val cachedPremiumStatus: b_2<Unit> = b_2.J0()
+    val cachedPremiumStatus: b_2<Unit> = b_2.create()
 
     private var disposable: Disposable = Disposables.empty()
 

@@ -1,6 +1,6 @@
 package app.promo2
 
-import yv.i_2
+import io.reactivex.functions.Function as i_2
 
 /** Error handler that always falls back to the given default value. */
 internal class DefaultOnError<T, R>(private val defaultValue: T) : i_2<Throwable, T> {

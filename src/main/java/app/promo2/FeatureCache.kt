@@ -18,8 +18,8 @@ import com.dradario.layers.util.promo.feature.SupportToolsFeature
 import com.dradario.layers.util.promo.feature.UserSurveyFeature
 import java.util.concurrent.ConcurrentHashMap
 import feature.Feature
-import sv.a_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as r_2
 
 /**
  * Caches features by key; entries are only ever added or replaced, never removed.
@@ -67,12 +67,12 @@ class FeatureCache(
     fun supportToolsFeature(): r_2<SupportToolsFeature> = getOrFetch(featureMap, "support", SupportToolsFeature::class.java)
 
     fun userSurveyFeature(): r_2<UserSurveyFeature> = getOrFetch(featureMap, "user_survey_feature", UserSurveyFeature::class.java)
-            .y(UserSurveyFeature())
+            .onErrorReturnItem(UserSurveyFeature())
 
     fun isAnimatedTutorialEnabled(): r_2<Boolean> =
             getOrFetch(featureMap, "animated_tutorial", AnimatedTutorialFeature::class.java)
-                    .v(::isEnabledMapper)
-                    .y(false)
+                    .map(::isEnabledMapper)
+                    .onErrorReturnItem(false)
 
     @Suppress("UNCHECKED_CAST")
     private fun isEnabledMapper(feature: AnimatedTutorialFeature): Boolean {
@@ -85,7 +85,7 @@ class FeatureCache(
      */
     fun preFetchFeatures(): a_2 =
             featureProvider.loadAllFeatures()
-                    .n(PreFetchTask()::invoke)
+                    .flatMapCompletable(PreFetchTask()::invoke)
 
 
     /**
@@ -94,7 +94,7 @@ class FeatureCache(
     private inner class PreFetchTask : Function1<List<Feature>, a_2> {
 
         override fun invoke(rawFeatures: List<Feature>): a_2 {
-            return a_2.q {
+            return a_2.fromAction {
                 for (t in rawFeatures) {
                     // A later feature with the same key replaces an earlier one, and prefetch
                     // replaces any entry already stored on demand.
@@ -113,11 +113,11 @@ class FeatureCache(
                  * here. The cast is unchecked: a value of another class stored under this key
                  * fails where the caller uses it, not here.
                  */
-                r_2.u(map[key] as T)
+                r_2.just(map[key] as T)
             else {
                 // Two concurrent misses on the same key both load, and the one stored last wins.
                 featureProvider.getFeature(key, clazz)
-                        .i(FeatureStoreCallback(map, key)::invoke)
+                        .doOnSuccess(FeatureStoreCallback(map, key)::invoke)
             }
 
     /**

@@ -1,7 +1,7 @@
 package app.promo2
 
 import feature.Feature
-import sv.r_2
+import io.reactivex.Single as r_2
 
 /**
  * Source of remote feature configs, looked up by string key and decoded into a requested class.

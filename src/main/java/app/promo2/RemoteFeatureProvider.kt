@@ -13,8 +13,8 @@ import com.dradario.layers.util.promo.feature.SellatorFeature
 import com.dradario.layers.util.promo.feature.OnboardingFeature
 import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
 import feature.Feature
-import sv.g_2
-import sv.r_2
+import io.reactivex.Flowable as g_2
+import io.reactivex.Single as r_2
 
 internal class RemoteFeatureProvider(
         private val configHelper: ConfigHelper
@@ -25,7 +25,7 @@ internal class RemoteFeatureProvider(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : Feature> getFeature(featureName: String, clazz: Class<T>): r_2<T> =
-            configHelper.onFeature(featureName, clazz).E()
+            configHelper.onFeature(featureName, clazz).firstOrError()
 
     /**
      * Builds one entry per known feature; features not listed here are never included in the
@@ -41,95 +41,95 @@ internal class RemoteFeatureProvider(
         allFeatures.add(PrivacySettingsFeature()
                 .let { default ->
                     getFeature(default.key, PrivacySettingsFeature::class.java)
-                            .x(DefaultOnError<PrivacySettingsFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<PrivacySettingsFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(OnboardingFeature()
                 .let { default ->
                     getFeature(default.key, OnboardingFeature::class.java)
-                            .x(DefaultOnError<OnboardingFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<OnboardingFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(SellatorFeature()
                 .let { default ->
                     getFeature(default.key, SellatorFeature::class.java)
-                            .x(DefaultOnError<SellatorFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<SellatorFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(DefaultPacksProgressFeature()
                 .let { default ->
                     getFeature(default.key, DefaultPacksProgressFeature::class.java)
-                            .x(DefaultOnError<DefaultPacksProgressFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<DefaultPacksProgressFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(AmplitudeLoggingFeature()
                 .let { default ->
                     getFeature(default.key, AmplitudeLoggingFeature::class.java)
-                            .x(DefaultOnError<AmplitudeLoggingFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<AmplitudeLoggingFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(OnboardingTypeFeature()
                 .let { default ->
                     getFeature(default.key, OnboardingTypeFeature::class.java)
-                            .x(DefaultOnError<OnboardingTypeFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<OnboardingTypeFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(MultiChoiceOnboardingFeature()
                 .let { default ->
                     getFeature(default.key, MultiChoiceOnboardingFeature::class.java)
-                            .x(DefaultOnError<MultiChoiceOnboardingFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<MultiChoiceOnboardingFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(AcademyFeature()
                 .let { default ->
                     getFeature(default.key, AcademyFeature::class.java)
-                            .x(DefaultOnError<AcademyFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<AcademyFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(AdConfigFeature()
                 .let { default ->
                     getFeature(default.key, AdConfigFeature::class.java)
-                            .x(DefaultOnError<AdConfigFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<AdConfigFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(DefaultPackOnLaunchFeature()
                 .let { default ->
                     getFeature(default.key, DefaultPackOnLaunchFeature::class.java)
-                            .x(DefaultOnError<DefaultPackOnLaunchFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<DefaultPackOnLaunchFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         allFeatures.add(CategoryPopularFeature()
                 .let { default ->
                     getFeature(default.key, CategoryPopularFeature::class.java)
-                            .x(DefaultOnError<CategoryPopularFeature, Any>(default))
+                            .onErrorReturn(DefaultOnError<CategoryPopularFeature, Any>(default))
                 }
-                .v<Feature> { it }
+                .map<Feature> { it }
         )
 
         // List order follows the add calls above; each feature's failure is already replaced by
         // its default before this point.
-        return g_2.i(allFeatures)
-                .g<Feature> { it }
-                .o()
+        return g_2.fromIterable(allFeatures)
+                .concatMapSingle<Feature> { it }
+                .toList()
     }
 }

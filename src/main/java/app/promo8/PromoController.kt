@@ -4,7 +4,7 @@ import app.promo3.PromoInterceptor
 import com.dradario.custompromos.promos.promo.PromoType
 import gameevents.GameEventListener
 import segments.UserSegment
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Also receives game events, since it extends GameEventListener.

@@ -27,12 +27,15 @@ import promos.triggers.PlacementTrigger
 import segments.UserSegment
 import storage.limits.LimitStorage
 import storage.limits.ValueHolder
-import sv.l_2
-import sv.o_2
-import sv.q_2
-import yv.e_2
-import yv.i_2
-import yv.k_2
+import io.reactivex.Observable as l_2
+import io.reactivex.ObservableSource as o_2
+import io.reactivex.Scheduler as q_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function as i_2
+import io.reactivex.functions.Predicate as k_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.EnumMap
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -49,13 +52,13 @@ class PromoControllerImpl(
         userSegments: List<UserSegment>
 ) : PromoController {
 
-    override val userSegments: l_2<List<UserSegment>> = l_2.X(userSegments)
+    override val userSegments: l_2<List<UserSegment>> = l_2.just(userSegments)
 
     private val actionListener: PromoActionListener = PromoActionListener()
     private val interceptors: MutableMap<PromoType, PromoInterceptor> = EnumMap(PromoType::class.java)
-    private val scheduler: q_2 = uw.a_2.b(Executors.newSingleThreadExecutor())
+    private val scheduler: q_2 = Schedulers.from(Executors.newSingleThreadExecutor())
     private val analyticsTracker = AnalyticsTracker(analyticsSender)
-    private val promoLifecycleSubject: vw.a_2<ActivityState> = vw.a_2.J0()
+    private val promoLifecycleSubject: BehaviorSubject<ActivityState> = BehaviorSubject.create()
     private val currentPromoName: AtomicReference<String> = AtomicReference(null)
 
     /**
@@ -78,8 +81,8 @@ class PromoControllerImpl(
 
     private fun bindPromoLyfecycleObservable(promoLifecycleObservable: l_2<ActivityState>) {
         promoLifecycleObservable
-                .C(ActiveActivityPredicate)
-                .c(promoLifecycleSubject)
+                .filter(ActiveActivityPredicate)
+                .subscribe(promoLifecycleSubject)
     }
 
     override fun onDayEvent(daysSinceLastAppReset: Int) {
@@ -95,9 +98,9 @@ class PromoControllerImpl(
 
     override fun handleEvent(event: GameEvent) {
         l_2
-                .o(EventCallable(event))
-                .C(k_2<GameEvent> { sessionState.accepts(it.name) })
-                .F(i_2<GameEvent, o_2<out List<e_2<Activity>>>> {
+                .defer(EventCallable(event))
+                .filter(k_2<GameEvent> { sessionState.accepts(it.name) })
+                .flatMap(i_2<GameEvent, o_2<out List<e_2<Activity>>>> {
                     logInfo("Processing promos for event '${event.name}'")
 
                     val eventCounter = valueHolderFactory.getCounterForLimit(event)
@@ -105,9 +108,9 @@ class PromoControllerImpl(
                     // occurrence of an event is seen as 3.
                     eventCounter.value += 1
                     logInfo("Counter value for event '${event.name}': ${eventCounter.value}")
-                    createPromoTasks(it, eventCounter).s0(scheduler)
+                    createPromoTasks(it, eventCounter).subscribeOn(scheduler)
                 })
-                .b0(ConsumersCombiner)
+                .map(ConsumersCombiner)
                 .also { scheduleActivityTasks(it) }
     }
 
@@ -115,12 +118,12 @@ class PromoControllerImpl(
         logInfo("onAppActivityResumed")
 
         promoLifecycleSubject
-                .C(ResumedActivityPredicate)
-                .D()
-                .n(uw.a_2.c())
-                .f { activityState ->
+                .filter(ResumedActivityPredicate)
+                .firstElement()
+                .observeOn(Schedulers.io())
+                .flatMap { activityState ->
                     consumers
-                            .b0({ activityConsumer ->
+                            .map({ activityConsumer ->
                                 Runnable {
                                     // The task is skipped if the activity reference no longer
                                     // returns an activity.
@@ -130,10 +133,10 @@ class PromoControllerImpl(
                                     }
                                 }
                             })
-                            .D()
+                            .firstElement()
                 }
-                .n(vv.a_2.a())
-                .o {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     logInfo("onAppActivityResumed. Executing activity task")
                     it.run()
                 }
@@ -365,13 +368,13 @@ class PromoControllerImpl(
 
         // At most one show task is added per event, taken from the promos tied at the highest
         // priority; an empty list adds none.
-        val promoToShow = zw.x_2.o0(promosToShow, px.c_2.b)
+        val promoToShow = promosToShow.randomOrNull(kotlin.random.Random.Default)
         if (promoToShow != null) {
             logInfo("Adding show task for promo with name '${promoToShow.name}'")
             promoTasks.add(createShowTask(promoToShow, event, eventCountHolder))
         }
 
-        return l_2.X(promoTasks)
+        return l_2.just(promoTasks)
     }
 
     /**
@@ -422,8 +425,8 @@ class PromoControllerImpl(
 
     private fun resetOnActivityDestroyed(promoLifecycleObservable: l_2<ActivityState>) {
         promoLifecycleObservable
-                .C(ActivityDestroyedPredicate)
-                .n0 { clearCurrentPromo() }
+                .filter(ActivityDestroyedPredicate)
+                .subscribe { clearCurrentPromo() }
     }
 
     /**
@@ -456,7 +459,7 @@ class PromoControllerImpl(
     private class EventCallable(
             private val event: GameEvent
     ) : Callable<o_2<out GameEvent>> {
-        override fun call(): o_2<out GameEvent> = l_2.X(event)
+        override fun call(): o_2<out GameEvent> = l_2.just(event)
     }
 
     private object ConsumersCombiner : i_2<List<e_2<Activity>>, e_2<Activity>> {

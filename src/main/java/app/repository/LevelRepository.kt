@@ -2,31 +2,32 @@ package app.repository
 
 import app.content.AcademyLevel
 import app.content.AcademyLevelRepository
-import ju.e_2
-import ju.g_2
-import nu.d_2
-import sv.a_2
-import sv.i_2
-import sv.l_2
-import sv.r_2
+import com.squareup.sqldelight.Transacter as e_2
+import com.squareup.sqldelight.TransactionWithoutReturn as g_2
+import com.squareup.sqldelight.runtime.rx.asObservable
+import com.squareup.sqldelight.runtime.rx.mapToList
+import io.reactivex.Completable as a_2
+import io.reactivex.Maybe as i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 
 class LevelRepository(private val queries: AcademyLevelRepository) {
 
     /**
      * Reads the same query that observeLevels watches.
      */
-    fun selectLevels(packId: Long): r_2<List<AcademyLevel>> = r_2.s {
-        queries.observeLevelsForPack(packId).c()
+    fun selectLevels(packId: Long): r_2<List<AcademyLevel>> = r_2.fromCallable {
+        queries.observeLevelsForPack(packId).executeAsList()
     }
 
     // Query results as an observable list
     fun observeLevels(packId: Long): l_2<List<AcademyLevel>> =
-        d_2.b(d_2.e(queries.observeLevelsForPack(packId), null, 1, null))
+        queries.observeLevelsForPack(packId).asObservable().mapToList()
 
-    fun insertLevels(levels: List<AcademyLevel>): a_2 = a_2.q {
+    fun insertLevels(levels: List<AcademyLevel>): a_2 = a_2.fromAction {
         // An empty list skips the block, so nothing is written.
         if (levels.isNotEmpty()) {
-            e_2.a_2.a(queries, false, { _: g_2 ->
+            queries.transaction(false) {
                 levels.forEach { level ->
                     queries.saveLevel(
                         number = level.number,
@@ -35,7 +36,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
                         blocks = level.blocks
                     )
                 }
-            }, 1, null)
+            }
         }
     }
 
@@ -43,9 +44,9 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
      * Only blocks are written here. Stars stay as stored, and each row is matched by packId and
      * number.
      */
-    fun updateLevels(levels: List<AcademyLevel>): a_2 = a_2.q {
+    fun updateLevels(levels: List<AcademyLevel>): a_2 = a_2.fromAction {
         if (levels.isNotEmpty()) {
-            e_2.a_2.a(queries, false, { _: g_2 ->
+            queries.transaction(false) {
                 levels.forEach { level ->
                     queries.saveLevelBlocks(
                         blocks = level.blocks,
@@ -53,19 +54,19 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
                         number = level.number
                     )
                 }
-            }, 1, null)
+            }
         }
     }
 
     /**
      * A null result is reported as false.
      */
-    fun hasStars(): r_2<Boolean> = r_2.s {
-        queries.observeAcademyEnabled().e() ?: false
+    fun hasStars(): r_2<Boolean> = r_2.fromCallable {
+        queries.observeAcademyEnabled().executeAsOneOrNull() ?: false
     }
 
-    fun selectPackIds(): r_2<List<Long>> = r_2.s {
-        queries.getPackIds().c()
+    fun selectPackIds(): r_2<List<Long>> = r_2.fromCallable {
+        queries.getPackIds().executeAsList()
     }
 
     /**
@@ -75,7 +76,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
         packId: Long,
         stars: Int,
         score: Int
-    ): a_2 = a_2.q {
+    ): a_2 = a_2.fromAction {
         queries.updatePack(
             stars = stars,
             score = score,
@@ -87,7 +88,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
      * A null score is passed through to updateLevelStats unchanged.
      */
     fun updateLevel(packId: Long, level: Int, stars: Int, score: Int?): a_2 =
-        a_2.q {
+        a_2.fromAction {
             queries.updateLevelStats(
                 stars = stars,
                 score = score,
@@ -99,7 +100,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
     /**
      * Looks up one level by pack and level number.
      */
-    fun findLevel(packId: Long, number: Int): i_2<AcademyLevel> = i_2.j {
-        queries.observeLevelByNumber(packId, number).e()
+    fun findLevel(packId: Long, number: Int): i_2<AcademyLevel> = i_2.fromCallable {
+        queries.observeLevelByNumber(packId, number).executeAsOneOrNull()
     }
 }

@@ -2,20 +2,20 @@ package app.repository
 
 import app.content.AcademyProgress
 import app.content.AcademyProgressRepository
-import ju.e_2
-import ju.g_2
-import sv.a_2
-import sv.r_2
+import com.squareup.sqldelight.Transacter as e_2
+import com.squareup.sqldelight.TransactionWithoutReturn as g_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as r_2
 
 class ProgressRepository(private val queries: AcademyProgressRepository) {
 
-    fun selectProgress(packId: Long): r_2<List<AcademyProgress>> = r_2.s {
-        queries.observeProgress(packId).c()
+    fun selectProgress(packId: Long): r_2<List<AcademyProgress>> = r_2.fromCallable {
+        queries.observeProgress(packId).executeAsList()
     }
 
-    fun upsertProgress(progress: AcademyProgress): a_2 = a_2.q {
+    fun upsertProgress(progress: AcademyProgress): a_2 = a_2.fromAction {
         // Reset and save inside one transaction
-        e_2.a_2.a(queries, false, { _: g_2 ->
+        queries.transaction(false) {
             queries.resetProgress(
                 packId = progress.packId,
                 level = progress.number
@@ -27,15 +27,15 @@ class ProgressRepository(private val queries: AcademyProgressRepository) {
                 packId = progress.packId,
                 blocks = progress.blocks
             )
-        }, 1, null)
+        }
     }
 
     /**
      * Entries run in list order, each reset followed at once by its save. An empty list still runs
      * the block but writes nothing.
      */
-    fun upsertProgresses(progresses: List<AcademyProgress>): a_2 = a_2.q {
-        e_2.a_2.a(queries, false, { _: g_2 ->
+    fun upsertProgresses(progresses: List<AcademyProgress>): a_2 = a_2.fromAction {
+        queries.transaction(false) {
             progresses.forEach { progress ->
                 queries.resetProgress(
                     packId = progress.packId,
@@ -47,6 +47,6 @@ class ProgressRepository(private val queries: AcademyProgressRepository) {
                     blocks = progress.blocks
                 )
             }
-        }, 1, null)
+        }
     }
 }

@@ -2,43 +2,44 @@ package app.repository
 
 import app.content.Record
 import app.content.RecordStore
-import nu.d_2
-import sv.a_2
-import sv.i_2
-import sv.l_2
-import sv.r_2
+import com.squareup.sqldelight.runtime.rx.asObservable
+import com.squareup.sqldelight.runtime.rx.mapToList
+import io.reactivex.Completable as a_2
+import io.reactivex.Maybe as i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 
 class RecordRepository(private val queries: RecordStore) {
 
     // Query results as an observable list
-    fun observeRecords(): l_2<List<Record>> = d_2.b(d_2.e(queries.getRecords(), null, 1, null))
+    fun observeRecords(): l_2<List<Record>> = queries.getRecords().asObservable().mapToList()
 
-    fun findRecord(id: Long): i_2<Record> = i_2.j {
-        queries.getRecord(id).e()
+    fun findRecord(id: Long): i_2<Record> = i_2.fromCallable {
+        queries.getRecord(id).executeAsOneOrNull()
     }
 
     /**
      * Removes only the record with this id.
      */
-    fun deleteRecord(id: Long): a_2 = a_2.q {
+    fun deleteRecord(id: Long): a_2 = a_2.fromAction {
         queries.deleteRecord(id)
     }
 
-    fun selectByPack(packName: String): r_2<List<Record>> = r_2.s {
-        queries.getRecordsByPack(packName).c()
+    fun selectByPack(packName: String): r_2<List<Record>> = r_2.fromCallable {
+        queries.getRecordsByPack(packName).executeAsList()
     }
 
     /**
      * Uses the same getRecords query as observeRecords.
      */
-    fun selectAllByTime(): r_2<List<Record>> = r_2.s {
-        queries.getRecords().c()
+    fun selectAllByTime(): r_2<List<Record>> = r_2.fromCallable {
+        queries.getRecords().executeAsList()
     }
 
     /**
      * No id is passed, so the new row gets none from this call.
      */
-    fun insertRecord(record: Record): a_2 = a_2.q {
+    fun insertRecord(record: Record): a_2 = a_2.fromAction {
         queries.insertRecord(
             pack_name = record.packName,
             title = record.title,
@@ -52,7 +53,7 @@ class RecordRepository(private val queries: RecordStore) {
     /**
      * Only the title changes. The record is matched by id.
      */
-    fun updateTitle(id: Long, title: String): a_2 = a_2.q {
+    fun updateTitle(id: Long, title: String): a_2 = a_2.fromAction {
         queries.updateTitle(title = title, id = id)
     }
 }

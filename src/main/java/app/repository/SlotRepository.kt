@@ -2,19 +2,19 @@ package app.repository
 
 import app.content.LoopLayerQueries
 import app.content.Progress
-import ju.e_2
-import ju.g_2
-import sv.a_2
-import sv.r_2
+import com.squareup.sqldelight.Transacter as e_2
+import com.squareup.sqldelight.TransactionWithoutReturn as g_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as r_2
 
 /**
  * Each Progress becomes one row through insertLayer. An empty list writes nothing.
  */
 class SlotRepository(private val queries: LoopLayerQueries) {
 
-    fun insertAll(list: List<Progress>): a_2 = a_2.q {
+    fun insertAll(list: List<Progress>): a_2 = a_2.fromAction {
         // All layers are written inside one transaction
-        e_2.a_2.a(queries, false, { _: g_2 ->
+        queries.transaction(false) {
             list.forEach {
                 queries.insertLayer(
                     row = it.row,
@@ -26,11 +26,11 @@ class SlotRepository(private val queries: LoopLayerQueries) {
                     volume = it.volume
                 )
             }
-        }, 1, null)
+        }
     }
 
-    fun selectByPack(packId: Long): r_2<List<Progress>> = r_2.s {
-        queries.selectLayersForPack(packId).c()
+    fun selectByPack(packId: Long): r_2<List<Progress>> = r_2.fromCallable {
+        queries.selectLayersForPack(packId).executeAsList()
     }
 
     /**
@@ -45,7 +45,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         packId: Long,
         fade: Int,
         volume: Int
-    ): a_2 = a_2.q {
+    ): a_2 = a_2.fromAction {
         queries.insertLayer(
             row = row,
             column = column,
@@ -61,7 +61,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
      * Removes only the slot at this row and column of the pack. deleteAllProgress clears every
      * slot of the pack.
      */
-    fun deleteProgress(row: Int, column: Int, packId: Long): a_2 = a_2.q {
+    fun deleteProgress(row: Int, column: Int, packId: Long): a_2 = a_2.fromAction {
         queries.deleteProgress(
             row = row,
             column = column,
@@ -69,7 +69,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         )
     }
 
-    fun deleteAllProgress(packId: Long): a_2 = a_2.q {
+    fun deleteAllProgress(packId: Long): a_2 = a_2.fromAction {
         queries.deleteAllProgress(packId = packId)
     }
 
@@ -82,7 +82,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         packId: Long,
         fade: Int,
         volume: Int
-    ): a_2 = a_2.q {
+    ): a_2 = a_2.fromAction {
         queries.updateLayerPlayback(
             fade = fade,
             volume = volume,

@@ -6,7 +6,7 @@ import lifecycle.LifecycleCallbacks
 import migration.SessionNumberMigrationStrategy
 import session.SessionNumberStore
 import sessionapi.SessionNumberManager
-import zx.BufferOverflow
+import kotlinx.coroutines.channels.BufferOverflow
 
 /**
  * [SessionModule] tracks the [SessionNumber] of an Android [Application].

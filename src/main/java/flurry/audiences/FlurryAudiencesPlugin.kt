@@ -1,19 +1,21 @@
 package flurry.audiences
 
 import android.content.Context
-import bv.g_2
+import com.yahoo.ads.utils.ThreadUtils
 import com.yahoo.ads.Logger
 import com.yahoo.ads.YASAds
-import com.yahoo.ads.g0_2
-import com.yahoo.ads.j_2
-import com.yahoo.ads.n_2
-import com.yahoo.ads.y_2
-import m7.b_2
-import m7.e_2
-import m7.f_2
-import ou.c_2
+import com.yahoo.ads.Plugin
+import com.yahoo.ads.CcpaConsent
+import com.yahoo.ads.Configuration
+import com.yahoo.ads.GdprConsent
+import com.flurry.android.FlurryAgent
+import com.flurry.android.FlurryConsent
+import com.flurry.android.FlurryEvent
+import com.yahoo.ads.events.EventReceiver
+import com.yahoo.ads.events.Events
+import com.yahoo.ads.utils.TextUtils
 
-class FlurryAudiencesPlugin(private val context: Context) : g0_2(
+class FlurryAudiencesPlugin(private val context: Context) : Plugin(
     context, EXTENSION_ID,
     MODULE_NAME
 ) {
@@ -24,23 +26,23 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
      * Handle of the next delayed run of the fetch chain; it is replaced on every run and cancelled
      * when the TTL setting changes.
      */
-    private var pendingTask: g_2.c_2? = null
+    private var pendingTask: ThreadUtils.ScheduledRunnable? = null
 
-    override fun d() {
-        logger.a("Flurry Analytics plugin enabled")
+    override fun onPluginEnabled() {
+        logger.d("Flurry Analytics plugin enabled")
         // Starting the session also runs fetchSegmentationData, before any receiver is registered.
         startFlurrySession(getStoredApiKey())
-        applyLogLevel(Logger.g())
+        applyLogLevel(Logger.getLogLevel())
         refreshPrivacySettings()
-        logger.a("Registering event receivers")
-        c_2.g(impressionReceiver, "com.yahoo.ads.impression")
-        c_2.g(clickReceiver, "com.yahoo.ads.click")
-        c_2.g(logLevelReceiver, "com.yahoo.ads.loglevel.change")
-        c_2.g(
+        logger.d("Registering event receivers")
+        Events.subscribe(impressionReceiver, "com.yahoo.ads.impression")
+        Events.subscribe(clickReceiver, "com.yahoo.ads.click")
+        Events.subscribe(logLevelReceiver, "com.yahoo.ads.loglevel.change")
+        Events.subscribe(
             privacyReceiver,
             "com.yahoo.ads.dataprivacy.change"
         )
-        c_2.g(
+        Events.subscribe(
             configurationReceiver,
             "com.yahoo.ads.configuration.change"
         )
@@ -49,81 +51,81 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
     /**
      * Always true.
      */
-    override fun e(): Boolean {
+    override fun prepare(): Boolean {
         return true
     }
 
-    private val impressionReceiver: ou.b_2 = object : ou.b_2() {
-        override fun b(topic: String, data: Any?) {
-            val event = f_2.AD_IMPRESSION
-            b_2.f(event, null)
+    private val impressionReceiver: EventReceiver = object : EventReceiver() {
+        override fun onEvent(topic: String, data: Any?) {
+            val event = FlurryEvent.AD_IMPRESSION
+            FlurryAgent.logEvent(event, null)
             // Level 3 guards the message, so the string is built only when that level is enabled.
-            if (Logger.j(3)) {
-                logger.a("Flurry Analytics event logged: $event")
+            if (Logger.isLogLevelEnabled(3)) {
+                logger.d("Flurry Analytics event logged: $event")
             }
         }
     }
-    private val clickReceiver: ou.b_2 = object : ou.b_2() {
-        override fun b(topic: String, data: Any?) {
-            val event = f_2.AD_CLICK
-            b_2.f(event, null)
-            if (Logger.j(3)) {
-                logger.a("Flurry Analytics event logged: $event")
+    private val clickReceiver: EventReceiver = object : EventReceiver() {
+        override fun onEvent(topic: String, data: Any?) {
+            val event = FlurryEvent.AD_CLICK
+            FlurryAgent.logEvent(event, null)
+            if (Logger.isLogLevelEnabled(3)) {
+                logger.d("Flurry Analytics event logged: $event")
             }
         }
     }
-    private val logLevelReceiver: ou.b_2 = object : ou.b_2() {
-        override fun b(topic: String, data: Any?) {
-            // Payloads that are not Logger.a_2 are ignored.
-            if (data is Logger.a_2) {
-                if (Logger.j(3)) {
-                    logger.a("Flurry Analytics log level change: " + Logger.n(data.a))
+    private val logLevelReceiver: EventReceiver = object : EventReceiver() {
+        override fun onEvent(topic: String, data: Any?) {
+            // Payloads that are not Logger.LogLevelChangeEvent are ignored.
+            if (data is Logger.LogLevelChangeEvent) {
+                if (Logger.isLogLevelEnabled(3)) {
+                    logger.d("Flurry Analytics log level change: " + Logger.logLevelToString(data.level))
                 }
-                applyLogLevel(data.a)
+                applyLogLevel(data.level)
             }
         }
     }
-    private val privacyReceiver: ou.b_2 = object : ou.b_2() {
-        override fun b(topic: String, data: Any?) {
-            if (Logger.j(3)) {
-                logger.a("Flurry Analytics data privacy changed")
+    private val privacyReceiver: EventReceiver = object : EventReceiver() {
+        override fun onEvent(topic: String, data: Any?) {
+            if (Logger.isLogLevelEnabled(3)) {
+                logger.d("Flurry Analytics data privacy changed")
             }
             refreshPrivacySettings()
         }
     }
-    private val configurationReceiver: ou.b_2 =
-        object : ou.b_2() {
-            override fun b(topic: String, data: Any?) {
-                if (data !is n_2.a_2) {
+    private val configurationReceiver: EventReceiver =
+        object : EventReceiver() {
+            override fun onEvent(topic: String, data: Any?) {
+                if (data !is Configuration.ConfigurationChangeEvent) {
                     return
                 }
-                val change = data as n_2.a_2
+                val change = data as Configuration.ConfigurationChangeEvent
                 // Only these four namespace and key pairs are acted on; every other configuration
                 // change is dropped.
-                if (PLUGINS_NAMESPACE == change.a && API_KEY == change.b) {
-                    if (Logger.j(3)) {
-                        logger.a("Flurry Analytics api key change: " + change.c)
+                if (PLUGINS_NAMESPACE == change.domain && API_KEY == change.b) {
+                    if (Logger.isLogLevelEnabled(3)) {
+                        logger.d("Flurry Analytics api key change: " + change.value)
                     }
-                    startFlurrySession(change.c as String)
+                    startFlurrySession(change.value as String)
                 } else if (CORE_NAMESPACE == change.a
-                    && GDPR_APPLIES == change.b
+                    && GDPR_APPLIES == change.key
                 ) {
-                    if (Logger.j(3)) {
-                        logger.a("GDPR Applies change: " + change.c)
+                    if (Logger.isLogLevelEnabled(3)) {
+                        logger.d("GDPR Applies change: " + change.value)
                     }
                     updateGdprScope()
                 } else if (CORE_NAMESPACE == change.a
-                    && CCPA_APPLIES == change.b
+                    && CCPA_APPLIES == change.key
                 ) {
-                    if (Logger.j(3)) {
-                        logger.a("CCPA Applies change: " + change.c)
+                    if (Logger.isLogLevelEnabled(3)) {
+                        logger.d("CCPA Applies change: " + change.value)
                     }
                     updateCcpaOptOut()
                 } else if (CORE_NAMESPACE == change.a
-                    && PUBLISHER_PASSTHROUGH_TTL == change.b
+                    && PUBLISHER_PASSTHROUGH_TTL == change.key
                 ) {
-                    if (Logger.j(3)) {
-                        logger.a("Flurry Passthrough TTL change: " + change.c)
+                    if (Logger.isLogLevelEnabled(3)) {
+                        logger.d("Flurry Passthrough TTL change: " + change.value)
                     }
                     // re-schedule our pending task
                     // cancel pending task
@@ -137,17 +139,17 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
     private fun updateGdprScope() {
         val consentStrings =
             getGdprConsentStrings()
-        val gdprApplies = n_2.b(
+        val gdprApplies = Configuration.getBoolean(
             CORE_NAMESPACE,
             GDPR_APPLIES, false
         )
         // The GDPR flag defaults to false when none is stored; consentStrings may be null.
-        b_2.l(e_2(gdprApplies, consentStrings))
-        if (Logger.j(3)) {
-            logger.a(
+        FlurryAgent.updateFlurryConsent(FlurryConsent(gdprApplies, consentStrings))
+        if (Logger.isLogLevelEnabled(3)) {
+            logger.d(
                 "Flurry Analytics isGdprScope is set to $gdprApplies"
             )
-            logger.a(
+            logger.d(
                 "Flurry Analytics consentStrings is set to $consentStrings"
             )
         }
@@ -162,35 +164,35 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
 
     private fun applyLogLevel(logLevel: Int) {
         // b_2.j(true) is sent on every level change, before the level itself.
-        b_2.j(true)
-        b_2.k(logLevel)
-        if (Logger.j(3)) {
-            logger.a(
+        FlurryAgent.setLogEnabled(true)
+        FlurryAgent.setLogLevel(logLevel)
+        if (Logger.isLogLevelEnabled(3)) {
+            logger.d(
                 "Flurry Analytics LogLevel: " +
-                        Logger.n(logLevel)
+                        Logger.logLevelToString(logLevel)
             )
         }
     }
 
     private fun fetchSegmentationData() {
-        if (!b_2.e()) {
+        if (!FlurryAgent.isSessionActive()) {
             return
         }
-        // b_2.e() is checked only before the first run. After that the chain repeats until
+        // FlurryAgent.isSessionActive() is checked only before the first run. After that the chain repeats until
         // pendingTask is cancelled.
-        g_2.i(object : Runnable {
+        ThreadUtils.runOnWorkerThread(object : Runnable {
             override fun run() {
                 PublisherSegmentation.fetchPublisherData()
                 // The stored value may be null. The second getPublisherData call below is only for
                 // the log.
-                n_2.o(
+                Configuration.set(
                     PublisherSegmentation.getPublisherData(),
                     PLUGINS_NAMESPACE,
                     PUBLISHER_DATA_KEY,
                     null
                 )
-                if (Logger.j(3)) {
-                    logger.a("Flurry Analytics publisher data fetched: "
+                if (Logger.isLogLevelEnabled(3)) {
+                    logger.d("Flurry Analytics publisher data fetched: "
                                     + PublisherSegmentation.getPublisherData())
                 }
                 pendingTask = runOnWorkerWithTtl(this)
@@ -199,19 +201,19 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
     }
 
     private fun getStoredApiKey(): String? {
-        return n_2.g(PLUGINS_NAMESPACE, API_KEY, null)
+        return Configuration.getString(PLUGINS_NAMESPACE, API_KEY, null)
     }
 
     private fun getGdprConsentStrings(): Map<String, String>? {
-        val segment: y_2? = YASAds.n("gdpr") as? y_2
-        // A map is built only when the "gdpr" entry is a y_2 and bv.f_2.a returns false for its
+        val segment: GdprConsent? = YASAds.getConsent("gdpr") as? GdprConsent
+        // A map is built only when the "gdpr" entry is a GdprConsent and bv.f_2.a returns false for its
         // c(); otherwise null.
-        return if (segment != null && !bv.f_2.a(
-                segment.c()
+        return if (segment != null && !TextUtils.isEmpty(
+                segment.consentString
             )
         ) {
             mapOf(
-                "iab" to segment.c()
+                "iab" to segment.consentString
             )
         } else null
     }
@@ -219,7 +221,7 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
     private fun getPassthroughTtl(): Int {
         // Default used when no TTL is stored. Read as milliseconds, 43200000 = 12 × 60 × 60 ×
         // 1000, which is 12 hours.
-        return n_2.d(
+        return Configuration.getInt(
             CORE_NAMESPACE,
             PUBLISHER_PASSTHROUGH_TTL, 43200000
         )
@@ -229,24 +231,24 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
      * Start a Flurry session with the given apiKey.
      */
     private fun startFlurrySession(flurryApiKey: String?) {
-        // Even with no key, the fetch at the end still runs; it returns early while b_2.e() is
+        // Even with no key, the fetch at the end still runs; it returns early while FlurryAgent.isSessionActive() is
         // false.
-        if (bv.f_2.a(flurryApiKey)) {
-            logger.c(
+        if (TextUtils.isEmpty(flurryApiKey)) {
+            logger.e(
                 "Flurry Analytics not initialized. Flurry api key not found."
             )
-        } else if (b_2.e()) {
-            logger.o(
+        } else if (FlurryAgent.isSessionActive()) {
+            logger.w(
                 "Flurry Analytics session already started"
             )
         } else {
-            if (Logger.j(3)) {
-                logger.a("Flurry Analytics api key is set to $flurryApiKey")
+            if (Logger.isLogLevelEnabled(3)) {
+                logger.d("Flurry Analytics api key is set to $flurryApiKey")
             }
-            val builder = b_2.a_2()
-            builder.a(context, flurryApiKey!!)
+            val builder = FlurryAgent.Builder()
+            builder.build(context, flurryApiKey!!)
             val sdkInfo = YASAds.getSDKInfo()
-            b_2.b("yas", sdkInfo.a())
+            FlurryAgent.addOrigin("yas", sdkInfo.version)
         }
         fetchSegmentationData()
     }
@@ -254,32 +256,32 @@ class FlurryAudiencesPlugin(private val context: Context) : g0_2(
     /**
      * Runs the runnable on a worker thread, delayed by [getPassthroughTtl].
      */
-    private fun runOnWorkerWithTtl(runnable: Runnable): g_2.c_2 {
+    private fun runOnWorkerWithTtl(runnable: Runnable): ThreadUtils.ScheduledRunnable {
         // Each call schedules a single delayed run; the repeat comes from the runnable calling
         // this again.
-        return g_2.j(runnable,
+        return ThreadUtils.runOnWorkerThreadDelayed(runnable,
             getPassthroughTtl().toLong())
     }
 
     private fun updateCcpaOptOut() {
-        val ccpaApplies: Boolean = n_2.b(
+        val ccpaApplies: Boolean = Configuration.getBoolean(
             CORE_NAMESPACE,
             CCPA_APPLIES, false
         )
-        val segment: j_2? = YASAds.n("ccpa") as? j_2
-        // Opt-out is true if ccpaApplies is true, or if a "ccpa" j_2 entry has a c() for which
+        val segment: CcpaConsent? = YASAds.getConsent("ccpa") as? CcpaConsent
+        // Opt-out is true if ccpaApplies is true, or if a "ccpa" CcpaConsent entry has a c() for which
         // bv.f_2.a returns false. For example, ccpaApplies false with such an entry still gives
         // true.
         var optOut = ccpaApplies
-        if (segment != null && !bv.f_2.a(
-                segment.c()
+        if (segment != null && !TextUtils.isEmpty(
+                segment.consentString
             )
         ) {
             optOut = true
         }
-        b_2.i(optOut)
-        if (Logger.j(3)) {
-            logger.a("Flurry Analytics dataSaleOptOutCCPA is set to $optOut")
+        FlurryAgent.setDataSaleOptOut(optOut)
+        if (Logger.isLogLevelEnabled(3)) {
+            logger.d("Flurry Analytics dataSaleOptOutCCPA is set to $optOut")
         }
     }
 

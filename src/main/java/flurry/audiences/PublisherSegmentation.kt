@@ -1,8 +1,8 @@
 package flurry.audiences
 
 import com.yahoo.ads.Logger
-import m7.b_2
-import m7.j_2
+import com.flurry.android.FlurryAgent
+import com.flurry.android.FlurryPublisherSegmentation
 
 object PublisherSegmentation {
     private val logger: Logger =
@@ -15,10 +15,10 @@ object PublisherSegmentation {
         // Any Exception from the fetch is logged and swallowed, so a scheduled caller keeps
         // running and reschedules itself.
         try {
-            logger.a("Invoking Flurry segmentation publisher data fetch")
-            j_2.h()
+            logger.d("Invoking Flurry segmentation publisher data fetch")
+            FlurryPublisherSegmentation.fetch()
         } catch (e: Exception) {
-            logger.d("Unable to get publisher segmentation data from Flurry Analytics", e)
+            logger.e("Unable to get publisher segmentation data from Flurry Analytics", e)
         }
     }
 
@@ -27,10 +27,10 @@ object PublisherSegmentation {
      */
     fun getPublisherData(): Map<String, String>? {
         // Returns null without calling j_2.i() whenever b_2.e() is false.
-        if (!b_2.e()) {
-            logger.c("Flurry Analytics must be initialized to get publisher data")
+        if (!FlurryAgent.isSessionActive()) {
+            logger.e("Flurry Analytics must be initialized to get publisher data")
             return null
         }
-        return j_2.i()
+        return FlurryPublisherSegmentation.getPublisherData()
     }
 }

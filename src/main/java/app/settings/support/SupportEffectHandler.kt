@@ -10,7 +10,7 @@ import app.webmail.EmailOptions
 import com.dradario.layers.feature.settings.ui.FaqActivity
 import com.dradario.layers.feature.settings.ui.SendEmailActivity
 import faq.FaqActivity2
-import yv.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class SupportEffectHandler(
   private val activityHolder: ActivityHolder,

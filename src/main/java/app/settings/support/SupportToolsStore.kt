@@ -10,8 +10,10 @@ import app.state2.SettingsState
 import app.state2.Wish
 import com.dradario.layers.util.promo.feature.SupportToolsFeature
 import com.dradario.layers.util.promo.feature.UserSurveyFeature
-import sv.l_2
-import sv.o_2
+import io.reactivex.Observable as l_2
+import io.reactivex.ObservableSource as o_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.Singles
 
 class SupportToolsStore(
     private val remoteConfig: FeatureCache,
@@ -38,10 +40,10 @@ class SupportToolsStore(
    * into a ScreenAction, which re-enters invoke.
    */
   private fun optionClickEffect(wish: Wish): l_2<NavigationEffect> = when (wish) {
-    is Wish.SelectOptionWish -> l_2.Q { NavigationEffect.OptionSelectedEffect(wish.type) }
+    is Wish.SelectOptionWish -> l_2.fromCallable { NavigationEffect.OptionSelectedEffect(wish.type) }
   }
 
-  private fun debuggerEffect(): l_2<NavigationEffect> = l_2.Q { NavigationEffect.ResetEffect }
+  private fun debuggerEffect(): l_2<NavigationEffect> = l_2.fromCallable { NavigationEffect.ResetEffect }
 
   /**
    * Connectivity is checked before the email params are built. ErrorMapper supplies the fallback
@@ -49,35 +51,35 @@ class SupportToolsStore(
    */
   private fun networkStateEffect(): l_2<NavigationEffect> = networkStateRepository
       .checkNetworkAvailable()
-      .f(l_2.o { fetchConnectionState() })
-      .g0(ErrorMapper)
-      .e0(vv.a_2.a())
+      .andThen(l_2.defer { fetchConnectionState() })
+      .onErrorReturn(ErrorMapper)
+      .observeOn(AndroidSchedulers.mainThread())
 
   private fun privacyPolicyEffect(): l_2<NavigationEffect> = remoteConfig
       .supportToolsFeature()
-      .I()
-      .b0(PrivacyPolicyMapper)
-      .e0(vv.a_2.a())
+      .toObservable()
+      .map(PrivacyPolicyMapper)
+      .observeOn(AndroidSchedulers.mainThread())
 
-  private fun privacySettingsEffect(): l_2<NavigationEffect> = l_2.X(NavigationEffect.CloseEffect)
+  private fun privacySettingsEffect(): l_2<NavigationEffect> = l_2.just(NavigationEffect.CloseEffect)
 
   private fun termsOfUseEffect(): l_2<NavigationEffect> = remoteConfig
       .supportToolsFeature()
-      .I()
-      .b0(TermsOfUseMapper)
-      .e0(vv.a_2.a())
+      .toObservable()
+      .map(TermsOfUseMapper)
+      .observeOn(AndroidSchedulers.mainThread())
 
   private fun userSurveyEffect(): l_2<NavigationEffect> = remoteConfig
       .userSurveyFeature()
-      .p(UserSurveyMapper)
+      .flatMapObservable(UserSurveyMapper)
 
   /**
    * Pairs the support feature with the premium flag to build the email params.
    */
   private fun fetchConnectionState(): l_2<NavigationEffect> =
-      tw.d_2.a(remoteConfig.supportToolsFeature(), appSettingsRepository.observeHasPremium())
-          .v(EmailFeatureMapper)
-          .I()
+      Singles.zip(remoteConfig.supportToolsFeature(), appSettingsRepository.observeHasPremium())
+          .map(EmailFeatureMapper)
+          .toObservable()
 
   /**
    * it.first supplies the email and it.second supplies the premium flag.
@@ -108,6 +110,6 @@ class SupportToolsStore(
    * effect.
    */
   private object UserSurveyMapper : (UserSurveyFeature) -> o_2<out NavigationEffect> {
-    override fun invoke(it: UserSurveyFeature) = l_2.X(NavigationEffect.OpenLinkEffect(it.url))
+    override fun invoke(it: UserSurveyFeature) = l_2.just(NavigationEffect.OpenLinkEffect(it.url))
   }
 }

@@ -15,8 +15,8 @@ import com.smaato.sdk.image.ad.ImageAdInteractor;
 import com.smaato.sdk.image.ad.ImageAdObject;
 import com.smaato.sdk.image.ad.ImageAdPresenterBuilderAdQualityViolationUtils;
 import com.smaato.sdk.image.ad.ImageAdResponseParser;
-import com.smaato.sdk.image.ad.a_2;
-import com.smaato.sdk.image.ad.b_2;
+import com.smaato.sdk.image.ad.BannerImageAdPresenter;
+import com.smaato.sdk.image.ad.ImageAdPresenterBuilder;
 
 import java.io.InputStream;
 
@@ -24,7 +24,7 @@ import java.io.InputStream;
  * Loader that plugs banner presenter creation into b_2; every other collaborator is passed
  * straight through to super.
  */
-public class BannerImageAdLoader extends b_2<BannerAdPresenter> {
+public class BannerImageAdLoader extends ImageAdPresenterBuilder<BannerAdPresenter> {
 
     public BannerImageAdLoader(@NonNull Logger logger,
                                @NonNull Function<ImageAdObject, ImageAdInteractor> adInteractorFactory,
@@ -51,7 +51,7 @@ public class BannerImageAdLoader extends b_2<BannerAdPresenter> {
             OMImageViewabilityTracker omImageViewabilityTracker,
             final ImageAdInteractor adInteractor) {
         // Returns a new presenter on every call, so interactors never share one.
-        return new a_2(logger, adInteractor, visibilityTrackerCreator,appBackgroundDetector, omImageViewabilityTracker);
+        return new BannerImageAdPresenter(logger, adInteractor, visibilityTrackerCreator,appBackgroundDetector, omImageViewabilityTracker);
     }
 
 }

@@ -15,8 +15,8 @@ import com.smaato.sdk.image.ad.ImageAdInteractor;
 import com.smaato.sdk.image.ad.ImageAdObject;
 import com.smaato.sdk.image.ad.ImageAdPresenterBuilderAdQualityViolationUtils;
 import com.smaato.sdk.image.ad.ImageAdResponseParser;
-import com.smaato.sdk.image.ad.b_2;
-import com.smaato.sdk.image.ad.c_2;
+import com.smaato.sdk.image.ad.ImageAdPresenterBuilder;
+import com.smaato.sdk.image.ad.InterstitialImageAdPresenter;
 
 import java.io.InputStream;
 
@@ -24,7 +24,7 @@ import java.io.InputStream;
  * Loader that plugs interstitial presenter creation into b_2; every other collaborator is passed
  * straight through to super.
  */
-public class InterstitialImageAdLoader extends b_2<InterstitialAdPresenter> {
+public class InterstitialImageAdLoader extends ImageAdPresenterBuilder<InterstitialAdPresenter> {
 
     public InterstitialImageAdLoader(@NonNull Logger logger,
                                      @NonNull Function<ImageAdObject, ImageAdInteractor> adInteractorFactory,
@@ -51,7 +51,7 @@ public class InterstitialImageAdLoader extends b_2<InterstitialAdPresenter> {
             final AppBackgroundDetector appBackgroundDetector,
             final ImageAdInteractor adInteractor) {
         // Returns a new presenter on every call, so interactors never share one.
-        return new c_2(logger, adInteractor, visibilityTrackerCreator, timer, appBackgroundDetector);
+        return new InterstitialImageAdPresenter(logger, adInteractor, visibilityTrackerCreator, timer, appBackgroundDetector);
     }
 
 }

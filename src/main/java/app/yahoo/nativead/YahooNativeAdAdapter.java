@@ -10,17 +10,17 @@ import app.yahoo.nativecontent.YahooNativeAd;
 import app.yahoo.placement.NativeAdAdapter;
 import app.yahoo.placement.NativePlacementConfig;
 
-import com.yahoo.ads.b_2;
-import com.yahoo.ads.c0_2;
-import com.yahoo.ads.d_2;
-import com.yahoo.ads.g_2;
-import com.yahoo.ads.i0_2;
-import com.yahoo.ads.x_2;
+import com.yahoo.ads.AdAdapter;
+import com.yahoo.ads.AdContent;
+import com.yahoo.ads.AdSession;
+import com.yahoo.ads.ErrorInfo;
+import com.yahoo.ads.Logger;
+import com.yahoo.ads.RequestMetadata;
 
 import java.lang.ref.WeakReference;
 
 public class YahooNativeAdAdapter implements NativeAdAdapter {
-    public static final c0_2 LOG = c0_2.f(YahooNativeAdAdapter.class);
+    public static final Logger LOG = Logger.getInstance(YahooNativeAdAdapter.class);
 
     /**
      * Held weakly, so the built ad can be collected once nothing else references it; every reader
@@ -28,18 +28,18 @@ public class YahooNativeAdAdapter implements NativeAdAdapter {
      */
     public WeakReference<YahooNativeAd> nativeAdRef;
     public boolean adReady = false;
-    public d_2 adContent;
+    public AdContent adContent;
 
     public YahooNativeAdAdapter() {
 
     }
 
     @Override
-    public d_2 getAdContent() {
+    public AdContent getAdContent() {
         // A missing load and a collected ad are treated alike: null is returned even if adContent
         // was set.
         if (nativeAdRef == null || nativeAdRef.get() == null) {
-            LOG.p("Yahoo Native Ad not loaded.");
+            LOG.w("Yahoo Native Ad not loaded.");
             return null;
         }
         return adContent;
@@ -54,24 +54,24 @@ public class YahooNativeAdAdapter implements NativeAdAdapter {
     }
 
     @Override
-    public x_2 loadAd(g_2 context, d_2 content) {
+    public ErrorInfo loadAd(AdSession context, AdContent content) {
         // Stored before prepare, so adContent keeps this value even when prepare returns an error.
         adContent = content;
         NativeAdBuilder b = new NativeAdBuilder();
-        x_2 error = b.prepare(context, content);
+        ErrorInfo error = b.prepare(context, content);
         if (error != null) {
             return error;
         }
 
         // Missing metadata, or metadata that is not an i0_2, skips the lookup and leaves adReady
         // at its earlier value.
-        Object metaData = context.b("request.requestMetadata");
-        if (metaData instanceof i0_2) {
-            String placementId = (String) ((i0_2) metaData).h().get("id");
+        Object metaData = context.get("request.requestMetadata");
+        if (metaData instanceof RequestMetadata) {
+            String placementId = (String) ((RequestMetadata) metaData).getPlacementData().get("id");
             // Returns without an error but builds no ad, so nativeAdRef keeps whatever it held
             // before.
             if (placementId == null) {
-                LOG.c("placementId was not set in the request metadata.");
+                LOG.e("placementId was not set in the request metadata.");
                 return null;
             }
             AdRequestBase adRequestBase = UnifiedAdManager.getPlacementConfig(placementId);
@@ -88,26 +88,26 @@ public class YahooNativeAdAdapter implements NativeAdAdapter {
     }
 
     @Override
-    public void renderAd(Context context, int height, final b_2.a_2 listener) {
+    public void renderAd(Context context, int height, final AdAdapter.LoadAssetsListener listener) {
         if (nativeAdRef == null) {
-            LOG.p("Yahoo Native Ad not loaded.");
+            LOG.w("Yahoo Native Ad not loaded.");
             return;
         }
 
         YahooNativeAd nativeAd = nativeAdRef.get();
 
         if (nativeAd == null) {
-            LOG.p("Yahoo Native Ad not loaded.");
+            LOG.w("Yahoo Native Ad not loaded.");
             return;
         }
 
         if (listener == null) {
-            LOG.c("listener must not be null.");
+            LOG.e("listener must not be null.");
             return;
         }
 
         // Uses adReady from the latest loadAd; any error from loading components goes to
         // listener.a.
-        nativeAd.loadComponents(adReady, height, yahooError -> listener.a(yahooError));
+        nativeAd.loadComponents(adReady, height, yahooError -> listener.onComplete(yahooError));
     }
 }

@@ -18,7 +18,7 @@ import utils.enableImmersiveMode
 import utils.getLocale
 import utils.hasAllExtras
 import utils.isChineseTraditional
-import wv.b_2
+import io.reactivex.disposables.Disposable as b_2
 import wx.c_2
 import java.util.concurrent.TimeUnit
 

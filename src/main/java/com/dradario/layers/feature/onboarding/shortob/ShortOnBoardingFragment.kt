@@ -15,10 +15,10 @@ import resources.R
 import app.onboarding.state.OnBoardingWish
 import app.onboarding.state.ShortOnBoardingState
 import app.onboarding3.ShortOnBoardingViewBinder
-import sv.ObservableSource
-import sv.Observer
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
 import settings.view.getColor
-import yv.Consumer
+import io.reactivex.functions.Consumer
 
 class ShortOnBoardingFragment :
     BaseFragment(R.layout.fragment_short_onboarding),

@@ -11,9 +11,9 @@ import app.onboarding.OnboardingScreen
 import app.onboarding.OnboardingState
 import onboarding2.OnboardingViewHolder
 import resources.R
-import sv.ObservableSource
-import sv.Observer
-import yv.Consumer
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+import io.reactivex.functions.Consumer
 
 class OnboardingFragment : BaseFragment(R.layout.fragment_onboarding),
     ComponentHolder,

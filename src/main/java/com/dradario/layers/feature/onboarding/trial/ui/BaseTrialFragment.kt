@@ -11,13 +11,13 @@ import m0.bundleOf
 import navigation.TrialNavigationArgument
 import altalor.TrialScreenView
 import screen.ScreenTracker
-import sv.ObservableSource
-import sv.Observer
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
 import app.purchase.state.PaywallState
 import app.purchase.state.PurchaseRoute
 import app.purchase.state.TrialState
 import util.lazyUnsynchronized
-import yv.Consumer
+import io.reactivex.functions.Consumer
 
 abstract class BaseTrialFragment(@LayoutRes layoutResId: Int) :
     BaseFragment(layoutResId),

@@ -7,8 +7,8 @@ import androidx.core.view.doOnPreDraw
 import com.dradario.layers.common.navigation.argument.RenreFenNavigationArgument
 import com.dradario.layers.common.ui.BaseFragment
 import app.component5.AppComponent
-import dr.c_2
-import dr.d_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.Relay as d_2
 import app.packs4.PackEvent
 import app.packs4.PackRoute
 import app.component4.ComponentHolder
@@ -16,10 +16,10 @@ import app.component3.ComponentInjector
 import layouts.Layouts
 import model.PacksDetailsUiModel
 import renrefen.RenreFenScreen
-import sv.o_2
-import sv.p_2
+import io.reactivex.ObservableSource as o_2
+import io.reactivex.Observer as p_2
 import transitions.PacksDetailsTransition
-import yv.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentHolder, o_2<PackRoute>, e_2<PacksDetailsUiModel> {
 
