@@ -14,7 +14,7 @@ class ConsentStateProvider(
 ) : EnabledStateProvider {
 
     // Emits whether the consent flow has been completed.
-    private val stateRelay: d_2<Boolean> = dr.b_2.J0()
+    private val stateRelay: d_2<Boolean> = com.jakewharton.rxrelay2.BehaviorRelay.create()
 
     /**
      * stateRelay is declared above init, so it is already set if the listener fires during

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 
 class FeatureManager(
-    private val featuresSubject: vw.a_2<ServiceResolver>
+    private val featuresSubject: io.reactivex.subjects.BehaviorSubject<ServiceResolver>
 ) : FeatureRegistrar {
 
     /**
@@ -15,7 +15,7 @@ class FeatureManager(
      * FeatureParser, hence a concurrent map.
      */
     private val featureMap: MutableMap<String, Feature> = ConcurrentHashMap()
-    private val disposables = wv.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun <F : Feature> registerFeatures(features: List<F>) {
         features.forEach { registerFeature(it) }
@@ -25,39 +25,39 @@ class FeatureManager(
      * A later successful load for the same key replaces the stored feature; on error only a log
      * entry is made, and any earlier value stays.
      */
-    fun <F : Feature> subscribeFeature(feature: F): wv.b_2 =
+    fun <F : Feature> subscribeFeature(feature: F): io.reactivex.disposables.Disposable =
         loadFeature(feature.key, feature.javaClass)
-            .o0({ featureMap[feature.key] = it }, FeatureErrorLogger<Any>(feature))
+            .subscribe({ featureMap[feature.key] = it }, FeatureErrorLogger<Any>(feature))
 
-    fun <T : Feature> loadFeature(name: String, clazz: Class<T>): sv.l_2<T> {
+    fun <T : Feature> loadFeature(name: String, clazz: Class<T>): io.reactivex.Observable<T> {
         // The message is built but never logged
         "calling thread id = ${Thread.currentThread().id}"
-        return featuresSubject.F(FeatureParser<T, Any>(name, clazz))
+        return featuresSubject.flatMap(FeatureParser<T, Any>(name, clazz))
     }
 
     fun <F : Feature> registerFeature(feature: F) {
         // One subscription per registered feature is kept in disposables.
-        disposables.c(subscribeFeature(feature))
+        disposables.add(subscribeFeature(feature))
     }
 
     private class FeatureParser<T, R>(
         private val name: String,
         private val clazz: Class<T>
-    ) : yv.i_2<ServiceResolver, sv.o_2<out T>> {
+    ) : io.reactivex.functions.Function<ServiceResolver, io.reactivex.ObservableSource<out T>> {
 
-        override fun apply(provider: ServiceResolver): sv.o_2<out T> =
-            sv.l_2.o(Callable {
+        override fun apply(provider: ServiceResolver): io.reactivex.ObservableSource<out T> =
+            io.reactivex.Observable.defer(Callable {
                 // The message is built but never logged
                 "parsing thread id = ${Thread.currentThread().id}"
                 // The lookup runs inside the Callable, so it happens when the stream is
                 // subscribed, not when the parser is created.
-                sv.l_2.X(provider[name, clazz])
-            }).s0(uw.a_2.c())
+                io.reactivex.Observable.just(provider[name, clazz])
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private class FeatureErrorLogger<T>(
         private val feature: Feature
-    ) : yv.e_2<Throwable> {
+    ) : io.reactivex.functions.Consumer<Throwable> {
 
         override fun accept(error: Throwable) {
             // Falls back to the feature's class name when the error carries no message.

@@ -17,12 +17,12 @@ class PatchPlayerController(
      * Only this subject is exposed, as ready; it emits false when load fails and true once it
      * succeeds.
      */
-    private val readySubject: dr.d_2<Boolean> = dr.b_2.J0()
-    private var disposable: wv.b_2 = wv.c_2.b()
-    val ready: sv.l_2<Boolean> = readySubject
+    private val readySubject: com.jakewharton.rxrelay2.Relay<Boolean> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+    private var disposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
+    val ready: io.reactivex.Observable<Boolean> = readySubject
 
     private fun sendVolumes() {
-        val manager = f0.a_2.i(context, AudioManager::class.java)
+        val manager = androidx.core.content.ContextCompat.getSystemService(context, AudioManager::class.java)
         val sampleRate =
             manager?.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toFloat()
                 ?: 48000f

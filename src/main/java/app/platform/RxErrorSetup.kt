@@ -2,10 +2,10 @@ package app.platform
 
 import android.util.Log
 import crash.CrashReporter
-import exceptions.UndeliveredException
+import io.reactivex.exceptions.UndeliverableException as UndeliveredException
 import java.io.IOException
 import java.net.SocketException
-import plugins.ReactivePlugins
+import io.reactivex.plugins.RxJavaPlugins as ReactivePlugins
 
 object RxErrorSetup {
 

@@ -3,8 +3,8 @@ package app.platform
 import app.consent.SubscriptionStatusProvider
 import app.consent.SubscriptionStatusProvider.SubscriptionChange
 import relay.EventRelay
-import relay.PublishEventRelay
-import streams.EventStream
+import com.jakewharton.rxrelay2.PublishRelay as PublishEventRelay
+import io.reactivex.Observable as EventStream
 
 internal class StateRelay: SubscriptionStatusProvider {
 

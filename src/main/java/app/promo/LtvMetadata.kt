@@ -1,6 +1,6 @@
 package app.promo
 
-import zo.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable; meta and info are private, so only products is readable.

@@ -1,6 +1,6 @@
 package app.promo
 
-import zo.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * status is private; callers can read only data, which may be null.

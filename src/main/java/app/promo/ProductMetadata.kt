@@ -1,6 +1,6 @@
 package app.promo
 
-import zo.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All three fields may be null, so each needs a check before use.

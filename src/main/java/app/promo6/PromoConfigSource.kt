@@ -17,6 +17,6 @@ class PromoConfigSource(private val configHelper: ConfigHelper) : CategoriesProv
     /**
      * A new sv.r_2 is built on every read of categories.
      */
-    override val categories: sv.r_2<Set<Product>>
-        get() = sv.r_2.s { loadPromos() }.D(uw.a_2.c())
+    override val categories: io.reactivex.Single<Set<Product>>
+        get() = io.reactivex.Single.fromCallable { loadPromos() }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 }

@@ -12,13 +12,13 @@ import com.dradario.layers.feature.dashboard.ui.DashboardFragment
  * Holds back completion of every emitter until a DashboardFragment is created in some
  * FragmentActivity, then completes them all at once.
  */
-class PromoEventsHandler(application: Application) : sv.d_2 {
+class PromoEventsHandler(application: Application) : io.reactivex.CompletableOnSubscribe {
 
     @Volatile private var allowed = false
 
-    private val pending = ArrayList<sv.b_2>()
+    private val pending = ArrayList<io.reactivex.CompletableEmitter>()
 
-    val emitter: sv.a_2 = sv.a_2.i(this)
+    val emitter: io.reactivex.Completable = io.reactivex.Completable.create(this)
 
     init {
         application.registerActivityLifecycleCallbacks(ActivityCallbacks())
@@ -29,7 +29,7 @@ class PromoEventsHandler(application: Application) : sv.d_2 {
      * flush and left pending forever.
      */
     @Synchronized
-    override fun a(emitter: sv.b_2) {
+    override fun subscribe(emitter: io.reactivex.CompletableEmitter) {
         if (allowed) {
             emitter.onComplete()
         } else {
@@ -72,7 +72,7 @@ class PromoEventsHandler(application: Application) : sv.d_2 {
         private val onShown: (() -> Unit)
     ) : FragmentManager.FragmentLifecycleCallbacks() {
 
-        override fun c(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+        override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
             // Anonymous and local classes have no canonical name, so they never match.
             val canonicalName = f::class.java.canonicalName
             if (canonicalName != null && canonicalName == DashboardFragment::class.java.canonicalName) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.google.android.material.textfield.TextInputEditText
-import nv.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import resources.R
 import util.buildCorneredShape
 import util.createRoundedDrawable
@@ -92,8 +92,8 @@ internal class SaveDialog(
             cornersRadius = cornersRadius
         )
         container.applyInsetter {
-            type(true) {
-                b(true)
+            type(ime = true) {
+                margin(bottom = true)
             }
         }
         title.setText(titleResId)

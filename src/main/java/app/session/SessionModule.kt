@@ -1,7 +1,7 @@
 package app.session
 
 import android.app.Application
-import quabero.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import lifecycle.LifecycleCallbacks
 import migration.SessionNumberMigrationStrategy
 import session.SessionNumberStore
@@ -47,7 +47,7 @@ class SessionModule(
     /**
      * Emits each new [SessionNumber]; the latest one is replayed to new collectors.
      */
-    val sessionFlow: ay.a_2<SessionNumber>
+    val sessionFlow: kotlinx.coroutines.flow.SharedFlow<SessionNumber>
         get() = sessionChannel
 
     /**

@@ -1,7 +1,7 @@
 package gdpr.consent
 
 import com.dradario.gdpr.base.ConsentResultSerializable
-import jy.a_2
+import kotlinx.serialization.json.Json as a_2
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -61,7 +61,7 @@ class ConsentResolver {
                     line = reader.readLine()
                 }
             }
-            return a_2.b.c(ConsentResultSerializable.serializer(), result.toString())
+            return a_2.Default.decodeFromString(ConsentResultSerializable.serializer(), result.toString())
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.util2
 
 import logging.LogSink
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Exceptions from the consumer are logged and swallowed; Errors still propagate.

@@ -19,7 +19,7 @@ import utils.getLocale
 import utils.hasAllExtras
 import utils.isChineseTraditional
 import io.reactivex.disposables.Disposable as b_2
-import wx.c_2
+import kotlin.text.Charsets as c_2
 import java.util.concurrent.TimeUnit
 
 class HtmlActivity : OrientedPromoActivity() {
@@ -53,7 +53,7 @@ class HtmlActivity : OrientedPromoActivity() {
         val urlString = intent.getStringExtra(EXTRA_HTML_URL)!!
         val timeOutSeconds = intent.getIntExtra(KEY_TIMEOUT_SECONDS, 0)
 
-        subscription = dependenciesSubject.n0 { deps ->
+        subscription = dependenciesSubject.subscribe { deps ->
             val repository = deps.repository
             repository.loadWithCallbacks(urlString, object : HtmlBannerSource.HtmlLoadCallbacks {
                 override fun onHtmlLoaded(htmlSourceString: String) {
@@ -61,7 +61,7 @@ class HtmlActivity : OrientedPromoActivity() {
                     // content is shown.
                     handler.removeCallbacks(timeoutCallback)
                     progressBar.visibility = View.GONE
-                    val charset = c_2.b.name()
+                    val charset = c_2.UTF_8.name()
                     // The charset name goes both into the MIME type and into the encoding
                     // argument, so the HTML text is decoded with that charset.
                     webView.loadData(htmlSourceString, "text/html; charset=$charset", charset)

@@ -9,7 +9,7 @@ import com.dradario.layers.common.ui.BaseFragment
 import app.component4.ComponentHolder
 import app.di4.AppComponent
 import app.component3.ComponentInjector
-import nv.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import app.onboarding.OnboardingScreen
 import resources.R
 import app.onboarding.state.OnBoardingWish
@@ -26,7 +26,7 @@ class ShortOnBoardingFragment :
     ObservableSource<OnBoardingWish>,
     Consumer<ShortOnBoardingState> {
 
-    private val wishRelay = dr.c_2.create<OnBoardingWish>()
+    private val wishRelay = com.jakewharton.rxrelay2.PublishRelay.create<OnBoardingWish>()
     private lateinit var buttonNext: Button
     private lateinit var backgroundView: ImageView
     private lateinit var binder: ShortOnBoardingViewBinder
@@ -74,8 +74,8 @@ class ShortOnBoardingFragment :
     ) {
         buttonNext = view.findViewById(R.id.btn_next)
         backgroundView = view.findViewById(R.id.iv_background)
-        enterTransition = an.d_2()
-        exitTransition = an.f_2(2, true)
+        enterTransition = com.google.android.material.transition.MaterialFade()
+        exitTransition = com.google.android.material.transition.MaterialSharedAxis(2, true)
         applyButtonStyling()
         val component = ComponentInjector.getComponent(this) as AppComponent
 

@@ -6,7 +6,7 @@ import com.dradario.layers.common.ui.BaseFragment
 import app.component4.ComponentHolder
 import app.di4.AppComponent
 import app.component3.ComponentInjector
-import m0.bundleOf
+import androidx.core.os.bundleOf
 import app.onboarding.OnboardingScreen
 import app.onboarding.OnboardingState
 import onboarding2.OnboardingViewHolder
@@ -22,7 +22,7 @@ class OnboardingFragment : BaseFragment(R.layout.fragment_onboarding),
 
     private lateinit var renderer: OnboardingViewHolder
 
-    private val wishRelay: dr.d_2<OnboardingScreen> = dr.c_2.create()
+    private val wishRelay: com.jakewharton.rxrelay2.Relay<OnboardingScreen> = com.jakewharton.rxrelay2.PublishRelay.create()
 
     override fun reset() {
         renderer.emitSkipEvent()
@@ -49,8 +49,8 @@ class OnboardingFragment : BaseFragment(R.layout.fragment_onboarding),
             .getBoolean(ARG_NAVIGATION_OB_PRE_SHOW, false)
         // renderer is lateinit, so reset() called before onViewCreated throws.
         renderer = OnboardingViewHolder(view, this, ComponentInjector.getComponent(this) as AppComponent, wishRelay, isAnimated)
-        enterTransition = an.d_2()
-        exitTransition = an.f_2(2, true)
+        enterTransition = com.google.android.material.transition.MaterialFade()
+        exitTransition = com.google.android.material.transition.MaterialSharedAxis(2, true)
         // Page(0) is sent only on first creation, so recreating from saved state does not reset
         // the banner store to the first page.
         if (savedInstanceState == null) {

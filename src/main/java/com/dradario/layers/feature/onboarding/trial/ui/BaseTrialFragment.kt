@@ -7,7 +7,7 @@ import com.dradario.layers.common.ui.BaseFragment
 import app.component4.ComponentHolder
 import app.di4.AppComponent
 import app.component3.ComponentInjector
-import m0.bundleOf
+import androidx.core.os.bundleOf
 import navigation.TrialNavigationArgument
 import altalor.TrialScreenView
 import screen.ScreenTracker
@@ -34,7 +34,7 @@ abstract class BaseTrialFragment(@LayoutRes layoutResId: Int) :
         renderer.showNews(action)
     }
 
-    private val wishRelay: dr.d_2<PaywallState> = dr.c_2.create()
+    private val wishRelay: com.jakewharton.rxrelay2.Relay<PaywallState> = com.jakewharton.rxrelay2.PublishRelay.create()
 
     /**
      * Resolved on first access and then cached for this fragment.
@@ -89,7 +89,7 @@ abstract class BaseTrialFragment(@LayoutRes layoutResId: Int) :
         // Fails if the fragment was created without newInstance, because the value would be null
         // and the cast is to a non-null type.
         val arguments = requireArguments().getSerializable(ARG_NAVIGATION_TRIAL) as TrialNavigationArgument
-        enterTransition = an.e_2()
+        enterTransition = com.google.android.material.transition.MaterialFadeThrough()
         renderer = TrialScreenView(
             view,
             this,

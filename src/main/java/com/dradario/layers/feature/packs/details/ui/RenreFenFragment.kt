@@ -26,7 +26,7 @@ class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentH
     /**
      * The screen emits routes into this relay, and observers subscribe through c.
      */
-    private val stateRelay: d_2<PackRoute> = c_2.J0()
+    private val stateRelay: d_2<PackRoute> = c_2.create()
     /**
      * Forwards to renderer, which is lateinit and set in onViewCreated; effects arriving earlier
      * throw.
@@ -40,8 +40,8 @@ class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentH
         renderer.closeScreen()
     }
 
-    override fun c(observer: p_2<in PackRoute>) {
-        stateRelay.c(observer)
+    override fun subscribe(observer: p_2<in PackRoute>) {
+        stateRelay.subscribe(observer)
     }
 
     override fun accept(uiModel: PacksDetailsUiModel) {
