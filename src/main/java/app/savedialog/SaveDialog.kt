@@ -92,7 +92,7 @@ internal class SaveDialog(
             cornersRadius = cornersRadius
         )
         container.applyInsetter {
-            type(ime = true) {
+            type(true) {
                 margin(bottom = true)
             }
         }
