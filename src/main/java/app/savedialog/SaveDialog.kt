@@ -102,13 +102,13 @@ internal class SaveDialog(
             context.buildCorneredShape(
                 cornersRadius = cornersRadius,
                 backgroundColor = backgroundColor
-            ) { radius -> v(radius) }
+            ) { radius -> setBottomLeftCornerSize(radius) }
         )
         saveButton.setRippleBackground(
             context.buildCorneredShape(
                 cornersRadius = cornersRadius,
                 backgroundColor = backgroundColor
-            ) { radius -> z(radius) }
+            ) { radius -> setBottomRightCornerSize(radius) }
         )
     }
 }

@@ -102,26 +102,26 @@ class FlurryAudiencesPlugin(private val context: Context) : Plugin(
                 val change = data as Configuration.ConfigurationChangeEvent
                 // Only these four namespace and key pairs are acted on; every other configuration
                 // change is dropped.
-                if (PLUGINS_NAMESPACE == change.domain && API_KEY == change.b) {
+                if (PLUGINS_NAMESPACE == change.domain && API_KEY == change.key) {
                     if (Logger.isLogLevelEnabled(3)) {
                         logger.d("Flurry Analytics api key change: " + change.value)
                     }
                     startFlurrySession(change.value as String)
-                } else if (CORE_NAMESPACE == change.a
+                } else if (CORE_NAMESPACE == change.domain
                     && GDPR_APPLIES == change.key
                 ) {
                     if (Logger.isLogLevelEnabled(3)) {
                         logger.d("GDPR Applies change: " + change.value)
                     }
                     updateGdprScope()
-                } else if (CORE_NAMESPACE == change.a
+                } else if (CORE_NAMESPACE == change.domain
                     && CCPA_APPLIES == change.key
                 ) {
                     if (Logger.isLogLevelEnabled(3)) {
                         logger.d("CCPA Applies change: " + change.value)
                     }
                     updateCcpaOptOut()
-                } else if (CORE_NAMESPACE == change.a
+                } else if (CORE_NAMESPACE == change.domain
                     && PUBLISHER_PASSTHROUGH_TTL == change.key
                 ) {
                     if (Logger.isLogLevelEnabled(3)) {

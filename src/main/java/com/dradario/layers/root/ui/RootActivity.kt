@@ -10,8 +10,8 @@ import app.loading.PdFadeController
 import util.addToComposite
 import util.lazyUnsynchronized
 import audio.AudioEncoder
-import navigator.Navigator
-import navigator.NavigatorHolder
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
 import beat.maker.studio.make.your.own.music.song.creator.R
 import com.dradario.layers.common.ui.BaseFragment
 import com.dradario.layers.common.ui.ext.disposeOnDestroy

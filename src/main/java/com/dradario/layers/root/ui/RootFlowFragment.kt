@@ -11,7 +11,7 @@ import app.component4.ComponentHolder
 import app.navigation.AppComponent
 import app.component3.ComponentInjector
 import app.navigation3.MainNavigator
-import routing.Navigator
+import com.github.terrakok.cicerone.Navigator
 import util.lazyUnsynchronized
 
 open class RootFlowFragment : BaseFragment(R.layout.fragment_flow), ComponentHolder {

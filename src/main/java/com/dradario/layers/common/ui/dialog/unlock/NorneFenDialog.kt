@@ -85,7 +85,7 @@ class NorneFenDialog : BottomSheetDialogFragment() {
         (dialog as? BottomSheetDialog)?.behavior?.apply {
             // Takes 500 dp converted to whole pixels, e.g. 500 × 2.625 density = 1312.5, rounded
             // to 1313.
-            m0(requireContext().dpToPx(500f).roundToInt())
+            setMaxWidth(requireContext().dpToPx(500f).roundToInt())
         }
 
         renderer = NorneFenViewBinder(

@@ -67,7 +67,7 @@ class EditVolumeDialog : BottomSheetDialogFragment() {
         (dialog as? BottomSheetDialog)?.behavior?.apply {
             // 340dp is converted to pixels and rounded to whole pixels.
             val width = dpToPx(requireContext(), 340F)
-            m0(width.roundToInt())
+            setMaxWidth(width.roundToInt())
         }
         presenter = VolumeControls(
                 view,
