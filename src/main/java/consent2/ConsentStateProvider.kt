@@ -2,9 +2,9 @@ package consent2
 
 import app.consent.ConsentFlow
 import app.consent2.ConsentListener
-import dr.d_2
+import com.jakewharton.rxrelay2.Relay as d_2
 import splash.EnabledStateProvider
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Exposes consent-flow completion as the enabled state.
@@ -14,7 +14,7 @@ class ConsentStateProvider(
 ) : EnabledStateProvider {
 
     // Emits whether the consent flow has been completed.
-    private val stateRelay: d_2<Boolean> = dr.b_2.J0()
+    private val stateRelay: d_2<Boolean> = com.jakewharton.rxrelay2.BehaviorRelay.create()
 
     /**
      * stateRelay is declared above init, so it is already set if the listener fires during

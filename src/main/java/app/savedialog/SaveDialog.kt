@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.google.android.material.textfield.TextInputEditText
-import nv.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import resources.R
 import util.buildCorneredShape
 import util.createRoundedDrawable
@@ -93,7 +93,7 @@ internal class SaveDialog(
         )
         container.applyInsetter {
             type(true) {
-                b(true)
+                margin(bottom = true)
             }
         }
         title.setText(titleResId)
@@ -102,13 +102,13 @@ internal class SaveDialog(
             context.buildCorneredShape(
                 cornersRadius = cornersRadius,
                 backgroundColor = backgroundColor
-            ) { radius -> v(radius) }
+            ) { radius -> setBottomLeftCornerSize(radius) }
         )
         saveButton.setRippleBackground(
             context.buildCorneredShape(
                 cornersRadius = cornersRadius,
                 backgroundColor = backgroundColor
-            ) { radius -> z(radius) }
+            ) { radius -> setBottomRightCornerSize(radius) }
         )
     }
 }
