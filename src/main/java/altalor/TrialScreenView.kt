@@ -18,7 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.dradario.layers.feature.onboarding.trial.ui.BaseTrialFragment
 import com.dradario.layers.feature.onboarding.trial.ui.widget.AnimatedPackCoversView
 import com.google.android.material.snackbar.Snackbar
-import events.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import nv.a
 import resources.R
 import common.R as CommonR

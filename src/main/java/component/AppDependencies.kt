@@ -18,7 +18,7 @@ import navigation2.ScreenCommands
 import repository.SoundBankRepository
 import screen.ScreenTracker
 import sv.l_2
-import tracking.Analytics
+import analytics.Analytics
 import app.consent.ConsentListener
 
 /**

@@ -1,6 +1,6 @@
 package component2
 
-import activity.ActivityState
+import lifecycle.ActivityState
 import android.content.Context
 import app.banner.ConfigCache
 import app.config.ScreenOrientation
@@ -13,7 +13,7 @@ import events.EventSink
 import logging.LogSink
 import params.UserPropertiesProvider
 import prefs.PreferenceStore
-import purchase.ResourceCache
+import billing.ResourceCache
 import sv.l_2
 
 /**

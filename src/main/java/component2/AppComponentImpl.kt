@@ -1,6 +1,6 @@
 package component2
 
-import activity.ActivityState
+import lifecycle.ActivityState
 import android.content.Context
 import app.banner.ConfigCacheImpl
 import app.config.DeviceType
@@ -18,7 +18,7 @@ import events.EventSink
 import logging.LogSink
 import params.UserPropertiesProvider
 import preferences.PreferenceDelegates
-import purchase.ResourceCache
+import billing.ResourceCache
 import sv.l_2
 
 /**

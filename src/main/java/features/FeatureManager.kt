@@ -2,7 +2,7 @@ package features
 
 import android.util.Log
 import app.service.ServiceResolver
-import feature.Feature
+import features.Feature
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 

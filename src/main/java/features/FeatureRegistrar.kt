@@ -1,6 +1,6 @@
 package features
 
-import feature.Feature
+import features.Feature
 
 interface FeatureRegistrar {
     /**

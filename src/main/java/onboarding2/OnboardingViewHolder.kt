@@ -18,7 +18,7 @@ import com.rd.PageIndicatorView
 import insets.InsetsConfig
 import insets.InsetsType
 import insets.applyInsetter
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import resources.R
 import ui.animation.PageTransition
 import ui.transition.TransitionHelper

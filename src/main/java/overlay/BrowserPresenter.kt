@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import valvabex.BannerPresenterCallback
 import quabero.d_2
-import utility.openUrlInExternalApp
+import app.draratix.startActivityForUrl as openUrlInExternalApp
 import app.presentation.EventPublisher
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import com.draratix.android.sdk.utility.DraraTixLog

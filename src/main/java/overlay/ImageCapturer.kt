@@ -14,8 +14,8 @@ import app.presentation.EventPublisher
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import utility.addPictureToGallery
-import utility.getRequestedPermissions
+import app.draratix.galleryAddPic as addPictureToGallery
+import app.draratix.getRequestedPermissions
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat

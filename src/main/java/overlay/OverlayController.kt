@@ -9,7 +9,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import calendar.CalendarEventController
 import com.draratix.android.sdk.utility.DraraTixLog
 import storage.Storage
-import utility.openUrlInExternalApp
+import app.draratix.startActivityForUrl as openUrlInExternalApp
 
 /**
  * Every action here does nothing while context is null. overlayPresented is only consulted when
@@ -117,7 +117,7 @@ class OverlayController(
     override fun openOutsideApplication(url: String) {
         context?.let {
             // The listener is notified only when the external app reported that it opened the url.
-            if (it.openUrlInExternalApp(url)) {
+            if (openUrlInExternalApp(it, url)) {
                 this.listener?.onOutsideAppPresented()
             }
         }

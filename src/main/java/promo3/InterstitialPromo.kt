@@ -2,7 +2,7 @@ package promo3
 
 import android.app.Activity
 import logging.LogSink
-import promos.triggers.GameEvent
+import gameevents.GameEvent
 import storage.limits.ValueHolder
 
 open class InterstitialPromo(

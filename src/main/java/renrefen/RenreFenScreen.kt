@@ -18,7 +18,7 @@ import lifecycleutils.runOnceWhenResumed
 import academy.model.CategoryInfo
 import rensatro.PackAdapterDelegate
 import pack.ui.RensaTroModel
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import res.R
 import snackbars.styleSnackbar
 import uimodel.PacksDetailsUiModel

@@ -1,6 +1,6 @@
 package seltanex
 
-import util.getStringOrNull
+import app.draratix.getStringOrNull
 import org.json.JSONObject
 import java.io.Serializable
 

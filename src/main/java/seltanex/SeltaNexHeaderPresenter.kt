@@ -1,6 +1,6 @@
 package seltanex
 
-import util.parseHexColor
+import app.draratix.parseHexColor
 import com.draratix.android.sdk.utility.DraraTixLog
 import java.util.UnknownFormatConversionException
 

@@ -25,7 +25,7 @@ import congratulations.CarouselPageTransformer
 import congratulations.CongratsPackAdapterDelegate
 import congratulations.PackDiffCallback
 import di.AppComponent
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import academy.model.PackProgress
 import insets.applyInsets
 import nornefen.NorneFenDialogHelper

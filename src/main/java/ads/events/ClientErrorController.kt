@@ -6,7 +6,7 @@ import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.DraraTixProperties
-import js.JsEngine
+import jsengine.JsEngine
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package ads.events
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import js.JsEngine
+import jsengine.JsEngine
 
 /**
  * Tracks one ad viewing. Once closed, the instance stays closed and ignores every later call

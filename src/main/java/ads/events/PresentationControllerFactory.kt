@@ -1,6 +1,6 @@
 package ads.events
 
-import js.JsEngine
+import jsengine.JsEngine
 
 /**
  * Every tracker made here drives the "HYPRPresentationController" JS object.

@@ -1,7 +1,7 @@
 package app.analytics
 
 import events.EventSink
-import tracking.Analytics
+import analytics.Analytics
 
 class AnalyticsForwarder(private val analyst: () -> Analytics) : EventSink {
 

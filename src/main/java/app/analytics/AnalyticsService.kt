@@ -2,7 +2,7 @@ package app.analytics
 
 import gameevents.GameEvent
 import gameevents.GameEventListener
-import tracking.Analytics
+import analytics.Analytics
 
 class AnalyticsService : Analytics {
 

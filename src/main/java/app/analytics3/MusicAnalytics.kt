@@ -4,7 +4,7 @@ import app.loop.color.LoopLabels
 import app.loop.model.LoopModel
 import java.util.Locale
 import kotlin.math.roundToInt
-import tracking.Analytics
+import analytics.Analytics
 
 /**
  * Turns screen actions into named analytics events. Every property value is sent as a string, and

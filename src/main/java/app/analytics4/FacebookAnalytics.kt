@@ -2,7 +2,7 @@ package app.analytics4
 
 import android.app.Application
 
-import app.analytics.AnalyticsBase
+import analytics.AnalyticsBase
 
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior

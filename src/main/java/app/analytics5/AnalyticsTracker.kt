@@ -6,7 +6,7 @@ import mymusicanalytics.CommonMyMusicAnalytics
 import pack.ui.RensaTroModel
 import talvotor.CommonTalvoTor
 import packsanalytics.CommonPacksAnalytics
-import tracking.Analytics
+import analytics.Analytics
 import java.util.Locale
 
 internal class AnalyticsTracker(

@@ -1,7 +1,7 @@
 package app.analytics6
 
 import ads.analytics.AnalyticsLogger
-import tracking.Analytics
+import analytics.Analytics
 
 class AnalyticsEventForwarder(
     private val analyst: Analytics

@@ -1,7 +1,7 @@
 package app.campaigns
 
 import app.placement.PlacementProvider
-import segments.Segment
+import segments.UserSegment as Segment
 import limits.Limit
 
 /**

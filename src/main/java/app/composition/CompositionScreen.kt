@@ -36,7 +36,7 @@ import academy.model.PackInfo
 import app.resources.IdRes
 import track.trackTypeOf
 import settings.view.dpToPx
-import util.addToComposite
+import app.util.addToComposite
 
 /**
  * Композиция плэйграунда.

@@ -25,7 +25,7 @@ import app.loop.actions.LoopTipType
 import app.loop.actions.TextTipPopup
 import track.trackTypeOf
 import usersurvey.UserSurveyLauncher
-import util.addToComposite
+import app.util.addToComposite
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy

@@ -11,7 +11,7 @@ import com.dradario.custompromos.promos.promo.PromoType
 import app.config3.ConfigManager
 import events.AppState
 import events.DefaultEvents
-import events.GameEvent
+import gameevents.GameEvent
 import features.FeatureManager
 import features.FeatureRegistrar
 import app.promo3.PromoInterceptor
@@ -25,7 +25,7 @@ import modules.ModuleNotFoundException
 import parser.ParserModule
 import app.promo8.PromoController
 import purchase4.InAppProduct
-import segment.UserSegment
+import segments.UserSegment
 import app.service.ServiceResolver
 import sv.l_2
 import wv.b_2

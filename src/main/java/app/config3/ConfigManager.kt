@@ -38,7 +38,7 @@ import params.UserPropertiesProvider
 import retry.Module
 import retry.ModuleData
 import retry.ModulePipeline
-import sdk.Feature
+import features.Feature
 import sdk.Modules
 import sv.l_2
 import device.info.UserIdProvider

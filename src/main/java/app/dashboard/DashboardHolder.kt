@@ -24,7 +24,7 @@ import com.dradario.layers.feature.dashboard.ui.DashboardFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dashboard.DashboardBinder
 import di.component.AppComponent
-import dr.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import e4.g0_2
 import e4.k_2
 import kotlin.math.roundToInt

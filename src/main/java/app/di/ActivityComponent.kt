@@ -18,7 +18,7 @@ import app.rateus.RateUsDialogController
 import app.rateus.RateUsPromo
 import app.user.AppUserIdProvider
 import app.util.lazyUnsynchronized
-import cache.ResourceCache
+import billing.ResourceCache
 import com.dradario.custompromos.promos.promo.PromoType
 import config.AppConfig
 import configsource.ConfigSource

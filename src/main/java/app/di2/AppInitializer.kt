@@ -3,7 +3,6 @@ package app.di2
 import android.app.Application
 import app.component3.ComponentInjector
 import app.component4.ComponentCache
-import util.ArrayUtils
 
 /**
  * Builds the component tree, stores it in ComponentHolder and registers
@@ -24,7 +23,7 @@ object AppInitializer {
 
         // Lazily created feature components; all but the first are
         // taken from the first one once it is resolved.
-        val components = ArrayUtils.toList(
+        val components = listOf(
             ComponentCache(
                 app.component2.AppComponent::class.java
             ) { app.component2.AppComponent.FACTORY.create() },

@@ -10,9 +10,9 @@ import analytics4.SessionCountProvider
 import analytics6.wrapWith
 import analytics7.AnalyticsConfig
 import analytics8.CompositeAnalytics
-import analyst.Analytics
+import analytics.Analytics
 import analyst.AnalyticsBuilder
-import analyst.AnalyticsTimed
+import analytics.AnalyticsTimed
 import app.analytics.AnalyticsService
 import app.analytics.filter.AnalyticsEventFilter
 import app.analytics.session.SessionAwareAnalytics

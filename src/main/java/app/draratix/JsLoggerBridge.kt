@@ -2,7 +2,7 @@ package app.draratix
 
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.utility.DraraTixLog
-import js.JsEngine
+import jsengine.JsEngine
 
 /**
  * Bridge that forwards JavaScript console output to the native log.

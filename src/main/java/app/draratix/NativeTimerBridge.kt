@@ -1,7 +1,7 @@
 package app.draratix
 
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import js.JsEngine
+import jsengine.JsEngine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

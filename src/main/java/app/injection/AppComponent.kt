@@ -6,7 +6,7 @@ import academy.levels.AcademyRepository
 import academy.levels.ActiveLevelDispatcher
 import progress.LevelCache
 import progress.LevelProgressStore
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 /**
  * Exposes the academy level loader, repository and caches.

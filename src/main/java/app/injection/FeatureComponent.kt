@@ -15,7 +15,7 @@ import analytics5.AnalyticsSink
 import session.SessionAnalytics
 import app.analytics5.AnalyticsTracker
 import unlocks.UnlockRegistry
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 /**
  * Aggregates analytics trackers, unlock registries and pack category helpers.

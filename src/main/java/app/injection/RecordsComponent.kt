@@ -6,7 +6,7 @@ import app.loop.LoopEngine
 import app.loop.LoopStateSource
 import loop.PackInfoRepository
 import app.loop.PackLoopSource
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 /**
  * Supplies loop sources, the loop engine and pack info for records.

@@ -4,7 +4,7 @@ import category.CategoryStore
 import core.AppDependencies
 import repository.PlaybackRepository
 import repository.SoundBankRepository
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 /**
  * Exposes the playback and sound bank repositories used by records.

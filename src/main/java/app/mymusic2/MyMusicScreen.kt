@@ -26,7 +26,7 @@ import app.navigation2.PlaybackState.PlaybackSeeking
 import app.navigation2.PlaybackState.PlaybackTitled
 import app.navigation2.PlaybackState.TutorialDialog
 import app.navigation2.Route
-import app.relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import app.resources.ColorResources
 import app.resources.DimenRes
 import app.resources.IdRes

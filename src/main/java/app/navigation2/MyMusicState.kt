@@ -2,8 +2,6 @@ package app.navigation2
 
 import app.model.CategoryModel
 import record.RecordModel
-import util.ArrayUtils
-import util.CollectionHelper
 
 /**
  * The id fields default to -1. oldRecordsCount takes records.size when the state is built, so
@@ -13,8 +11,8 @@ data class MyMusicState(
     val categoryModel: CategoryModel,
     val records: List<RecordModel>,
     val hasUserPremium: Boolean,
-    val packsWithAcademy: List<String> = ArrayUtils.emptyList(),
-    val unlockedPackIds: Set<Long> = CollectionHelper.emptySet(),
+    val packsWithAcademy: List<String> = emptyList(),
+    val unlockedPackIds: Set<Long> = emptySet(),
     val oldRecordsCount: Int = records.size,
     val playingRecordId: Long = -1,
     val previewingPackId: Long = -1,

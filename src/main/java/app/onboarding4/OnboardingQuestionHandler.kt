@@ -1,6 +1,6 @@
 package app.onboarding4
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.events.CommonEventsHandler
 import app.navigation.ShowPageEvent
 import promo.onboarding.state.OnboardingEvent

@@ -2,8 +2,8 @@ package app.platform
 
 import app.consent.SubscriptionStatusProvider
 import app.consent.SubscriptionStatusProvider.SubscriptionChange
-import relay.EventRelay
-import relay.PublishEventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
+import com.jakewharton.rxrelay2.PublishRelay as PublishEventRelay
 import streams.EventStream
 
 internal class StateRelay: SubscriptionStatusProvider {

@@ -17,7 +17,7 @@ import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
 import com.dradario.layers.util.promo.feature.SupportToolsFeature
 import com.dradario.layers.util.promo.feature.UserSurveyFeature
 import java.util.concurrent.ConcurrentHashMap
-import feature.Feature
+import features.Feature
 import sv.a_2
 import sv.r_2
 

@@ -1,6 +1,6 @@
 package app.promo2
 
-import feature.Feature
+import features.Feature
 import sv.r_2
 
 /**

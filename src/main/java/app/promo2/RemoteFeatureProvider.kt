@@ -12,7 +12,7 @@ import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature
 import com.dradario.layers.util.promo.feature.SellatorFeature
 import com.dradario.layers.util.promo.feature.OnboardingFeature
 import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
-import feature.Feature
+import features.Feature
 import sv.g_2
 import sv.r_2
 

@@ -2,7 +2,7 @@ package app.promo6
 
 import app.consent.ConsentListener
 import app.premium.PremiumSettings
-import cache.ResourceCache
+import billing.ResourceCache
 import purchase.Purchaser
 
 class PurchaseStatusProvider(
@@ -14,5 +14,5 @@ class PurchaseStatusProvider(
     /**
      * Premium status comes only from the stored settings. No purchase query is made here.
      */
-    override fun isPremium() = settings.isPremium()
+    override val isSubscribed get() = settings.isPremium()
 }

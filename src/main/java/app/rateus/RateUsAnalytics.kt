@@ -1,6 +1,6 @@
 package app.rateus
 
-import app.analytics.Analytics
+import analytics.Analytics
 
 /**
  * Every event name and parameter key is a fixed literal, so renaming one changes what is logged.

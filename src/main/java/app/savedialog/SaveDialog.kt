@@ -7,10 +7,10 @@ import androidx.annotation.StringRes
 import com.google.android.material.textfield.TextInputEditText
 import nv.applyInsetter
 import resources.R
-import util.buildCorneredShape
-import util.createRoundedDrawable
-import util.getThemeColorStateList
-import util.setRippleBackground
+import app.ui.util.createCorneredShapeDrawable as buildCorneredShape
+import app.ui.util.createRoundedDrawable
+import app.ui.util.getThemeColorStateList
+import app.ui.util.setRippleBackground
 
 internal class SaveDialog(
     root: View,
@@ -88,8 +88,8 @@ internal class SaveDialog(
         val title = root.findViewById<TextView>(R.id.tv_title)
 
         container.background = context.createRoundedDrawable(
-            backgroundColor = backgroundColor,
-            cornersRadius = cornersRadius
+            backgroundStateList = backgroundColor,
+            cornerRes = cornersRadius
         )
         container.applyInsetter {
             type(true) {
@@ -100,14 +100,14 @@ internal class SaveDialog(
         // Both buttons reuse the container's background colour and corner radius.
         cancelButton.setRippleBackground(
             context.buildCorneredShape(
-                cornersRadius = cornersRadius,
-                backgroundColor = backgroundColor
+                cornerSizeRes = cornersRadius,
+                colorList = backgroundColor
             ) { radius -> v(radius) }
         )
         saveButton.setRippleBackground(
             context.buildCorneredShape(
-                cornersRadius = cornersRadius,
-                backgroundColor = backgroundColor
+                cornerSizeRes = cornersRadius,
+                colorList = backgroundColor
             ) { radius -> z(radius) }
         )
     }

@@ -3,7 +3,7 @@ package app.tracking2
 import com.draratix.android.sdk.utility.DraraTixLog
 import network.NetworkController
 import tracking.TrackingListener
-import util.isValidUrl
+import app.draratix.isValidUrl
 import vast.VastAd
 
 /**

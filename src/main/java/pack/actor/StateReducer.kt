@@ -2,7 +2,7 @@ package pack.actor
 
 import app.pack.state.CategoryViewState
 import app.pack.state.PacksState
-import util.parsePackIds
+import app.util.parsePackIds
 
 /**
  * Applies effect results to the pack list state.
@@ -43,10 +43,10 @@ class StateReducer : (PacksState, CategoryViewState) -> PacksState {
             if (effect is CategoryViewState.PurchaseConfirmState) {
                 // Replaces unlockedPackIds with the parsed result instead of merging it with the
                 // previous ids.
-                val purchasedIds = parsePackIds(effect.unlockedPacks)
+                val purchasedIds = effect.unlockedPacks.parsePackIds()
                 updatedState = updatedState.copy(unlockedPackIds = purchasedIds)
             } else if (effect is CategoryViewState.UnlockedPacksState) {
-                val purchasedIds = parsePackIds(effect.unlockedPacks)
+                val purchasedIds = effect.unlockedPacks.parsePackIds()
                 updatedState = updatedState.copy(unlockedPackIds = purchasedIds)
             } else if (effect !is CategoryViewState.TutorialPackState && effect !is CategoryViewState.PromoBannerState && effect !is CategoryViewState.ScreenShownState) {
                 throw NoWhenBranchMatchedException()

@@ -1,6 +1,6 @@
 package storage.limits
 
-import k9.GameEvent
+import gameevents.GameEvent
 import k9.GameEventSource
 
 abstract class LimitStorage {

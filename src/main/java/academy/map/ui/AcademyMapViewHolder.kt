@@ -25,7 +25,7 @@ import com.dradario.layers.common.ui.widget.LayersProgressView
 import com.dradario.layers.feature.academy.map.ui.AcademyMapFragment
 import dev.chrisbanes.insetter.applyInsetter
 import di.AppComponent
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 
 /**
  * Handles view of Academy map.

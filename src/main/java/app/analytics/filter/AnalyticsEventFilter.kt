@@ -1,7 +1,7 @@
 package app.analytics.filter
 
 import analytics.events.PurchaseEventNames
-import analyst.AnalyticsTimed
+import analytics.AnalyticsTimed
 
 /**
  * An event passes only if its name appears in this set. Every name not listed is dropped.

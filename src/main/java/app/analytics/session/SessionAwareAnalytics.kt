@@ -1,7 +1,7 @@
 package app.analytics.session
 
 import analytics6.AnalyticsWrapper
-import tracking.Analytics
+import analytics.Analytics
 
 class SessionAwareAnalytics(
     analyst: Analytics,

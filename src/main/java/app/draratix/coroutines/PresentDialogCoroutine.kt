@@ -6,7 +6,7 @@ import offer.DialogData
 import offer.DialogData.Button
 import org.json.JSONException
 import org.json.JSONObject
-import util.getStringOrNull
+import app.draratix.getStringOrNull
 
 private class PresentDialogCoroutine(
     private val jsonString: String,

@@ -12,7 +12,7 @@ import app.packs2.PacksListUiModel
 import app.ui.util.styleSnackbar
 import com.dradario.layers.feature.packs.ui.PacksFragment
 import com.google.android.material.snackbar.Snackbar
-import events.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import navigation2.ExtendedScreenCommands
 import nv.applyInsetter
 import pack.ui.RensaTroModel

@@ -4,7 +4,7 @@ import app.banner.HtmlBannerSource
 import app.banner.ImageLoader
 import app.config.ScreenOrientation
 import component2.AppComponentProvider
-import caching.ResourceCache
+import billing.ResourceCache
 
 interface PromoDependencies : AppComponentProvider {
     /**

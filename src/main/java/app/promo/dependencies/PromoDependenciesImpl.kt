@@ -6,7 +6,7 @@ import app.banner.HtmlBannerSource
 import app.banner.ImageLoader
 import app.config.ScreenOrientation
 import component2.AppComponent
-import caching.ResourceCache
+import billing.ResourceCache
 
 /**
  * Wires promo-scoped dependencies from the app component. Both loaders are built once, when this

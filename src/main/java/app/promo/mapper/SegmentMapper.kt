@@ -2,7 +2,7 @@ package app.promo.mapper
 
 import com.dradario.custompromos.config.entities.data.segment.SegmentEntity
 
-import segment.Segment
+import segments.UserSegment as Segment
 
 internal class SegmentMapper {
 

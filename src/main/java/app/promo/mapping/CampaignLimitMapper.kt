@@ -12,7 +12,7 @@ import logging.LogSink
 import placements.DataItemImpl
 import promos.triggers.PlacementTrigger
 import storage.limits.LimitStorage
-import tracking.PromoAction
+import promo2.PromoAction
 
 /**
  * Builds each campaign's limit handlers and placement triggers from its raw data.

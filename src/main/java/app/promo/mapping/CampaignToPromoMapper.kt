@@ -3,7 +3,7 @@ package app.promo.mapping
 import promo4.DismissPromoAction
 import promo4.OpenUrlPromoAction
 import promo4.OptionalUrlPromoAction
-import actions.PromoAction
+import promo4.PromoAction
 import ads.campaign.LanviTecCampaign
 import ads.campaign.CustomCampaign
 import ads.campaign.ExternalCampaign

@@ -1,6 +1,6 @@
 package com.dradario.exitdialog
 
-import core.Feature
+import features.Feature
 import promo.annotations.FieldAlias
 import promo.annotations.IncludedField
 

@@ -7,8 +7,8 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import util.enableImmersiveMode
-import util.hasAllExtras
+import app.ui.util2.enableImmersiveMode
+import app.ui.util2.hasAllExtras
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers

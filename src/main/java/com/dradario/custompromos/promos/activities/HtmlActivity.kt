@@ -14,10 +14,10 @@ import core.R
 import kotlinx.android.synthetic.main.activity_html.*
 import promo.activity.OrientedPromoActivity
 import promo2.StrategyRegistry
-import utils.enableImmersiveMode
-import utils.getLocale
-import utils.hasAllExtras
-import utils.isChineseTraditional
+import app.ui.util2.enableImmersiveMode
+import app.ui.util2.locale
+import app.ui.util2.hasAllExtras
+import app.ui.util2.isChineseTradition as isChineseTraditional
 import wv.b_2
 import wx.c_2
 import java.util.concurrent.TimeUnit
@@ -28,9 +28,9 @@ class HtmlActivity : OrientedPromoActivity() {
 
     private fun hasRequiredExtras(): Boolean {
         return intent.hasAllExtras(
-            KEY_CAMPAIGN_ID,
+            arrayOf(KEY_CAMPAIGN_ID,
             EXTRA_HTML_URL,
-            KEY_TIMEOUT_SECONDS
+            KEY_TIMEOUT_SECONDS)
         ) { paramKey -> TAG + "Can't find parameter with key '$paramKey' in intent. Closing promo." }
     }
 
@@ -144,7 +144,7 @@ class HtmlActivity : OrientedPromoActivity() {
     }
 
     private fun getLocaleLanguage(): String {
-        val currentLocale = getLocale()
+        val currentLocale = locale
         // The language code alone ("zh") does not tell Traditional from Simplified Chinese, so
         // Traditional gets its own tag.
         return if (currentLocale.isChineseTraditional) {

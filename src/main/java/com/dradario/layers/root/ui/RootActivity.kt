@@ -7,8 +7,8 @@ import androidx.core.view.WindowCompat
 import app.audio.pd.PlaybackPort
 import core.AppComponent
 import app.loading.PdFadeController
-import util.addToComposite
-import util.lazyUnsynchronized
+import app.util.addToComposite
+import app.util.lazyUnsynchronized
 import audio.AudioEncoder
 import navigator.Navigator
 import navigator.NavigatorHolder

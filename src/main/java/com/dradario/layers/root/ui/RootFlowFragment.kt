@@ -12,7 +12,7 @@ import app.navigation.AppComponent
 import app.component3.ComponentInjector
 import app.navigation3.MainNavigator
 import routing.Navigator
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 open class RootFlowFragment : BaseFragment(R.layout.fragment_flow), ComponentHolder {
 

@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer
 import packs.ScreenComponent
 import screen.ScreenTracker
 import app.packs2.PacksListUiModel
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 /**
  * Acts both as the source of pack actions, through subscribe, and as the consumer of list UI

@@ -8,7 +8,7 @@ import app.faq.FaqAnalytics
 import app.faq.FaqEventSink
 import app.component3.ComponentInjector
 import lorlanex.TrialComponent
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 class FaqActivity : BaseFaqActivity(), ComponentHolder {
 

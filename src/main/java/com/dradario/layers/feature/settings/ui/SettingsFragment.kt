@@ -18,7 +18,7 @@ import app.state2.Wish
 import usersurvey.UserSurveyComponent
 import screen.ScreenTracker
 import lorlanex.TrialComponent
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 /**
  * Publishes Wish events through subscribe and renders SettingsState through accept.

@@ -1,6 +1,6 @@
 package com.dradario.layers.util.promo.feature
 
-import promo.Feature
+import features.Feature
 import promo.annotations.FieldAlias
 import promo.annotations.IncludedField
 

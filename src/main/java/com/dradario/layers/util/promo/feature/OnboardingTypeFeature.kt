@@ -1,7 +1,7 @@
 package com.dradario.layers.util.promo.feature
 
 import com.dradario.custompromos.annotations.model.NamePolicy
-import promo.Feature
+import features.Feature
 import promo.annotations.FieldAlias
 import promo.annotations.PromoName
 

@@ -18,7 +18,7 @@ import app.state2.Wish
 import app.ui.util.dpToPx
 import com.applovin.sdk.AppLovinSdk
 import com.dradario.layers.feature.settings.ui.SettingsFragment
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import navigation2.ExtendedScreenCommands
 import insets.InsetsApplier
 import insets.InsetsConfig

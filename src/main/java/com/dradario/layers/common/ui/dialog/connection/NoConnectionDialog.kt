@@ -8,8 +8,8 @@ import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import loading.R
-import uiutil.createRoundedDrawable
-import uiutil.getThemeColorStateList
+import app.ui.util.createRoundedDrawable
+import app.ui.util.getThemeColorStateList
 
 class NoConnectionDialog : DialogFragment(R.layout.dialog_no_connection) {
 
@@ -45,9 +45,8 @@ class NoConnectionDialog : DialogFragment(R.layout.dialog_no_connection) {
 
         // Rounded background tinted with the theme's colorSecondary and bordered by the
         // dialog_clear_border drawable.
-        containerView.background = createRoundedDrawable(
-            context,
-            getThemeColorStateList(context, R.attr.colorSecondary),
+        containerView.background = context.createRoundedDrawable(
+            context.getThemeColorStateList(R.attr.colorSecondary),
             R.drawable.dialog_clear_border
         )
 

@@ -10,8 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlin.math.roundToInt
 import loading.R
-import tracking.Analytics
-import uiutil.dpToPx
+import analytics.Analytics
+import app.ui.util.dpToPx
 import nornefen.NorneFenAnalytics
 import nornefen.NorneFenViewBinder
 

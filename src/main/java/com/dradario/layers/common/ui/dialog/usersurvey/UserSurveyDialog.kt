@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
 import loading.R
-import uiutil.getColor
+import app.ui.util.getColorCompat
 import usersurvey.UserSurveyComponent
 import usersurvey.UserSurveyTrackingFacade
 
@@ -68,8 +68,8 @@ class UserSurveyDialog(
             // The shadow colour setters exist only from API 28; older devices keep the default
             // shadow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                outlineAmbientShadowColor = getColor(context, R.color.burnt_sienna)
-                outlineSpotShadowColor = getColor(context, R.color.burnt_sienna)
+                outlineAmbientShadowColor = context.getColorCompat(R.color.burnt_sienna)
+                outlineSpotShadowColor = context.getColorCompat(R.color.burnt_sienna)
             }
             text = buttonText
             setOnClickListener {

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.composition.VolumeControls
 import app.loop.model.LoopModel
 import resources.R
-import util.dpToPx
+import app.ui.util.dpToPx
 import java.io.Serializable
 import kotlin.math.roundToInt
 
@@ -66,7 +66,7 @@ class EditVolumeDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (dialog as? BottomSheetDialog)?.behavior?.apply {
             // 340dp is converted to pixels and rounded to whole pixels.
-            val width = dpToPx(requireContext(), 340F)
+            val width = requireContext().dpToPx(340F)
             m0(width.roundToInt())
         }
         presenter = VolumeControls(

@@ -44,12 +44,12 @@ import app.loop.model.SavedLoopModel
 import app.loop.actions.LoopActionsPopup
 import app.loop.actions.LoopTipType
 import app.loop.actions.TextTipPopup
-import util.dpToPx
-import util.getColor
-import util.getDrawable
-import util.getThemeColor
-import util.getTypeface
-import util.spToPx
+import app.ui.util.dpToPx
+import app.ui.util.getColorCompat
+import app.ui.util.getDrawableCompat
+import app.ui.util.getThemeColor
+import app.ui.util.getTypeface
+import app.ui.util.spToPx
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -90,24 +90,24 @@ class CompositionFieldView @JvmOverloads constructor(
     }
 
     // region Colors
-    private val surfaceColor = getThemeColor(context, R.attr.colorSurface)
-    private val secondaryColor = getThemeColor(context, R.attr.colorSecondaryVariant)
-    private val onSurfaceColor = getThemeColor(context, R.attr.colorOnSurface)
-    private val onBackgroundColor = getThemeColor(context, R.attr.colorOnBackground)
-    private val gradientCenterColor = getThemeColor(context, R.attr.colorOnBackground)
-    private val gradientSideColor = getColor(context, R.color.white_03)
-    private val gradientEdgeColor = getColor(context, R.color.transparent)
-    private val errorColor = getColor(context, R.color.bean_red)
-    private val errorSideColor = getColor(context, R.color.bean_red_03)
+    private val surfaceColor = context.getThemeColor(R.attr.colorSurface)
+    private val secondaryColor = context.getThemeColor(R.attr.colorSecondaryVariant)
+    private val onSurfaceColor = context.getThemeColor(R.attr.colorOnSurface)
+    private val onBackgroundColor = context.getThemeColor(R.attr.colorOnBackground)
+    private val gradientCenterColor = context.getThemeColor(R.attr.colorOnBackground)
+    private val gradientSideColor = context.getColorCompat(R.color.white_03)
+    private val gradientEdgeColor = context.getColorCompat(R.color.transparent)
+    private val errorColor = context.getColorCompat(R.color.bean_red)
+    private val errorSideColor = context.getColorCompat(R.color.bean_red_03)
     // endregion
 
     // region Dimensions
-    private val dotRadius = dpToPx(context, 2f)
-    private val timelineWidth = dpToPx(context, 7f)
-    private val popupMargin = dpToPx(context, 18f)
-    private val tapOffset = dpToPx(context, 8f)
-    private val insetSize = dpToPx(context, 1f)
-    private val loopGap = dpToPx(context, 4f)
+    private val dotRadius = context.dpToPx(2f)
+    private val timelineWidth = context.dpToPx(7f)
+    private val popupMargin = context.dpToPx(18f)
+    private val tapOffset = context.dpToPx(8f)
+    private val insetSize = context.dpToPx(1f)
+    private val loopGap = context.dpToPx(4f)
     /**
      * Used to scale fling velocities into field scroll steps.
      */
@@ -123,8 +123,8 @@ class CompositionFieldView @JvmOverloads constructor(
     }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = onSurfaceColor
-        textSize = spToPx(context, 10f)
-        typeface = getTypeface(context, R.font.noto_sans_medium)
+        textSize = context.spToPx(10f)
+        typeface = context.getTypeface(R.font.noto_sans_medium)
     }
     private lateinit var defaultTimelineShader: Shader
     private lateinit var errorTimelineShader: Shader
@@ -633,7 +633,7 @@ class CompositionFieldView @JvmOverloads constructor(
                 Bitmap.Config.RGB_565
             )
             val canvas = Canvas(bitmap)
-            val drawable = getDrawable(context, type.getLoopTypeIconRes())
+            val drawable = context.getDrawableCompat(type.getLoopTypeIconRes())
             val inset = insetSize.roundToInt()
             // The icon is inset by 1 dp, rounded to whole pixels, on every side.
             drawable.setBounds(inset, inset, canvas.width - inset, canvas.height - inset)

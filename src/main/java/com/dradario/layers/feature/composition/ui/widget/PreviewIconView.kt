@@ -8,7 +8,7 @@ import component.AppComponent
 import app.component3.ComponentInjector
 import app.loop.icon.LoopIconDrawer
 import app.loop.view.CellMetrics
-import util.dpToPx
+import app.ui.util.dpToPx
 
 /**
  * Drawing is delegated to LoopIconDrawer. The handle size comes from the app component's
@@ -37,7 +37,7 @@ class PreviewIconView @JvmOverloads constructor(
 
     fun updateSize(width: Float, height: Float) {
         val handleSize = cellMetrics.handleSize
-        val borderSize = dpToPx(context, 4f)
+        val borderSize = context.dpToPx(4f)
         renderer.setupWithBounds(this, width, height, handleSize, borderSize)
     }
 

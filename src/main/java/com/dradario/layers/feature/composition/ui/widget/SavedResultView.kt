@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.transition.TransitionManager
 import resources.R
-import util.getColor
+import app.ui.util.getColorCompat
 
 /**
  * Vertical, centred overlay that reports the result of a save.
@@ -31,7 +31,7 @@ class SavedResultView @JvmOverloads constructor(
 
         orientation = VERTICAL
         gravity = Gravity.CENTER
-        setBackgroundColor(getColor(context, R.color.black_rock_08))
+        setBackgroundColor(context.getColorCompat(R.color.black_rock_08))
     }
 
     fun hide() {

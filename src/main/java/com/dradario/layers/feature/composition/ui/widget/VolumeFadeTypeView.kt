@@ -8,9 +8,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import resources.R
-import util.dpToPx
-import util.getColor
-import util.getThemeColor
+import app.ui.util.dpToPx
+import app.ui.util.getColorCompat
+import app.ui.util.getThemeColor
 
 /**
  * Draws a fade shape inside a rounded border. The type comes from the fade_type attribute, and
@@ -37,17 +37,17 @@ class VolumeFadeTypeView @JvmOverloads constructor(
         }
     }
 
-    private val fadeColor = getColor(context, R.color.jakarta)
-    private val unselectedColor = getThemeColor(context, R.attr.colorOnSurface)
-    private val selectedColor = getThemeColor(context, R.attr.colorPrimary)
+    private val fadeColor = context.getColorCompat(R.color.jakarta)
+    private val unselectedColor = context.getThemeColor(R.attr.colorOnSurface)
+    private val selectedColor = context.getThemeColor(R.attr.colorPrimary)
 
-    private val cornerRadius = dpToPx(context, 6f)
-    private val strokeWidth = dpToPx(context, 2f)
+    private val cornerRadius = context.dpToPx(6f)
+    private val strokeWidth = context.dpToPx(2f)
     /**
      * 1dp is half the 2dp stroke, so a border drawn on bounds inset by this keeps its outer edge
      * at the view edge.
      */
-    private val inset = dpToPx(context, 1f)
+    private val inset = context.dpToPx(1f)
 
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE

@@ -16,7 +16,7 @@ import sv.Observer
 import app.purchase.state.PaywallState
 import app.purchase.state.PurchaseRoute
 import app.purchase.state.TrialState
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 import yv.Consumer
 
 abstract class BaseTrialFragment(@LayoutRes layoutResId: Int) :

@@ -8,7 +8,7 @@ import app.faq.AnalyticsLogger
 import app.faq.FaqAnalytics
 import app.faq.FaqEventSink
 import app.component3.ComponentInjector
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 
 class TrialFaqActivity : FaqActivity2(), ComponentHolder {
 

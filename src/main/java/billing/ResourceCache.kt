@@ -1,0 +1,9 @@
+package billing
+
+/**
+ * The subscription (premium) status the promo code reads.
+ */
+interface ResourceCache {
+
+    val isSubscribed: Boolean
+}
