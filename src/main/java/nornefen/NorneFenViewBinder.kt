@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.util.dpToPx
 import app.ui.util.getColorCompat
-import app.ui.util.getColorStateList2
+import app.ui.util.getColorStateListCompat as getColorStateList2
 import app.ui.util.getThemeColorStateList
 import app.ui.util.setRippleBackground
 import com.bumptech.glide.Glide

@@ -12,7 +12,7 @@ import app.onboarding.OnboardingState
 import app.onboarding.presenter.OnboardingBinder
 import app.onboarding2.OnboardingPage
 import app.di4.AppComponent
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import com.dradario.layers.feature.onboarding.preshow.ui.OnboardingFragment
 import com.rd.PageIndicatorView
 import insets.InsetsConfig
@@ -124,8 +124,8 @@ class OnboardingViewHolder(
 
         // Outline shadow colors exist only from API 28 (P).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            continueButton.outlineAmbientShadowColor = getColor(context, R.color.burnt_sienna)
-            continueButton.outlineSpotShadowColor = getColor(context, R.color.burnt_sienna)
+            continueButton.outlineAmbientShadowColor = context.getColorCompat(R.color.burnt_sienna)
+            continueButton.outlineSpotShadowColor = context.getColorCompat(R.color.burnt_sienna)
         }
 
         currentPage = OnboardingState().screenIndex

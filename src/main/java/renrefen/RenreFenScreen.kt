@@ -20,7 +20,7 @@ import rensatro.PackAdapterDelegate
 import pack.ui.RensaTroModel
 import com.jakewharton.rxrelay2.Relay as EventRelay
 import res.R
-import snackbars.styleSnackbar
+import app.ui.util.styleSnackbar
 import uimodel.PacksDetailsUiModel
 import nornefen.NorneFenDialogHelper
 

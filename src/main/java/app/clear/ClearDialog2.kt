@@ -9,7 +9,7 @@ import app.ui.util.createCorneredShapeDrawable
 import app.ui.util.createRoundedDrawable
 import app.ui.util.getThemeColorStateList
 import app.ui.util.setRippleBackground
-import app.util.addTo
+import app.util.addToComposite as addTo
 import com.airbnb.lottie.LottieAnimationView
 import com.dradario.layers.common.ui.ext.disposeOnDestroy
 import app.resources2.AttrRes

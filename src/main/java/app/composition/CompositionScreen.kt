@@ -35,7 +35,7 @@ import app.loop.model.SavedLoopModel
 import academy.model.PackInfo
 import app.resources.IdRes
 import track.trackTypeOf
-import settings.view.dpToPx
+import app.ui.util.dpToPx
 import app.util.addToComposite
 
 /**

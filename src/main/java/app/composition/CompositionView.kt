@@ -20,9 +20,9 @@ import app.resources.StringResources
 import app.track.backgroundForType
 import app.track.colorForType
 import app.ui.util.dpToPx
-import app.ui.util.getColor
-import app.ui.util.getDrawable
-import app.ui.util.getThemeColor2
+import app.ui.util.getColorCompat
+import app.ui.util.getDrawableCompat
+import app.ui.util.getThemeColor
 import app.ui.util.setRippleBackground
 import component.AppComponent
 import java.util.concurrent.TimeUnit
@@ -184,7 +184,7 @@ class CompositionView(
 
         val shape = RoundRectShape(radii, null, null)
         val shapeDrawable = ShapeDrawable(shape)
-        shapeDrawable.paint.color = getThemeColor2(context, AttrRes.colorSecondaryVariant)
+        shapeDrawable.paint.color = context.getThemeColor(AttrRes.colorSecondaryVariant)
 
         tvDuration.background = shapeDrawable
     }
@@ -192,8 +192,8 @@ class CompositionView(
     private fun styleTypeView(typeView: View) {
         val context = typeView.context
         typeView.setRippleBackground(
-            drawable = getDrawable(context, backgroundForType(typeView.id)),
-            colorToRipple = getColor(context, colorForType(typeView.id))
+            drawable = context.getDrawableCompat(backgroundForType(typeView.id)),
+            colorToRipple = context.getColorCompat(colorForType(typeView.id))
         )
     }
 

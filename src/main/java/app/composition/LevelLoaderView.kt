@@ -17,7 +17,7 @@ import app.resources.DimenRes
 import app.resources.IdRes
 import app.resources.StringResources
 import app.ui.util.createRoundedDrawable
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import academy.model.PackInfo
 import com.dradario.layers.common.ui.widget.LevelSnapshotView
 import component.AppComponent
@@ -101,7 +101,7 @@ class LevelLoaderView(
         )
 
         // One colour is shared by the snapshot card and the inner background.
-        val jakartaColor = getColor(context, ColorRes.jakarta)
+        val jakartaColor = context.getColorCompat(ColorRes.jakarta)
         applySnapshotBackground(context, jakartaColor)
         applyBackgroundColor(context, jakartaColor)
         applyGradientBackground()

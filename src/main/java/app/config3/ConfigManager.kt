@@ -29,8 +29,8 @@ import errors.ModuleException
 import events.EventSink
 import lifecycle.ActivityObservable
 import lifecycle.ActivityState
-import locale.getLocale
-import locale.isChinese
+import app.ui.util2.locale
+import app.ui.util2.isChinese
 import logging.AndroidLogger
 import logging.LogSink
 import params.EmptyParams
@@ -265,7 +265,7 @@ class ConfigManager(
     ): String {
         // The Chinese URL is used only when given and the locale is Chinese. It is resolved once
         // at construction, so a later locale change has no effect.
-        if (chineseConfigUrl != null && context.getLocale().isChinese()) {
+        if (chineseConfigUrl != null && context.locale.isChinese) {
             return chineseConfigUrl
         }
         return configUrl

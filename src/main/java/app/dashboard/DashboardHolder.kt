@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import app.academy.contract.DashboardAction
 import app.academy.contract.DashboardState
 import app.ui.util.dpToPx
-import app.ui.util.getThemeColor2
+import app.ui.util.getThemeColor as getThemeColor2
 import app.ui.util.setRippleBackground
 import com.bumptech.glide.Glide
 import com.dradario.layers.common.ui.BaseFragment

@@ -7,7 +7,7 @@ import androidx.annotation.IdRes
 import app.di4.AppComponent
 import app.offerwall.OfferwallAnalytics
 import app.ui.util.openUrl
-import app.ui.util.openUrlOrElse
+import app.ui.util.openUrl as openUrlOrElse
 import com.dradario.promo.lanvitec.LanviTecApp
 import dev.chrisbanes.insetter.applyInsetter
 import promo5.LanviTecAppList

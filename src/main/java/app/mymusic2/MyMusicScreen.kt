@@ -33,7 +33,7 @@ import app.resources.IdRes
 import app.resources.MyMusicStrings
 import app.transition.TransitionHelper
 import app.ui.util.dpToPx
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import app.ui.util.styleSnackbar
 import app.insets.InsetsApplier
 import app.insets.InsetsConfig
@@ -306,7 +306,7 @@ internal class MyMusicScreen(
         // The outline shadow color setters exist from API 28 on. Older devices keep the default
         // shadow.
         if (Build.VERSION.SDK_INT >= 28) {
-            val elevation = getColor(context, ColorResources.purple_heart)
+            val elevation = context.getColorCompat(ColorResources.purple_heart)
             createRecordButton.outlineAmbientShadowColor = elevation
             createRecordButton.outlineSpotShadowColor = elevation
         }

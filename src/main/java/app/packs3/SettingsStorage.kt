@@ -2,7 +2,7 @@ package app.packs3
 
 import android.content.Context
 import app.loops.model.LoopType
-import app.util.editValue
+import app.util.editAsync as editValue
 import app.util.putFloatAsync
 import app.util.putIntAsync
 import dr.Relay

@@ -3,7 +3,7 @@ package app.premium
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import app.util.editBoolean
+import app.util.putBooleanAsync as editBoolean
 import app.util.putIntAsync
 import app.util.putLongAsync
 import dr.b_2

@@ -9,7 +9,7 @@ import app.promo.model.Promo
 import app.promo3.PromoInterceptor
 import app.promo7.isPromoCloseAction
 import app.promo7.isPromoShowAction
-import app.ui.util2.acceptSafely
+import app.ui.util2.safeAccept as acceptSafely
 import billing.ResourceCache
 import com.dradario.custompromos.promos.promo.PromoType
 import device.info.AppInfoResolver

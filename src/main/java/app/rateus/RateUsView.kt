@@ -9,7 +9,6 @@ import app.di.RateUsComponent
 import app.ui.util.createRoundedDrawable
 import app.ui.util.getColorCompat
 import app.ui.util.getThemeColorStateList
-import app.ui.util.openInBrowser
 import app.ui.util.openUrl
 import config.R
 
@@ -56,9 +55,9 @@ class RateUsView(
             onRate.invoke()
             // The lambda gives openUrl a fixed store listing to open in the browser instead of
             // marketUrl.
-            openUrl(
-                c, marketUrl,
-                { openInBrowser(c, "https://play.google.com/store/apps/details?id=com.example.app") }
+            c.openUrl(
+                marketUrl,
+                { c.openUrl("https://play.google.com/store/apps/details?id=com.example.app") }
             )
         }
     }

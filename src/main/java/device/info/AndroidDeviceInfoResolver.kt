@@ -3,7 +3,7 @@ package device.info
 import android.content.Context
 import android.os.Build
 import app.config.DeviceType
-import app.ui.util2.getLocale
+import app.ui.util2.locale
 import app.ui.util2.isChineseSimplified
 import java.util.Locale
 
@@ -36,7 +36,7 @@ class AndroidDeviceInfoResolver(
         return if (configuration.smallestScreenWidthDp >= 600) DeviceType.TABLET else DeviceType.PHONE
     }
 
-    private fun getSystemLocale(): Locale = context.getLocale()
+    private fun getSystemLocale(): Locale = context.locale
 
     private fun getDeviceLocale(): Locale = getSystemLocale()
 

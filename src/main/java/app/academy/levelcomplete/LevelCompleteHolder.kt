@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.resources2.R
-import app.ui.util.getThemeColor2
+import app.ui.util.getThemeColor as getThemeColor2
 import app.ui.util.styleText
 import com.airbnb.lottie.LottieAnimationView
 import dev.chrisbanes.insetter.applyInsetter

@@ -17,7 +17,7 @@ import app.resources2.DrawableRes
 import app.resources2.IdRes
 import app.resources2.LayoutRes
 import app.ui.util.createRoundedDrawable
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import app.ui.util.getThemeColorStateList
 import app.ui.util.setRippleBackground
 import com.dradario.layers.common.ui.widget.LevelSnapshotView
@@ -55,7 +55,7 @@ internal class LevelDelegate(
             playButton.setOnClickListener(::onPlayButtonClick)
 
             val context = itemView.context
-            val backgroundTint = ColorStateList.valueOf(getColor(context, ColorRes.jakarta))
+            val backgroundTint = ColorStateList.valueOf(context.getColorCompat(ColorRes.jakarta))
             // Sets the ripple shape once. Each status later replaces only backgroundTintList.
             itemView.setRippleBackground(createRoundedDrawable(context, backgroundTint, DimenRes.medium_corner_size))
         }
@@ -90,8 +90,7 @@ internal class LevelDelegate(
             statusIcon.visibility = View.GONE
             playButton.visibility = View.VISIBLE
             itemView.backgroundTintList = ColorStateList.valueOf(
-                getColor(
-                    itemView.context,
+                itemView.context.getColorCompat(
                     ColorRes.jakarta
                 )
             )
@@ -103,8 +102,7 @@ internal class LevelDelegate(
             statusIcon.setImageResource(DrawableRes.ic_unlock)
             playButton.visibility = View.GONE
             itemView.backgroundTintList = ColorStateList.valueOf(
-                getColor(
-                    itemView.context,
+                itemView.context.getColorCompat(
                     ColorRes.port_gore_light
                 )
             )

@@ -20,7 +20,7 @@ import app.resources.StringResources
 import app.ui.util.createCorneredShapeDrawable
 import app.ui.util.createRoundedDrawable
 import app.ui.util.dpToPx
-import app.ui.util.getThemeColor2
+import app.ui.util.getThemeColor
 import app.ui.util.setRippleBackground
 import tm.CorneredShapeBuilder.ShapeBuilder
 
@@ -59,7 +59,7 @@ class LoopActionsPopup(
         setHeight(height.toInt())
 
         val dimenRes = DimenRes.small_corner_size
-        val background = ColorStateList.valueOf(getThemeColor2(context, AttrRes.colorSecondaryVariant))
+        val background = ColorStateList.valueOf(context.getThemeColor(AttrRes.colorSecondaryVariant))
         // isFixed is checked first, so a fixed loop only offers play, whatever hasLoops() returns.
         when {
             initialLoop.isFixed -> layoutPlayOnly(background, dimenRes, onPlay)

@@ -19,8 +19,8 @@ import app.resources.ColorRes
 import app.resources.DrawableRes
 import app.resources.FontResources
 import app.ui.util.dpToPx
-import app.ui.util.getColorInt
-import app.ui.util.getThemeColor2
+import app.ui.util.getColorCompat as getColorInt
+import app.ui.util.getThemeColor as getThemeColor2
 import app.ui.util.getTypeface
 import app.ui.util.spToPx
 import app.util.LoopBitmaps

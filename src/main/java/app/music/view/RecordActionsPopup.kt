@@ -16,7 +16,7 @@ import app.music.resources.LayoutRes
 import app.music.resources.MyMusicStrings
 import app.ui.util.createCorneredShapeDrawable
 import app.ui.util.dpToPx
-import app.ui.util.getThemeColor2
+import app.ui.util.getThemeColor as getThemeColor2
 import app.ui.util.setRippleBackground
 
 internal class RecordActionsPopup(

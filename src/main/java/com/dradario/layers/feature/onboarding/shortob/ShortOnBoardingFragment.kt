@@ -17,7 +17,7 @@ import app.onboarding.state.ShortOnBoardingState
 import app.onboarding3.ShortOnBoardingViewBinder
 import sv.ObservableSource
 import sv.Observer
-import settings.view.getColor
+import app.ui.util.getColorCompat
 import yv.Consumer
 
 class ShortOnBoardingFragment :
@@ -54,8 +54,8 @@ class ShortOnBoardingFragment :
         }
         // Shadow color setters exist only from API 28 (P); older devices keep the default shadow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            buttonNext.outlineAmbientShadowColor = getColor(requireContext(), R.color.burnt_sienna)
-            buttonNext.outlineSpotShadowColor = getColor(requireContext(), R.color.burnt_sienna)
+            buttonNext.outlineAmbientShadowColor = requireContext().getColorCompat(R.color.burnt_sienna)
+            buttonNext.outlineSpotShadowColor = requireContext().getColorCompat(R.color.burnt_sienna)
         }
     }
 
