@@ -20,15 +20,15 @@ class FirebaseTracker(
         sendEvent(event, params)
     }
 
-    override fun logTimedEvent(event: String, params: Map<String, String>, customTime: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, customTime: Boolean) {
         sendEvent(event, params)
     }
 
-    override fun logSimpleEvent(event: String) {
+    override fun logEvent(event: String) {
         sendEvent(event, null)
     }
 
-    override fun logTimedSimpleEvent(event: String, customTime: Boolean) {
+    override fun logEvent(event: String, customTime: Boolean) {
         sendEvent(event, null)
     }
 
@@ -47,13 +47,13 @@ class FirebaseTracker(
      * consent is applied.
      */
     init {
-        setConsent(defaultConsent)
+        setConsentGranted(defaultConsent)
     }
 
     /**
      * Consent is stored as the string "true" or "false" in a user property.
      */
-    override fun setConsent(confirmed: Boolean) {
+    override fun setConsentGranted(confirmed: Boolean) {
         analytics.setUserProperty(
             "allow_personalized_ads",
             if (confirmed) "true" else "false",

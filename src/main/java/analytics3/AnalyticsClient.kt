@@ -52,13 +52,13 @@ class AnalyticsClient(
             .n(application)
     }
 
-    override fun shouldLog(eventName: String, eventParams: Map<String, String>): Boolean =
+    override fun shouldForwardEvent(eventName: String, eventParams: Map<String, String>): Boolean =
         filter(eventName, eventParams)
 
-    override fun sendEvent(eventName: String, eventParams: Map<String, String>, timed: Boolean) {
+    override fun logEvent(eventName: String, eventParams: Map<String, String>, timed: Boolean) {
 
         // Events rejected by the filter are dropped before any JSON is built or sent.
-        if (!shouldLog(eventName, eventParams)) {
+        if (!shouldForwardEvent(eventName, eventParams)) {
             return
         }
 
@@ -80,13 +80,13 @@ class AnalyticsClient(
     }
 
     override fun logEvent(eventName: String, eventParams: Map<String, String>) =
-        sendEvent(eventName, eventParams, false)
+        logEvent(eventName, eventParams, false)
 
-    override fun logEventTimed(eventName: String, timed: Boolean) =
+    override fun logEvent(eventName: String, timed: Boolean) =
         logEvent(eventName, emptyMap())
 
-    override fun logEventWithoutParams(eventName: String) =
-        logEventTimed(eventName, false)
+    override fun logEvent(eventName: String) =
+        logEvent(eventName, false)
 
     /**
      * This flag also gates the local JSON error log in sendEvent.

@@ -4,36 +4,36 @@ import analytics.Analytics
 
 abstract class AnalyticsWrapper(protected val analyst: Analytics) : Analytics {
 
-    final override fun log(
+    final override fun logEvent(
         event: String,
         params: Map<String, String>,
     ) {
         // On a duplicate key, the wrapper's value replaces the caller's.
-        analyst.log(event, params + stringParams)
+        analyst.logEvent(event, params + stringParams)
     }
 
-    final override fun log(event: String) {
-        log(event, emptyMap())
+    final override fun logEvent(event: String) {
+        logEvent(event, emptyMap())
     }
 
-    final override fun log(
+    final override fun logEvent(
         event: String,
         params: Map<String, String>,
         timed: Boolean,
     ) {
-        analyst.log(event, params + stringParams, timed)
+        analyst.logEvent(event, params + stringParams, timed)
     }
 
-    final override fun log(event: String, timed: Boolean) {
-        log(event, emptyMap(), timed)
+    final override fun logEvent(event: String, timed: Boolean) {
+        logEvent(event, emptyMap(), timed)
     }
 
     override fun setEnabled(enabled: Boolean) {
         analyst.setEnabled(enabled)
     }
 
-    override fun setConsent(consentGranted: Boolean) {
-        analyst.setConsent(consentGranted)
+    override fun setConsentGranted(consentGranted: Boolean) {
+        analyst.setConsentGranted(consentGranted)
     }
 
     protected abstract val rawParams: Map<String, Any>

@@ -66,16 +66,16 @@ internal class AppsFlyerAnalytics(
         sendBuildNumber(application)
     }
 
-    override fun trackEvent(event: String, params: Map<String, String>) =
-        dispatchEvent(event, params, timed = false)
+    override fun logEvent(event: String, params: Map<String, String>) =
+        logEvent(event, params, timed = false)
 
-    override fun trackSimpleEvent(event: String) = trackBareEvent(event, timed = false)
+    override fun logEvent(event: String) = logEvent(event, timed = false)
 
     override fun shouldForwardEvent(eventName: String, params: Map<String, String>) = trackedEvents.contains(eventName) ||
         isPurchaseEvent(eventName) ||
         isPurchaseCompletedEvent(eventName)
 
-    override fun dispatchEvent(event: String, params: Map<String, String>, timed: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, timed: Boolean) {
         if (shouldForwardEvent(event, params) || additionalEventFilter.shouldForwardEvent(
                 event,
                 params
@@ -114,15 +114,15 @@ internal class AppsFlyerAnalytics(
      * The timed flag is ignored. Bare events go through the same filter with an empty parameter
      * map.
      */
-    override fun trackBareEvent(event: String, timed: Boolean) =
-        trackEvent(event, HashMap())
+    override fun logEvent(event: String, timed: Boolean) =
+        logEvent(event, HashMap())
 
-    override fun setLoggingEnabled(enabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
         loggingEnabled = enabled
         conversionTracker.setEnabled(enabled)
     }
 
-    override fun updateConsent(consentGranted: Boolean) = appsFlyer.anonymizeUser(!consentGranted)
+    override fun setConsentGranted(consentGranted: Boolean) = appsFlyer.anonymizeUser(!consentGranted)
 
     companion object
 }

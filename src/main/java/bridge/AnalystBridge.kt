@@ -15,6 +15,6 @@ internal class AnalystBridge(
      * implementation.
      */
     override fun logEvent(eventName: String, params: Map<String, String>) {
-        analyst.trackEvent(eventName, params)
+        analyst.logEvent(eventName, params)
     }
 }

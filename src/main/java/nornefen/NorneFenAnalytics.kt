@@ -19,22 +19,22 @@ class NorneFenAnalytics(
     )
 
     fun reportScreenShown(packTitle: String) {
-        analyst.track("unlock_pack_screen_show", mapOf(packNameEntry(packTitle)))
+        analyst.logEvent("unlock_pack_screen_show", mapOf(packNameEntry(packTitle)))
     }
 
     /**
      * Close, unlock-all and watch-video share one event name and differ only in next_action.
      */
     fun reportCloseClicked(packTitle: String) {
-        analyst.track("unlock_pack_screen_close", buildParams(packTitle, "close"))
+        analyst.logEvent("unlock_pack_screen_close", buildParams(packTitle, "close"))
     }
 
     fun reportUnlockAllClicked(packTitle: String) {
-        analyst.track("unlock_pack_screen_close", buildParams(packTitle, "unlock_all"))
+        analyst.logEvent("unlock_pack_screen_close", buildParams(packTitle, "unlock_all"))
     }
 
     fun reportWatchVideoClicked(packTitle: String) {
-        analyst.track("unlock_pack_screen_close", buildParams(packTitle, "watch_video"))
+        analyst.logEvent("unlock_pack_screen_close", buildParams(packTitle, "watch_video"))
     }
 
 }

@@ -28,19 +28,19 @@ class AmplitudeAnalytics(
 
     init {
         // Consent options are applied before the client is set up with the key and application.
-        updateConsent(consentGranted)
+        setConsentGranted(consentGranted)
         amplitude
             .y(application, apiKey)
             .r(application)
             .e0(trackSessionEvents)
     }
 
-    override fun enableLogging(enabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
         loggingEnabled = enabled
         amplitude.s(enabled)
     }
 
-    override fun updateConsent(consentGranted: Boolean) {
+    override fun setConsentGranted(consentGranted: Boolean) {
         // Default options are used when consent is granted. Otherwise three calls are made on the
         // options object before it is handed over.
         amplitude.b0(
@@ -54,16 +54,16 @@ class AmplitudeAnalytics(
         )
     }
 
-    override fun trackEvent(event: String) {
-        trackEvent(event, false)
+    override fun logEvent(event: String) {
+        logEvent(event, false)
     }
 
-    override fun trackEvent(event: String, params: Map<String, String>) {
-        trackEvent(event, params, false)
+    override fun logEvent(event: String, params: Map<String, String>) {
+        logEvent(event, params, false)
     }
 
-    override fun trackEvent(event: String, params: Map<String, String>, timed: Boolean) {
-        if (shouldLogEvent(event, params)) {
+    override fun logEvent(event: String, params: Map<String, String>, timed: Boolean) {
+        if (shouldForwardEvent(event, params)) {
             val jsonParameters = JSONObject()
 
             // A JSONException stops the loop, so the event is still sent with only the keys added
@@ -82,13 +82,13 @@ class AmplitudeAnalytics(
         }
     }
 
-    override fun trackEvent(event: String, timed: Boolean) {
+    override fun logEvent(event: String, timed: Boolean) {
         // The timed flag is not forwarded, and the event goes out with empty params.
-        trackEvent(event, emptyMap())
+        logEvent(event, emptyMap())
     }
 
-    override fun shouldLogEvent(eventName: String, params: Map<String, String>): Boolean =
-        eventFilter.shouldLogEvent(eventName, params) && sessionTracker.accepts(eventName, params)
+    override fun shouldForwardEvent(eventName: String, params: Map<String, String>): Boolean =
+        eventFilter.shouldForwardEvent(eventName, params) && sessionTracker.accepts(eventName, params)
 
     /**
      * This is read on every access, so each call goes to whatever a_2.a() returns at that moment.

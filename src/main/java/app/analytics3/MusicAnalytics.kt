@@ -316,6 +316,6 @@ class MusicAnalytics(
      * property is lost.
      */
     private fun logWith(eventName: String, vararg properties: Pair<String, String>) {
-        analyst.log(eventName, mapOf(*properties))
+        analyst.logEvent(eventName, mapOf(*properties))
     }
 }

@@ -24,22 +24,22 @@ class FacebookAnalytics(context: Application, consentGranted: Boolean) :
         setConsentGranted(consentGranted)
     }
 
-    override fun logEvent(event: String, params: Map<String, String?>) {
+    override fun logEvent(event: String, params: Map<String, String>) {
         logger.logEvent(event, params.toBundle())
     }
 
-    override fun endEvent(event: String) {
+    override fun logEvent(event: String) {
         logger.logEvent(event)
     }
 
     /**
      * The timed flag is ignored; timed events are logged like plain ones.
      */
-    override fun logTimedEvent(event: String, params: Map<String, String?>, timed: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, timed: Boolean) {
         logger.logEvent(event, params.toBundle())
     }
 
-    override fun endTimedEvent(event: String, timed: Boolean) {
+    override fun logEvent(event: String, timed: Boolean) {
         logger.logEvent(event)
     }
 

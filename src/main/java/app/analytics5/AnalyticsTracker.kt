@@ -20,7 +20,7 @@ internal class AnalyticsTracker(
     override fun trackPackEvent(packModel: RensaTroModel, category: String, source: String) {
         // Category, name and genre are upper-cased with Locale.ENGLISH so the sent values don't
         // change with the device locale, such as the Turkish dotted I. Source is sent as given.
-        analyst.track(
+        analyst.logEvent(
             "pack_selected",
             mapOf(
                 "pack_category" to category.uppercase(Locale.ENGLISH),
@@ -33,9 +33,9 @@ internal class AnalyticsTracker(
     }
 
     override fun trackCategory(category: String) {
-        analyst.track(
-            eventName = "packs_view_all",
-            args = mapOf(
+        analyst.logEvent(
+            event = "packs_view_all",
+            params = mapOf(
                 "category_name" to category.uppercase(Locale.ENGLISH)
             )
         )

@@ -103,7 +103,7 @@ abstract class ExitDialogPresenter(
 
     fun trackEvent(event: String) {
         // Sends an empty app_name when no model has been set yet.
-        analyst?.track(event, mapOf("app_name" to (appModel?.name ?: "")))
+        analyst?.logEvent(event, mapOf("app_name" to (appModel?.name ?: "")))
     }
 
 }

@@ -52,14 +52,14 @@ class PurchaseAnalytics(
         analyticsTracker.logEvent(event, params)
     }
 
-    override fun logSimpleEvent(event: String) {
+    override fun logEvent(event: String) {
         checkEventNotReserved(event)
 
-        analyticsTracker.logSimpleEvent(event)
+        analyticsTracker.logEvent(event)
     }
 
     override fun onSubscriptionActivated() {
-        analyticsTracker.logSimpleEvent(EVENT_SUBSCRIPTION_ACTIVATED)
+        analyticsTracker.logEvent(EVENT_SUBSCRIPTION_ACTIVATED)
     }
 
     /**
@@ -99,9 +99,9 @@ class PurchaseAnalytics(
         )
     }
 
-    override fun logTimedEvent(event: String, params: Map<String, String>, timed: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, timed: Boolean) {
         checkEventNotReserved(event)
-        analyticsTracker.logTimedEvent(event, params, timed)
+        analyticsTracker.logEvent(event, params, timed)
     }
 
     override fun logPurchaseCompleted(product: PurchaseProduct, source: String, extraParams: Map<String, String>?) {
@@ -125,9 +125,9 @@ class PurchaseAnalytics(
             // for every one-time completion.
             if (product.isSubscription) {
                 if (product.isTrial)
-                    analyticsTracker.logSimpleEvent(EVENT_SUBSCRIPTION_TRIAL_STARTED)
+                    analyticsTracker.logEvent(EVENT_SUBSCRIPTION_TRIAL_STARTED)
             } else {
-                analyticsTracker.logSimpleEvent(EVENT_IN_APP_PURCHASE_COMPLETED_SIMPLE)
+                analyticsTracker.logEvent(EVENT_IN_APP_PURCHASE_COMPLETED_SIMPLE)
             }
         }
     }
@@ -145,9 +145,9 @@ class PurchaseAnalytics(
         )
     }
 
-    override fun endTimedEvent(event: String, timed: Boolean) {
+    override fun logEvent(event: String, timed: Boolean) {
         checkEventNotReserved(event)
-        analyticsTracker.endTimedEvent(event, timed)
+        analyticsTracker.logEvent(event, timed)
     }
 
     override fun logPurchaseFailed(product: PurchaseProduct, source: String, failReason: String, extraParams: Map<String, String>?) {

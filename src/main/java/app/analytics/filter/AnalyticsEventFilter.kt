@@ -84,7 +84,7 @@ class AnalyticsEventFilter : AnalyticsTimed {
     /**
      * The params are ignored, so the decision rests on the event name alone.
      */
-    override fun shouldTrackEvent(eventName: String, params: Map<String, String>): Boolean {
+    override fun shouldForwardEvent(eventName: String, params: Map<String, String>): Boolean {
         return eventName in allowedEvents
     }
 

@@ -12,11 +12,11 @@ class PacksAnalyticsTracker(
      * The screen name goes under the "source" key.
      */
     fun trackPacksTabView(currentScreen: String) {
-        analyst.track("packs_tab_view", mapOf("source" to currentScreen))
+        analyst.logEvent("packs_tab_view", mapOf("source" to currentScreen))
     }
 
     fun trackPacksTabViewSurvey(currentScreen: String) {
-        analyst.track("packs_tab_view_survey", mapOf("source" to currentScreen))
+        analyst.logEvent("packs_tab_view_survey", mapOf("source" to currentScreen))
     }
 
     /**

@@ -39,7 +39,7 @@ class FaqActivity : BaseFaqActivity(), ComponentHolder {
         }
 
         override fun logSimpleEvent(event: String) {
-            analyst.logSimpleEvent(event)
+            analyst.logEvent(event)
         }
     }
 }

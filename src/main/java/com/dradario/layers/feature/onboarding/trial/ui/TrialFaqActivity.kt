@@ -34,7 +34,7 @@ class TrialFaqActivity : FaqActivity2(), ComponentHolder {
         }
 
         override fun logSimpleEvent(event: String) {
-            analyst.logSimpleEvent(event)
+            analyst.logEvent(event)
         }
     }
 }
