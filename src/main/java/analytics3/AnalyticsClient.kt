@@ -2,7 +2,7 @@ package analytics3
 
 import analytics.Analytics
 import analytics.AnalyticsTimed
-import analytics.EventFilter
+import analytics.filter.EventFilter
 import android.app.Application
 import android.util.Log
 import org.json.JSONException

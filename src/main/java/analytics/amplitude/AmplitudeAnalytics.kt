@@ -2,7 +2,7 @@ package analytics.amplitude
 
 import analytics.AnalyticsBase
 import analytics.AnalyticsTimed
-import analytics.EventFilter
+import analytics.filter.EventFilter
 import android.app.Application
 import android.util.Log
 import b3.a_2

@@ -11,4 +11,11 @@ interface EventFilter {
      * @param eventName Analytics event's name.
      */
     fun accepts(eventName: String): Boolean
+
+    /**
+     * Same as accepts(eventName); the parameters play no part.
+     */
+    fun accepts(eventName: String, params: Map<String, String>): Boolean = accepts(eventName)
+
+    operator fun invoke(eventName: String, params: Map<String, String>): Boolean = accepts(eventName, params)
 }

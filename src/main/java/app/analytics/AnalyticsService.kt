@@ -28,7 +28,7 @@ class AnalyticsService : Analytics {
 
     fun sendEvent(event: String, params: Map<String, String>? = null) {
         val gameEvent = GameEvent.create(event, params)
-        listener?.onEvent(gameEvent)
+        listener?.handleEvent(gameEvent)
     }
 
     /**

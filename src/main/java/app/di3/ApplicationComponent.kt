@@ -11,7 +11,7 @@ import analytics6.wrapWith
 import analytics7.AnalyticsConfig
 import analytics8.CompositeAnalytics
 import analytics.Analytics
-import analyst.AnalyticsBuilder
+import analytics.AnalyticsBuilder
 import analytics.AnalyticsTimed
 import app.analytics.AnalyticsService
 import app.analytics.filter.AnalyticsEventFilter
