@@ -101,7 +101,7 @@ class TrialScreenView(
             // Fragment.getString needs the fragment attached to a context, or it throws.
             val message = fragment.getString(news.error.messageRes)
             Snackbar.make(container, message, Snackbar.LENGTH_LONG).apply {
-                styleSnackbar(this, container.context, fragment.resources, null)
+                styleSnackbar(container.context, fragment.resources, null)
                 setAction(CommonR.string.retry) {
                     wishEvents.accept(PaywallState.Dismissed)
                 }

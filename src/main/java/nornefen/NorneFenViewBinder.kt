@@ -74,7 +74,7 @@ internal class NorneFenViewBinder(
     private fun createRewardBackground(context: Context): Drawable {
         val cornerRadius = context.resources.getDimension(R.dimen.medium_corner_size)
         // The stroke is 2 dp rounded to whole pixels, e.g. 6 px at density 3.
-        val strokeWidth = dpToPx(context, 2f).roundToInt()
+        val strokeWidth = context.dpToPx(2f).roundToInt()
         val startColor = context.getColorCompat(R.color.outrageous_orange)
         val endColor = context.getColorCompat(R.color.neon_carrot)
         val gradientDrawable = GradientDrawable(
@@ -86,7 +86,7 @@ internal class NorneFenViewBinder(
         }
         val colorDrawable = GradientDrawable().apply {
             setColor(context.getThemeColorStateList(R.attr.colorSecondary))
-            this.cornerRadius = dpToPx(context, 10f)
+            this.cornerRadius = context.dpToPx(10f)
         }
         // Layer 0 is the gradient. Layer 1 is inset by the stroke on all sides, leaving the
         // gradient visible only as a border.
@@ -117,7 +117,7 @@ internal class NorneFenViewBinder(
         tvGenre.text = arguments.getString("arg_unlock_genre").orEmpty()
         loadCover(root, arguments)
 
-        val cornerRadius = dpToPx(context, 3f)
+        val cornerRadius = context.dpToPx(3f)
         val pullBackground = GradientDrawable().apply {
             this.cornerRadius = cornerRadius
             setColor(context.getColorStateList2(R.color.white_03))

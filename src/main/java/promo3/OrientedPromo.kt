@@ -17,7 +17,7 @@ class OrientedPromo(
     override fun show(activity: Activity) {
         // The configured orientation is mapped through the activity before launch, and the HTML
         // screen receives the campaign id.
-        startHtmlActivity(activity, config, activity.mapOrientation(orientation), relatedCampaignId)
+        activity.startHtmlActivity(config, activity.mapOrientation(orientation), relatedCampaignId)
     }
 
     companion object

@@ -123,7 +123,7 @@ class ClientErrorController(
         // The threshold changes even when the endpoint is rejected.
         minSeverity = severity
         // An invalid endpoint keeps the previous one in use.
-        if (isValidUrl(endpoint)) {
+        if (endpoint.isValidUrl()) {
             errorReportingEndpoint = endpoint
         } else {
             // This report goes to the previous endpoint. Because minSeverity is already updated,

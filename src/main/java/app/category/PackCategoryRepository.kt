@@ -38,7 +38,7 @@ class PackCategoryRepository(
     fun getCachedCategories(): List<CategoryModel> = categoriesCache.categories
 
     fun getCachedPackIds(): Set<Long> {
-        return parsePackIds(categoriesCache.getUnlockedItems())
+        return categoriesCache.getUnlockedItems().parsePackIds()
     }
 
     private fun buildPopularCategory(): Category {

@@ -73,18 +73,18 @@ class ClearDialog2(
         // The container and both buttons use the same tint and border radius, so the buttons line
         // up with the dialog's rounded shape.
         view.findViewById<ViewGroup>(IdRes.container_clear_dialog).background =
-            createRoundedDrawable(context, contentColorTint, borderRadius)
+            context.createRoundedDrawable(contentColorTint, borderRadius)
 
         // Each button gets its own drawable instance. Only the configuring lambda differs between
         // cancel and delete.
         cancelButton.setRippleBackground(
-            drawable = createCorneredShapeDrawable(context, borderRadius, contentColorTint) {
+            drawable = context.createCorneredShapeDrawable(borderRadius, contentColorTint) {
                 v(it)
             }
         )
 
         deleteButton.setRippleBackground(
-            drawable = createCorneredShapeDrawable(context, borderRadius, contentColorTint) {
+            drawable = context.createCorneredShapeDrawable(borderRadius, contentColorTint) {
                 z(it)
             }
         )

@@ -80,8 +80,7 @@ class LevelLoaderView(
     }
 
     fun applySnapshotBackground(context: Context, color: Int) {
-        snapshotContainer.background = createRoundedDrawable(
-            context,
+        snapshotContainer.background = context.createRoundedDrawable(
             ColorStateList.valueOf(color),
             DimenRes.medium_corner_size
         )
@@ -109,8 +108,7 @@ class LevelLoaderView(
     }
 
     fun applyBackgroundColor(context: Context, color: Int) {
-        backgroundView.background = createRoundedDrawable(
-            context,
+        backgroundView.background = context.createRoundedDrawable(
             ColorStateList.valueOf(color),
             DimenRes.composition_academy_loader_gradient_inner_radius
         )

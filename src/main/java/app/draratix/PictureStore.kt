@@ -40,7 +40,7 @@ class PictureStore(private val failureToastHandler: FailureToastHandler = Banner
             ) {
                 toastHandler.showFailureToast(context)
                 Result.Failure("Failed to download.  No external storage permission", 3)
-            } else if (!isValidUrl(pictureURL) && !URLUtil.isFileUrl(pictureURL)) {
+            } else if (!pictureURL.isValidUrl() && !URLUtil.isFileUrl(pictureURL)) {
                 DraraTixLog.e("Picture URI is invalid")
                 toastHandler.showFailureToast(context)
                 Result.Failure("Picture URI is invalid", 0)

@@ -20,7 +20,7 @@ class StateReducer : ((RenreFenState, PacksState) -> RenreFenState) {
             }
             is PacksState.Ready -> {
                 // Only the unlocked ids change here; packs and category from Loaded are kept.
-                state.copy(unlockedPackIds = parsePackIds(effect.unlockedPacks))
+                state.copy(unlockedPackIds = effect.unlockedPacks.parsePackIds())
             }
             is PacksState.ShowPack,
             is PacksState.ShowPreview,

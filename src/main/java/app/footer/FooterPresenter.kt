@@ -76,7 +76,7 @@ internal class FooterPresenter(private val urlPresenter: FooterContract.URLPrese
         }
         val color: String? = footerUIModel.backgroundColor
         if (color != null) {
-            view.setBackgroundColor(parseHexColor(color))
+            view.setBackgroundColor(color.parseHexColor())
         }
         val imageWithInfo1: FooterIcon? = footerUIModel.icon1
         // An icon with a zero or negative width or height is skipped and never loaded.

@@ -74,7 +74,7 @@ internal class MyMusicScreen(
     private val musicContainer: ViewGroup = root.findViewById<ViewGroup>(IdRes.container_my_music)
     private val overlayView: View = root.findViewById<View>(IdRes.view_overlay)
 
-    private val popupXOffset = dpToPx(root.context, 10f).toInt()
+    private val popupXOffset = root.context.dpToPx(10f).toInt()
     private var popup: RecordActionsPopup? = null
 
     /**
@@ -286,7 +286,7 @@ internal class MyMusicScreen(
 
     private fun setupRecordsList(context: Context, recycler: RecyclerView) {
         // 15 dp below each record, so 45 px at density 3.0.
-        val bottomSpacing = dpToPx(context, 15f).toInt()
+        val bottomSpacing = context.dpToPx(15f).toInt()
         recycler.adapter = recordsAdapter
         recycler.addItemDecoration(SpacingDecoration(SpacingDecoration.Spacing.BottomSpacing(bottomSpacing)))
         recycler.setHasFixedSize(true)

@@ -70,7 +70,7 @@ class RateUsView(
         val backgroundRadius = R.dimen.rate_us_container_corner_size
 
         val containerView = root.findViewById<ViewGroup>(R.id.container_rate_us_dialog)
-        containerView.background =  createRoundedDrawable(c, colorStateList, backgroundRadius)
+        containerView.background =  c.createRoundedDrawable(colorStateList, backgroundRadius)
 
         val btnRate = root.findViewById<Button>(R.id.btn_rate)
         // Outline shadow colors exist only from API 28; older devices keep the default shadow.

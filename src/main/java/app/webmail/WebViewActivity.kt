@@ -110,7 +110,7 @@ abstract class WebViewActivity : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
         if (shouldHideSystemUi) {
             // Runs on every focus change, both gaining and losing, and passes hasFocus on.
-            hideNavigationOnFocus(this, hasFocus)
+            hideNavigationOnFocus(hasFocus)
         }
     }
 }

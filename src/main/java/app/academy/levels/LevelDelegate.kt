@@ -57,7 +57,7 @@ internal class LevelDelegate(
             val context = itemView.context
             val backgroundTint = ColorStateList.valueOf(context.getColorCompat(ColorRes.jakarta))
             // Sets the ripple shape once. Each status later replaces only backgroundTintList.
-            itemView.setRippleBackground(createRoundedDrawable(context, backgroundTint, DimenRes.medium_corner_size))
+            itemView.setRippleBackground(context.createRoundedDrawable(backgroundTint, DimenRes.medium_corner_size))
         }
 
         private fun onItemClick(view: View) {

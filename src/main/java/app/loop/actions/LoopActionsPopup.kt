@@ -46,15 +46,15 @@ class LoopActionsPopup(
     init {
         setContentView(contentView)
         isOutsideTouchable = true
-        width = dpToPx(context, 170f).toInt()
+        width = context.dpToPx(170f).toInt()
 
         // Heights must follow the same branch order as the layout choice below, since each matches
         // a row count: 56dp for one row, 146dp for three, 195dp for four. At density 2.0, 146dp
         // gives 292px, truncated by toInt.
         val height = when {
-            initialLoop.isFixed -> dpToPx(context, 56f)
-            stateController.hasLoops() -> dpToPx(context, 146f)
-            else -> dpToPx(context, 195f)
+            initialLoop.isFixed -> context.dpToPx(56f)
+            stateController.hasLoops() -> context.dpToPx(146f)
+            else -> context.dpToPx(195f)
         }
         setHeight(height.toInt())
 
@@ -73,13 +73,13 @@ class LoopActionsPopup(
      * the rounded edges follow the row each action is bound to.
      */
     private fun createDuplicateShape(dimenRes: Int, background: ColorStateList) =
-        createCorneredShapeDrawable(context, dimenRes, background, BottomCornersShape::applyCorners)
+        context.createCorneredShapeDrawable(dimenRes, background, BottomCornersShape::applyCorners)
 
     private fun createPlainShape(dimenRes: Int, background: ColorStateList) =
-        createCorneredShapeDrawable(context, dimenRes, background, NoCornersShape::applyCorners)
+        context.createCorneredShapeDrawable(dimenRes, background, NoCornersShape::applyCorners)
 
     private fun createDeleteShape(dimenRes: Int, background: ColorStateList) =
-        createCorneredShapeDrawable(context, dimenRes, background, TopCornersShape::applyCorners)
+        context.createCorneredShapeDrawable(dimenRes, background, TopCornersShape::applyCorners)
 
     private fun layoutPlayOnly(background: ColorStateList, dimenRes: Int, onPlay: (loop: FieldLoop) -> Unit) {
         val dividerTop = contentView.findViewById<View>(IdRes.view_divider_top)
@@ -97,7 +97,7 @@ class LoopActionsPopup(
 
         // Play is the only visible row here, so it gets a drawable rounded on every corner instead
         // of a partial-corner shape.
-        val shape = createRoundedDrawable(context, background, dimenRes)
+        val shape = context.createRoundedDrawable(background, dimenRes)
         bindPlayAction(contentView, shape, onPlay)
     }
 
@@ -151,7 +151,7 @@ class LoopActionsPopup(
         onDelete: (model: LoopModel) -> Unit
     ) {
         val actionViews = rootView.findViewById<ViewGroup>(IdRes.action_delete)
-        setRippleBackground(actionViews, shape)
+        actionViews.setRippleBackground(shape)
         bindAction(
             actionViews,
             StringResources.composition_loop_action_delete,
@@ -171,7 +171,7 @@ class LoopActionsPopup(
         onDuplicate: (model: LoopModel) -> Unit
     ) {
         val actionViews = rootView.findViewById<ViewGroup>(IdRes.action_duplicate)
-        setRippleBackground(actionViews, shape)
+        actionViews.setRippleBackground(shape)
         bindAction(
             actionViews,
             StringResources.composition_loop_action_duplicate,
@@ -192,7 +192,7 @@ class LoopActionsPopup(
         onEditVolume: (loop: FieldLoop) -> Unit
     ) {
         val actionViews = rootView.findViewById<ViewGroup>(IdRes.action_edit_volume)
-        setRippleBackground(actionViews, shape)
+        actionViews.setRippleBackground(shape)
         bindAction(
             actionViews,
             StringResources.composition_loop_action_edit_volume,
@@ -211,7 +211,7 @@ class LoopActionsPopup(
         onPlay: (loop: FieldLoop) -> Unit
     ) {
         val actionViews = rootView.findViewById<ViewGroup>(IdRes.action_play)
-        setRippleBackground(actionViews, shape)
+        actionViews.setRippleBackground(shape)
         bindAction(
             actionViews,
             StringResources.composition_loop_action_play,
