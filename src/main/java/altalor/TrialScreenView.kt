@@ -18,7 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.dradario.layers.feature.onboarding.trial.ui.BaseTrialFragment
 import com.dradario.layers.feature.onboarding.trial.ui.widget.AnimatedPackCoversView
 import com.google.android.material.snackbar.Snackbar
-import events.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import nv.a
 import resources.R
 import common.R as CommonR
@@ -101,7 +101,7 @@ class TrialScreenView(
             // Fragment.getString needs the fragment attached to a context, or it throws.
             val message = fragment.getString(news.error.messageRes)
             Snackbar.make(container, message, Snackbar.LENGTH_LONG).apply {
-                styleSnackbar(this, container.context, fragment.resources, null)
+                styleSnackbar(container.context, fragment.resources, null)
                 setAction(CommonR.string.retry) {
                     wishEvents.accept(PaywallState.Dismissed)
                 }

@@ -12,13 +12,13 @@ import app.onboarding.OnboardingState
 import app.onboarding.presenter.OnboardingBinder
 import app.onboarding2.OnboardingPage
 import app.di4.AppComponent
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import com.dradario.layers.feature.onboarding.preshow.ui.OnboardingFragment
 import com.rd.PageIndicatorView
 import dev.chrisbanes.insetter.InsetterDsl as InsetsConfig
 import dev.chrisbanes.insetter.InsetterApplyTypeDsl as InsetsType
 import dev.chrisbanes.insetter.applyInsetter
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import resources.R
 import ui.animation.PageTransition
 import ui.transition.TransitionHelper
@@ -124,8 +124,8 @@ class OnboardingViewHolder(
 
         // Outline shadow colors exist only from API 28 (P).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            continueButton.outlineAmbientShadowColor = getColor(context, R.color.burnt_sienna)
-            continueButton.outlineSpotShadowColor = getColor(context, R.color.burnt_sienna)
+            continueButton.outlineAmbientShadowColor = context.getColorCompat(R.color.burnt_sienna)
+            continueButton.outlineSpotShadowColor = context.getColorCompat(R.color.burnt_sienna)
         }
 
         currentPage = OnboardingState().screenIndex

@@ -18,9 +18,9 @@ import lifecycleutils.runOnceWhenResumed
 import academy.model.CategoryInfo
 import rensatro.PackAdapterDelegate
 import pack.ui.RensaTroModel
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import res.R
-import snackbars.styleSnackbar
+import app.ui.util.styleSnackbar
 import uimodel.PacksDetailsUiModel
 import nornefen.NorneFenDialogHelper
 

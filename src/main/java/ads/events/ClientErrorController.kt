@@ -6,7 +6,7 @@ import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.DraraTixProperties
-import js.JsEngine
+import jsengine.JsEngine
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -123,7 +123,7 @@ class ClientErrorController(
         // The threshold changes even when the endpoint is rejected.
         minSeverity = severity
         // An invalid endpoint keeps the previous one in use.
-        if (isValidUrl(endpoint)) {
+        if (endpoint.isValidUrl()) {
             errorReportingEndpoint = endpoint
         } else {
             // This report goes to the previous endpoint. Because minSeverity is already updated,

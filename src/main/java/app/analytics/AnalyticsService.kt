@@ -2,7 +2,7 @@ package app.analytics
 
 import gameevents.GameEvent
 import gameevents.GameEventListener
-import tracking.Analytics
+import analytics.Analytics
 
 class AnalyticsService : Analytics {
 
@@ -28,7 +28,7 @@ class AnalyticsService : Analytics {
 
     fun sendEvent(event: String, params: Map<String, String>? = null) {
         val gameEvent = GameEvent.create(event, params)
-        listener?.onEvent(gameEvent)
+        listener?.handleEvent(gameEvent)
     }
 
     /**

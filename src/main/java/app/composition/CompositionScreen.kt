@@ -35,8 +35,8 @@ import app.loop.model.SavedLoopModel
 import academy.model.PackInfo
 import app.resources.IdRes
 import track.trackTypeOf
-import settings.view.dpToPx
-import util.addToComposite
+import app.ui.util.dpToPx
+import app.util.addToComposite
 
 /**
  * Композиция плэйграунда.

@@ -17,7 +17,7 @@ import app.resources.DimenRes
 import app.resources.IdRes
 import app.resources.StringResources
 import app.ui.util.createRoundedDrawable
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import academy.model.PackInfo
 import com.dradario.layers.common.ui.widget.LevelSnapshotView
 import component.AppComponent
@@ -80,8 +80,7 @@ class LevelLoaderView(
     }
 
     fun applySnapshotBackground(context: Context, color: Int) {
-        snapshotContainer.background = createRoundedDrawable(
-            context,
+        snapshotContainer.background = context.createRoundedDrawable(
             ColorStateList.valueOf(color),
             DimenRes.medium_corner_size
         )
@@ -101,7 +100,7 @@ class LevelLoaderView(
         )
 
         // One colour is shared by the snapshot card and the inner background.
-        val jakartaColor = getColor(context, ColorRes.jakarta)
+        val jakartaColor = context.getColorCompat(ColorRes.jakarta)
         applySnapshotBackground(context, jakartaColor)
         applyBackgroundColor(context, jakartaColor)
         applyGradientBackground()
@@ -109,8 +108,7 @@ class LevelLoaderView(
     }
 
     fun applyBackgroundColor(context: Context, color: Int) {
-        backgroundView.background = createRoundedDrawable(
-            context,
+        backgroundView.background = context.createRoundedDrawable(
             ColorStateList.valueOf(color),
             DimenRes.composition_academy_loader_gradient_inner_radius
         )

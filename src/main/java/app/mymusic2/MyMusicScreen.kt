@@ -26,14 +26,14 @@ import app.navigation2.PlaybackState.PlaybackSeeking
 import app.navigation2.PlaybackState.PlaybackTitled
 import app.navigation2.PlaybackState.TutorialDialog
 import app.navigation2.Route
-import app.relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import app.resources.ColorResources
 import app.resources.DimenRes
 import app.resources.IdRes
 import app.resources.MyMusicStrings
 import app.transition.TransitionHelper
 import app.ui.util.dpToPx
-import app.ui.util.getColor
+import app.ui.util.getColorCompat
 import app.ui.util.styleSnackbar
 import app.insets.InsetsApplier
 import app.insets.InsetsConfig
@@ -74,7 +74,7 @@ internal class MyMusicScreen(
     private val musicContainer: ViewGroup = root.findViewById<ViewGroup>(IdRes.container_my_music)
     private val overlayView: View = root.findViewById<View>(IdRes.view_overlay)
 
-    private val popupXOffset = dpToPx(root.context, 10f).toInt()
+    private val popupXOffset = root.context.dpToPx(10f).toInt()
     private var popup: RecordActionsPopup? = null
 
     /**
@@ -286,7 +286,7 @@ internal class MyMusicScreen(
 
     private fun setupRecordsList(context: Context, recycler: RecyclerView) {
         // 15 dp below each record, so 45 px at density 3.0.
-        val bottomSpacing = dpToPx(context, 15f).toInt()
+        val bottomSpacing = context.dpToPx(15f).toInt()
         recycler.adapter = recordsAdapter
         recycler.addItemDecoration(SpacingDecoration(SpacingDecoration.Spacing.BottomSpacing(bottomSpacing)))
         recycler.setHasFixedSize(true)
@@ -306,7 +306,7 @@ internal class MyMusicScreen(
         // The outline shadow color setters exist from API 28 on. Older devices keep the default
         // shadow.
         if (Build.VERSION.SDK_INT >= 28) {
-            val elevation = getColor(context, ColorResources.purple_heart)
+            val elevation = context.getColorCompat(ColorResources.purple_heart)
             createRecordButton.outlineAmbientShadowColor = elevation
             createRecordButton.outlineSpotShadowColor = elevation
         }

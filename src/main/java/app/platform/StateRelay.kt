@@ -2,7 +2,7 @@ package app.platform
 
 import app.consent.SubscriptionStatusProvider
 import app.consent.SubscriptionStatusProvider.SubscriptionChange
-import relay.EventRelay
+import com.jakewharton.rxrelay2.Relay as EventRelay
 import com.jakewharton.rxrelay2.PublishRelay as PublishEventRelay
 import io.reactivex.Observable as EventStream
 

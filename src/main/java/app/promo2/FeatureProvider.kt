@@ -1,6 +1,6 @@
 package app.promo2
 
-import feature.Feature
+import features.Feature
 import io.reactivex.Single as r_2
 
 /**

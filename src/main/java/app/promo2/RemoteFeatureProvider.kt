@@ -12,7 +12,7 @@ import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature
 import com.dradario.layers.util.promo.feature.SellatorFeature
 import com.dradario.layers.util.promo.feature.OnboardingFeature
 import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
-import feature.Feature
+import features.Feature
 import io.reactivex.Flowable as g_2
 import io.reactivex.Single as r_2
 

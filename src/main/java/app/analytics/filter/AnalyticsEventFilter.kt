@@ -1,7 +1,7 @@
 package app.analytics.filter
 
 import analytics.events.PurchaseEventNames
-import analyst.AnalyticsTimed
+import analytics.AnalyticsTimed
 
 /**
  * An event passes only if its name appears in this set. Every name not listed is dropped.
@@ -84,7 +84,7 @@ class AnalyticsEventFilter : AnalyticsTimed {
     /**
      * The params are ignored, so the decision rests on the event name alone.
      */
-    override fun shouldTrackEvent(eventName: String, params: Map<String, String>): Boolean {
+    override fun shouldForwardEvent(eventName: String, params: Map<String, String>): Boolean {
         return eventName in allowedEvents
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.Observer
 import app.purchase.state.PaywallState
 import app.purchase.state.PurchaseRoute
 import app.purchase.state.TrialState
-import util.lazyUnsynchronized
+import app.util.lazyUnsynchronized
 import io.reactivex.functions.Consumer
 
 abstract class BaseTrialFragment(@LayoutRes layoutResId: Int) :
