@@ -5,7 +5,13 @@ import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.squareup.sqldelight.db.SqlDriver
 import crash.CrashReporter
 import dbinit.DbInitDispatcher
-import tw.h
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxkotlin.subscribeBy
 import java.io.IOException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,46 +31,46 @@ class SamplePackLoader(
      * Carries each database built by createDatabase to the pipeline below; a database is filled
      * only if it passes through this relay.
      */
-    private val prePopulateRelay: dr.d_2<LayersDatabase> = dr.c_2.J0()
+    private val prePopulateRelay: Relay<LayersDatabase> = PublishRelay.create()
 
     private val populateDisposable = prePopulateRelay
-        .w0 { db ->
-            val hasPacks = sv.i_2.j { db.levelsQueries.selectHasPacks().executeAsOne() }
-                .s(uw.a_2.c())
-                .v(sv.r_2.u(false))
+        .switchMapCompletable { db ->
+            val hasPacks = Maybe.fromCallable { db.levelsQueries.selectHasPacks().executeAsOne() }
+                .subscribeOn(Schedulers.io())
+                .switchIfEmpty(Single.just(false))
             hasPacks
-                .n { hasPacks ->
+                .flatMapCompletable { hasPacks ->
                     fillContent(db, hasPacks)
                 }
-                .s()
-                .m { dbInitializeDispatcher.finishInitialization() }
+                .onErrorComplete()
+                .doOnComplete { dbInitializeDispatcher.finishInitialization() }
         }
-        .h()
+        .subscribe()
 
-    private fun fillContent(c: LayersDatabase, hasPacks: Boolean): sv.a_2 {
+    private fun fillContent(c: LayersDatabase, hasPacks: Boolean): Completable {
         // With no packs stored, everything is filled from the asset and the current content
         // version is recorded, so later starts take the merge branch.
         return if (!hasPacks) {
-            sv.a_2.q {
+            Completable.fromAction {
                 populateFromAssets(
                     packQueries = c.levelsQueries,
                     categoryQueries = c.categoriesQueries,
                     recommendedQueries = c.progressQueries
                 )
             }
-                .e(contentMigrationSettings.setContentVersionToCurrent())
+                .andThen(contentMigrationSettings.setContentVersionToCurrent())
         } else {
             contentMigrationSettings
                 .getContentVersion()
-                .n { version ->
+                .flatMapCompletable { version ->
                     // Content version 6 needs no update
                     if (version == 6) {
-                        sv.a_2.h()
+                        Completable.complete()
                     } else {
                         // Any version other than 6 re-reads the asset and merges it into the
                         // stored rows.
                         buildPopulateCompletable(c, version)
-                            .e(contentMigrationSettings.setContentVersionToCurrent())
+                            .andThen(contentMigrationSettings.setContentVersionToCurrent())
                     }
                 }
         }
@@ -73,10 +79,10 @@ class SamplePackLoader(
     private fun buildPopulateCompletable(
         db: LayersDatabase,
         contentVersion: Int
-    ): sv.a_2 {
+    ): Completable {
 
-        return sv.a_2
-            .q {
+        return Completable
+            .fromAction {
                 val json = readPacksJson()
 
                 importPacksJson(

@@ -25,10 +25,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import dashboard.DashboardBinder
 import di.component.AppComponent
 import dr.EventRelay
-import e4.g0_2
-import e4.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlin.math.roundToInt
-import n4.h_2
+import com.bumptech.glide.request.RequestOptions
 import navigation2.Screen
 import tf.R
 
@@ -142,9 +142,9 @@ internal class DashboardHolder(
         Glide.with(context)
             .load(Uri.parse("file:///android_asset$coverUrl"))
             .apply(
-                h_2().f0(
-                    k_2(),
-                    g0_2(imageRoundPx)
+                RequestOptions().transform(
+                    CenterCrop(),
+                    RoundedCorners(imageRoundPx)
                 )
             )
             .into(coverImage)
@@ -190,26 +190,26 @@ internal class DashboardHolder(
         if (currentFragment != null && newFragment != null && currentFragment == newFragment) {
             return
         }
-        childFragmentManager.m().apply {
+        childFragmentManager.beginTransaction().apply {
             // screenKey is the tag here and must match the findFragmentByTag and tabForKey
             // lookups.
             if (newFragment == null) {
-                c(
+                add(
                     R.id.dashboard_container, tabToOpen.fragment, tabToOpen.screenKey
                 )
             }
             currentFragment?.let { fragment ->
-                n(fragment)
+                hide(fragment)
                 // The previous tab stays STARTED rather than destroyed, so its state survives the
                 // switch.
                 setMaxLifecycle(fragment, Lifecycle.State.STARTED)
             }
 
             newFragment?.let { fragment ->
-                v(fragment)
+                show(fragment)
                 setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
             }
-        }.j()
+        }.commitAllowingStateLoss()
         tracker.trackScreenView(tabToOpen.screenKey)
     }
 

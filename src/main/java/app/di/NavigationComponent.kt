@@ -1,7 +1,7 @@
 package app.di
 
-import bl.d_2
-import bl.i_2
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.NavigatorHolder
 import navigation2.ExtendedScreenCommands
 import navigation2.FlowRouterCommands
 import navigation2.NavigatorHolderAdapter
@@ -13,13 +13,13 @@ import app.navigation.screens2.RootFlowScreen
 
 interface NavigationComponent {
     fun getScreenCommands(): ScreenCommands
-    fun getNavigatorHolder(): i_2
+    fun getNavigatorHolder(): NavigatorHolder
     fun getExtendedScreenCommands(): ExtendedScreenCommands
     fun getNavigatorSetter(): NavigatorSetter
 
     private class NavigationComponentImpl() : NavigationComponent {
         private val flowRouterCommands: FlowRouterCommands
-        private val navigatorHolder: i_2
+        private val navigatorHolder: NavigatorHolder
         private val routerCommands: RouterCommands
         private val navigatorSetter: NavigatorSetter
 
@@ -31,10 +31,10 @@ interface NavigationComponent {
         init {
             val rootNavigator = ScreenNavigator()
             val mRootNavigatorHolder =
-                d_2.b
-                    .a(rootNavigator)
+                Cicerone
+                    .create(rootNavigator)
             flowRouterCommands = FlowRouterCommands(
-                mRootNavigatorHolder.a() as ScreenNavigator,
+                mRootNavigatorHolder.router as ScreenNavigator,
                 mRootFlowScreenFactory = { RootFlowScreen(it) }
             )
             // The holder given out is the root navigator's command buffer, not the holder created
@@ -46,7 +46,7 @@ interface NavigationComponent {
         }
 
         override fun getScreenCommands(): ScreenCommands = routerCommands
-        override fun getNavigatorHolder(): i_2 = navigatorHolder
+        override fun getNavigatorHolder(): NavigatorHolder = navigatorHolder
         override fun getExtendedScreenCommands(): ExtendedScreenCommands = flowRouterCommands
         override fun getNavigatorSetter(): NavigatorSetter = navigatorSetter
     }

@@ -23,8 +23,8 @@ import com.dradario.layers.util.audio.resample.NativeResampler
 import java.io.File
 import java.util.concurrent.Executors
 import pd.messages.PdMessagesInbox
-import sv.Scheduler
-import uw.Schedulers
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
 
 interface ServicesComponent {
 

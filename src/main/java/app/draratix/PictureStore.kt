@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.webkit.URLUtil
+import androidx.core.content.ContextCompat
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +36,7 @@ class PictureStore(private val failureToastHandler: FailureToastHandler = Banner
         suspend fun run(): Result<String> {
             // The storage permission check applies only below Android Q; from Q on it is skipped.
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                f0.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
                 toastHandler.showFailureToast(context)

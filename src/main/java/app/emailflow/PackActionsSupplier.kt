@@ -3,7 +3,7 @@ package app.emailflow
 import app.category.PackCategoryInputRelay
 import app.packs4.PackAction
 import purchase2.PurchaseEventSource
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 class PackActionsSupplier(
     private val categoryId: Long,
@@ -16,16 +16,16 @@ class PackActionsSupplier(
      * event re-requests OpenCategory for the same categoryId. Every relay input becomes a
      * PurchasePack.
      */
-    override fun invoke(): l_2<PackAction> = l_2.d0(
-        l_2.Z(
+    override fun invoke(): l_2<PackAction> = l_2.merge(
+        l_2.just(
             PackAction.OpenCategory(categoryId),
             PackAction.Dismiss,
             PackAction.Refresh,
         ),
         purchaseActionsObserver.observeEvents()
-            .b0 { PackAction.OpenCategory(categoryId) },
+            .map { PackAction.OpenCategory(categoryId) },
         openRecentPackDispatcher.observeCategories()
-            .b0(NewsActionMapper),
+            .map(NewsActionMapper),
     )
 
     /**

@@ -12,11 +12,11 @@ import app.packs4.PackRoute
 import app.packs4.State
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import sv.l_2
-import sv.r_2
-import tw.d_2
-import vv.a_2
-import yv.c_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.Singles
 
 /**
  * Turns each PackAction into a stream of effects. Wishes are dispatched again by their route type
@@ -59,54 +59,54 @@ class PackMiddleware(
      * Recent packs and the category text are both fetched for the same categoryId. The result is
      * then combined with the unlocked flag and the academy pack names into one Effect.Loaded.
      */
-    private fun loadPacks(action: PackAction.OpenCategory): l_2<Effect> = d_2
-        .a(
+    private fun loadPacks(action: PackAction.OpenCategory): l_2<Effect> = Singles
+        .zip(
             packRepository.getRecentPacks(action.categoryId),
             categoryRepository.getRecentText(action.categoryId),
         )
-        .m { (packs, categoryName) ->
-            r_2
-                .N(
+        .flatMap { (packs, categoryName) ->
+            Single
+                .zip(
                     appSettingsRepository.observeUnlocked(),
                     packRepository.getAcademyPacks2()
-                        .v(PackNamesMapper.INSTANCE),
+                        .map(PackNamesMapper.INSTANCE),
                     CategoryPacksZipper(
                         packs = packs,
                         categoryName = categoryName,
                     ),
                 )
         }
-        .I()
-        .e0(a_2.a())
+        .toObservable()
+        .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Every completed playback event maps to Effect.Loading.
      */
     private fun observePlayback(): l_2<Effect> = packPlaybackRepository.completedEvents()
-        .b0(EmptyEffectMapper)
-        .e0(a_2.a())
+        .map(EmptyEffectMapper)
+        .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Playback errors are emitted as Effect.Failed carrying the throwable.
      */
     private fun observeStopped(): l_2<Effect> = packPlaybackRepository.errorEvents()
-        .b0(ErrorEffectMapper)
-        .e0(a_2.a())
+        .map(ErrorEffectMapper)
+        .observeOn(AndroidSchedulers.mainThread())
 
     private fun openPack(
         state: State,
         wish: PackRoute.OpenPack,
     ): l_2<Effect> = remoteConfig.academyFeature()
-        .I()
-        .b0(OpenPackMapper(state, this, wish))
-        .e0(a_2.a())
+        .toObservable()
+        .map(OpenPackMapper(state, this, wish))
+        .observeOn(AndroidSchedulers.mainThread())
 
     private fun openPremium(
         state: State,
         wish: PackRoute.OpenPackById,
     ): l_2<Effect> = remoteConfig.academyFeature()
-        .I()
-        .b0(OpenPremiumMapper(state, wish))
+        .toObservable()
+        .map(OpenPremiumMapper(state, wish))
 
     /**
      * The premium flag comes from the action, not from the state. The unlocked ids still come from
@@ -116,9 +116,9 @@ class PackMiddleware(
         state: State,
         wish: PackAction.PurchasePack,
     ): l_2<Effect> = remoteConfig.academyFeature()
-        .I()
-        .b0 { buildPackEffect(wish.hasUserPremium, state.unlockedPackIds, wish.newPack, wish.categoryName, it) }
-        .e0(a_2.a())
+        .toObservable()
+        .map { buildPackEffect(wish.hasUserPremium, state.unlockedPackIds, wish.newPack, wish.categoryName, it) }
+        .observeOn(AndroidSchedulers.mainThread())
 
     private fun requestPremium(
         state: State,
@@ -126,7 +126,7 @@ class PackMiddleware(
     ): l_2<Effect> {
         // first throws NoSuchElementException if state.packs holds no pack with this id.
         val pack = state.packs.first { it.id == wish.packId }
-        return l_2.X(Effect.PremiumRequested(pack, wish.categoryName))
+        return l_2.just(Effect.PremiumRequested(pack, wish.categoryName))
     }
 
     /**
@@ -135,16 +135,16 @@ class PackMiddleware(
      */
     private fun showReward(wish: PackRoute.PurchasePackById): l_2<Effect> =
         l_2
-            .X(wish)
-            .N { showRewardWish ->
+            .just(wish)
+            .flatMapSingle { showRewardWish ->
                 adsFacade.unlockItem2(PackId(showRewardWish.packId), "packs_details")
-                    .v(NorneFenMapper(this, showRewardWish))
-                    .y(Effect.Empty)
+                    .map(NorneFenMapper(this, showRewardWish))
+                    .onErrorReturnItem(Effect.Empty)
             }
-            .e0(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 
     private fun purchasePack(wish: PackRoute.PackPreview): l_2<Effect> = l_2
-        .Q {
+        .fromCallable {
             // play's result picks the effect: true gives Unlocked with the pack id, false gives
             // Loading.
             val isPlaying = packPlaybackRepository.play(wish.pack.source)
@@ -154,21 +154,21 @@ class PackMiddleware(
                 Effect.Loading
             }
         }
-        .e0(a_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
 
     private fun resetPlaybackFlow(): l_2<Effect> = l_2
-        .Q<Effect> {
+        .fromCallable<Effect> {
             // Playback is released before Loading is emitted, so the effect always follows the
             // release.
             packPlaybackRepository.release()
             Effect.Loading
         }
-        .e0(a_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
 
     private class CategoryPacksZipper(
         private val packs: List<PackModel>,
         private val categoryName: String,
-    ) : c_2<Boolean, List<String>, Effect> {
+    ) : BiFunction<Boolean, List<String>, Effect> {
 
         // t is the unlocked flag and u the academy pack names. Effect.Loaded takes them in the
         // order packs, names, category name, flag.

@@ -5,7 +5,7 @@ import academy.model.PackLaunchArgument
 import app.packs4.PackEvent
 import navigation2.ExtendedScreenCommands
 import navigation4.NavigationHandler
-import yv.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Handles only TutorialStarted and PackOpened. Every other PackEvent is ignored.
@@ -13,7 +13,7 @@ import yv.e_2
 class PackNewsRouter(
     private val router: ExtendedScreenCommands,
     private val navigationProvider: NavigationHandler,
-) : e_2<PackEvent> {
+) : Consumer<PackEvent> {
 
     override fun accept(
         news: PackEvent,

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import com.dradario.exitdialog.ExitDialogFeature
-import n4.h_2
-import x3.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 object ExitDialogUtils {
 
@@ -33,7 +33,7 @@ object ExitDialogUtils {
                    listener: ExitDialogListener, dialogTheme: Int) {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_exit, null)
         Glide.with(context)
-            .e(h_2.k0().g(j_2.a))
+            .applyDefaultRequestOptions(RequestOptions.fitCenterTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
             .load(appModel.drawableRes)
             .into(dialogView.findViewById<ImageView>(R.id.exitDialogImageView))
 
@@ -42,17 +42,17 @@ object ExitDialogUtils {
         val negativeText = appModel.negativeText ?: context.getText(R.string.dialog_close_app_no)
         val neutralText = appModel.neutralText ?: context.getText(R.string.dialog_close_app_more)
         val dialog = AlertDialog.Builder(context, dialogTheme)
-            .n(dialogView)
-            .k(positiveText) { _, _ ->
+            .setView(dialogView)
+            .setPositiveButton(positiveText) { _, _ ->
                 listener.onExitYes()
             }
-            .h(negativeText) { _, _ ->
+            .setNegativeButton(negativeText) { _, _ ->
                 listener.onExitNo()
             }
-            .i(neutralText) { _, _ ->
+            .setNeutralButton(neutralText) { _, _ ->
                 listener.onExitMoreAppsClick()
             }
-            .o()
+            .show()
 
         dialogView.findViewById<ImageView>(R.id.exitDialogImageView).apply {
             setOnClickListener {

@@ -1,7 +1,7 @@
 package app.loading
 
 import loading.LoadingListener
-import sv.Observable
+import io.reactivex.Observable
 
 /**
  * Takes loading flags as a listener and replays them as a stream.

@@ -1,12 +1,12 @@
 package app.loading
 
-import dr.Relay
-import dr.c_2
-import sv.Observable
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Observable
 
 internal class LoadingRelay : LoadingInterceptor {
 
-    private val loadingRelay: Relay<Boolean> = c_2.create()
+    private val loadingRelay: Relay<Boolean> = PublishRelay.create()
 
     override fun setLoading(isLoading: Boolean) {
         loadingRelay.accept(isLoading)

@@ -3,7 +3,7 @@ package app.loading
 import ads.AdPresenter
 import pdfade.PdFadeSignal
 import purchase2.PurchaseEventSource
-import sv.Observable
+import io.reactivex.Observable
 
 internal class PdFadeController(
     loadingInterceptor: LoadingInterceptor,

@@ -9,6 +9,9 @@ import app.loops.model.AudioPack
 import app.loops.model.LoopType
 import app.packs3.TrackMerger
 import app.packs3.TrackMerger.ArgumentSource
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import record.RecordModel
 import repository.PackRepository
 
@@ -61,7 +64,7 @@ class CompositionPlayer(
         packPlayer.setPreviewBlock(indexOfLoop(model), toModeCode(model.fadeType), model.volumeLevel / 100f)
     }
 
-    override fun loadPack(packName: String): sv.a_2 {
+    override fun loadPack(packName: String): Completable {
         return packProcessor(AudioPack(packName))
     }
 
@@ -73,18 +76,18 @@ class CompositionPlayer(
         loopCount = count
     }
 
-    override fun loadComposition(composition: Composition): sv.a_2 {
-        return sv.r_2.s { buildTrackMap(composition.tracks) }
-            .D(uw.a_2.a())
-            .p { tracks ->
+    override fun loadComposition(composition: Composition): Completable {
+        return Single.fromCallable { buildTrackMap(composition.tracks) }
+            .subscribeOn(Schedulers.computation())
+            .flatMapObservable { tracks ->
                 compositionSaver.mergeTracks(tracks, composition.loopMaxLength)
-                    .f(compositionSaveDispatcher.getStartSignal())
-                    .y0(1)
-                    .x0 { compositionSaver.finalizeSaving2(composition.title) }
+                    .andThen(compositionSaveDispatcher.getStartSignal())
+                    .take(1)
+                    .switchMapSingle { compositionSaver.finalizeSaving2(composition.title) }
             }
-            .J { savedCompositionPath ->
-                sv.r_2.s { createRecord(composition, savedCompositionPath) }
-                    .n { record -> recordRepository.insertRecord(record) }
+            .flatMapCompletable { savedCompositionPath ->
+                Single.fromCallable { createRecord(composition, savedCompositionPath) }
+                    .flatMapCompletable { record -> recordRepository.insertRecord(record) }
             }
     }
 

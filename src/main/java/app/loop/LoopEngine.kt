@@ -2,7 +2,7 @@ package app.loop
 
 import app.loop.model.Composition
 import app.loop.model.LoopModel
-import sv.a_2
+import io.reactivex.Completable as a_2
 
 /**
  * Playback contract for the loop grid; loadPack accepts a null pack name.

@@ -1,7 +1,7 @@
 package app.loop
 
 import app.loop.model.LoopModel
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Observable loop state: loops grouped by type, loop count and length.

@@ -3,7 +3,7 @@ package app.loop
 import app.loop.model.LoopModel
 import app.loops.model.LoopType
 import app.packs3.SettingsStorage
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 internal class PackLoopSource(
     private val packSettingsStorage: SettingsStorage
@@ -11,9 +11,9 @@ internal class PackLoopSource(
 
     override fun observeLoopsByType(): l_2<Map<LoopModel.Type, List<LoopModel>>> {
         return packSettingsStorage.updates
-            .x0 {
+            .switchMapSingle {
                 packSettingsStorage.observeInstrumentCounts()
-                    .v { map ->
+                    .map { map ->
                         buildMap {
                             // Only types present in the counts map get an entry. A count of 0
                             // gives an empty list.
@@ -30,12 +30,12 @@ internal class PackLoopSource(
     override fun observeLoopCount(): l_2<Int> {
         // The loop count emitted here is the storage's sampleRate value.
         return packSettingsStorage.updates
-            .x0 { packSettingsStorage.sampleRate }
+            .switchMapSingle { packSettingsStorage.sampleRate }
     }
 
     override fun getLength(): l_2<Float> {
         return packSettingsStorage.updates
-            .x0 { packSettingsStorage.loopLength }
+            .switchMapSingle { packSettingsStorage.loopLength }
     }
 
     private fun buildLoops(type: LoopModel.Type, count: Int): List<LoopModel> {

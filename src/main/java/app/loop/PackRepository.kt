@@ -9,8 +9,8 @@ import app.loop.model.SavedLoopModel
 import app.premium.PremiumSettings
 import app.repository.CatalogRepository
 import app.repository.SlotRepository
-import sv.a_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as r_2
 
 /**
  * Maps loop grid cells to stored Progress rows per pack; fade is stored as an int code and volume
@@ -78,7 +78,7 @@ class PackRepository(
     }
 
     fun getPreviousProgress(packId: Long): r_2<List<SavedLoopModel>> {
-        return progressDao.selectByPack(packId).v { list ->
+        return progressDao.selectByPack(packId).map { list ->
             list.map { toComposition(it) }
         }
     }
@@ -89,17 +89,17 @@ class PackRepository(
      */
     fun initDefaultPacks2(): a_2 {
         return appSettingsRepository.observeDefaultProgressLoaded()
-            .n {
+            .flatMapCompletable {
                 if (it) {
-                    a_2.h()
+                    a_2.complete()
                 } else {
-                    a_2.r(
+                    a_2.merge(
                         listOf(
                             addDefaultPack("ringtone", ::getRingtonePackLoops),
                             addDefaultPack("gold", ::getGoldPackLoops),
                             addDefaultPack("sparkleeyes", ::getSparkleEyesLoops)
                         )
-                    ).e(appSettingsRepository.markDefaultProgressLoaded())
+                    ).andThen(appSettingsRepository.markDefaultProgressLoaded())
                 }
             }
     }
@@ -108,15 +108,15 @@ class PackRepository(
         name: String,
         defaultProgress: (packId: Long) -> List<Progress>
     ): a_2 {
-        return packDao.selectPackByName(name).g { pack ->
-            progressDao.selectByPack(pack.id).n { prevProgress ->
+        return packDao.selectPackByName(name).flatMapCompletable { pack ->
+            progressDao.selectByPack(pack.id).flatMapCompletable { prevProgress ->
                 if (prevProgress.isEmpty()) {
                     progressDao.insertAll(defaultProgress.invoke(pack.id))
                 } else {
-                    a_2.h()
+                    a_2.complete()
                 }
             }
-        }.s()
+        }.onErrorComplete()
     }
 
     /**

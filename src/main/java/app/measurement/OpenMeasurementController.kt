@@ -13,10 +13,10 @@ import network.NetworkResponse
 import org.json.JSONException
 import tracking.TrackingListener
 import vast.VastAd
-import xx.CoroutineDispatcher
-import xx.CoroutineScope
-import xx.launch
-import xx.withContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Creates and manages the open measurement ad session.

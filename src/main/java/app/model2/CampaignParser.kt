@@ -21,9 +21,10 @@ import lifecycle.ActivityVisibility
 import org.json.JSONObject
 import retry.BaseParser
 import segments.UserSegment
-import yv.e_2
-import yv.i_2
-import yv.k_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import java.util.concurrent.Callable
 
 class CampaignParser(
@@ -43,7 +44,7 @@ class CampaignParser(
             .activityStateProvider
             .filter(ActivityCreatedFilter)
             .map(PromoActivityExtractor)
-            .observeOn(vv.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PromoActivityInitializer(dependencies))
     }
 
@@ -121,7 +122,7 @@ class CampaignParser(
      * When get() returns null the is check fails, so the event is dropped along with any
      * non-CREATED state.
      */
-    private object ActivityCreatedFilter : k_2<ActivityVisibility> {
+    private object ActivityCreatedFilter : Predicate<ActivityVisibility> {
         override fun test(visibility: ActivityVisibility): Boolean =
                 visibility.activity.get() is PromoActivity &&
                         visibility.state == ActivityVisibility.State.CREATED
@@ -130,7 +131,7 @@ class CampaignParser(
     /**
      * Calls get() a second time, separately from the filter's read, before the cast.
      */
-    private object PromoActivityExtractor : i_2<ActivityVisibility, PromoActivity> {
+    private object PromoActivityExtractor : Function<ActivityVisibility, PromoActivity> {
         override fun apply(visibility: ActivityVisibility): PromoActivity {
             return visibility.activity.get() as PromoActivity
         }
@@ -138,7 +139,7 @@ class CampaignParser(
 
     private class PromoActivityInitializer(
             private val dependencies: PromoDependencies
-    ) : e_2<PromoActivity> {
+    ) : Consumer<PromoActivity> {
         /**
          * A null activity is skipped; others receive the dependencies the subscription was built
          * with.

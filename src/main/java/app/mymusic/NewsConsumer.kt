@@ -4,7 +4,7 @@ import my_music.dialog.ScreenFactory
 import app.navigation2.NewsEvent
 import navigation2.ScreenCommands
 import navigation2.ExtendedScreenCommands
-import yv.e_2
+import io.reactivex.functions.Consumer
 import academy.model.PackLaunchArgument
 import academy.model.AcademyScreenArgument
 import academy.model.CategoryInfo
@@ -14,7 +14,7 @@ class NewsConsumer(
     private val router: ExtendedScreenCommands,
     private val flowRouter: ScreenCommands,
     private val navigationProvider: ScreenFactory
-) : e_2<NewsEvent> {
+) : Consumer<NewsEvent> {
 
     /**
      * Any other news type, PlaybackError included, is ignored here.

@@ -4,7 +4,7 @@ import app.navigation2.Action
 import app.navigation2.Command
 import app.category.UnlockedPacksStore
 import app.category.CategoryInputRelay
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * When invoked, combines fixed state actions, recent-pack opens and unlocked-pack updates into one
@@ -15,7 +15,7 @@ class PackStateSupplier(
     val unlockedPacksDispatcher: UnlockedPacksStore
 ) : () -> l_2<Action> {
     override fun invoke(): l_2<Action> {
-        val stateObservable = l_2.a0(
+        val stateObservable = l_2.just(
             Action.Loading,
             Action.Empty,
             Action.Idle,
@@ -25,13 +25,13 @@ class PackStateSupplier(
         )
         // Every category emission, whatever its value, becomes the same OpenRecentPack action.
         val recentObservable = openRecentPackDispatcher.observeCategories()
-            .b0 {
+            .map {
                 Action.Pack(Command.OpenRecentPack)
             }
         val unlockedObservable = unlockedPacksDispatcher.getUnlockedPacks()
-            .b0 {
+            .map {
                 Action.UnlockedPacks(it)
             }
-        return l_2.d0(stateObservable, recentObservable, unlockedObservable)
+        return l_2.merge(stateObservable, recentObservable, unlockedObservable)
     }
 }

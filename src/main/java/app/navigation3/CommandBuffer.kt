@@ -16,20 +16,20 @@ class CommandBuffer : NavigatorHolder {
      * Buffered batches replay in queue order, then any unfinished MainNavigator command; the queue
      * is cleared last, so a throw during replay keeps it.
      */
-    override fun b(navigator: Navigator) {
+    override fun setNavigator(navigator: Navigator) {
         this.navigator = navigator
         for (command in pendingCommands) {
-            navigator.a(command)
+            navigator.applyCommands(command)
         }
         if (navigator is MainNavigator) {
             navigator.pendingCommand?.let {
-                navigator.a(arrayOf(it))
+                navigator.applyCommands(arrayOf(it))
             }
         }
         pendingCommands.clear()
     }
 
-    override fun a() {
+    override fun removeNavigator() {
         navigator = null
     }
 
@@ -39,7 +39,7 @@ class CommandBuffer : NavigatorHolder {
     fun executeOrQueue(commands: Array<Command>) {
         val currentNavigator = navigator
         if (currentNavigator != null) {
-            currentNavigator.a(commands)
+            currentNavigator.applyCommands(commands)
         } else {
             pendingCommands.add(commands)
         }

@@ -38,7 +38,7 @@ open class MainNavigator(
 ) {
 
     /**
-     * Built only on first access, so no ExitDialog or LanviTecSender is created unless b() runs.
+     * Built only on first access, so no ExitDialog or LanviTecSender is created unless activityBack() runs.
      */
     private val exitDialog by lazyUnsynchronized {
         ExitDialog(analyst, LanviTecSender(activity))
@@ -66,9 +66,9 @@ open class MainNavigator(
      * Any IllegalStateException is reported wrapped with the joined commands for context, then the
      * original is rethrown unchanged, so callers see the same type and stack.
      */
-    override fun a(commands: Array<Command>) {
+    override fun applyCommands(commands: Array<Command>) {
         try {
-            super.a(commands)
+            super.applyCommands(commands)
         } catch (throwable: IllegalStateException) {
             val error = IllegalStateException(
                 "commands: ${commands.joinToString(transform = CommandFormatter)}",
@@ -79,9 +79,9 @@ open class MainNavigator(
         }
     }
 
-    override fun b() {
+    override fun activityBack() {
         ExitDialogUtils.show(
-            activity = m(),
+            activity = activity,
             model = AppModel.BEATMAKER_GO,
             onPositiveClick = null,
             presenter = exitDialog,
@@ -89,11 +89,11 @@ open class MainNavigator(
         )
     }
 
-    override fun g(screen: Screen) {
-        r(Forward(screen))
+    override fun backToUnexisting(screen: Screen) {
+        forward(Forward(screen))
     }
 
-    override fun k(command: Command, error: RuntimeException) {
+    override fun errorOnApplyCommand(command: Command, error: RuntimeException) {
         crashlytics.onMessage("applied command = $command")
         crashlytics.onError(error)
     }
@@ -102,7 +102,7 @@ open class MainNavigator(
      * The first matching branch wins, so a command that matches several of these types is handled
      * by the earliest one; all other commands go to the superclass.
      */
-    override fun c(command: Command) {
+    override fun applyCommand(command: Command) {
         when (command) {
             is OpenScreenCommand -> replaceFragment(command)
             is CloseScreenCommand -> popFragment()
@@ -110,7 +110,7 @@ open class MainNavigator(
             is ScreenNavigationCommands -> {
                 backToScreen(command)
             }
-            else -> super.c(command)
+            else -> super.applyCommand(command)
         }
     }
 
@@ -118,47 +118,47 @@ open class MainNavigator(
      * replaceFragment and showScreen both pass their transaction through here before adding
      * fragments.
      */
-    override fun s(
+    override fun setupFragmentTransaction(
         screen: FragmentScreen,
         fragmentTransaction: FragmentTransaction,
         currentFragment: Fragment?,
         nextFragment: Fragment
     ) {
-        fragmentTransaction.u(true)
+        fragmentTransaction.setReorderingAllowed(true)
     }
 
     private fun replaceFragment(command: OpenScreenCommand) {
         val screen = command.screen
         // The current fragment is read before the new one is added, so showAndHide hides the old
         // one; it is null on an empty container and only the show step runs.
-        val nextFragment = screen.a(o())
+        val nextFragment = screen.createFragment(fragmentFactory)
 
-        @SuppressLint("CommitTransaction") val transaction = p().m()
+        @SuppressLint("CommitTransaction") val transaction = fragmentManager.beginTransaction()
 
-        val currentFragment = p().h0(n())
-        s(screen, transaction, currentFragment, nextFragment)
+        val currentFragment = fragmentManager.findFragmentById(containerId)
+        setupFragmentTransaction(screen, transaction, currentFragment, nextFragment)
 
         if (command.withAnimation) {
-            transaction.r(
+            transaction.setCustomAnimations(
                 AnimRes.slide_in_from_bottom_to_top, AnimRes.fade_out_long,
             )
         }
         transaction
-            .b(n(), nextFragment)
+            .add(containerId, nextFragment)
             .showAndHide(show = nextFragment, hide = currentFragment)
-            .g(screen.x())
-            .h()
+            .addToBackStack(screen.screenKey)
+            .commit()
     }
 
     /**
-     * If the target key is absent from q(), nothing is removed and the replacement is still shown.
+     * If the target key is absent from localStackCopy, nothing is removed and the replacement is still shown.
      */
     fun backToScreen(command: ScreenNavigationCommands) {
         val screen = command.backToScreen
-        val idx = q().indexOfFirst { it == screen.x() }
+        val idx = localStackCopy.indexOfFirst { it == screen.screenKey }
         if (idx != -1) {
-            val subList = q().subList(idx, q().size)
-            p().Z0(subList.toList().toString(), 0)
+            val subList = localStackCopy.subList(idx, localStackCopy.size)
+            fragmentManager.popBackStack(subList.toList().toString(), 0)
 
             subList.clear()
         }
@@ -166,23 +166,23 @@ open class MainNavigator(
         // Throws ClassCastException if replaceWithScreen is not a FragmentScreen.
         val screenIntent = command.replaceWithScreen as FragmentScreen
         // rebuild the local stack copy from the fragment manager's back stack
-        q().clear()
-        repeat(p().n0()) { index ->
-            val name = p().m0(index).name
-            // Entries without a name are skipped, so q() can hold fewer items than n0() reports.
+        localStackCopy.clear()
+        repeat(fragmentManager.backStackEntryCount) { index ->
+            val name = fragmentManager.getBackStackEntryAt(index).name
+            // Entries without a name are skipped, so localStackCopy can hold fewer items than backStackEntryCount reports.
             name?.let {
-                q().add(name)
+                localStackCopy.add(name)
             }
         }
-        // With entries present, the top one is dropped locally alongside X0() and the replacement
+        // With entries present, the top one is dropped locally alongside popBackStack() and the replacement
         // is shown with true; an empty list shows it with false.
         if
-                (q().isNotEmpty()) {
-            p().X0()
-            q().removeAt(q().lastIndex)
-            i(screenIntent, true)
+                (localStackCopy.isNotEmpty()) {
+            fragmentManager.popBackStack()
+            localStackCopy.removeAt(localStackCopy.lastIndex)
+            commitNewFragmentScreen(screenIntent, true)
         } else {
-            i(screenIntent, false)
+            commitNewFragmentScreen(screenIntent, false)
         }
     }
 
@@ -190,9 +190,9 @@ open class MainNavigator(
         val screen = command.screen
         // Stored before any transaction work, so an exception below leaves it for replay.
         pendingCommand = command
-        if (q().isNotEmpty()) {
-            p().X0()
-            q().removeAt(q().lastIndex)
+        if (localStackCopy.isNotEmpty()) {
+            fragmentManager.popBackStack()
+            localStackCopy.removeAt(localStackCopy.lastIndex)
             showScreen(
                 screen, addToBackStack = true
             )
@@ -204,49 +204,49 @@ open class MainNavigator(
     }
 
     /**
-     * Only back-stack transactions record their key in q(), keeping q() limited to entries added
+     * Only back-stack transactions record their key in localStackCopy, keeping localStackCopy limited to entries added
      * with addToBackStack.
      */
     open fun showScreen(screen: FragmentScreen, addToBackStack: Boolean) {
-        val fragment = screen.a(o())
-        val transaction = p().m()
-        val currentFragment = p().h0(n())
+        val fragment = screen.createFragment(fragmentFactory)
+        val transaction = fragmentManager.beginTransaction()
+        val currentFragment = fragmentManager.findFragmentById(containerId)
 
-        s(screen, transaction, currentFragment, fragment)
+        setupFragmentTransaction(screen, transaction, currentFragment, fragment)
 
-        if (screen.d()) {
-            transaction.q(n(), fragment, screen.x())
+        if (screen.clearContainer) {
+            transaction.replace(containerId, fragment, screen.screenKey)
         } else {
-            transaction.c(n(), fragment, screen.x())
+            transaction.add(containerId, fragment, screen.screenKey)
         }
 
         if (addToBackStack) {
-            transaction.g(screen.x()).also {
-                q().add(screen.x())
+            transaction.addToBackStack(screen.screenKey).also {
+                localStackCopy.add(screen.screenKey)
             }
         }
-        transaction.j()
-        // Reached only after j() returns.
+        transaction.commitAllowingStateLoss()
+        // Reached only after commitAllowingStateLoss() returns.
         pendingCommand = null
     }
 
 
     /**
      * With two or more fragments, the one below the top is shown again and the current one hidden
-     * before d(); with one or none, only d() runs.
+     * before back(); with one or none, only back() runs.
      */
     private fun popFragment() {
-        val currentFragment = p().h0(n())
-        val fragments = p().t0()
+        val currentFragment = fragmentManager.findFragmentById(containerId)
+        val fragments = fragmentManager.fragments
         if (fragments.size > 1) {
             fragments[fragments.lastIndex - 1]
                 .run {
-                    p().m()
+                    fragmentManager.beginTransaction()
                         .showAndHide(show = this, hide = currentFragment)
-                        .h()
+                        .commit()
                 }
         }
-        d()
+        back()
     }
 
     /**
@@ -255,12 +255,12 @@ open class MainNavigator(
      */
     private fun FragmentTransaction.showAndHide(show: Fragment?, hide: Fragment?): FragmentTransaction {
         if (hide != null) {
-            n(hide)
-            t(hide, Lifecycle.State.STARTED)
+            hide(hide)
+            setMaxLifecycle(hide, Lifecycle.State.STARTED)
         }
         if (show != null) {
-            v(show)
-            t(show, Lifecycle.State.RESUMED)
+            show(show)
+            setMaxLifecycle(show, Lifecycle.State.RESUMED)
         }
         return this
     }

@@ -10,7 +10,7 @@ import onboarding3.ShortOnboardingActor
 import onboarding3.ShortOnboardingNewsMapper
 import onboarding3.ShortOnboardingStateReducer
 import q3.a_2
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Only the actor receives remoteConfig. The initial state, reducer and news mapper do not depend
@@ -31,7 +31,7 @@ class ShortOnBoardingPresenter(
      * The start action is always ShortOnBoardingAction.Start. It carries no wish or config data.
      */
     private object StartActionSupplier : () -> l_2<ShortOnBoardingAction> {
-        override fun invoke(): l_2<ShortOnBoardingAction> = l_2.X(ShortOnBoardingAction.Start)
+        override fun invoke(): l_2<ShortOnBoardingAction> = l_2.just(ShortOnBoardingAction.Start)
     }
 
     /**

@@ -3,12 +3,13 @@ package app.onboarding4
 import app.analytics.Analytics
 import app.events.CommonEventsHandler
 import app.navigation.ShowPageEvent
+import io.reactivex.functions.Consumer
 import promo.onboarding.state.OnboardingEvent
 
 class OnboardingQuestionHandler(
     private val commonEventsHandler: CommonEventsHandler,
     private val analyst: Analytics
-) : yv.e_2<OnboardingEvent> {
+) : Consumer<OnboardingEvent> {
 
     /**
      * Only PageSelected and Start lead to a page change; any other event is ignored.

@@ -5,11 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import resources.R
-import sv.l_2
+import io.reactivex.Observable
 
 class MultiChoiceAppsViewHolder(
     itemView: View,
-    shownPageObservable: l_2<Int>,
+    shownPageObservable: Observable<Int>,
     private val onItemSelected: (List<String>) -> Unit,
 ) : MultiChoiceBaseViewHolder(itemView, shownPageObservable) {
 

@@ -3,17 +3,17 @@ package app.onboarding5
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.util.addToComposite
-import sv.l_2
-import tw.j
-import wv.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * onShown fires only after a subclass registers this holder through addAttachStateListener.
  */
-abstract class MultiChoiceBaseViewHolder(itemView: View, private val shownPageObservable: l_2<Int>) :
+abstract class MultiChoiceBaseViewHolder(itemView: View, private val shownPageObservable: Observable<Int>) :
     RecyclerView.ViewHolder(itemView), View.OnAttachStateChangeListener {
 
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
 
     fun addAttachStateListener(listener: View.OnAttachStateChangeListener) {
         itemView.addOnAttachStateChangeListener(listener)
@@ -25,13 +25,13 @@ abstract class MultiChoiceBaseViewHolder(itemView: View, private val shownPageOb
 
     override fun onViewAttachedToWindow(v: View) {
         // Reacts only when the shown page is this holder's position
-        val shownPages = shownPageObservable.C { it == adapterPosition }
+        val shownPages = shownPageObservable.filter { it == adapterPosition }
         // A new subscription is made on each attach, so it lives only while the view is attached.
-        shownPages.j(onNext = { onShown() }).addToComposite(disposables)
+        shownPages.subscribeBy(onNext = { onShown() }).addToComposite(disposables)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
         // Runs on every detach, pairing with the subscription made on attach.
-        disposables.d()
+        disposables.clear()
     }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import resources.R
-import sv.l_2
+import io.reactivex.Observable
 
 class MultiChoiceGenresViewHolder(
     itemView: View,
-    shownPageObservable: l_2<Int>,
+    shownPageObservable: Observable<Int>,
     private val onItemSelected: (List<String>) -> Unit,
 ) : MultiChoiceBaseViewHolder(itemView, shownPageObservable) {
 

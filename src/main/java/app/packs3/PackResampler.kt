@@ -3,8 +3,9 @@ package app.packs3
 import android.content.Context
 import app.loops.model.AudioPack
 import com.dradario.layers.util.audio.resample.NativeResampler
-import sv.Completable
-import sv.Single
+import io.reactivex.Completable
+import io.reactivex.Single
+import org.puredata.android.io.AudioParameters
 
 class PackResampler(
     private val context: Context,
@@ -31,7 +32,7 @@ class PackResampler(
         }
 
     private fun getDeviceSampleRate(): Int {
-        py.b_2.d(context)
-        return py.b_2.h()
+        AudioParameters.init(context)
+        return AudioParameters.suggestSampleRate()
     }
 }

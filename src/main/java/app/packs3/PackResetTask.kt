@@ -2,7 +2,7 @@ package app.packs3
 
 import app.loops.model.AudioPack
 import java.io.File
-import sv.a_2
+import io.reactivex.Completable as a_2
 
 class PackResetTask(
   private val fileStorage: PackFileStorage,
@@ -23,14 +23,14 @@ class PackResetTask(
    */
   override fun invoke(): a_2 {
     return a_2
-      .q {
+      .fromAction {
         val packs = packNames.map {
           AudioPack(it)
         }
         deleteWorkingSpace()
         savePacks(packs)
         deletePackFiles(packs)
-      }.s()
+      }.onErrorComplete()
   }
 
   private fun deleteWorkingSpace() {

@@ -5,18 +5,18 @@ import app.loops.model.LoopType
 import app.util.editValue
 import app.util.putFloatAsync
 import app.util.putIntAsync
-import dr.Relay
-import dr.b_2
-import sv.Completable
-import sv.Observable
-import sv.Single
-import uw.Schedulers
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class SettingsStorage(context: Context) {
 
     private val prefs = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE)
 
-    private val updatedRelay: Relay<Unit> = b_2.create()
+    private val updatedRelay: Relay<Unit> = BehaviorRelay.create()
     private val updates: Observable<Unit> = updatedRelay
 
     fun getUpdates() = updates

@@ -17,9 +17,9 @@ import app.resources.DimenRes
 import app.resources.LayoutRes
 import app.ui.util.dpToPx
 import app.ui.util.getColorCompat
-import x0.e_2
-import x0.f_2
-import x0.g_2
+import androidx.dynamicanimation.animation.FloatValueHolder
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 class AcademyCompletePopup(
     anchorView: View
@@ -47,7 +47,7 @@ class AcademyCompletePopup(
 
     /**
      * Grows to 1 over 200 ms, then shrinks to 0.8 over 200 ms. When the shrink ends,
-     * springAnimation.m() is called. onAnimationEnd is invoked from the spring's listener, not
+     * springAnimation.start() is called. onAnimationEnd is invoked from the spring's listener, not
      * from the animator set.
      */
     fun show(onAnimationEnd: () -> Unit) {
@@ -58,12 +58,12 @@ class AcademyCompletePopup(
         val scaleYOut = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.8f)
 
         // Both axes get the same value, so the content scales evenly.
-        val springAnimation = createSpringAnimation(e_2()) { scale ->
+        val springAnimation = createSpringAnimation(FloatValueHolder()) { scale ->
             contentView.scaleX = scale
             contentView.scaleY = scale
         }
 
-        springAnimation.b { _, _, _, _ ->
+        springAnimation.addEndListener { _, _, _, _ ->
             onAnimationEnd()
         }
 
@@ -81,7 +81,7 @@ class AcademyCompletePopup(
                 override fun onAnimationStart(animator: Animator) = Unit
 
                 override fun onAnimationEnd(animator: Animator) {
-                    springAnimation.m()
+                    springAnimation.start()
                 }
             })
         }
@@ -101,15 +101,15 @@ class AcademyCompletePopup(
     }
 
     // The spring runs on a 0..1000 scale; updates are mapped back to a scale factor.
-    private fun createSpringAnimation(valueHolder: e_2, onAnimationUpdate: (Float) -> Unit): f_2 {
-        return f_2(valueHolder).apply {
-            t(g_2(1000f))
-            q().d(0.5f)
-            q().f(1500f)
-            k(800f)
+    private fun createSpringAnimation(valueHolder: FloatValueHolder, onAnimationUpdate: (Float) -> Unit): SpringAnimation {
+        return SpringAnimation(valueHolder).apply {
+            setSpring(SpringForce(1000f))
+            spring.setDampingRatio(0.5f)
+            spring.setStiffness(1500f)
+            setStartValue(800f)
             // For example, a spring value of 800 gives scale 0.8 (where animatorOut ends), and
             // 1000 gives 1.0.
-            c { _, value, _ ->
+            addUpdateListener { _, value, _ ->
                 onAnimationUpdate(value / 1000f)
             }
         }

@@ -22,7 +22,7 @@ import app.ui.util.createRoundedDrawable
 import app.ui.util.dpToPx
 import app.ui.util.getThemeColor2
 import app.ui.util.setRippleBackground
-import tm.CorneredShapeBuilder.ShapeBuilder
+import com.google.android.material.shape.ShapeAppearanceModel.Builder as ShapeBuilder
 
 /**
  * Popup of actions for one loop on the field. The set of rows depends on whether the loop is fixed
@@ -243,8 +243,8 @@ class LoopActionsPopup(
     private object TopCornersShape {
         fun applyCorners(builder: ShapeBuilder, radius: Float) {
             builder.apply {
-                topLeftCorner(radius)
-                topRightCorner(radius)
+                setTopLeftCornerSize(radius)
+                setTopRightCornerSize(radius)
             }
         }
     }
@@ -260,8 +260,8 @@ class LoopActionsPopup(
     private object BottomCornersShape {
         fun applyCorners(builder: ShapeBuilder, radius: Float) {
             builder.apply {
-                bottomLeftCorner(radius)
-                bottomRightCorner(radius)
+                setBottomLeftCornerSize(radius)
+                setBottomRightCornerSize(radius)
             }
         }
     }

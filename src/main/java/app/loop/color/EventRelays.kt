@@ -1,22 +1,22 @@
 package app.loop.color
 
-import dr.c_2
-import dr.d_2
-import sv.l_2
-import yv.e_2
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 internal class EventRelays {
 
-    private val startRelay: d_2<Unit> = c_2.J0()
-    private val stopRelay: d_2<Unit> = c_2.J0()
+    private val startRelay: Relay<Unit> = PublishRelay.create()
+    private val stopRelay: Relay<Unit> = PublishRelay.create()
 
-    val startSignal: l_2<Unit> = startRelay
-    val stopSignal: l_2<Unit> = stopRelay
+    val startSignal: Observable<Unit> = startRelay
+    val stopSignal: Observable<Unit> = stopRelay
 
     /**
      * Each trigger calls accept on the relay behind startSignal or stopSignal.
      */
-    val startTrigger = e_2<Unit> { startRelay.accept(Unit) }
-    val stopTrigger = e_2<Unit> { stopRelay.accept(Unit) }
+    val startTrigger = Consumer<Unit> { startRelay.accept(Unit) }
+    val stopTrigger = Consumer<Unit> { stopRelay.accept(Unit) }
 
 }

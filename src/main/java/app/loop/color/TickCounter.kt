@@ -1,13 +1,13 @@
 package app.loop.color
 
-import yv.e_2
+import io.reactivex.functions.Consumer
 
 internal class TickCounter {
     private var count = 0
     var listener: ((Int) -> Unit)? = null
 
     // Hands the current tick to the listener, then advances the counter
-    val tickSignal = e_2<Unit> { listener?.invoke(count).also { count++ } }
+    val tickSignal = Consumer<Unit> { listener?.invoke(count).also { count++ } }
 
     /**
      * The next tick reports start, then start + 1. The count advances even while listener is null.

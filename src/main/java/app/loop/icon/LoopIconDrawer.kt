@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import app.ui.util.getColorCompat
-import c1.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import loading.R
 
 /**
@@ -117,7 +117,7 @@ class LoopIconDrawer(context: Context) {
 
         return ValueAnimator.ofFloat(from, to).apply {
             duration = 300L
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 leftLineEnd = (it.animatedValue as Float)
                 view.postInvalidateOnAnimation()
@@ -139,7 +139,7 @@ class LoopIconDrawer(context: Context) {
 
         return ValueAnimator.ofFloat(from, to).apply {
             duration = 300L
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 rightLineEnd = (it.animatedValue as Float)
                 view.postInvalidateOnAnimation()
@@ -155,7 +155,7 @@ class LoopIconDrawer(context: Context) {
 
         return ValueAnimator.ofFloat(from, to).apply {
             duration = 200L
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 centerLineEnd = (it.animatedValue as Float)
                 view.postInvalidateOnAnimation()
@@ -166,7 +166,7 @@ class LoopIconDrawer(context: Context) {
     fun createCenterLastAnimator(view: View, from: Float, to: Float): Animator {
         return ValueAnimator.ofFloat(from, to).apply {
             duration = 100L
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 centerLineEnd = (it.animatedValue as Float)
                 view.postInvalidateOnAnimation()
@@ -177,7 +177,7 @@ class LoopIconDrawer(context: Context) {
     fun createCenterSlideAnimator(view: View, from: Float, to: Float): Animator {
         return ValueAnimator.ofFloat(from, to).apply {
             duration = 300L
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 centerLineEnd = (it.animatedValue as Float)
                 view.postInvalidateOnAnimation()

@@ -4,10 +4,10 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import x0.b_2
-import x0.e_2
-import x0.f_2
-import x0.g_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.FloatValueHolder
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 object ScaleAnimations {
 
@@ -16,18 +16,18 @@ object ScaleAnimations {
      */
     fun startScaleAnimation(iconView: View, backgroundView: View) {
         // The spring runs on the scale multiplied by 1000.
-        val springForce = e_2()
-        val springAnimation = f_2(springForce).apply {
-            t(g_2(1000f))
-            q().d(0.2f)
-            q().f(1500f)
-            k(1200f)
-            c { animation, value, velocity ->
+        val springForce = FloatValueHolder()
+        val springAnimation = SpringAnimation(springForce).apply {
+            setSpring(SpringForce(1000f))
+            spring.setDampingRatio(0.2f)
+            spring.setStiffness(1500f)
+            setStartValue(1200f)
+            addUpdateListener { animation, value, velocity ->
                 onSpringUpdate(iconView, backgroundView, animation, value, velocity)
             }
         }
 
-        // This grows the scale from 1 to 1.2 over 200 ms. When it ends, the listener calls m on
+        // This grows the scale from 1 to 1.2 over 200 ms. When it ends, the listener calls start on
         // springAnimation.
         val animator = ValueAnimator.ofFloat(1f, 1.2f).apply {
             interpolator = DecelerateInterpolator()
@@ -42,7 +42,7 @@ object ScaleAnimations {
     private fun onSpringUpdate(
         iconView: View,
         backgroundView: View,
-        scale: b_2,
+        scale: DynamicAnimation<*>,
         value: Float,
         velocity: Float,
     ) {
@@ -66,7 +66,7 @@ object ScaleAnimations {
     }
 
     private class ScaleAnimatorListener(
-        private val springAnimation: f_2,
+        private val springAnimation: SpringAnimation,
     ) : Animator.AnimatorListener {
 
         override fun onAnimationCancel(animation: Animator) = Unit
@@ -74,10 +74,10 @@ object ScaleAnimations {
         override fun onAnimationStart(animation: Animator) = Unit
 
         /**
-         * Android also reports end after a cancel, so m runs in that case too.
+         * Android also reports end after a cancel, so start runs in that case too.
          */
         override fun onAnimationEnd(animation: Animator) {
-            springAnimation.m()
+            springAnimation.start()
         }
     }
 }

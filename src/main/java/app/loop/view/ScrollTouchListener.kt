@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.composition.ui.PaletteLoopAdapter
 import app.loop.model.LoopModel
-import q0.p_2
+import androidx.core.view.GestureDetectorCompat
 
 class ScrollTouchListener(
     context: Context,
@@ -20,10 +20,10 @@ class ScrollTouchListener(
 ) : View.OnTouchListener {
 
     private val gestureHelper = GestureHelper(recycler, onScrollDispatch, onShowPress, onTapUp)
-    private val gestureDetector = p_2(context, gestureHelper)
+    private val gestureDetector = GestureDetectorCompat(context, gestureHelper)
 
     init {
-        gestureDetector.b(false)
+        gestureDetector.setIsLongpressEnabled(false)
     }
 
     fun finishScroll() {
@@ -43,7 +43,7 @@ class ScrollTouchListener(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> finishScroll()
         }
 
-        return gestureDetector.a(e)
+        return gestureDetector.onTouchEvent(e)
     }
 
     private class GestureHelper(

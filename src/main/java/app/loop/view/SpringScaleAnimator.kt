@@ -3,17 +3,17 @@ package app.loop.view
 import android.animation.ValueAnimator
 import android.view.animation.DecelerateInterpolator
 import androidx.core.animation.addListener
-import x0.b_2
-import x0.e_2
-import x0.f_2
-import x0.g_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.FloatValueHolder
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 object SpringScaleAnimator {
 
     /**
      * Shared by every call, so overlapping animations act on the same instance.
      */
-    private val springConfig = `e_2`()
+    private val springConfig = FloatValueHolder()
 
     fun startScaleAnimation(
         key: Int = -1,
@@ -21,16 +21,16 @@ object SpringScaleAnimator {
         onAnimationEnd: (key: Int) -> Unit
     ) {
         // Spring phase that runs after the initial scale-down finishes
-        val builder = `f_2`(springConfig).apply {
-            t(`g_2`(1000f))
-            q().d(0.5f)
-            q().f(1500f)
-            k(900f)
+        val builder = SpringAnimation(springConfig).apply {
+            setSpring(SpringForce(1000f))
+            spring.setDampingRatio(0.5f)
+            spring.setStiffness(1500f)
+            setStartValue(900f)
 
-            c { animation, value, velocity ->
+            addUpdateListener { animation, value, velocity ->
                 onSpringUpdate(onAnimationUpdate, key, animation, value, velocity)
             }
-            b { animation, canceled, value, velocity ->
+            addEndListener { animation, canceled, value, velocity ->
                 onSpringEnd(onAnimationEnd, key, animation, canceled, value, velocity)
             }
         }
@@ -42,8 +42,8 @@ object SpringScaleAnimator {
                 duration = 100
                 addListener(
                     onEnd = {
-                        springConfig.b(900f)
-                        builder.m()
+                        springConfig.setValue(900f)
+                        builder.start()
                     }
                 )
                 addUpdateListener { onAnimatorUpdate(onAnimationUpdate, key, it) }
@@ -62,7 +62,7 @@ object SpringScaleAnimator {
     private fun onSpringUpdate(
         onAnimationUpdate: (key: Int, scale: Float) -> Unit,
         key: Int,
-        @Suppress("UNUSED_PARAMETER") animator: `b_2`?,
+        @Suppress("UNUSED_PARAMETER") animator: DynamicAnimation<*>?,
         value: Float,
         @Suppress("UNUSED_PARAMETER") velocity: Float
     ) {
@@ -73,7 +73,7 @@ object SpringScaleAnimator {
     private fun onSpringEnd(
         onAnimationEnd: (key: Int) -> Unit,
         key: Int,
-        @Suppress("UNUSED_PARAMETER") animation: `b_2`?,
+        @Suppress("UNUSED_PARAMETER") animation: DynamicAnimation<*>?,
         @Suppress("UNUSED_PARAMETER") canceled: Boolean,
         @Suppress("UNUSED_PARAMETER") value: Float,
         @Suppress("UNUSED_PARAMETER") velocity: Float

@@ -2,12 +2,12 @@ package app.mymusic.analytics
 
 import analytics.Analytics
 import app.navigation2.PlaybackState
-import yv.e_2
+import io.reactivex.functions.Consumer
 
 class MyMusicNewsListener(
     private val analyst: Analytics,
     private val commonPacksAnalytics: CommonPacksAnalytics
-) : e_2<PlaybackState> {
+) : Consumer<PlaybackState> {
 
     /**
      * Only paused and ready states are logged; every other playback state is ignored.

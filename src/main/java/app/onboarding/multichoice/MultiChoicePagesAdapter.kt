@@ -3,8 +3,8 @@ package app.onboarding.multichoice
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.recyclerview.widget.h_2
-import androidx.recyclerview.widget.m_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 
 import app.category.PackRepository
 import app.onboarding5.MultiChoiceAppsViewHolder
@@ -16,13 +16,13 @@ import app.onboarding5.PersonalizingViewHolder
 import promo.onboarding.state.ScreenEvent
 import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.MultiChoiceOnboardingScreen
 import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.ScreenType
-import dr.b_2
-import dr.c_2
-import dr.d_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
 import resources.R
 
-import sv.o_2
-import sv.p_2
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
 
 /**
  * Pages of the onboarding flow. Each page's view type is its screen type's value, and every page
@@ -30,22 +30,22 @@ import sv.p_2
  */
 internal class MultiChoicePagesAdapter(
     private val packRepository: PackRepository
-) : m_2<MultiChoiceOnboardingScreen, MultiChoiceBaseViewHolder>(DiffCallback),
-    o_2<ScreenEvent> {
+) : ListAdapter<MultiChoiceOnboardingScreen, MultiChoiceBaseViewHolder>(DiffCallback),
+    ObservableSource<ScreenEvent> {
 
     /**
      * Selection events from all page holders go through this one stream. Observers subscribe to it
-     * through c.
+     * through subscribe.
      */
-    private val events: d_2<ScreenEvent> = c_2.J0()
+    private val events: Relay<ScreenEvent> = PublishRelay.create()
 
     /**
      * Passed to every holder so each learns which page is current. Only selectPage pushes into it.
      */
-    private val positions: d_2<Int> = b_2.J0()
+    private val positions: Relay<Int> = BehaviorRelay.create()
 
-    override fun c(observer: p_2<in ScreenEvent>) {
-        events.c(observer)
+    override fun subscribe(observer: Observer<in ScreenEvent>) {
+        events.subscribe(observer)
     }
 
     /**
@@ -63,7 +63,7 @@ internal class MultiChoicePagesAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return b(position).type.value
+        return getItem(position).type.value
     }
 
     /**
@@ -149,9 +149,9 @@ internal class MultiChoicePagesAdapter(
         positions.accept(position)
     }
 
-    object DiffCallback : h_2.d_2<MultiChoiceOnboardingScreen>() {
+    object DiffCallback : DiffUtil.ItemCallback<MultiChoiceOnboardingScreen>() {
 
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: MultiChoiceOnboardingScreen,
             newItem: MultiChoiceOnboardingScreen
         ): Boolean =
@@ -159,9 +159,9 @@ internal class MultiChoicePagesAdapter(
 
         /**
          * Screens are matched by position alone, so two screens with the same position count as
-         * one item. Changed content is then caught by the equality check in a.
+         * one item. Changed content is then caught by the equality check in areContentsTheSame.
          */
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: MultiChoiceOnboardingScreen,
             newItem: MultiChoiceOnboardingScreen
         ): Boolean =

@@ -11,8 +11,8 @@ import academy.model.ButtonConfig
 import app.multichoice.presenter.PagesPresenterBinder
 import promo.onboarding.state.MultiChoicePagesState
 import promo.onboarding.state.ScreenEvent
-import dr.d_2
-import nv.a
+import com.jakewharton.rxrelay2.Relay
+import dev.chrisbanes.insetter.applyInsetter
 import resources.R
 
 import com.dradario.layers.common.ui.widget.LayersProgressView
@@ -24,7 +24,7 @@ class MultiChoicePagesView(
     fragment: MultiChoicePagesFragment,
     component: AppComponent,
     argument: ButtonConfig,
-    private val wishEvents: d_2<ScreenEvent>
+    private val wishEvents: Relay<ScreenEvent>
 ) {
     private val adapter = component.pagesAdapter()
 
@@ -60,9 +60,9 @@ class MultiChoicePagesView(
     private fun setupPager(root: View) {
         val container: ViewGroup = root.findViewById(R.id.multi_choice_pages_container)
         // applies the navigation and status bar insets to the container
-        container.a {
-            d(false, true, true, false, false, false, false, false) {
-                h()
+        container.applyInsetter {
+            type(navigationBars = true, statusBars = true) {
+                padding()
             }
         }
         // Swiping is off, so the page changes only when render sets currentItem.
@@ -80,7 +80,7 @@ class MultiChoicePagesView(
     fun render(state: MultiChoicePagesState) {
         // Screens go to the adapter before currentItem is set. selectPage runs last, so holders
         // hear the page the pager has just moved to.
-        adapter.e(state.screens)
+        adapter.submitList(state.screens)
         button.isVisible = state.isButtonVisible
         button.isEnabled = state.isButtonEnabled
         button.text = state.button.text

@@ -10,15 +10,16 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import c1.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import app.di4.AppComponent
 import academy.model.ButtonConfig
 import app.util.addToComposite
 import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.MultiChoiceOnboardingScreen
-import nv.a
+import dev.chrisbanes.insetter.applyInsetter
+import io.reactivex.disposables.CompositeDisposable
 import resources.R
-import tw.k
+import io.reactivex.rxkotlin.subscribeBy
 
 internal class MultiChoiceStartView(
     root: View,
@@ -29,7 +30,7 @@ internal class MultiChoiceStartView(
     private val pageMapper = component.pageMapper()
     private val remoteConfig = component.remoteConfig()
     private val analytics = component.analytics()
-    private val disposables = wv.a_2()
+    private val disposables = CompositeDisposable()
 
     private fun bindStartButton(root: View) {
         root.findViewById<Button>(R.id.btn_multi_choice_start).setOnClickListener {
@@ -46,7 +47,7 @@ internal class MultiChoiceStartView(
             duration = 1400
         }
         val titleFadeAnimator = ObjectAnimator.ofFloat(title, View.ALPHA, 1f).apply {
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             duration = 1400
         }
         return AnimatorSet().apply {
@@ -83,9 +84,9 @@ internal class MultiChoiceStartView(
     private fun setupPageContainer(root: View) {
         val container: ViewGroup = root.findViewById(R.id.multi_choice_start_page_container)
         // applies the navigation bar insets to the container
-        container.a {
-            d(false, true, false, false, false, false, false, false) {
-                h()
+        container.applyInsetter {
+            type(navigationBars = true) {
+                padding()
             }
         }
     }
@@ -94,7 +95,7 @@ internal class MultiChoiceStartView(
      * Releases the subscriptions started by loadRemoteConfig.
      */
     fun disposeAll() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun exit() {
@@ -112,8 +113,8 @@ internal class MultiChoiceStartView(
         // The first screen is the one with the lowest position. The !! throws if the feature lists
         // no screens. Each click starts a new load, held in disposables until disposeAll.
         remoteConfig.multiChoiceOnboardingFeature
-            .v { feature -> feature.screens.minByOrNull { it.position }!! }
-            .k(onSuccess = {
+            .map { feature -> feature.screens.minByOrNull { it.position }!! }
+            .subscribeBy(onSuccess = {
                 router.navigate(pageMapper.map(it.toArgument()))
             })
             .addToComposite(disposables)

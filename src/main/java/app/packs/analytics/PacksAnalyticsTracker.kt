@@ -2,12 +2,12 @@ package app.packs.analytics
 
 import analytics.Analytics
 import app.pack.state.PacksWishState
-import yv.e_2
+import io.reactivex.functions.Consumer
 
 class PacksAnalyticsTracker(
     private val commonPacksAnalytics: TalvoTor,
     private val analyst: Analytics
-) : e_2<PacksWishState> {
+) : Consumer<PacksWishState> {
     /**
      * The screen name goes under the "source" key.
      */

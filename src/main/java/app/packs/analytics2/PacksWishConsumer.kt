@@ -1,14 +1,14 @@
 package app.packs.analytics2
 
 import app.packs4.PackWish
-import yv.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Common packs wish consumer.
  */
 class PacksWishConsumer(
         private val commonPacksAnalytics: CommonPacksAnalytics
-) : e_2<PackWish> {
+) : Consumer<PackWish> {
   /**
    * Only OpenPack is tracked, always with source "packs_screen". Any other wish does nothing.
    */

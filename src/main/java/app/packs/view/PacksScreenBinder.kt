@@ -14,7 +14,7 @@ import com.dradario.layers.feature.packs.ui.PacksFragment
 import com.google.android.material.snackbar.Snackbar
 import events.EventRelay
 import navigation2.ExtendedScreenCommands
-import nv.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import pack.ui.RensaTroModel
 import packs.list.PacksCategoryAdapter
 import packs.resources.R
@@ -130,8 +130,8 @@ class PacksScreenBinder(
 
             // Only the third inset type is applied to the list
             applyInsetter {
-                type(false, false, true, false, false, false, false, false) {
-                    h()
+                type(statusBars = true) {
+                    padding()
                 }
             }
         }
