@@ -17,7 +17,7 @@ import app.resources.IdRes
 import app.resources.LayoutRes
 import app.ui.util.dpToPx
 import app.ui.util.getColorCompat
-import app.drawable.d_2
+import app.drawable.toBitmap
 
 class TextTipPopup(
     anchorView: View,
@@ -59,7 +59,7 @@ class TextTipPopup(
             paint.color = context.getColorCompat(ColorRes.white)
             // The white shape is drawn into a bitmap at the popup's size, so the colour filter
             // applies to the whole image.
-            val bitmap = d_2.a(this, this@TextTipPopup.width, this@TextTipPopup.height, Bitmap.Config.ARGB_8888)
+            val bitmap = toBitmap(this@TextTipPopup.width, this@TextTipPopup.height, Bitmap.Config.ARGB_8888)
             BitmapDrawable(context.resources, bitmap).apply {
                 // Keeps the colours and lowers the alpha to 95%
                 val colorMatrixFilter = ColorMatrixColorFilter(
