@@ -60,7 +60,7 @@ class LanviTecHolder(
         val offerWallContainer = root.findViewById<ViewGroup>(R.id.offer_wall_container)
         offerWallContainer.applyInsetter {
             type(navigationBars = true) {
-                h()
+                padding()
             }
         }
     }

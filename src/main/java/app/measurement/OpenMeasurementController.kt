@@ -143,21 +143,21 @@ internal class DefaultOpenMeasurementController(
     }
 
     internal class NoOpValvaBex : TrackingListener {
-        override suspend fun a() = Unit
-        override suspend fun i() = Unit
-        override suspend fun b() = Unit
-        override suspend fun j() = Unit
-        override suspend fun c() = Unit
-        override suspend fun k() = Unit
-        override suspend fun d() = Unit
-        override suspend fun l(durationSeconds: Long) = Unit
-        override suspend fun e() = Unit
-        override suspend fun m() = Unit
-        override suspend fun f() = Unit
-        override suspend fun g() = Unit
-        override suspend fun o() = Unit
-        override suspend fun p() = Unit
-        override suspend fun q() = Unit
+        override suspend fun onClose() = Unit
+        override suspend fun onNonViewable() = Unit
+        override suspend fun onComplete() = Unit
+        override suspend fun onResume() = Unit
+        override suspend fun onError() = Unit
+        override suspend fun onSkip() = Unit
+        override suspend fun onFirstQuartile() = Unit
+        override suspend fun onProgress(durationSeconds: Long) = Unit
+        override suspend fun onImpression() = Unit
+        override suspend fun onStart() = Unit
+        override suspend fun onMidPoint() = Unit
+        override suspend fun onMute() = Unit
+        override suspend fun onThirdQuartile() = Unit
+        override suspend fun onView() = Unit
+        override suspend fun onViewable() = Unit
     }
 
     /**
