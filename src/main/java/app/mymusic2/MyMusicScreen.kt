@@ -35,8 +35,8 @@ import app.transition.TransitionHelper
 import app.ui.util.dpToPx
 import app.ui.util.getColor
 import app.ui.util.styleSnackbar
-import app.insets.InsetsApplier
-import app.insets.InsetsConfig
+import dev.chrisbanes.insetter.InsetterDsl
+import dev.chrisbanes.insetter.applyInsetter
 import adapters.AsyncDelegateAdapter
 import adapters.DelegateAdapter
 import com.dradario.layers.feature.my_music.ui.MyMusicFragment
@@ -98,9 +98,9 @@ internal class MyMusicScreen(
         )
     )
 
-    private object ListInsetsConfigurator : (InsetsConfig) -> Unit {
-        override fun invoke(insetsConfig: InsetsConfig) {
-            insetsConfig.typeInsets(statusBars = true, type = { update() })
+    private object ListInsetsConfigurator : (InsetterDsl) -> Unit {
+        override fun invoke(insetsConfig: InsetterDsl) {
+            insetsConfig.type(statusBars = true) { padding() }
         }
     }
 
@@ -313,7 +313,7 @@ internal class MyMusicScreen(
 
         // ListInsetsConfigurator is a stateless object, so the same instance serves every screen
         // and applies status bar insets to the container.
-        InsetsApplier.apply(musicContainer, ListInsetsConfigurator)
+        musicContainer.applyInsetter(ListInsetsConfigurator)
         // INVISIBLE keeps the button's layout space. Disabling it also stops clicks.
         viewAllButton.visibility = View.INVISIBLE
         viewAllButton.isEnabled = false

@@ -87,8 +87,8 @@ internal class RecordActionsPopup(
         val deleteAction = content.findViewById<ViewGroup>(IdRes.action_delete)
         // Only the bottom corners are rounded for this row.
         val shape = context.createCorneredShapeDrawable(cornerDimen, backgroundColor) { radius ->
-            setBottomLeftCorner(radius)
-            setBottomRightCorner(radius)
+            setBottomLeftCornerSize(radius)
+            setBottomRightCornerSize(radius)
         }
         deleteAction.setRippleBackground(shape)
 
@@ -131,8 +131,8 @@ internal class RecordActionsPopup(
         val shareAction = content.findViewById<ViewGroup>(IdRes.action_share)
         // Only the top corners are rounded for this row.
         val shape = context.createCorneredShapeDrawable(cornerDimen, backgroundColor) { radius ->
-            setTopLeftCorner(radius)
-            setTopRightCorner(radius)
+            setTopLeftCornerSize(radius)
+            setTopRightCornerSize(radius)
         }
         shareAction.setRippleBackground(shape)
 
