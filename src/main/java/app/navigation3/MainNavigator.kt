@@ -66,7 +66,7 @@ open class MainNavigator(
      * Any IllegalStateException is reported wrapped with the joined commands for context, then the
      * original is rethrown unchanged, so callers see the same type and stack.
      */
-    override fun applyCommands(commands: Array<Command>) {
+    override fun applyCommands(commands: Array<out Command>) {
         try {
             super.applyCommands(commands)
         } catch (throwable: IllegalStateException) {
@@ -241,7 +241,7 @@ open class MainNavigator(
         if (fragments.size > 1) {
             fragments[fragments.lastIndex - 1]
                 .run {
-                    fragmentManager.beginTransaction()
+                    this@MainNavigator.fragmentManager.beginTransaction()
                         .showAndHide(show = this, hide = currentFragment)
                         .commit()
                 }
