@@ -8,13 +8,13 @@ import app.loop.LoopEngine
 import app.loop.model.Composition
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import dr.Relay
-import dr.c_2
+import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
 import loading.LoadingListener
 import record.RecordRepository
-import sv.Completable
-import sv.Observable
-import sv.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
 
@@ -36,15 +36,15 @@ class CompositionSaveViewModel(
 
     private val packTitle = argument.packTitle
 
-    private val loopsRelay: Relay<LoopsState> = c_2.J0<LoopsState>()
+    private val loopsRelay: Relay<LoopsState> = PublishRelay.create<LoopsState>()
 
-    private val titleRelay: Relay<String> = c_2.J0<String>()
+    private val titleRelay: Relay<String> = PublishRelay.create<String>()
 
-    private val compositionRelay: Relay<LoopsState> = c_2.J0<LoopsState>()
+    private val compositionRelay: Relay<LoopsState> = PublishRelay.create<LoopsState>()
 
-    private val hideSaveResultRelay: Relay<Unit> = c_2.J0<Unit>()
+    private val hideSaveResultRelay: Relay<Unit> = PublishRelay.create<Unit>()
 
-    private val surveyPromoRelay: Relay<PromoData> = c_2.J0<PromoData>()
+    private val surveyPromoRelay: Relay<PromoData> = PublishRelay.create<PromoData>()
 
     private var currentName: String? = null
 
@@ -58,28 +58,28 @@ class CompositionSaveViewModel(
 
     private fun createCompositionSaveState(): Observable<Boolean> {
         return compositionRelay
-            .b0 { state ->
+            .map { state ->
               val tracks = createTracks(state.loopsKeys, state.loopsStore)
               val (loopsCount, maxColumnLength) = computeColumns(tracks)
               val duration = computeLoopLength(maxColumnLength, state.loopDuration)
               CompositionData(tracks, duration, loopsCount)
             }
-            .w { bundle ->
+            .doOnNext { bundle ->
               analytics.logMusicSaveTap(packTitle, bundle.duration, isAcademy)
             }
-            .u0 { bundle ->
+            .switchMap { bundle ->
               titleRelay
-                  .b0 { title -> bundle to title }
+                  .map { title -> bundle to title }
             }
-            .w { pair ->
+            .doOnNext { pair ->
               analytics.logMusicSaveStarted(packTitle, pair.first.duration, isAcademy)
               loadingConsumer.setLoading(true)
             }
-            .u0 { pair ->
+            .switchMap { pair ->
               val bundle = pair.first
               val title = pair.second
               packRepository.getPackById(compositionId)
-                  .v { model ->
+                  .map { model ->
                     Composition(
                         title,
                         model.name,
@@ -89,7 +89,7 @@ class CompositionSaveViewModel(
                         bundle.duration,
                     )
                   }
-                  .p(::finishSaving)
+                  .flatMapObservable(::finishSaving)
             }
   }
 
@@ -97,37 +97,37 @@ class CompositionSaveViewModel(
     // compositionRelay is fed only from this lambda, so the save pipeline receives loop states
     // only through this name chain.
     return loopsRelay
-        .w { loopState -> compositionRelay.accept(loopState) }
-        .x0 { loadNameForSave() }
+        .doOnNext { loopState -> compositionRelay.accept(loopState) }
+        .switchMapSingle { loadNameForSave() }
   }
 
   private fun finishSaving(composition: Composition): Observable<Boolean> {
     return compositionRepository
         .loadComposition(composition)
-        .C(true)
-        .h { _, _ ->
+        .toSingleDefault(true)
+        .doOnEvent { _, _ ->
           hideSaveResultRelay.accept(Unit)
         }
-        .m { result ->
-          Single.u(isAcademy)
-              .n { isAcademy ->
+        .flatMap { result ->
+          Single.just(isAcademy)
+              .flatMapCompletable { isAcademy ->
                 if (!isAcademy) appSettingsRepository.incrementShareCounter()
-                else Completable.h()
+                else Completable.complete()
               }
-              .e(Completable.q {
+              .andThen(Completable.fromAction {
                 analytics.logMusicSaveCompleted(packTitle, composition.duration, isAcademy)
               })
-              .B { result }
-              .m {
+              .toSingle { result }
+              .flatMap {
                 // The share counter is read after the non-academy increment above, so the promo
                 // matches the save whose count equals saveNumber.
-                Single.M(
+                Single.zip(
                         appSettingsRepository.getShareCounter(),
                         appSettingsRepository.isUserSurveyShown(),
                         remoteConfig.userSurveyFeature(),
                         ::Triple,
                     )
-                    .m {(shareCounter, isWatched, userSurveyConfig) ->
+                    .flatMap {(shareCounter, isWatched, userSurveyConfig) ->
                       if (!isAcademy && userSurveyConfig.isEnabled && !isWatched && shareCounter == userSurveyConfig.saveNumber) {
                         surveyPromoRelay.accept(
                             PromoData(
@@ -138,33 +138,33 @@ class CompositionSaveViewModel(
                             ),
                         )
                         // Recording the survey as shown keeps isWatched true for later saves.
-                        appSettingsRepository.setUserSurveyShown(true).B { result }
+                        appSettingsRepository.setUserSurveyShown(true).toSingle { result }
                       } else {
                         // The survey-completed event is logged only on saves where the promo is
                         // not pushed.
                         analytics.logMusicSaveCompletedSurvey(packTitle, composition.duration, isAcademy)
-                        Single.u(result)
+                        Single.just(result)
                       }
                     }
               }
         }
-        .y(false)
-        .I()
+        .onErrorReturnItem(false)
+        .toObservable()
   }
 
   private fun createHideSaveResult(): Observable<Unit> {
     return hideSaveResultRelay
-        .u0 {
+        .switchMap {
           // The hide signal is emitted three seconds after each save result.
-          Observable.B0(3, TimeUnit.SECONDS).b0 { }
+          Observable.timer(3, TimeUnit.SECONDS).map { }
         }
   }
 
   private fun loadNameForSave(): Single<String> {
     return recordRepository
-        .generateRecordName2(defaultName, packTitle).v(Single.u(packTitle))
-        .i { name -> this.currentName = name }
-        .y(packTitle)
+        .generateRecordName2(defaultName, packTitle).switchIfEmpty(Single.just(packTitle))
+        .doOnSuccess { name -> this.currentName = name }
+        .onErrorReturnItem(packTitle)
   }
 
   fun setTitle(title: String) {

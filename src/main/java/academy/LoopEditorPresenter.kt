@@ -9,7 +9,7 @@ import app.loop.LoopEngine
 import app.loop.LoopStateSource
 import app.loop.model.LoopModel
 import navigation2.ExtendedScreenCommands
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 class LoopEditorPresenter constructor(
     argument: PackLaunchArgument,
@@ -83,12 +83,12 @@ class LoopEditorPresenter constructor(
      */
     private fun createPaletteItems(): l_2<List<PaletteModel>> {
         return settingsRepository.observeLoopsByType()
-            .w { loops -> loopPreviewController.replacePalette(loops) }
-            .u0 {
-                l_2.c0(
-                    l_2.X(loopPreviewController.getPaletteByType(LoopModel.Type.Beat)),
+            .doOnNext { loops -> loopPreviewController.replacePalette(loops) }
+            .switchMap {
+                l_2.merge(
+                    l_2.just(loopPreviewController.getPaletteByType(LoopModel.Type.Beat)),
                     loopPreviewController.paletteLoops)
-                    .b0 { list ->
+                    .map { list ->
                         list.map {
                             // special is the same for every item, because it depends only on the
                             // pack.
@@ -103,10 +103,10 @@ class LoopEditorPresenter constructor(
      * emission recomputes the preview stop delay.
      */
     private fun createSampleRate(): l_2<Pair<Int, Float>> {
-        return tw.c_2.a_5.a(
+        return io.reactivex.rxkotlin.Observables.combineLatest(
             settingsRepository.observeLoopCount(),
             settingsRepository.length)
-            .w { loopPreviewController.setPreviewLength(it.first, it.second) }
+            .doOnNext { loopPreviewController.setPreviewLength(it.first, it.second) }
     }
 
     fun isRockLesson(): Boolean {

@@ -18,16 +18,16 @@ import app.premium.PremiumSettings
 import app.promo2.FeatureCache
 import category.CategoryRepository
 import composition.dialog.FeatureNavigator
-import dr.c_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
 import loading.LoadingListener
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import record.RecordRepository
-import sv.a_2
-import sv.i_2
-import sv.l_2
-import sv.r_2
-import yv.f_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Maybe as i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
+import io.reactivex.functions.Function3 as f_2
 import java.util.concurrent.TimeUnit
 
 class LoopEditorPresenter2(
@@ -54,10 +54,10 @@ class LoopEditorPresenter2(
     private val categoryName: String
     private val isAcademyPack: Boolean
 
-    private val addLoopRequests = c_2.J0<SavedLoopModel>()
-    private val removeCellRequests = c_2.J0<Pair<Int, Int>>()
-    private val clearLoopsRequests = c_2.J0<Unit>()
-    private val updateLoopRequests = c_2.J0<SavedLoopModel>()
+    private val addLoopRequests = c_2.create<SavedLoopModel>()
+    private val removeCellRequests = c_2.create<Pair<Int, Int>>()
+    private val clearLoopsRequests = c_2.create<Unit>()
+    private val updateLoopRequests = c_2.create<SavedLoopModel>()
 
     /**
      * Null until the first load finishes. While null, stateStream loads from storage.
@@ -200,7 +200,7 @@ class LoopEditorPresenter2(
     }
 
     private fun createAddLoopStream(packId: Long): l_2<Unit> {
-        return addLoopRequests.u0 { progressRepository.updateLoop(it.rowNumber, it.columnNumber, it.model, packId).A() }
+        return addLoopRequests.switchMap { progressRepository.updateLoop(it.rowNumber, it.columnNumber, it.model, packId).toObservable() }
     }
 
     fun onPlayStarted() {
@@ -213,20 +213,20 @@ class LoopEditorPresenter2(
 
     // Emits the cached state when there is one, otherwise loads it, taking at least two seconds.
     private fun createStateStream(packId: Long, packName: String): l_2<InitialState> {
-        return i_2.j<InitialState> {
+        return i_2.fromCallable<InitialState> {
             removeDeletedLoops()
             state
         }
-            .h { state -> l_2.X<InitialState>(state) }
-            .t0(
-                l_2.X(packId to packName)
-                    .w { loadingConsumer.setLoading(true) }.N { (packId, packName) ->
-                        r_2.N(
+            .flatMapObservable { state -> l_2.just<InitialState>(state) }
+            .switchIfEmpty(
+                l_2.just(packId to packName)
+                    .doOnNext { loadingConsumer.setLoading(true) }.flatMapSingle { (packId, packName) ->
+                        r_2.zip(
                             loadComposition(packId, packName),
-                            r_2.E(2L, TimeUnit.SECONDS),
-                            yv.c_2<InitialState, Long, InitialState> { state, _ -> state }
+                            r_2.timer(2L, TimeUnit.SECONDS),
+                            io.reactivex.functions.BiFunction<InitialState, Long, InitialState> { state, _ -> state }
                         )
-                            .h { _, _ -> loadingConsumer.setLoading(false) }
+                            .doOnEvent { _, _ -> loadingConsumer.setLoading(false) }
                     }
             )
     }
@@ -261,7 +261,7 @@ class LoopEditorPresenter2(
     }
 
     private fun createRemoveLoopStream(packId: Long): l_2<Unit> {
-        return clearLoopsRequests.u0 { progressRepository.deleteLoopsByPack(packId).A() }
+        return clearLoopsRequests.switchMap { progressRepository.deleteLoopsByPack(packId).toObservable() }
     }
 
     fun updateLoopsStore(loopDuration: Long, loopsKeys: Set<Int>, loopsStore: Map<Int, FieldLoop>) {
@@ -284,8 +284,8 @@ class LoopEditorPresenter2(
     }
 
     private fun createRemoveCellStream(packId: Long): l_2<Unit> {
-        return removeCellRequests.u0 { (rowNumber, columnNumber) ->
-            progressRepository.removeLoop(rowNumber, columnNumber, packId).A()
+        return removeCellRequests.switchMap { (rowNumber, columnNumber) ->
+            progressRepository.removeLoop(rowNumber, columnNumber, packId).toObservable()
         }
     }
 
@@ -298,10 +298,10 @@ class LoopEditorPresenter2(
     }
 
     private fun createUpdateLoopStream(packId: Long): l_2<Unit> {
-        return updateLoopRequests.u0 {
+        return updateLoopRequests.switchMap {
             progressRepository.updateLoopVolume(
                 it.rowNumber, it.columnNumber, packId, it.model.fadeType, it.model.volumeLevel
-            ).A()
+            ).toObservable()
         }
     }
 
@@ -318,7 +318,7 @@ class LoopEditorPresenter2(
         val rowGroups = loops.groupBy { it.rowNumber }
         val activeRows = rowGroups.keys
         return when (isLayoutCompact(activeRows)) {
-            true -> r_2.u(loops to 7)
+            true -> r_2.just(loops to 7)
             else -> {
                 val newRowGroups = mutableMapOf<Int, List<SavedLoopModel>>()
                 for (i in 0 until 7) 
@@ -337,8 +337,8 @@ class LoopEditorPresenter2(
                 val validLoops = newRowGroups.flatMap { it.value }
                 // Stored loops are replaced by the regrouped list, so stored row numbers match
                 // what the editor shows.
-                progressRepository.deleteLoopsByPack(packId).e(progressRepository.saveLoops(packId, validLoops))
-                    .C(validLoops to rowsCount)
+                progressRepository.deleteLoopsByPack(packId).andThen(progressRepository.saveLoops(packId, validLoops))
+                    .toSingleDefault(validLoops to rowsCount)
             }
         }
     }
@@ -382,10 +382,10 @@ class LoopEditorPresenter2(
     private fun createAcademyAction(packId: Long): a_2 {
         // isAcademyPack is read when the action runs. Only academy packs download levels, and
         // others complete with nothing to do.
-        return r_2.s { isAcademyPack }.n {
+        return r_2.fromCallable { isAcademyPack }.flatMapCompletable {
             when {
                 it -> academyLevelsRepository.downloadAcademyLevels(packId)
-                else -> a_2.h()
+                else -> a_2.complete()
             }
         }
     }
@@ -433,7 +433,7 @@ class LoopEditorPresenter2(
     }
 
     fun loadSettingsActions(): a_2 {
-        return this.settingsRepository.observeLoopsByType().E().t().s()
+        return this.settingsRepository.observeLoopsByType().firstOrError().ignoreElement().onErrorComplete()
     }
 
     fun hideLoading() {
@@ -441,7 +441,7 @@ class LoopEditorPresenter2(
     }
 
     private fun createInitActions(packId: Long, packName: String): a_2 {
-        return a_2.r(
+        return a_2.merge(
             listOf(
                 loadPack(packId),
                 loadCompositionByName(packName),
@@ -465,10 +465,10 @@ class LoopEditorPresenter2(
      * cleared, so a later emission from the cache never shows or logs a tip again.
      */
     private fun loadComposition(packId: Long, packName: String): r_2<InitialState> {
-        return loadPreviousPack(packId).m { (loops, rowsCount) ->
-            r_2.M(
+        return loadPreviousPack(packId).flatMap { (loops, rowsCount) ->
+            r_2.zip(
                 createInitActions(packId, packName)
-                    .C(Unit),
+                    .toSingleDefault(Unit),
                 appSettingsRepository.observeTipShown(),
                 appSettingsRepository.observeAcademyTipShown(),
                 f_2<Unit, Boolean, Boolean, InitialState> { _, a: Boolean, b: Boolean ->
@@ -476,11 +476,11 @@ class LoopEditorPresenter2(
                 }
             )
         }
-            .m { createStateActionFor(it).C(it) }
-            .m { state -> createAnalyticsActionFor().C(state) }
-            .g { crashlytics.onError(it) }
-            .x { createState(emptyList(), 7, true, true) }
-            .i { state ->
+            .flatMap { createStateActionFor(it).toSingleDefault(it) }
+            .flatMap { state -> createAnalyticsActionFor().toSingleDefault(state) }
+            .doOnError { crashlytics.onError(it) }
+            .onErrorReturn { createState(emptyList(), 7, true, true) }
+            .doOnSuccess { state ->
                 this.state = state.copy(
                     shouldShowFirstTip = false,
                     shouldShowAcademyTip = false,
@@ -489,7 +489,7 @@ class LoopEditorPresenter2(
     }
 
     private fun loadPreviousPack(packId: Long): r_2<Pair<List<SavedLoopModel>, Int>> {
-        return progressRepository.getPreviousProgress(packId).m { groupAndFilterLoops(it) }
+        return progressRepository.getPreviousProgress(packId).flatMap { groupAndFilterLoops(it) }
     }
 
     /**
@@ -497,7 +497,7 @@ class LoopEditorPresenter2(
      * event is always logged.
      */
     private fun createAnalyticsActionFor(): a_2 {
-        return a_2.q {
+        return a_2.fromAction {
             if (compositionRepository.getCurrentSegment() > 1) analytics.logMusicScreenOpenAd(packTitle, categoryName)
             analytics.logMusicScreenOpen(packTitle, categoryName)
         }
@@ -519,7 +519,7 @@ class LoopEditorPresenter2(
                 appSettingsRepository.markAcademyTipShown()
             }
 
-            else -> a_2.h()
+            else -> a_2.complete()
         }
     }
 

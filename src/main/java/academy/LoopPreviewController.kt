@@ -3,10 +3,10 @@ package academy
 import app.academy.FieldLoop
 import app.consent.ConsentListener
 import app.loop.model.LoopModel
-import dr.c_2
-import dr.d_2
-import sv.l_2
-import vv.a_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.Relay as d_2
+import io.reactivex.Observable as l_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
@@ -28,16 +28,16 @@ class LoopPreviewController(
     private var previewLength: Long = 0
 
     // inputs
-    private val selectedTypeRelay: d_2<Unit> = c_2.J0()
-    private val paletteLoopRelay: d_2<LoopModel> = c_2.J0()
-    private val fieldLoopRelay: d_2<FieldLoop> = c_2.J0()
+    private val selectedTypeRelay: d_2<Unit> = c_2.create()
+    private val paletteLoopRelay: d_2<LoopModel> = c_2.create()
+    private val fieldLoopRelay: d_2<FieldLoop> = c_2.create()
 
     // outputs
-    private val fieldLoopSubject: d_2<FieldLoop> = c_2.J0()
+    private val fieldLoopSubject: d_2<FieldLoop> = c_2.create()
     private val palette = ConcurrentHashMap<LoopModel.Type, MutableList<LoopModel>>()
     private var selectedLoopType: LoopModel.Type = LoopModel.Type.Beat
     val paletteLoops: l_2<List<LoopModel>> = selectedTypeRelay
-        .b0 { palette.getValue(selectedLoopType) }
+        .map { palette.getValue(selectedLoopType) }
 
     val fieldLoopsObservable: l_2<FieldLoop> = fieldLoopSubject
     val loopPreviewObservable: l_2<LoopModel> = createLoopPreview()
@@ -131,12 +131,12 @@ class LoopPreviewController(
     }
 
     private fun createLoopPreview(): l_2<LoopModel> {
-        return paletteLoopRelay.u0 { loop ->
-            l_2.X(loop)
+        return paletteLoopRelay.switchMap { loop ->
+            l_2.just(loop)
                 // Stop the preview once previewLength milliseconds have passed
-                .p(previewLength, TimeUnit.MILLISECONDS)
-                .e0(a_2.a())
-                .w {
+                .delay(previewLength, TimeUnit.MILLISECONDS)
+                .observeOn(a_2.mainThread())
+                .doOnNext {
                     // The stop applies only if the same number and type is still selected.
                     // Otherwise a later selection or commit has already taken over.
                     if (selectedPaletteLoop != null
@@ -158,12 +158,12 @@ class LoopPreviewController(
 
     // switchMap drops a pending stop when another loop is selected.
     private fun createFieldLoopPreview(): l_2<FieldLoop> {
-        return fieldLoopRelay.u0 { loop ->
-            l_2.X(loop)
+        return fieldLoopRelay.switchMap { loop ->
+            l_2.just(loop)
                 // Stop the preview once previewLength milliseconds have passed
-                .p(previewLength, TimeUnit.MILLISECONDS)
-                .e0(a_2.a())
-                .w {
+                .delay(previewLength, TimeUnit.MILLISECONDS)
+                .observeOn(a_2.mainThread())
+                .doOnNext {
                     val previousLoop = selectedFieldLoop
                     if (previousLoop != null
                         && previousLoop.rowNumber == loop.rowNumber

@@ -13,8 +13,8 @@ import app.category.PackRepository
 import app.model.PackModel
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import sv.l_2
-import vv.a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 /**
  * Turns academy intents into states; Close and wishes read only the congratulations state passed
@@ -57,26 +57,26 @@ class AcademyReducer(
         val pack = state.packs.first { it.id == wish.packId }
         // Progress may be absent; null is passed on to PackReady unchanged.
         val packProgress = state.packsProgresses.find { it.packId == pack.id }
-        return l_2.X((AcademyState.PackReady(pack, wish.categoryName, packProgress)))
+        return l_2.just((AcademyState.PackReady(pack, wish.categoryName, packProgress)))
     }
 
     fun handleCongrats(state: AcademyCongratulationsState): l_2<AcademyState> {
-        return l_2.Q { state.wasDefaultPositionChanged }
-            .F { wasChanged ->
+        return l_2.fromCallable { state.wasDefaultPositionChanged }
+            .flatMap { wasChanged ->
                 if (!wasChanged && state.packs.size > 1) {
-                    l_2.X<AcademyState>(AcademyState.Idle)
+                    l_2.just<AcademyState>(AcademyState.Idle)
                 } else {
-                    l_2.z<AcademyState>()
+                    l_2.empty<AcademyState>()
                 }
             }
     }
 
     fun updatePage(wish: AcademyWish.ScrollToPosition): l_2<AcademyState> {
-        return l_2.X(AcademyState.PositionState(wish.position))
+        return l_2.just(AcademyState.PositionState(wish.position))
     }
 
     fun handlePacksLoad(state: AcademyCongratulationsState) : l_2<AcademyState> {
-        return l_2.Q {
+        return l_2.fromCallable {
             // currentPosition must index state.packs; an out-of-range value throws
             // IndexOutOfBoundsException inside this lambda.
             val currentPack = state.packs[state.currentPosition]
@@ -120,11 +120,11 @@ class AcademyReducer(
     }
 
     private fun showReward(wish: AcademyWish.SelectPackWish): l_2<AcademyState> {
-        return l_2.X(wish)
-            .N { wishItem ->
+        return l_2.just(wish)
+            .flatMapSingle { wishItem ->
                 val packId = PackId(wishItem.packId)
                 adsFacade.unlockItem2(packId, "academy_congratulations")
-                    .v { isUnlocked ->
+                    .map { isUnlocked ->
                         if (isUnlocked) {
                             // The full unlocked set is re-read after success, and the same value
                             // goes to the repository and PacksUnlocked, keeping both in step.
@@ -139,32 +139,32 @@ class AcademyReducer(
                             AcademyState.Empty
                         }
                     }
-                    .y(AcademyState.Empty)
+                    .onErrorReturnItem(AcademyState.Empty)
             }
-            .e0(a_2.a())
+            .observeOn(a_2.mainThread())
     }
 
     fun start(action: AcademyIntent.OpenPack): l_2<AcademyState> {
         // The opened pack is looked up only to get its categoryId for the category query.
         return packRepository.getPackById(action.packId)
-            .m { pack ->
-                tw.d_2.a(
+            .flatMap { pack ->
+                io.reactivex.rxkotlin.Singles.zip(
                     packRepository.getByCategoryId2(pack.categoryId),
                     appSettingsRepository.observeHasPremium()
                 )
             }
-            .p { rel ->
+            .flatMapObservable { rel ->
                 val (packsInCategory, hasUserPremium) = rel
                 packRepository.getAcademyPacks2()
-                    .v { allAcademyPacks ->
+                    .map { allAcademyPacks ->
                         val academyPacksNames = allAcademyPacks.map { it.name }.toSet()
                         packsInCategory.filter { pack -> academyPacksNames.contains(pack.name) }
                     }
-                    .p { packsWithAcademy ->
+                    .flatMapObservable { packsWithAcademy ->
                         loadAcademyProgress(packsWithAcademy, packsInCategory, action.packId, hasUserPremium)
                     }
             }
-            .e0(a_2.a())
+            .observeOn(a_2.mainThread())
     }
 
     private fun moveInitialPackFirst(packs: List<PackModel>, initialPackId: Long): List<PackModel> {
@@ -183,13 +183,13 @@ class AcademyReducer(
         packId: Long,
         hasPremium: Boolean
     ): l_2<AcademyState> {
-        return l_2.R(packsWithAcademy)
-            .L { pack ->
+        return l_2.fromIterable(packsWithAcademy)
+            .flatMapMaybe { pack ->
                 levelsRepository.getPackAcademyInfo2(pack.id)
             }
-            .D0()
-            .I()
-            .b0 { progresses ->
+            .toList()
+            .toObservable()
+            .map { progresses ->
                 AcademyState.PacksLoaded(
                     packs = moveInitialPackFirst(packsInCategory, packId),
                     progressInfoList = progresses,

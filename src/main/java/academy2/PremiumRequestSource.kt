@@ -1,8 +1,8 @@
 package academy2
 
 import app.academy.state.AcademyIntent
-import sv.l_2
-import vv.a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -17,10 +17,10 @@ class PremiumRequestSource(private val packId: Long) : () -> l_2<AcademyIntent> 
     }
     // Opens the pack right away and emits Close after the delay on the main thread.
     override fun invoke(): l_2<AcademyIntent> {
-        val immediate = l_2.X(AcademyIntent.OpenPack(packId))
-        val delayed = l_2.X(AcademyIntent.Close)
-            .p(PREMIUM_UNLOCK_DELAY_MS, TimeUnit.MILLISECONDS)
-            .e0(a_2.a())
-        return l_2.c0(immediate, delayed)
+        val immediate = l_2.just(AcademyIntent.OpenPack(packId))
+        val delayed = l_2.just(AcademyIntent.Close)
+            .delay(PREMIUM_UNLOCK_DELAY_MS, TimeUnit.MILLISECONDS)
+            .observeOn(a_2.mainThread())
+        return l_2.merge(immediate, delayed)
     }
 }

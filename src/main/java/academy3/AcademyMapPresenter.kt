@@ -8,7 +8,6 @@ import app.loop.icon.LevelSnapshotProvider
 import com.dradario.layers.feature.academy.map.ui.AcademyMapFragment
 import levels.NavigationEffectHandler
 import ui.levelmap.LevelMapStateMapper
-import yw.t_2
 
 class AcademyMapPresenter(
     context: Context,
@@ -25,9 +24,9 @@ class AcademyMapPresenter(
      * is combined into the first binding.
      */
     override fun attachView(view: AcademyMapFragment) {
-        binder.attach(Bindings.combine(t_2.a(presenter, view), snapshotCells))
+        binder.attach(Bindings.combine(presenter to view, snapshotCells))
 
-        binder.subscribe(t_2.a(view, presenter))
-        binder.subscribe(t_2.a(presenter.news, newsListener))
+        binder.subscribe(view to presenter)
+        binder.subscribe(presenter.news to newsListener)
     }
 }

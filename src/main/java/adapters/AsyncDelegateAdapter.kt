@@ -1,16 +1,16 @@
 package adapters
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import delegates.BaseAsyncAdapter
 import delegates.BaseListAdapter
 
 class AsyncDelegateAdapter: BaseAsyncAdapter<Any> {
-    constructor(callback: h_2.d_2<Any>) : super(callback)
+    constructor(callback: DiffUtil.ItemCallback<Any>) : super(callback)
 
     /**
      * Delegates are registered in the given order on the manager inherited from BaseAsyncAdapter.
      */
-    constructor(callback: h_2.d_2<Any>, vararg delegate: BaseListAdapter<List<Any>>) : this(callback) {
+    constructor(callback: DiffUtil.ItemCallback<Any>, vararg delegate: BaseListAdapter<List<Any>>) : this(callback) {
         addDelegates(*delegate)
     }
 

@@ -39,7 +39,7 @@ class AdPresenter(
     init {
         loadDisposable.dispose()
         // Ad callbacks are registered once the facade reports it is ready
-        loadDisposable = adsFacade.adsInitialized().D()
+        loadDisposable = adsFacade.adsInitialized().firstElement()
             .ignoreElement()
             .subscribeBy(onComplete = {
                 registerAdCallbacks()

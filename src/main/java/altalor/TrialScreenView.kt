@@ -19,7 +19,7 @@ import com.dradario.layers.feature.onboarding.trial.ui.BaseTrialFragment
 import com.dradario.layers.feature.onboarding.trial.ui.widget.AnimatedPackCoversView
 import com.google.android.material.snackbar.Snackbar
 import events.EventRelay
-import nv.a
+import dev.chrisbanes.insetter.applyInsetter
 import resources.R
 import common.R as CommonR
 
@@ -105,19 +105,19 @@ class TrialScreenView(
                 setAction(CommonR.string.retry) {
                     wishEvents.accept(PaywallState.Dismissed)
                 }
-            }.S()
+            }.show()
         }
     }
 
     private fun applyInsets() {
-        container.a {
-            d(top = true) {
-                h()
+        container.applyInsetter {
+            type(statusBars = true) {
+                padding()
             }
         }
-        closeButton.a {
-            d(right = true) {
-                d()
+        closeButton.applyInsetter {
+            type(navigationBars = true) {
+                margin()
             }
         }
     }
@@ -165,7 +165,7 @@ class TrialScreenView(
         // hidden. Nothing here brings the shimmer back once a price was shown.
         if (state.price.isNotEmpty()) {
             val priceMessage = state.content.priceDetailsFormat
-            shimmerView.c()
+            shimmerView.stopShimmer()
             shimmerView.visibility = View.GONE
             // A format "then %s per year" with price "9.99" gives "then 9.99 per year".
             priceDetailsView.text = String.format(priceMessage, state.price)

@@ -44,12 +44,12 @@ class AnalyticsClient(
      */
     init {
         amplitude
-            .c0(true)
-            .u(application, apiKey)
-            .Y(environment.url)
-            .T("cHJveHktdXNlcjozQyk9Q3YncTd5L0A4Pjcp")
-            .k(AnalyticsConstants.defaultParams)
-            .n(application)
+            .trackSessionEvents(true)
+            .initialize(application, apiKey)
+            .setServerUrl(environment.url)
+            .setBearerToken("cHJveHktdXNlcjozQyk9Q3YncTd5L0A4Pjcp")
+            .setHeaders(AnalyticsConstants.defaultParams)
+            .enableForegroundTracking(application)
     }
 
     override fun shouldLog(eventName: String, eventParams: Map<String, String>): Boolean =
@@ -75,7 +75,7 @@ class AnalyticsClient(
                 if (loggingEnabled) Log.e(TAG, ERROR_JASON_PARAMS, error)
             }
 
-            amplitude.B(eventName, this)
+            amplitude.logEvent(eventName, this)
         }
     }
 
@@ -93,13 +93,13 @@ class AnalyticsClient(
      */
     override fun setEnabled(enabled: Boolean) {
         loggingEnabled = enabled
-        amplitude.o(enabled)
+        amplitude.enableLogging(enabled)
     }
 
     override fun setConsentGranted(consentGranted: Boolean) {}
 
-    val amplitude: m8.d_2
-        get() = m8.a_2.a()
+    val amplitude: com.amplitude.api.AmplitudeClient
+        get() = com.amplitude.api.Amplitude.getInstance()
 
     companion object {
         private const val TAG = "InhouseAnalyst"

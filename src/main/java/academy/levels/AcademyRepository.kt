@@ -10,10 +10,10 @@ import app.serialization.Serialization
 import com.dradario.layers.business.academy.model.AcademyBlockModel
 import progress.LevelCache
 import progress.LevelProgressStore
-import sv.a_2
-import sv.i_2
-import sv.l_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Maybe as i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 
 internal class AcademyRepository(
     private val academyLevelDao: LevelRepository,
@@ -31,22 +31,22 @@ internal class AcademyRepository(
 
     fun observeLevels(packId: Long): r_2<List<AcademyLevelModel>> {
         return academyLevelDao.selectLevels(packId)
-            .v {
+            .map {
                 it.toAcademyLevels()
             }
     }
 
     fun observeLevelInfo(packId: Long, levelNumber: Int): r_2<AcademyLevelModel> {
         return academyLevelDao.findLevel(packId, levelNumber)
-            .m {
+            .map {
                 it.toAcademyLevel()
             }
-            .w()
+            .toSingle()
     }
 
     fun observeBlocksInLevel(packId: Long, levelNumber: Int): r_2<List<AcademyBlockModel>> {
         return academyLevelDao.selectLevels(packId)
-            .v {
+            .map {
                 // An unknown level number yields null blocks, which become an empty list.
                 val level = it.find { it.number == levelNumber }
                 level?.blocks.deserializeBlocks()
@@ -59,10 +59,10 @@ internal class AcademyRepository(
 
     fun observeAndCacheLevels(packId: Long): l_2<List<AcademyLevelModel>> {
         return academyLevelDao.observeLevels(packId)
-            .b0 {
+            .map {
                 it.toAcademyLevels()
             }
-            .w {
+            .doOnNext {
                 // Each emitted list replaces the whole memory cache.
                 levelsMemoryCache.setLevels(it)
             }
@@ -86,24 +86,24 @@ internal class AcademyRepository(
     fun observeLastLevelNumber(packId: Long): r_2<Int> {
         // The memory cache has no pack key, so when it is non-empty its last level number is used
         // regardless of packId.
-        return r_2.s { getCachedLevels() }
-            .m { cachedLevels ->
+        return r_2.fromCallable { getCachedLevels() }
+            .flatMap { cachedLevels ->
                 if (cachedLevels.isNotEmpty()) {
-                    r_2.u(cachedLevels.last().number)
+                    r_2.just(cachedLevels.last().number)
                 } else {
                     academyLevelDao.selectLevels(packId)
-                        .v { it.last().number }
+                        .map { it.last().number }
                 }
             }
     }
 
     fun getPackAcademyInfo2(packId: Long): i_2<AcademyProgressInfoModel> {
         return academyLevelDao.selectLevels(packId)
-            .o { levels ->
+            .flatMapMaybe { levels ->
                 if (levels.isNotEmpty()) {
                     levelCompletionSettings.observePackCompleted(packId)
-                        .H()
-                        .m { isCompleted ->
+                        .toMaybe()
+                        .map { isCompleted ->
                             // The first level without stars, or the last level when all have stars
                             val firstLevel = levels.find { it.stars == 0 } ?: levels.last()
                             val starsCount = levels.sumOf { it.stars }
@@ -118,7 +118,7 @@ internal class AcademyRepository(
                             )
                         }
                 } else {
-                    i_2.e<AcademyProgressInfoModel>()
+                    i_2.empty<AcademyProgressInfoModel>()
                 }
             }
     }
@@ -126,7 +126,7 @@ internal class AcademyRepository(
     fun observePackProgress(packId: Long): r_2<List<AcademyBlockModel>> {
         return academyProgressDao
             .selectProgress(packId)
-            .v {
+            .map {
                 val list: MutableList<AcademyBlockModel> = ArrayList()
                 for (levelProgress in it) {
                     val blocks = levelProgress.blocks.deserializeBlocks()
@@ -153,7 +153,7 @@ internal class AcademyRepository(
         )
         return academyProgressDao
             .upsertProgress(levelProgress)
-            .e(levelCompletionSettings.setPackCompleted(packId, true))
+            .andThen(levelCompletionSettings.setPackCompleted(packId, true))
     }
 
     fun saveIncompleteLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): a_2 {
@@ -165,7 +165,7 @@ internal class AcademyRepository(
         )
         return academyProgressDao
             .upsertProgress(levelProgress)
-            .e(levelCompletionSettings.setPackCompleted(packId, false))
+            .andThen(levelCompletionSettings.setPackCompleted(packId, false))
     }
 
     fun clearPackProgress(packId: Long): a_2 {
@@ -174,48 +174,48 @@ internal class AcademyRepository(
     }
 
     fun markLevelAsCompleted(packId: Long, level: Int): a_2 {
-        return levelCompletionSettings.observeLevel(packId).n { progress ->
+        return levelCompletionSettings.observeLevel(packId).flatMapCompletable { progress ->
             if (level >= progress) {
                 val newLevel = level + 1
                 // Subscribers to activeLevels receive the new level before setLevel is issued.
                 activeLevelDispatcher.publishLevel(newLevel)
                 levelCompletionSettings.setLevel(packId, newLevel)
             } else {
-                a_2.h()
+                a_2.complete()
             }
         }
     }
 
     fun updateOnlyStarsInLevel(packId: Long, levelNumber: Int, newStars: Int): a_2 {
-        return observeLevelInfo(packId, levelNumber).n {
+        return observeLevelInfo(packId, levelNumber).flatMapCompletable {
             // Stars are only raised, and the stored bestScore is written back unchanged.
             if (newStars > it.stars) {
                 academyLevelDao.updateLevel(packId, levelNumber, newStars, it.bestScore)
             } else {
-                a_2.h()
+                a_2.complete()
             }
         }
     }
 
     fun updateStarsInPack2(packId: Long): a_2 {
         return academyLevelDao.selectLevels(packId)
-            .n {
+            .flatMapCompletable {
                 // Each level's current blocks are copied into its progress record.
                 val progressList = it.map { AcademyProgress(it.number, packId, it.blocks) }
                 academyProgressDao.upsertProgresses(progressList)
             }
-            .e(academyLevelDao.updateStars(packId, 3, PACK_COMPLETED_SCORE))
-            .e(markLevelAsCompleted(packId, MAX_LEVEL))
+            .andThen(academyLevelDao.updateStars(packId, 3, PACK_COMPLETED_SCORE))
+            .andThen(markLevelAsCompleted(packId, MAX_LEVEL))
     }
 
     fun updateScoreInLevel2(packId: Long, levelNumber: Int, newStars: Int, newScore: Int): a_2 {
-        return observeLevelInfo(packId, levelNumber).n {
+        return observeLevelInfo(packId, levelNumber).flatMapCompletable {
             // A null bestScore counts as 0. When the score improves, newStars is written as given,
             // even if it is below the stored stars.
             if (newScore > (it.bestScore ?: 0)) {
                 academyLevelDao.updateLevel(packId, levelNumber, newStars, newScore)
             } else {
-                a_2.h()
+                a_2.complete()
             }
         }
     }
@@ -234,8 +234,8 @@ internal class AcademyRepository(
     }
 
     fun downloadAcademyLevels(packId: Long): a_2 {
-        return observeLevels(packId).n { levels ->
-            a_2.q {
+        return observeLevels(packId).flatMapCompletable { levels ->
+            a_2.fromAction {
                 levelsMemoryCache.setLevels(levels)
             }
         }

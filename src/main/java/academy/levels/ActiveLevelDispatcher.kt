@@ -1,11 +1,11 @@
 package academy.levels
 
-import dr.b_2
-import dr.d_2
-import sv.l_2
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import com.jakewharton.rxrelay2.Relay as d_2
+import io.reactivex.Observable as l_2
 
 internal class ActiveLevelDispatcher {
-    private val levelSubject: d_2<Int> = b_2.J0()
+    private val levelSubject: d_2<Int> = b_2.create()
     val activeLevels: l_2<Int> = levelSubject
 
     /**

@@ -2,7 +2,7 @@ package ads.bridge
 
 import ads.AdConfig
 import app.promo2.FeatureCache
-import sv.r_2
+import io.reactivex.Single as r_2
 
 class RemoteAdConfigProvider(private val remoteConfig: FeatureCache) : ads.AdConfigProvider {
 
@@ -10,7 +10,7 @@ class RemoteAdConfigProvider(private val remoteConfig: FeatureCache) : ads.AdCon
      * Copies the remote ad feature into AdConfig positionally, so the arguments must stay in the
      * constructor's parameter order.
      */
-    override fun loadAdConfig(): r_2<AdConfig> = remoteConfig.getAdConfigFeature().v { config ->
+    override fun loadAdConfig(): r_2<AdConfig> = remoteConfig.getAdConfigFeature().map { config ->
         AdConfig(
                 config.appId,
                 config.bannerConfig.id,

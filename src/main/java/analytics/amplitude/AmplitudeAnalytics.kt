@@ -5,9 +5,9 @@ import analytics.AnalyticsTimed
 import analytics.EventFilter
 import android.app.Application
 import android.util.Log
-import b3.a_2
-import b3.c_2
-import b3.k_2
+import com.amplitude.api.Amplitude as a_2
+import com.amplitude.api.AmplitudeClient as c_2
+import com.amplitude.api.TrackingOptions as k_2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -30,25 +30,25 @@ class AmplitudeAnalytics(
         // Consent options are applied before the client is set up with the key and application.
         updateConsent(consentGranted)
         amplitude
-            .y(application, apiKey)
-            .r(application)
-            .e0(trackSessionEvents)
+            .initialize(application, apiKey)
+            .enableForegroundTracking(application)
+            .trackSessionEvents(trackSessionEvents)
     }
 
     override fun enableLogging(enabled: Boolean) {
         loggingEnabled = enabled
-        amplitude.s(enabled)
+        amplitude.enableLogging(enabled)
     }
 
     override fun updateConsent(consentGranted: Boolean) {
         // Default options are used when consent is granted. Otherwise three calls are made on the
         // options object before it is handed over.
-        amplitude.b0(
+        amplitude.setTrackingOptions(
             k_2().apply {
                 if (!consentGranted) {
-                    a()
-                    b()
-                    c()
+                    disableCity()
+                    disableIpAddress()
+                    disableLatLng()
                 }
             }
         )
@@ -78,7 +78,7 @@ class AmplitudeAnalytics(
                 }
             }
 
-            amplitude.E(event, jsonParameters)
+            amplitude.logEvent(event, jsonParameters)
         }
     }
 
@@ -94,5 +94,5 @@ class AmplitudeAnalytics(
      * This is read on every access, so each call goes to whatever a_2.a() returns at that moment.
      */
     private val amplitude: c_2
-        get() = a_2.a()
+        get() = a_2.getInstance()
 }

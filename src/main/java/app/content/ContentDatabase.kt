@@ -1,8 +1,10 @@
 package app.content
 
 import app.academy.db.createDatabase
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.db.SqlDriver
 
-interface ContentDatabase : ju.e_2 {
+interface ContentDatabase : Transacter {
     fun getProgressQueries(): AcademyProgressRepository
 
     fun getPacksQueries(): PacksQueries
@@ -28,9 +30,9 @@ interface ContentDatabase : ju.e_2 {
          * Schema and created database both come from ContentDatabase::class, so changes to this
          * interface affect both
          */
-        fun getSchema(): lu.c_2.b_2 = app.academy.db.getSchema(ContentDatabase::class)
+        fun getSchema(): SqlDriver.Schema = app.academy.db.getSchema(ContentDatabase::class)
 
-        fun create(driver: lu.c_2): ContentDatabase =
+        fun create(driver: SqlDriver): ContentDatabase =
             createDatabase(ContentDatabase::class, driver)
     }
 }

@@ -1,10 +1,12 @@
 package app.academy.db
 
 import app.content.ContentDatabase
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class AppDatabaseImpl(
-  driver: lu.c_2,
-) : ju.f_2(driver), ContentDatabase {
+  driver: SqlDriver,
+) : TransacterImpl(driver), ContentDatabase {
   private val recommendedQueries: AcademyLevelQueries = AcademyLevelQueries(this, driver)
 
   private val progressQueries: AcademyProgressQueries = AcademyProgressQueries(this, driver)
@@ -42,19 +44,19 @@ internal class AppDatabaseImpl(
    * The version must equal the highest upper bound in c. The last step runs for oldVersion <= 5
    * and newVersion > 5.
    */
-  public object Schema : lu.c_2.b_2 {
+  public object Schema : SqlDriver.Schema {
     // Current schema version.
-    public override fun a(): Int = 6
+    public override val version: Int = 6
 
     /**
      * This builds a fresh database straight at version 6. It must already hold every column and
      * table the migrations add, or new installs and upgraded ones drift apart.
      */
-    public override fun b(driver: lu.c_2) {
+    public override fun create(driver: SqlDriver) {
       // Tables that reference packs are created before packs. SQLite checks foreign key targets
       // when rows are written, not at CREATE time. Cascades apply only on connections that enable
       // foreign keys.
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE recommended (
@@ -67,7 +69,7 @@ internal class AppDatabaseImpl(
         0
       )
       // fade 0 and volume 100 must match the defaults that migration 5 gives existing rows.
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE progress (
@@ -84,7 +86,7 @@ internal class AppDatabaseImpl(
         """.trimMargin(),
         0
       )
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE recents (
@@ -96,7 +98,7 @@ internal class AppDatabaseImpl(
         """.trimMargin(),
         0
       )
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE packs(
@@ -114,7 +116,7 @@ internal class AppDatabaseImpl(
         """.trimMargin(),
         0
       )
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE IF NOT EXISTS categories (
@@ -125,7 +127,7 @@ internal class AppDatabaseImpl(
         """.trimMargin(),
         0
       )
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE IF NOT EXISTS records(
@@ -140,7 +142,7 @@ internal class AppDatabaseImpl(
         """.trimMargin(),
         0
       )
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE IF NOT EXISTS academyProgress (
@@ -155,7 +157,7 @@ internal class AppDatabaseImpl(
       )
       // Neither academy table has a unique key, so a pack can hold repeated level numbers. blocks
       // and bestScore may be null.
-      driver.N0(
+      driver.execute(
         null,
         """
         |CREATE TABLE IF NOT EXISTS academyLevel (
@@ -173,8 +175,8 @@ internal class AppDatabaseImpl(
     }
 
     // Applies each migration step lying between oldVersion and newVersion.
-    public override fun c(
-      driver: lu.c_2,
+    public override fun migrate(
+      driver: SqlDriver,
       oldVersion: Int,
       newVersion: Int,
     ) {
@@ -182,7 +184,7 @@ internal class AppDatabaseImpl(
       // five steps in order, while 6 to 6 runs none. Keep the steps ascending, since later steps
       // alter tables that earlier ones may have created.
       if (oldVersion <= 1 && newVersion > 1) {
-        driver.N0(
+        driver.execute(
           null,
           """
           |CREATE TABLE IF NOT EXISTS records(
@@ -202,42 +204,42 @@ internal class AppDatabaseImpl(
       // rows get 0, and only the five exact names below are then ranked.
       if (oldVersion <= 2 && newVersion > 2) {
         // The column add and the rankings commit together.
-        driver.N0(
+        driver.execute(
           null,
           "BEGIN TRANSACTION",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """ALTER TABLE categories ADD COLUMN importance INTEGER NOT NULL DEFAULT 0""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """UPDATE categories SET importance = 500 WHERE name = 'Future Bass'""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """UPDATE categories SET importance = 400 WHERE name = 'Dubstep'""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """UPDATE categories SET importance = 300 WHERE name = 'House'""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """UPDATE categories SET importance = 200 WHERE name = 'Rock'""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """UPDATE categories SET importance = 100 WHERE name = 'Hip-hop'""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           "END TRANSACTION",
           0
@@ -245,7 +247,7 @@ internal class AppDatabaseImpl(
       }
       // IF NOT EXISTS lets this step run harmlessly when the tables are already there.
       if (oldVersion <= 3 && newVersion > 3) {
-        driver.N0(
+        driver.execute(
           null,
           """
           |CREATE TABLE IF NOT EXISTS academyLevel (
@@ -260,7 +262,7 @@ internal class AppDatabaseImpl(
           """.trimMargin(),
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """
           |CREATE TABLE IF NOT EXISTS academyProgress (
@@ -275,22 +277,22 @@ internal class AppDatabaseImpl(
         )
       }
       if (oldVersion <= 4 && newVersion > 4) {
-        driver.N0(
+        driver.execute(
           null,
           "BEGIN TRANSACTION",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """ALTER TABLE progress ADD COLUMN fade INTEGER NOT NULL DEFAULT 0""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """ALTER TABLE progress ADD COLUMN volume INTEGER NOT NULL DEFAULT 100""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           "END TRANSACTION",
           0
@@ -299,22 +301,22 @@ internal class AppDatabaseImpl(
       // A default of -1 ranks existing packs and recommendations below any explicit non-negative
       // importance.
       if (oldVersion <= 5 && newVersion > 5) {
-        driver.N0(
+        driver.execute(
           null,
           "BEGIN TRANSACTION",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """ALTER TABLE packs ADD COLUMN importance INTEGER NOT NULL DEFAULT -1""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           """ALTER TABLE recommended ADD COLUMN importance INTEGER NOT NULL DEFAULT -1""",
           0
         )
-        driver.N0(
+        driver.execute(
           null,
           "END TRANSACTION",
           0

@@ -1,12 +1,14 @@
 package app.academy.db
 
 import app.content.ContentDatabase
+import com.squareup.sqldelight.db.SqlDriver
+import kotlin.reflect.KClass
 
 /**
  * These extensions let callers reach the schema and database constructor through
- * sx.d_2<ContentDatabase>.
+ * KClass<ContentDatabase>.
  */
-public val sx.d_2<ContentDatabase>.Schema: lu.c_2.b_2
+public val KClass<ContentDatabase>.Schema: SqlDriver.Schema
   get() = AppDatabaseImpl.Schema
 
-public fun sx.d_2<ContentDatabase>.createDatabase(driver: lu.c_2): ContentDatabase = AppDatabaseImpl(driver)
+public fun KClass<ContentDatabase>.createDatabase(driver: SqlDriver): ContentDatabase = AppDatabaseImpl(driver)

@@ -1,5 +1,10 @@
 package app.academy.db
 
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
 import app.content.Category
 import app.content.CategoryRepository
 
@@ -9,21 +14,21 @@ import app.content.CategoryRepository
  */
 internal class CategoryQueriesImpl(
   private val database: AppDatabaseImpl,
-  private val driver: lu.c_2,
-) : ju.f_2(driver), CategoryRepository {
+  private val driver: SqlDriver,
+) : TransacterImpl(driver), CategoryRepository {
   /**
    * Each list is handed to the queries built for one statement. saveCategory names the byId,
    * allCategories and byName lists after an insert.
    */
-  internal val lastInsertRowIdQueries: List<ju.a_2<*>> = mu.a_2.a()
+  internal val lastInsertRowIdQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  internal val allCategoriesQueries: List<ju.a_2<*>> = mu.a_2.a()
+  internal val allCategoriesQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  internal val byIdQueries: List<ju.a_2<*>> = mu.a_2.a()
+  internal val byIdQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  internal val byNameQueries: List<ju.a_2<*>> = mu.a_2.a()
+  internal val byNameQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun observeCategories(): ju.a_2<Category> = createAllCategories { id, name, importance ->
+  override fun observeCategories(): Query<Category> = createAllCategories { id, name, importance ->
     Category(
       id = id,
       name = name,
@@ -31,7 +36,7 @@ internal class CategoryQueriesImpl(
     )
   }
 
-  override fun observeCategoryByName(name: String): ju.a_2<Category> =
+  override fun observeCategoryByName(name: String): Query<Category> =
       createCategoryByName(name) { id, name, importance ->
     Category(
       id = id,
@@ -42,22 +47,22 @@ internal class CategoryQueriesImpl(
 
   private inner class CategoryByNameQuery<out T : Any>(
     public val name: String,
-    mapper: (lu.b_2) -> T,
-  ) : ju.a_2<T>(byNameQueries, mapper) {
-    public override fun b(): lu.b_2 = driver.m0(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(byNameQueries, mapper) {
+    public override fun execute(): SqlCursor = driver.executeQuery(
       1436813634,
       """
     |SELECT * FROM categories WHERE name = ?
     """.trimMargin(),
       1
     ) {
-      h(1, name)
+      bindString(1, name)
     }
 
     public override fun toString(): String = "Category.sq:getCategoryByName"
   }
 
-  override fun observeCategory(id: Long): ju.a_2<Category> = createCategoryById(id) { id,
+  override fun observeCategory(id: Long): Query<Category> = createCategoryById(id) { id,
       name, importance ->
     Category(
       id = id,
@@ -68,16 +73,16 @@ internal class CategoryQueriesImpl(
 
   private inner class CategoryByIdQuery<out T : Any>(
     public val id: Long,
-    mapper: (lu.b_2) -> T,
-  ) : ju.a_2<T>(byIdQueries, mapper) {
-    public override fun b(): lu.b_2 = driver.m0(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(byIdQueries, mapper) {
+    public override fun execute(): SqlCursor = driver.executeQuery(
       -2099061358,
       """
     |SELECT * FROM categories WHERE id = ?
     """.trimMargin(),
       1
     ) {
-      i(1, id)
+      bindLong(1, id)
     }
 
     public override fun toString(): String = "Category.sq:getCategoryById"
@@ -87,7 +92,7 @@ internal class CategoryQueriesImpl(
    * SQLite's last_insert_rowid() always returns an integer, and 0 if this connection has inserted
    * nothing.
    */
-  override fun observeCategoryCount(): ju.a_2<Long> = ju.b_2.a(
+  override fun observeCategoryCount(): Query<Long> = Query(
     -2079328750,
     lastInsertRowIdQueries,
     driver,
@@ -105,17 +110,17 @@ internal class CategoryQueriesImpl(
   ) {
     // Values are bound by position in table column order. A null id lets SQLite assign the INTEGER
     // PRIMARY KEY. An id that already exists makes the insert fail.
-    driver.N0(
+    driver.execute(
       -1808312277,
       """INSERT INTO categories VALUES (?, ?, ?)""",
       3
     ) {
-      i(1, id)
-      h(2, name)
-      i(3, importance)
+      bindLong(1, id)
+      bindString(2, name)
+      bindLong(3, importance)
     }
     // Re-run every category query that may observe the inserted row.
-    a0(-1808312277) {
+    notifyQueries(-1808312277) {
       database.getCategoriesQueries().byIdQueries +
           database.getCategoriesQueries().allCategoriesQueries +
           database.getCategoriesQueries().byNameQueries
@@ -130,7 +135,7 @@ internal class CategoryQueriesImpl(
     id: Long,
     name: String,
     importance: Long,
-  ) -> T): ju.a_2<T> = ju.b_2.a(
+  ) -> T): Query<T> = Query(
     -100091077,
     allCategoriesQueries,
     driver,
@@ -149,7 +154,7 @@ internal class CategoryQueriesImpl(
     id: Long,
     name: String,
     importance: Long,
-  ) -> T): ju.a_2<T> = CategoryByIdQuery(id) { cursor ->
+  ) -> T): Query<T> = CategoryByIdQuery(id) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,
@@ -164,7 +169,7 @@ internal class CategoryQueriesImpl(
     id: Long,
     name: String,
     importance: Long,
-  ) -> T): ju.a_2<T> = CategoryByNameQuery(name) { cursor ->
+  ) -> T): Query<T> = CategoryByNameQuery(name) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,

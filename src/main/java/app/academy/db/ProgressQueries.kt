@@ -1,13 +1,18 @@
 package app.academy.db
 
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
 import app.content.LoopLayerQueries
 import app.content.Progress
 
 internal class ProgressQueries(
   private val database: AppDatabaseImpl,
-  private val driver: lu.c_2,
-) : ju.f_2(driver), LoopLayerQueries {
-  internal val queries: MutableList<ju.a_2<*>> = mu.a_2.a()
+  private val driver: SqlDriver,
+) : TransacterImpl(driver), LoopLayerQueries {
+  internal val queries: MutableList<Query<*>> = copyOnWriteList()
 
   override fun updateLayerPlayback(
     fade: Int,
@@ -18,30 +23,30 @@ internal class ProgressQueries(
   ) {
     // The trailing 5 matches the five placeholders. Values bind by position, so fade and volume
     // come first and the row, column and packId key follows.
-    driver.N0(934597119, """
+    driver.execute(934597119, """
     |UPDATE progress
     |SET fade = ?, volume = ?
     |WHERE row = ? AND column = ? AND packId = ?
     """.trimMargin(), 5) {
       // Widening Int to Long is lossless. The reverse toInt when reading back keeps only the low
       // 32 bits.
-      i(1, fade.toLong())
-      i(2, volume.toLong())
-      i(3, row.toLong())
-      i(4, column.toLong())
-      i(5, packId)
+      bindLong(1, fade.toLong())
+      bindLong(2, volume.toLong())
+      bindLong(3, row.toLong())
+      bindLong(4, column.toLong())
+      bindLong(5, packId)
     }
-    a0(934597119) {
+    notifyQueries(934597119) {
       database.getBlocksQueries().queries
     }
   }
 
   override fun deleteLayersForPack(packId: Long) {
     // Removes every layer of the pack at once. An unknown packId affects no rows.
-    driver.N0(584432903, """DELETE FROM progress WHERE packId = ?""", 1) {
-      i(1, packId)
+    driver.execute(584432903, """DELETE FROM progress WHERE packId = ?""", 1) {
+      bindLong(1, packId)
     }
-    a0(584432903) {
+    notifyQueries(584432903) {
       database.getBlocksQueries().queries
     }
   }
@@ -55,18 +60,18 @@ internal class ProgressQueries(
     fade: Int,
     volume: Int,
   ) {
-    driver.N0(1821319618,
+    driver.execute(1821319618,
         """INSERT INTO progress (row, column, loopNumber, loopType, packId, fade, volume) VALUES (?, ?, ?, ?, ?, ?, ?)""",
         7) {
-      i(1, row.toLong())
-      i(2, column.toLong())
-      i(3, loopNumber.toLong())
-      i(4, loopType.toLong())
-      i(5, packId)
-      i(6, fade.toLong())
-      i(7, volume.toLong())
+      bindLong(1, row.toLong())
+      bindLong(2, column.toLong())
+      bindLong(3, loopNumber.toLong())
+      bindLong(4, loopType.toLong())
+      bindLong(5, packId)
+      bindLong(6, fade.toLong())
+      bindLong(7, volume.toLong())
     }
-    a0(1821319618) {
+    notifyQueries(1821319618) {
       database.getBlocksQueries().queries
     }
   }
@@ -76,18 +81,18 @@ internal class ProgressQueries(
     column: Int,
     packId: Long,
   ) {
-    driver.N0(-742891105, """DELETE FROM progress WHERE row = ? AND column = ? AND packId = ?""",
+    driver.execute(-742891105, """DELETE FROM progress WHERE row = ? AND column = ? AND packId = ?""",
         3) {
-      i(1, row.toLong())
-      i(2, column.toLong())
-      i(3, packId)
+      bindLong(1, row.toLong())
+      bindLong(2, column.toLong())
+      bindLong(3, packId)
     }
-    a0(-742891105) {
+    notifyQueries(-742891105) {
       database.getBlocksQueries().queries
     }
   }
 
-  override fun selectLayersForPack(packId: Long): ju.a_2<Progress> = selectLayersForPack(packId) {
+  override fun selectLayersForPack(packId: Long): Query<Progress> = selectLayersForPack(packId) {
       row, column, loopNumber, loopType, packId_, fade, volume ->
     Progress(row, column, loopNumber, loopType, packId_, fade, volume)
   }
@@ -104,7 +109,7 @@ internal class ProgressQueries(
     packId: Long,
     fade: Int,
     volume: Int,
-  ) -> T): ju.a_2<T> = ProgressByPackQuery(packId) { cursor ->
+  ) -> T): Query<T> = ProgressByPackQuery(packId) { cursor ->
     mapper(
       cursor.getLong(0)!!.toInt(),
       cursor.getLong(1)!!.toInt(),
@@ -118,14 +123,14 @@ internal class ProgressQueries(
 
   private inner class ProgressByPackQuery<out T : Any>(
     public val packId: Long,
-    mapper: (lu.b_2) -> T,
-  ) : ju.a_2<T>(queries, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(queries, mapper) {
     /**
      * A pack with no rows yields an empty result rather than an error.
      */
-    override fun b(): lu.b_2 = driver.m0(161884370, """SELECT * FROM progress WHERE packId = ?""",
+    override fun execute(): SqlCursor = driver.executeQuery(161884370, """SELECT * FROM progress WHERE packId = ?""",
         1) {
-      i(1, packId)
+      bindLong(1, packId)
     }
 
     override fun toString(): String = "PackProgress.sq:getProgressByPackId"

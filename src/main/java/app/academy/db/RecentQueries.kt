@@ -1,40 +1,45 @@
 package app.academy.db
 
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
 import app.content.Pack
 import app.content.PackRecentsStore
 
 internal class RecentQueries(
   private val database: AppDatabaseImpl,
-  private val driver: lu.c_2,
-) : ju.f_2(driver), PackRecentsStore {
-  internal val recentPacksQueries: MutableList<ju.a_2<*>> = mu.a_2.a()
+  private val driver: SqlDriver,
+) : TransacterImpl(driver), PackRecentsStore {
+  internal val recentPacksQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  internal val hasRecentQueries: MutableList<ju.a_2<*>> = mu.a_2.a()
+  internal val hasRecentQueries: MutableList<Query<*>> = copyOnWriteList()
 
   /**
    * Only rows already stored for packId change. For a pack never inserted, nothing is written.
    */
   override fun updateRecent(lastTimeUsage: Long, packId: Long) {
-    driver.N0(-1568445387, """UPDATE recents SET lastTimeUsage = ? WHERE packId = ?""", 2) {
-      i(1, lastTimeUsage)
-      i(2, packId)
+    driver.execute(-1568445387, """UPDATE recents SET lastTimeUsage = ? WHERE packId = ?""", 2) {
+      bindLong(1, lastTimeUsage)
+      bindLong(2, packId)
     }
-    a0(-1568445387) {
+    notifyQueries(-1568445387) {
       database.getStatsQueries().hasRecentQueries + database.getStatsQueries().recentPacksQueries
     }
   }
 
   override fun insertRecent(packId: Long?, lastTimeUsage: Long) {
-    driver.N0(125878821, """INSERT INTO recents(packId, lastTimeUsage) VALUES (?, ?)""", 2) {
-      i(1, packId)
-      i(2, lastTimeUsage)
+    driver.execute(125878821, """INSERT INTO recents(packId, lastTimeUsage) VALUES (?, ?)""", 2) {
+      bindLong(1, packId)
+      bindLong(2, lastTimeUsage)
     }
-    a0(125878821) {
+    notifyQueries(125878821) {
       database.getStatsQueries().hasRecentQueries + database.getStatsQueries().recentPacksQueries
     }
   }
 
-  override fun getRecentPacks(limit: Long): ju.a_2<Pack> = getRecentPacks(limit) {
+  override fun getRecentPacks(limit: Long): Query<Pack> = getRecentPacks(limit) {
       id, name, title, genre, imageUrl, lockType, categoryId, count ->
     Pack(id, name, title, genre, imageUrl, lockType, categoryId, count)
   }
@@ -52,7 +57,7 @@ internal class RecentQueries(
     lockType: String,
     categoryId: Long,
     count: Int,
-  ) -> T): ju.a_2<T> = RecentPacksQuery(limit) { cursor ->
+  ) -> T): Query<T> = RecentPacksQuery(limit) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,
@@ -66,25 +71,25 @@ internal class RecentQueries(
   }
 
   // EXISTS yields 1 when a matching row is present
-  override fun hasRecent(packId: Long): ju.a_2<Boolean> = HasRecentQuery(packId) { cursor ->
+  override fun hasRecent(packId: Long): Query<Boolean> = HasRecentQuery(packId) { cursor ->
     cursor.getLong(0)!! == 1L
   }
 
   private inner class RecentPacksQuery<out T : Any>(
     public val limit: Long,
-    mapper: (lu.b_2) -> T,
-  ) : ju.a_2<T>(recentPacksQueries, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(recentPacksQueries, mapper) {
     /**
      * The inner join drops recents whose packId matches no pack, including NULL ones. DESC puts
      * the latest use first. Rows with equal lastTimeUsage come back in no fixed order.
      */
-    override fun b(): lu.b_2 = driver.m0(1813448218, """
+    override fun execute(): SqlCursor = driver.executeQuery(1813448218, """
     |SELECT packs.* FROM recents
     |    INNER JOIN packs ON recents.packId = packs.id
     |    ORDER BY recents.lastTimeUsage DESC
     |    LIMIT ?
     """.trimMargin(), 1) {
-      i(1, limit)
+      bindLong(1, limit)
     }
 
     override fun toString(): String = "Recent.sq:getRecentPacks"
@@ -92,14 +97,14 @@ internal class RecentQueries(
 
   private inner class HasRecentQuery<out T : Any>(
     public val packId: Long,
-    mapper: (lu.b_2) -> T,
-  ) : ju.a_2<T>(hasRecentQueries, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(hasRecentQueries, mapper) {
     /**
      * EXISTS always returns exactly one row, so the cursor never comes back empty.
      */
-    override fun b(): lu.b_2 = driver.m0(-150113404,
+    override fun execute(): SqlCursor = driver.executeQuery(-150113404,
         """SELECT EXISTS(SELECT 1 FROM recents WHERE packId = ?)""", 1) {
-      i(1, packId)
+      bindLong(1, packId)
     }
 
     override fun toString(): String = "Recent.sq:hasRecent"
