@@ -2,11 +2,11 @@ package app.adcache
 
 import android.content.Context
 import com.yahoo.ads.YASAds
-import com.yahoo.ads.b_2
-import com.yahoo.ads.c0_2
-import com.yahoo.ads.g_2
-import com.yahoo.ads.i0_2
-import com.yahoo.ads.x_2
+import com.yahoo.ads.AdAdapter as b_2
+import com.yahoo.ads.Logger as c0_2
+import com.yahoo.ads.AdSession as g_2
+import com.yahoo.ads.RequestMetadata as i0_2
+import com.yahoo.ads.ErrorInfo as x_2
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -31,7 +31,7 @@ object UnifiedAdManager {
      * after another and never overlap.
      */
     private val scope = executor.asCoroutineDispatcher()
-    private val logger: c0_2 = c0_2.f(UnifiedAdManager::class.java)
+    private val logger: c0_2 = c0_2.getInstance(UnifiedAdManager::class.java)
     private val TAG: String = UnifiedAdManager::class.java.simpleName
 
     /**
@@ -62,7 +62,7 @@ object UnifiedAdManager {
                 if (isAdFresh(cachedAd)) {
                     selectedAd = cachedAd.adSession
                 } else {
-                    logger.a("Ad in cache expired for placementId: $placementId")
+                    logger.d("Ad in cache expired for placementId: $placementId")
                 }
             }
             if (list.isEmpty()) {
@@ -72,7 +72,7 @@ object UnifiedAdManager {
             }
         }
         if (selectedAd == null) {
-            logger.h("No ads in cache for placementId: $placementId")
+            logger.i("No ads in cache for placementId: $placementId")
         }
         return selectedAd
     }
@@ -96,7 +96,7 @@ object UnifiedAdManager {
      * Add an ad to the cache
      */
     suspend fun addToCache(placementId: String, adSession: g_2, placementConfig: AdRequestBase) = withContext(scope) {
-        logger.a("addToCache")
+        logger.d("addToCache")
         val list = cachedAds[placementId] ?: CopyOnWriteArrayList<CachedAd>().also { cachedAds[placementId] = it }
 
         // Create a CachedAd object with the adSession and the expiration time from the placement configuration
@@ -110,7 +110,7 @@ object UnifiedAdManager {
      * Signal to the calling functions that all requests are done and complete the request
      */
     suspend fun completeRequest(id: UUID, adSession: g_2?, errorInfo: x_2?) = withContext(scope) {
-        logger.a("completeRequest")
+        logger.d("completeRequest")
         adRequestJobs[id]?.let { job ->
             adSession?.let { job.adSessions.remove(it) }
             // The job finishes only after the last response has arrived and every session it
@@ -127,7 +127,7 @@ object UnifiedAdManager {
                 // found.
                 adRequestJobs.remove(id)
             }
-        } ?: run { logger.a("Could not find an active ad request job for id = $id") }
+        } ?: run { logger.d("Could not find an active ad request job for id = $id") }
     }
 
     /*
@@ -153,7 +153,7 @@ object UnifiedAdManager {
             return@withContext
         }
 
-        logger.c("No placement configuration found for id = ${adRequestJob.placementId}")
+        logger.e("No placement configuration found for id = ${adRequestJob.placementId}")
         // The callback runs on scope, the same as the other completion paths.
         CoroutineScope(scope).launch {
             adRequestJob.onComplete(x_2(
@@ -165,7 +165,7 @@ object UnifiedAdManager {
     }
 
     suspend fun handleAdRequestResult(context: Context, adResponse: AdResponse, placementConfig: AdRequestBase, id: UUID) = withContext(scope) {
-        logger.a("handleAdRequestResult")
+        logger.d("handleAdRequestResult")
         adRequestJobs[id]?.let { adRequestJob ->
             if (!adRequestJob.completed) {
                 // Once completed is true it stays true, even if a later response is not complete.
@@ -184,10 +184,10 @@ object UnifiedAdManager {
             // loads.
             adRequestJob.adSessions.add(adSession)
             // A session without an adapter falls through to the log below
-            adSession.q()?.let { adAdapter: b_2 ->
+            adSession.getAdAdapter()?.let { adAdapter: b_2 ->
                 loadAd(context, adRequestJob, adSession, placementConfig, adAdapter)
             }
-        } ?: run { logger.a("Could not find an active ad request job for id = $id") }
+        } ?: run { logger.d("Could not find an active ad request job for id = $id") }
     }
 
     /*
@@ -195,15 +195,15 @@ object UnifiedAdManager {
      */
     fun isAdFresh(cachedAd: CachedAd): Boolean {
         // An expiration time of 0 means the ad never expires
-        return (cachedAd.adSession.s() == 0L
-                 || System.currentTimeMillis() < cachedAd.adSession.s())
+        return (cachedAd.adSession.getExpirationTime() == 0L
+                 || System.currentTimeMillis() < cachedAd.adSession.getExpirationTime())
     }
 
     /*
      * Asset loading for the given ad
      */
     suspend fun loadAssets(context: Context, adAdapter: b_2, timeout: Int): x_2? = suspendCancellableCoroutine { continuation ->
-        adAdapter.m(context, timeout) { errorInfo: x_2? ->
+        adAdapter.load(context, timeout) { errorInfo: x_2? ->
             try {
                 // The callback can come after cancellation or more than once, and resuming a
                 // finished continuation throws.
@@ -211,13 +211,13 @@ object UnifiedAdManager {
                     continuation.resume(errorInfo)
                 }
             } catch (e: Exception) {
-                logger.d("Error calling resume in loadAssets, ", e)
+                logger.e("Error calling resume in loadAssets, ", e)
             }
         }
     }
 
     suspend fun loadAd(context: Context, adRequestJob: AdRequestJob, adSession: g_2, placementConfig: AdRequestBase, adAdapter: b_2) = withContext(Dispatchers.IO) {
-        logger.a("Loading assets for ad")
+        logger.d("Loading assets for ad")
         val errorInfo= try {
             loadAssets(context, adAdapter, placementConfig.requestType)
         } catch (e: CancellationException) {
@@ -225,7 +225,7 @@ object UnifiedAdManager {
                 "Load assets canceled",
                 -2)
         }
-        logger.a("load ad complete")
+        logger.d("load ad complete")
         if (errorInfo == null) {
             adRequestJob.retryCount += 1
             // The ad is cached before completeRequest, so the ad is already in the cache when
@@ -236,7 +236,7 @@ object UnifiedAdManager {
     }
 
     suspend fun requestAds(context: Context, requestorClass: Class<*>, requestMetadata: i0_2): AdResponse = suspendCancellableCoroutine { continuation ->
-        YASAds.P(
+        YASAds.requestAds(
             context,
             requestorClass,
             requestMetadata,
@@ -247,7 +247,7 @@ object UnifiedAdManager {
                     continuation.resume(AdResponse(adSession, errorInfo, complete))
                 }
             } catch (e: Exception) {
-                logger.d("Error calling resume in requestAds, ", e)
+                logger.e("Error calling resume in requestAds, ", e)
             }
         }
     }
@@ -257,7 +257,7 @@ object UnifiedAdManager {
      */
     class CachedAd(val adSession: g_2) {
         constructor(adSession: g_2, expirationTime: Long) : this(adSession) {
-            adSession.w(expirationTime)
+            adSession.setTTL(expirationTime)
         }
     }
 

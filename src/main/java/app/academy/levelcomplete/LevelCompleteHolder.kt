@@ -64,7 +64,7 @@ class LevelCompleteHolder(
         val context = root.context
 
         ivComplete.setAnimation(getStarsAnimationRes(argument.accuracy))
-        ivComplete.w()
+        ivComplete.playAnimation()
 
         tvTitle.text = argument.academyArgument.packName
         tvLevelComplete.text = context.getString(R.string.academy_map_level_name, argument.levelNumber)

@@ -21,8 +21,7 @@ import app.ui.util.getColor
 import app.ui.util.getThemeColorStateList
 import app.ui.util.setRippleBackground
 import com.dradario.layers.common.ui.widget.LevelSnapshotView
-import qp.a_2
-import zw.x_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
 /**
  * Renders LevelUiModel rows in a list that may hold other item types. A tap on the row or on its
@@ -30,7 +29,7 @@ import zw.x_2
  */
 internal class LevelDelegate(
     private val onPlayClick: (levelId: Int) -> Unit
-) : a_2<List<*>>() {
+) : AdapterDelegate<List<*>>() {
 
     private class LevelViewHolder(
         parent: ViewGroup,
@@ -149,21 +148,21 @@ internal class LevelDelegate(
     }
 
 
-    override fun c(parent: ViewGroup): RecyclerView.ViewHolder = LevelViewHolder(parent, onPlayClick)
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = LevelViewHolder(parent, onPlayClick)
 
     /**
      * Claims only positions holding a LevelUiModel.
      */
-    override fun a(data: List<*>, position: Int): Boolean = data[position] is LevelUiModel
+    override fun isForViewType(data: List<*>, position: Int): Boolean = data[position] is LevelUiModel
 
-    override fun b(data: List<*>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(data: List<*>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         // This holder was created by c, so the cast holds for positions that a accepted.
         holder as LevelViewHolder
         val item = data[position] as LevelUiModel
         // A non-empty payload list means a partial update. Anything other than a LevelPayload
         // would fail the cast below.
         if (payloads.isNotEmpty()) {
-            val payload = x_2.S(payloads) as LevelPayload
+            val payload = payloads.first() as LevelPayload
             holder.bindPayload(payload, item)
         } else {
             holder.bind(item)

@@ -7,6 +7,8 @@ import app.packs3.PackFileStorage
 import app.packs3.SettingsStorage
 import app.pdcore.PdMessagesInbox
 import java.io.File
+import io.reactivex.Completable
+import io.reactivex.Single
 import org.puredata.core.PdBase
 
 public class PackLoader(
@@ -15,11 +17,11 @@ public class PackLoader(
     private val settingsStorage: SettingsStorage,
     private val pdMessagesInbox: PdMessagesInbox,
     private val crashlytics: ConsentListener
-) : (AudioPack) -> sv.a_2 {
+) : (AudioPack) -> Completable {
 
-    override fun invoke(pack: AudioPack): sv.a_2 {
-        return sv.a_2.q { writePackFile(pack) }
-            .e(sv.a_2.j { loadIntoPd(pack) })
+    override fun invoke(pack: AudioPack): Completable {
+        return Completable.fromAction { writePackFile(pack) }
+            .andThen(Completable.defer { loadIntoPd(pack) })
     }
 
     private fun writePackFile(pack: AudioPack) {
@@ -27,37 +29,37 @@ public class PackLoader(
         fileStorage.copyFilesWithExtension(pack, workingSpace, ".wav")
     }
 
-    private fun loadIntoPd(pack: AudioPack): sv.a_2 {
+    private fun loadIntoPd(pack: AudioPack): Completable {
         // Only the sendSymbol result reaches the check below; the sendBang result is dropped.
-        return sv.r_2.s {
+        return Single.fromCallable {
             // Loops are stopped before the new pack name is sent.
             PdBase.sendBang("stopplayloops")
             PdBase.sendSymbol("loadpackname", pack.name)
-        }.n { code ->
+        }.flatMapCompletable { code ->
             if (code != 0) { // 0 means no error
                 // A nonzero code is logged and passed to crashlytics before it is returned as the
                 // error.
                 val error = IllegalStateException("Pd pack is not loaded")
                 reportError(error)
-                sv.a_2.p(error)
-            } else sv.a_2.h()
-        }.e(updateLoopLength())
-            .e(listenForLoadingDone())
+                Completable.error(error)
+            } else Completable.complete()
+        }.andThen(updateLoopLength())
+            .andThen(listenForLoadingDone())
     }
 
-    private fun updateLoopLength(): sv.a_2 {
+    private fun updateLoopLength(): Completable {
         // The loop length that Pd reports under "length" is stored in settingsStorage.
-        return sv.r_2.e<Float> { emitter ->
+        return Single.create<Float> { emitter ->
             pdMessagesInbox.listenFloat(message = "length") { timeMs ->
                 emitter.onSuccess(timeMs)
             }
         }
-            .n { settingsStorage.updateLoopLength(it) }
+            .flatMapCompletable { settingsStorage.updateLoopLength(it) }
     }
 
-    private fun listenForLoadingDone(): sv.a_2 {
+    private fun listenForLoadingDone(): Completable {
         // Completes when Pd sends the "loadingdone" bang.
-        return sv.a_2.i { emitter ->
+        return Completable.create { emitter ->
             pdMessagesInbox.listenBang(message = "loadingdone") { emitter.onComplete() }
         }
     }

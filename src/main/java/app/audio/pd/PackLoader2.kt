@@ -8,9 +8,9 @@ import app.packs3.PackFileStorage
 import app.packs3.PackResampler
 import app.packs3.SettingsStorage
 import app.patch.PatchPlayerController
-import sv.a_2
-import sv.l_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 import java.io.File
 
 class PackLoader2(
@@ -29,18 +29,18 @@ class PackLoader2(
     private fun parallelism() = Runtime.getRuntime().availableProcessors() * 2
 
     private fun unzipPack(aPack: AudioPack): a_2 {
-        return r_2.s { fileStorage.loadPackFromAssets(aPack) }
-            .m { files ->
+        return r_2.fromCallable { fileStorage.loadPackFromAssets(aPack) }
+            .flatMap { files ->
                 updateLoopsCount(files.map(File::getName))
-                    .C(files)
+                    .toSingleDefault(files)
             }
-            .D(uw.a_2.c())
-            .q { it }
-            .k(parallelism())
-            .e(uw.a_2.a())
-            .c { file -> fileStorage.convertToWav(file) }
-            .g()
-            .j()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flattenAsFlowable { it }
+            .parallel(parallelism())
+            .runOn(io.reactivex.schedulers.Schedulers.computation())
+            .map { file -> fileStorage.convertToWav(file) }
+            .sequential()
+            .ignoreElements()
     }
 
     /**
@@ -48,7 +48,7 @@ class PackLoader2(
      * repeated name counts once.
      */
     private fun updateLoopsCount(files: List<String>) =
-        r_2.s {
+        r_2.fromCallable {
             // All five types start at zero, so getValue finds every one of them and types with no
             // files are saved as 0.
             mutableMapOf(
@@ -64,7 +64,7 @@ class PackLoader2(
                     this[type] = getValue(type) + 1
                 }
             }
-        }.n { settingsStorage.saveInstrumentCounts(it) }
+        }.flatMapCompletable { settingsStorage.saveInstrumentCounts(it) }
 
     private fun packStateOf(pack: AudioPack): Pair<List<String>, Boolean> {
         val packDir = fileStorage.getPackDirectory(pack)
@@ -79,27 +79,27 @@ class PackLoader2(
      * Files of other packs are deleted before this pack's state is checked. The inbox is cleared
      * before resampling and loading.
      */
-    override fun invoke(pack: AudioPack) = r_2.u(pack)
-            .m { aPack ->
-                a_2.q { disposer.deleteOtherPackFiles(aPack) }.C(aPack)
+    override fun invoke(pack: AudioPack) = r_2.just(pack)
+            .flatMap { aPack ->
+                a_2.fromAction { disposer.deleteOtherPackFiles(aPack) }.toSingleDefault(aPack)
             }
-            .D(uw.a_2.c())
-            .n { aPack ->
-                r_2.s { packStateOf(aPack) }
-                    .n { (files, isReady) -> if (isReady) updateLoopsCount(files) else unzipPack(aPack) }
-                    .e(a_2.q { pdMessagesInbox.clear() })
-                    .e(resampler(aPack))
-                    .e(a_2.q { player.loadPack(pack) })
-                    .e(awaitReady())
-                    .e(settingsStorage.updateSettings())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMapCompletable { aPack ->
+                r_2.fromCallable { packStateOf(aPack) }
+                    .flatMapCompletable { (files, isReady) -> if (isReady) updateLoopsCount(files) else unzipPack(aPack) }
+                    .andThen(a_2.fromAction { pdMessagesInbox.clear() })
+                    .andThen(resampler(aPack))
+                    .andThen(a_2.fromAction { player.loadPack(pack) })
+                    .andThen(awaitReady())
+                    .andThen(settingsStorage.updateSettings())
             }
 
     /**
      * True only when the patch controller is ready and the player is playing at the same time.
      */
     private fun awaitReady() =
-        l_2.f(pdInitializer.ready, player.playing) { first, second -> first && second }
-            .C { it }
-            .E()
-            .t()
+        l_2.combineLatest(pdInitializer.ready, player.playing) { first, second -> first && second }
+            .filter { it }
+            .firstOrError()
+            .ignoreElement()
 }

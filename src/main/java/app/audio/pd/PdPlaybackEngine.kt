@@ -2,24 +2,25 @@ package app.audio.pd
 
 import android.content.Context
 import app.loops.model.AudioPack
-import app.pdcore.PdAudioController
+import org.puredata.android.io.PdAudio as PdAudioController
 import app.pdcore.PdMessagesInbox
 import org.puredata.core.PdBase
-import tw.j
+import org.puredata.android.io.AudioParameters
+import io.reactivex.rxkotlin.subscribeBy
 
 public class PdPlaybackEngine(
     private val context: Context,
     private val packLoader: PackLoader,
-    playingScheduler: sv.q_2,
-    private val beatConsumer: yv.e_2<Unit>,
-    private val compositionMergeConsumer: yv.e_2<Unit>,
-    private val saveFileConsumer: yv.e_2<Unit>,
+    playingScheduler: io.reactivex.Scheduler,
+    private val beatConsumer: io.reactivex.functions.Consumer<Unit>,
+    private val compositionMergeConsumer: io.reactivex.functions.Consumer<Unit>,
+    private val saveFileConsumer: io.reactivex.functions.Consumer<Unit>,
     tracksCount: Int,
     defaultVolume: Float
 ) : PlaybackPort {
 
-    private val previewPlayingSubject: dr.d_2<Boolean> = dr.b_2.J0()
-    private val loadedPackSubject: dr.d_2<AudioPack> = dr.b_2.J0()
+    private val previewPlayingSubject: com.jakewharton.rxrelay2.Relay<Boolean> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+    private val loadedPackSubject: com.jakewharton.rxrelay2.Relay<AudioPack> = com.jakewharton.rxrelay2.BehaviorRelay.create()
     /**
      * Holds the last volume sent for each track. It starts at defaultVolume, so a track still at
      * that volume is not sent until the volume changes.
@@ -35,26 +36,26 @@ public class PdPlaybackEngine(
     private val fadeTypeKeys = Array(tracksCount) { "fadetype_tr${it + 1}" }
     private val blockVolumeKeys = Array(tracksCount) { "blockvol_tr${it + 1}" }
 
-    private val playingState: sv.l_2<Boolean> = previewPlayingSubject
+    private val playingState: io.reactivex.Observable<Boolean> = previewPlayingSubject
 
-    private var subscription: wv.b_2 = wv.c_2.b().also { it.dispose() }
+    private var subscription: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty().also { it.dispose() }
 
     init {
         // Engine setup and the Pd message listeners run once here. Every pack passed to loadPack
         // goes through packLoader.
-        subscription = sv.a_2.q {
+        subscription = io.reactivex.Completable.fromAction {
             startAudioEngine()
             subscribeMessages()
         }
-            .f(loadedPackSubject.x0 { packLoader(it).C(Unit) })
-            .s0(playingScheduler)
-            .j(
+            .andThen(loadedPackSubject.switchMapSingle { packLoader(it).toSingleDefault(Unit) })
+            .subscribeOn(playingScheduler)
+            .subscribeBy(
                 onError = { previewPlayingSubject.accept(false) },
                 onNext = { previewPlayingSubject.accept(true) }
             )
     }
 
-    override val playing: sv.l_2<Boolean>
+    override val playing: io.reactivex.Observable<Boolean>
         get() = playingState
 
     override fun stopPreviewLoop() {
@@ -120,21 +121,21 @@ public class PdPlaybackEngine(
     }
 
     private fun startAudioEngine() {
-        py.b_2.d(context)
+        AudioParameters.init(context)
         logAudioConfig()
 
-        val sampleRate = py.b_2.h()
-        val outputChannels = py.b_2.g()
+        val sampleRate = AudioParameters.suggestSampleRate()
+        val outputChannels = AudioParameters.suggestOutputChannels()
 
         PdAudioController.initAudio(sampleRate, 0, outputChannels, 8, true)
     }
 
     private fun logAudioConfig() {
-        val sampleRate = py.b_2.h()
-        val outputChannels = py.b_2.g()
-        val inputBufferSize = py.b_2.e(sampleRate)
-        val outputBuffer = py.b_2.f(sampleRate)
-        val support = "Support low latency: ${py.b_2.i()}"
+        val sampleRate = AudioParameters.suggestSampleRate()
+        val outputChannels = AudioParameters.suggestOutputChannels()
+        val inputBufferSize = AudioParameters.suggestInputBufferSize(sampleRate)
+        val outputBuffer = AudioParameters.suggestOutputBufferSize(sampleRate)
+        val support = "Support low latency: ${AudioParameters.supportsLowLatency()}"
         val config = "Sample rate: $sampleRate, " +
             "outChannels: $outputChannels, " +
             "inBS: $inputBufferSize, " +

@@ -3,7 +3,7 @@ package app.audio.pd
 import app.loops.model.AudioPack
 
 public interface PlaybackPort {
-    public val playing: sv.l_2<Boolean>
+    public val playing: io.reactivex.Observable<Boolean>
 
     public fun stopPreviewLoop()
 
