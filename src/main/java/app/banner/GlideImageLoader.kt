@@ -5,19 +5,19 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
-import o4.c_2
-import o4.h_2
-import p4.b_2
-import sv.r_2
-import sv.s_2
-import sv.u_2
-import x3.j_2
-import yv.a_2
+import com.bumptech.glide.request.target.CustomTarget as c_2
+import com.bumptech.glide.request.target.Target as h_2
+import com.bumptech.glide.request.transition.Transition as b_2
+import io.reactivex.Single as r_2
+import io.reactivex.SingleEmitter as s_2
+import io.reactivex.SingleOnSubscribe as u_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as j_2
+import io.reactivex.functions.Action as a_2
 
 class GlideImageLoader(val context: Context) : ImageLoader {
 
     override fun preload(url: String) {
-        Glide.with(context).n().x0(url).A0()
+        Glide.with(context).downloadOnly().load(url).preload()
     }
 
     /**
@@ -26,9 +26,9 @@ class GlideImageLoader(val context: Context) : ImageLoader {
      */
     override fun getImage(url: String): r_2<Bitmap> {
         val target = Ref.ObjectRef<h_2<*>>()
-        return r_2.e(ImageSubscriber(target, url)).f(a_2 {
+        return r_2.create(ImageSubscriber(target, url)).doOnDispose(a_2 {
             if (target.element != null) {
-                Glide.with(context).m(target.element)
+                Glide.with(context).clear(target.element)
             }
         })
     }
@@ -37,13 +37,13 @@ class GlideImageLoader(val context: Context) : ImageLoader {
         private val target: Ref.ObjectRef<h_2<*>>,
         private val url: String
     ) : u_2<Bitmap> {
-        override fun a(emitter: s_2<Bitmap>) {
-            val options = n4.h_2.h0().g(j_2.a) as n4.h_2
+        override fun subscribe(emitter: s_2<Bitmap>) {
+            val options = com.bumptech.glide.request.RequestOptions.noTransformation().diskCacheStrategy(j_2.ALL) as com.bumptech.glide.request.RequestOptions
             target.element = Glide.with(context)
-                .g()
-                .x0(url)
-                .a(options)
-                .p0(BitmapTarget(emitter))
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .into(BitmapTarget(emitter))
         }
 
         private inner class BitmapTarget(private val emitter: s_2<Bitmap>) :
@@ -52,18 +52,18 @@ class GlideImageLoader(val context: Context) : ImageLoader {
              * A cleared or cancelled load ends the emitter with an error rather than leaving it
              * without a result.
              */
-            override fun d(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
                 emitter.onError(IllegalStateException("Image was cleared or loading was cancelled"))
             }
 
-            override fun a(bitmap: Bitmap, transition: b_2<in Bitmap>?) {
+            override fun onResourceReady(bitmap: Bitmap, transition: b_2<in Bitmap>?) {
                 emitter.onSuccess(bitmap)
             }
 
             /**
              * A failed load reports the url in the error message.
              */
-            override fun j(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 emitter.onError(IllegalStateException("Can't load image with url: $url"))
             }
         }

@@ -38,9 +38,9 @@ class HtmlBannerLoader(val cache: ConfigCache, private val context: Context) : H
                 Request.Builder().url(url).get().build(),
                 OkHttpClient()
             )
-            loadRequest.D().s(uw.a_2.c())
-                .n(vv.a_2.a())
-                .a(HtmlLoadObserver(url, callbacks))
+            loadRequest.firstElement().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(HtmlLoadObserver(url, callbacks))
         }
     }
 
@@ -59,7 +59,7 @@ class HtmlBannerLoader(val cache: ConfigCache, private val context: Context) : H
         }
     }
 
-    private class HtmlLoadObserver(private val url: String, private val callbacks: HtmlBannerSource.HtmlLoadCallbacks?) : pw.a_2<HtmlResponse>() {
+    private class HtmlLoadObserver(private val url: String, private val callbacks: HtmlBannerSource.HtmlLoadCallbacks?) : io.reactivex.observers.DisposableMaybeObserver<HtmlResponse>() {
         override fun onSuccess(response: HtmlResponse) {
             val body = response.body
             // A response with no body is reported through onError, not as empty HTML.

@@ -1,7 +1,7 @@
 package app.banner
 
 import android.graphics.Bitmap
-import sv.r_2
+import io.reactivex.Single as r_2
 
 /**
  * preload only starts a load, while getImage delivers the bitmap through r_2.

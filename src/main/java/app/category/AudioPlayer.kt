@@ -2,15 +2,15 @@ package app.category
 
 import android.content.Context
 import android.media.MediaPlayer
-import dr.c_2
-import dr.d_2
-import sv.l_2
-import wv.a_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.Relay as d_2
+import io.reactivex.Observable as l_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 class AudioPlayer(private val context: Context) {
 
-    private val errorSubject: d_2<Throwable> = c_2.J0()
-    private val completedSubject: d_2<Unit> = c_2.J0()
+    private val errorSubject: d_2<Throwable> = c_2.create()
+    private val completedSubject: d_2<Unit> = c_2.create()
 
     private val disposables = a_2()
 
@@ -73,7 +73,7 @@ class AudioPlayer(private val context: Context) {
         if (player != null) {
             player?.release()
             player = null
-            disposables.d()
+            disposables.clear()
         }
     }
 

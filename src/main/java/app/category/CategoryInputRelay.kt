@@ -1,9 +1,9 @@
 package app.category
 
 import app.model.PackModel
-import dr.Relay
-import dr.c_2
-import sv.Observable
+import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import io.reactivex.Observable
 
 class CategoryInputRelay {
 

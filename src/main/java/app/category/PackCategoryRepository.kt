@@ -11,8 +11,8 @@ import app.repository.ItemRepository
 import app.repository.RecentRepository
 import app.resources5.R
 import app.util.parsePackIds
-import sv.Observable
-import sv.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import unlocks.UnlockRegistry
 
 class PackCategoryRepository(
@@ -50,9 +50,9 @@ class PackCategoryRepository(
     }
 
     fun observe(): Observable<List<CategoryModel>> {
-        return categoryDao.observeAll().u0 { remoteCategories ->
-            observeVirtualCategories().x0 { virtualCategory ->
-                remoteConfig.categoryPopularFeature().m { popularFeature ->
+        return categoryDao.observeAll().switchMap { remoteCategories ->
+            observeVirtualCategories().switchMapSingle { virtualCategory ->
+                remoteConfig.categoryPopularFeature().flatMap { popularFeature ->
                     // The popular category is put first only while its feature is enabled
                     val allCategories = if (popularFeature.isEnabled) {
                         // The popular category (id -3) goes before the remote categories only
@@ -61,9 +61,9 @@ class PackCategoryRepository(
                     } else {
                         remoteCategories
                     }
-                    getCachedCategories(allCategories).v { allCategoriesWithPack ->
+                    getCachedCategories(allCategories).map { allCategoriesWithPack ->
                         listOf(virtualCategory) + allCategoriesWithPack
-                    }.i {
+                    }.doOnSuccess {
                         // The stored list holds the virtual category first; findDisplayCategory
                         // searches it for ids -1 and -2.
                         categoriesCache.categories = it
@@ -78,7 +78,7 @@ class PackCategoryRepository(
      * for 5.
      */
     fun observeRecent(maxPacks: Int): Observable<CategoryModel> =
-        recentDao.observeRecent(maxPacks.toLong()).b0 { recentPacks ->
+        recentDao.observeRecent(maxPacks.toLong()).map { recentPacks ->
             CategoryModel(
                 id = recentId,
                 name = recentText,
@@ -88,11 +88,11 @@ class PackCategoryRepository(
 
     // Recent packs, or the recommended category when there are none
     fun observeVirtualCategories(): Observable<CategoryModel> =
-        recentDao.observeRecent(5).x0 { recentPacks ->
+        recentDao.observeRecent(5).switchMapSingle { recentPacks ->
             if (recentPacks.isEmpty()) {
                 // The recommended packs are requested with the virtual id -2, the same id as the
                 // model built here.
-                packRepository.getByCategoryId2(-2L).v { packs ->
+                packRepository.getByCategoryId2(-2L).map { packs ->
                     CategoryModel(
                         id = -2L,
                         name = recommendedText,
@@ -100,7 +100,7 @@ class PackCategoryRepository(
                     )
                 }
             } else {
-                Single.s {
+                Single.fromCallable {
                     CategoryModel(
                         id = recentId,
                         name = recentText,
@@ -112,7 +112,7 @@ class PackCategoryRepository(
 
     fun observeCategoriesWithCache(): Observable<List<CategoryModel>> =
         observe()
-            .l0(Observable.Q { categoriesCache.categories })
+            .startWith(Observable.fromCallable { categoriesCache.categories })
 
     /**
      * The registry and the dispatcher receive the same set, with the registry written first.
@@ -152,11 +152,11 @@ class PackCategoryRepository(
      * CategoryModel.
      */
     private fun getCachedCategories(categories: List<Category>): Single<List<CategoryModel>> {
-        return Single.s { categories }
-            .r { it.asIterable() }
-            .N { category ->
+        return Single.fromCallable { categories }
+            .flattenAsObservable { it.asIterable() }
+            .flatMapSingle { category ->
                 packRepository.getByCategoryId2(category.id)
-                    .v { packs -> category.toCategoryModel(packs) }
+                    .map { packs -> category.toCategoryModel(packs) }
             }.toList()
     }
 }

@@ -7,10 +7,10 @@ import app.repository.CatalogRepository
 import app.repository.LevelRepository
 import app.repository.PackRepository2
 import app.repository.RecentRepository
-import sv.a_2
-import sv.i_2
-import sv.l_2
-import sv.r_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Maybe as i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 
 class PackRepository internal constructor(
     private val dao: CatalogRepository,
@@ -27,23 +27,23 @@ class PackRepository internal constructor(
     }
 
     fun getAllPacks(): r_2<List<PackModel>> {
-        return dao.get().v { list -> list.map { it.toModel() } }
+        return dao.get().map { list -> list.map { it.toModel() } }
     }
 
     fun getAcademyPacks(): r_2<List<PackModel>> {
         // The ids go into a HashSet so each pack's contains check takes constant time.
         return academyLevelDao.selectPackIds()
-            .v { HashSet(it) }
-            .m { ids ->
+            .map { HashSet(it) }
+            .flatMap { ids ->
                 getAllPacks()
-                    .m { l_2.R(it).C { pack -> ids.contains(pack.id) }.D0() }
+                    .flatMap { l_2.fromIterable(it).filter { pack -> ids.contains(pack.id) }.toList() }
             }
     }
 
 
     fun getByCategoryId(categoryId: Long): r_2<List<PackModel>> {
         // -2 and -3 both read the same recommended source.
-        return r_2.u(categoryId).m {
+        return r_2.just(categoryId).flatMap {
             // negative ids select the recent and recommended packs instead of a stored category
             when (it) {
                 -1L -> recentDao.selectRecent(5L)
@@ -51,20 +51,20 @@ class PackRepository internal constructor(
                 -3L -> recommendedDao.selectPacks()
                 else -> dao.selectByCategory(categoryId)
             }
-        }.v {
+        }.map {
             // Every branch yields stored entities, so one mapping step converts them all.
             it.map { packEntity -> packEntity.toModel() }
         }
     }
 
     fun getPackById(packId: Long): r_2<PackModel> {
-        return dao.getById(packId).v { it.toModel() }
+        return dao.getById(packId).map { it.toModel() }
     }
 
     /**
      * Unlike the id lookup, this one returns i_2 rather than r_2.
      */
     fun getPackByName(packName: String): i_2<PackModel> {
-        return dao.getByName(packName).m { packEntity -> packEntity.toModel() }
+        return dao.getByName(packName).map { packEntity -> packEntity.toModel() }
     }
 }

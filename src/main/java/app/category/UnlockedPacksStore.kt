@@ -1,11 +1,11 @@
 package app.category
 
-import dr.c_2
-import dr.d_2
-import sv.l_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.Relay as d_2
+import io.reactivex.Observable as l_2
 
 internal class UnlockedPacksStore {
-    val unlockedPacksSubject: d_2<Set<String>> = c_2.J0<Set<String>>()
+    val unlockedPacksSubject: d_2<Set<String>> = c_2.create<Set<String>>()
     /**
      * Same object as the subject, exposed only under the l_2 type.
      */

@@ -16,9 +16,9 @@ import app.resources2.AttrRes
 import loading.DimenRes
 import app.resources2.IdRes
 import java.util.concurrent.TimeUnit
-import sv.l_2
-import tw.j
-import wv.a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 /**
  * Binds an already inflated confirmation layout inside root. All texts come from string resource
@@ -46,8 +46,8 @@ class ClearDialog2(
         bindContent(root, arguments)
         bindClicks(onCancel, onDelete)
         // Replays the title animation every 3.5 seconds on the main thread.
-        val timerFlow = l_2.U(0L, 3500L, TimeUnit.MILLISECONDS).e0(vv.a_2.a())
-        timerFlow.j(action = { titleIcon.w() }).addTo(disposables)
+        val timerFlow = l_2.interval(0L, 3500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        timerFlow.subscribeBy(onNext = { titleIcon.playAnimation() }).addTo(disposables)
     }
 
     private fun bindContent(view: View, arguments: Bundle) {
@@ -79,13 +79,13 @@ class ClearDialog2(
         // cancel and delete.
         cancelButton.setRippleBackground(
             drawable = createCorneredShapeDrawable(context, borderRadius, contentColorTint) {
-                v(it)
+                setBottomLeftCornerSize(it)
             }
         )
 
         deleteButton.setRippleBackground(
             drawable = createCorneredShapeDrawable(context, borderRadius, contentColorTint) {
-                z(it)
+                setBottomRightCornerSize(it)
             }
         )
     }

@@ -26,7 +26,7 @@ import app.ui.util.getThemeColor2
 import app.ui.util.setRippleBackground
 import component.AppComponent
 import java.util.concurrent.TimeUnit
-import nv.a
+import dev.chrisbanes.insetter.applyInsetter
 
 /**
  * Binds the composition screen's views and forwards user actions to CompositionCallbacks. Every
@@ -257,9 +257,9 @@ class CompositionView(
         val packNameView = root.findViewById<TextView>(IdRes.tv_pack_name)
         if (applyInsets) {
             // Apply the status and navigation bar insets to the container
-            container.a {
-                d(false, true, true) {
-                    h()
+            container.applyInsetter {
+                type(false, true, true) {
+                    padding()
                 }
             }
         }
