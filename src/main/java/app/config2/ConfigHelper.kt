@@ -27,10 +27,10 @@ import app.promo8.PromoController
 import purchase4.InAppProduct
 import segment.UserSegment
 import app.service.ServiceResolver
-import sv.l_2
-import wv.b_2
-import yv.e_2
-import yv.i_2
+import io.reactivex.Observable as l_2
+import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function as i_2
 
 /**
  * Manager for remote configs loading logic.
@@ -38,15 +38,15 @@ import yv.i_2
  */
 internal class ConfigHelper(
     private val configManager: ConfigManager,
-    eventsLatch: sv.a_2
+    eventsLatch: io.reactivex.Completable
 ) : PromoController {
 
     //region Fields
 
-    private val parsingCompletionSubject: vw.a_2<ConfigLoadResult> = vw.a_2.J0()
-    private val readySubject: vw.a_2<Boolean> = vw.a_2.J0()
-    private val featuresProviderSubject: vw.a_2<ServiceResolver> = vw.a_2.J0()
-    private var subscription: wv.a_2? = null
+    private val parsingCompletionSubject: io.reactivex.subjects.BehaviorSubject<ConfigLoadResult> = io.reactivex.subjects.BehaviorSubject.create()
+    private val readySubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.create()
+    private val featuresProviderSubject: io.reactivex.subjects.BehaviorSubject<ServiceResolver> = io.reactivex.subjects.BehaviorSubject.create()
+    private var subscription: io.reactivex.disposables.CompositeDisposable? = null
 
     private val application: Application
     private val logger: LogSink
@@ -71,7 +71,7 @@ internal class ConfigHelper(
         observeConfigLifecycle(configManager)
         // Latch success marks the helper ready; latch failure is forwarded as the error of
         // readySubject, which ready-gated events then report through their error callbacks.
-        eventsLatch.w({ readySubject.onNext(true) }, readySubject::onError)
+        eventsLatch.subscribe({ readySubject.onNext(true) }, readySubject::onError)
 
 
         when (configManager.loadConfigBehaviour) {
@@ -83,12 +83,12 @@ internal class ConfigHelper(
 
         val appStateProvider = AppStateObservable
             .create(application, logger)
-            .j0(1) // Skips initial onNext event
+            .skip(1) // Skips initial onNext event
 
         observeAppState(appStateProvider)
         // featuresProviderSubject is fed from parsed config here, and getFeature and
         // FeatureManager read resolvers from it.
-        observeFeatures().c(featuresProviderSubject)
+        observeFeatures().subscribe(featuresProviderSubject)
         // Features are registered only after the provider stream is wired on the previous line.
         featuresSource.registerFeatures(configManager.features)
     }
@@ -104,11 +104,11 @@ internal class ConfigHelper(
     private fun observeConfigLifecycle(manager: ConfigManager) {
         // CREATED always replaces the container with a new one; DESTROYED disposes the current one
         // if any.
-        manager.sdkComponents.lifecycleEvents.n0 { lifecycleEvent ->
+        manager.sdkComponents.lifecycleEvents.subscribe { lifecycleEvent ->
             when (lifecycleEvent.stage) {
                 LifecycleEvent.Stage.CREATED -> {
                     logger.d(TAG, "fromLibrary new subscription")
-                    subscription = wv.a_2()
+                    subscription = io.reactivex.disposables.CompositeDisposable()
                 }
                 LifecycleEvent.Stage.DESTROYED -> {
                     logger.d(TAG, "release subscription")
@@ -146,7 +146,7 @@ internal class ConfigHelper(
         // Exceptions thrown by the action are caught and printed here, so they never reach the
         // error callback; that callback only sees failures in obtaining the controller, logged
         // with funcName.
-        observePromoController().D().p(
+        observePromoController().firstElement().subscribe(
             { controller: PromoController ->
                 try {
                     actionWithController.accept(controller)
@@ -160,13 +160,13 @@ internal class ConfigHelper(
     }
 
     override fun onDayEvent(daysSinceLastAppReset: Int) {
-        observeReadyController().o0(
+        observeReadyController().subscribe(
             { promoController: PromoController -> promoController.onDayEvent(daysSinceLastAppReset) }
         ) { error: Throwable? -> logger.e(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
     }
 
     override fun getUserSegments(): l_2<List<UserSegment>> =
-        observePromoController().F { promoController -> promoController.getUserSegments() }
+        observePromoController().flatMap { promoController -> promoController.getUserSegments() }
 
     /**
      * Unlike handleEvent and onDayEvent, interceptor registration waits only for the controller,
@@ -179,7 +179,7 @@ internal class ConfigHelper(
     }
 
     override fun handleEvent(event: GameEvent) {
-        observeReadyController().o0(
+        observeReadyController().subscribe(
             { promoController: PromoController -> promoController.handleEvent(event) }
         ) { error: Throwable? -> logger.e(TAG, "Error occurred when trying to handle event. Error: $error") }
     }
@@ -193,8 +193,8 @@ internal class ConfigHelper(
      */
     fun observeFeatures(): l_2<ServiceResolver> {
         return parsingCompletionSubject
-            .F(loadConfigFor(FeaturesParser::class.java))
-            .w { featuresProvider -> logger.d(TAG, "FeaturesProvider received : $featuresProvider") }
+            .flatMap(loadConfigFor(FeaturesParser::class.java))
+            .doOnNext { featuresProvider -> logger.d(TAG, "FeaturesProvider received : $featuresProvider") }
     }
 
     /**
@@ -202,14 +202,14 @@ internal class ConfigHelper(
      */
     private fun observeParsingResult(): l_2<AppList> {
         return parsingCompletionSubject
-            .F(loadConfigFor(InAppParser::class.java))
+            .flatMap(loadConfigFor(InAppParser::class.java))
     }
 
     /**
      * @return [List] of [InAppProduct] parsed from remote config.
      */
     fun getParsedItems(): List<InAppProduct> {
-        return observeParsingResult().b().apps
+        return observeParsingResult().blockingFirst().apps
     }
 
     /**
@@ -224,9 +224,9 @@ internal class ConfigHelper(
         return i_2 { configLoadResult: ConfigLoadResult ->
             if (configLoadResult.wasConfigLoaded()) {
                 try {
-                    return@i_2 l_2.X(configManager.getModule(clazz))
+                    return@i_2 l_2.just(configManager.getModule(clazz))
                 } catch (e: ModuleNotFoundException) {
-                    return@i_2 l_2.A(e)
+                    return@i_2 l_2.error(e)
                 }
             } else {
                 return@i_2 buildError()
@@ -239,8 +239,8 @@ internal class ConfigHelper(
      */
     private fun observePromoController(): l_2<PromoController> {
         return parsingCompletionSubject
-            .F(loadConfigFor(CampaignParser::class.java))
-            .w { promoController: PromoController -> logger.d(TAG, "PromoController received : $promoController") }
+            .flatMap(loadConfigFor(CampaignParser::class.java))
+            .doOnNext { promoController: PromoController -> logger.d(TAG, "PromoController received : $promoController") }
     }
 
     /**
@@ -250,7 +250,7 @@ internal class ConfigHelper(
         // The ready flag and the controller are paired and only the controller is passed on; the
         // Boolean value itself is ignored, so the flag only gates delivery until the events latch
         // has reported.
-        return l_2.G0(
+        return l_2.zip(
             readySubject,
             observePromoController(),
             { _: Boolean, promoController: PromoController -> promoController }
@@ -261,7 +261,7 @@ internal class ConfigHelper(
      * Loads config from [ConfigManager] and pushes the results to [parsingCompletionSubject].
      */
     private fun subscribeConfigLoad() {
-        configManager.load().p0(
+        configManager.load().subscribe(
             { configLoadResult ->
                 logger.d(TAG, "onNext manager : $configManager")
                 // Segments are requested before the result is pushed on the next line, so the
@@ -284,12 +284,12 @@ internal class ConfigHelper(
      */
     fun <T> getFeature(name: String, clazz: Class<T>): l_2<T> {
         // A null lookup result becomes an error naming the feature rather than a null emission.
-        return featuresProviderSubject.F { featuresProvider: ServiceResolver ->
+        return featuresProviderSubject.flatMap { featuresProvider: ServiceResolver ->
             val feature = featuresProvider[name, clazz!!]
-            return@F if (feature != null) {
-                l_2.X(feature)
+            return@flatMap if (feature != null) {
+                l_2.just(feature)
             } else {
-                l_2.A(IllegalStateException("Failed to parse feature with name '$name'"))
+                l_2.error(IllegalStateException("Failed to parse feature with name '$name'"))
             }
         }
     }
@@ -301,7 +301,7 @@ internal class ConfigHelper(
      * @param configLoadResult loaded config.
      */
     private fun trackUserSegments(configLoadResult: ConfigLoadResult) {
-        getUserSegments().o0(
+        getUserSegments().subscribe(
             { userSegments ->
                 analyticsTracker.trackSegments(configLoadResult.configSource, userSegments)
             }
@@ -312,7 +312,7 @@ internal class ConfigHelper(
     private fun <T> buildError(): l_2<T> {
         // Used when the config was not loaded, so subscribers get an error instead of waiting on a
         // module.
-        return l_2.A(IllegalStateException("ModulesPipe broken, see logs for details"))
+        return l_2.error(IllegalStateException("ModulesPipe broken, see logs for details"))
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -356,7 +356,7 @@ internal class ConfigHelper(
         if (appStateSubscription != null) {
             appStateSubscription!!.dispose()
         }
-        appStateSubscription = appStateListener.n0(action)
+        appStateSubscription = appStateListener.subscribe(action)
     }
 
     companion object {

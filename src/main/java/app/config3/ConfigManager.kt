@@ -40,11 +40,11 @@ import retry.ModuleData
 import retry.ModulePipeline
 import sdk.Feature
 import sdk.Modules
-import sv.l_2
+import io.reactivex.Observable as l_2
 import device.info.UserIdProvider
-import yv.e_2
-import yv.i_2
-import yv.k_2
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function as i_2
+import io.reactivex.functions.Predicate as k_2
 import java.util.concurrent.Callable
 
 /**
@@ -98,11 +98,11 @@ class ConfigManager(
     private val analyticsTracker: ConfigAnalyticsSender
 
     init {
-        val lifecycleSubject = vw.a_2.J0<ActivityState>().apply {
+        val lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create<ActivityState>().apply {
             // A failing provider aborts construction with IllegalStateException, keeping the
             // original exception as the cause.
             try {
-                lifecycleProvider(context).c(this)
+                lifecycleProvider(context).subscribe(this)
             } catch (e: Exception) {
                 throw IllegalStateException("Exception occurred in lifecycle provider e: $e", e)
             }
@@ -227,9 +227,9 @@ class ConfigManager(
                 setComponentProvider(Callable { sdkComponents })
 
                 observeModules()
-                    .C(ModuleFilter)
-                    .e0(uw.a_2.c())
-                    .n0(
+                    .filter(ModuleFilter)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(
                         e_2 { moduleData ->
                             val response = moduleData.response
 
@@ -275,7 +275,7 @@ class ConfigManager(
         // Starts the request with this instance as listener before the module stream is returned.
         configLoader.load(this)
         return modulesPipe.observeModules()
-            .w(
+            .doOnNext(
                 e_2 { moduleData ->
                     if (moduleData.hasError().not()) {
                         val response = moduleData.response
@@ -290,7 +290,7 @@ class ConfigManager(
                     }
                 }
             )
-            .b0(
+            .map(
                 object : i_2<ModuleData<*>, ConfigLoadResult> {
                     // On failure, analytics gets a null source, while the returned result still
                     // carries response.source.
@@ -311,7 +311,7 @@ class ConfigManager(
                     }
                 }
             )
-            .w(
+            .doOnNext(
                 e_2 {
                     sdkComponents.logger.debug(TAG, "load onNext : $it")
                 }

@@ -1,6 +1,6 @@
 package app.consent
 
-import sv.l_2
+import io.reactivex.Observable as l_2
 
 interface SubscriptionStatusProvider {
 

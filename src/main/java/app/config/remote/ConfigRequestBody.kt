@@ -1,10 +1,10 @@
 package app.config.remote
 
 import com.dradario.custompromos.config.entities.data.ConfigRequestEntity
-import ey.i_2
-import jy.a_2
+import kotlinx.serialization.serializer
+import kotlinx.serialization.json.Json as a_2
 import kotlinx.serialization.KSerializer
-import my.g_2
+import okio.BufferedSink as g_2
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -21,8 +21,8 @@ internal class ConfigRequestBody(
      */
     override fun toString(): String {
         @Suppress("UNCHECKED_CAST")
-        val serializer = i_2.a(jsonParser.a(), ConfigRequestEntity::class) as KSerializer<ConfigRequestEntity>
-        return jsonParser.b(serializer, requestEntity)
+        val serializer = jsonParser.serializersModule.serializer<ConfigRequestEntity>() as KSerializer<ConfigRequestEntity>
+        return jsonParser.encodeToString(serializer, requestEntity)
     }
 
     override fun writeTo(sink: g_2) {

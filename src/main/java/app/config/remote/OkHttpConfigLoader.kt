@@ -17,11 +17,11 @@ import loader.ConfigLoaderApi
 import loader.HtmlResponse
 import logging.LogSink
 import okhttp3.Request
-import sv.r_2
-import yv.i_2
+import io.reactivex.Single as r_2
+import io.reactivex.functions.Function as i_2
 
 internal class OkHttpConfigLoader(private val context: Context,
-                                  private val jsonParser: jy.a_2,
+                                  private val jsonParser: kotlinx.serialization.json.Json,
                                   private val deviceInfoResolver: DeviceInfoResolver,
                                   private val configAssetFilePath: String,
                                   override val loadTimeoutSec: Long,
@@ -76,17 +76,17 @@ internal class OkHttpConfigLoader(private val context: Context,
 
 
         r_2
-                .s(Callable { buildRequest() })
-                .p({
+                .fromCallable(Callable { buildRequest() })
+                .flatMapObservable({
                     // A new client is built on every fetch so this call's timeout and user agent
                     // apply.
                     ConfigLoaderApi.load(it, createHttpClient(buildUserAgent(), timeout))
                 })
-                .D()
-                .m(LoaderResultMapper)
-                .s(uw.a_2.c())
-                .n(vv.a_2.a())
-                .p({ configResponse ->
+                .firstElement()
+                .map(LoaderResultMapper)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ configResponse ->
                     configAnalyticsSender.onLoadFinished(null)
                     deliverRemote(configResponse, listener)
                 }, { error ->
