@@ -1,6 +1,9 @@
 package app.content
 
-interface AcademyLevelRepository : ju.e_2 {
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
+
+interface AcademyLevelRepository : Transacter {
     fun saveLevelBlocks(
         blocks: ByteArray,
         packId: Long,
@@ -14,7 +17,7 @@ interface AcademyLevelRepository : ju.e_2 {
         blocks: ByteArray
     )
 
-    fun observeAcademyEnabled(): ju.a_2<Boolean>
+    fun observeAcademyEnabled(): Query<Boolean>
 
     fun updateLevelStats(
         stars: Int,
@@ -27,11 +30,11 @@ interface AcademyLevelRepository : ju.e_2 {
      * Emits AcademyLevel items for all levels of a pack, while observeLevelByNumber narrows to one
      * level
      */
-    fun observeLevelsForPack(packId: Long): ju.a_2<AcademyLevel>
+    fun observeLevelsForPack(packId: Long): Query<AcademyLevel>
 
-    fun observeLevelByNumber(packId: Long, number: Int): ju.a_2<AcademyLevel>
+    fun observeLevelByNumber(packId: Long, number: Int): Query<AcademyLevel>
 
-    fun observeTotalStars(): ju.a_2<Long>
+    fun observeTotalStars(): Query<Long>
 
     /**
      * Unlike updateLevelStats this takes no level number, so it is keyed by packId alone

@@ -1,7 +1,10 @@
 package app.content
 
-interface AcademyProgressRepository : ju.e_2 {
-    fun observeProgress(packId: Long): ju.a_2<AcademyProgress>
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
+
+interface AcademyProgressRepository : Transacter {
+    fun observeProgress(packId: Long): Query<AcademyProgress>
     /**
      * blocks is non-null here, although AcademyProgress.blocks is nullable
      */

@@ -1,7 +1,10 @@
 package app.content
 
-interface CategoryRepository : ju.e_2 {
-    fun observeCategory(id: Long): ju.a_2<Category>
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
+
+interface CategoryRepository : Transacter {
+    fun observeCategory(id: Long): Query<Category>
     /**
      * id is nullable here, while Category.id is not
      */
@@ -10,7 +13,7 @@ interface CategoryRepository : ju.e_2 {
         name: String,
         importance: Long
     )
-    fun observeCategoryByName(name: String): ju.a_2<Category>
-    fun observeCategoryCount(): ju.a_2<Long>
-    fun observeCategories(): ju.a_2<Category>
+    fun observeCategoryByName(name: String): Query<Category>
+    fun observeCategoryCount(): Query<Long>
+    fun observeCategories(): Query<Category>
 }

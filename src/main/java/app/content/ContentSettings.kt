@@ -13,14 +13,14 @@ class ContentSettings(context: Context) {
      * The read sits in a Callable, so prefs are read on subscription, not at call time; 1 is
      * returned while the key is absent
      */
-    fun getContentVersion(): sv.r_2<Int> =
-        sv.r_2.s(ContentVersionCallable(prefs))
-            .D(uw.a_2.c())
+    fun getContentVersion(): io.reactivex.Single<Int> =
+        io.reactivex.Single.fromCallable(ContentVersionCallable(prefs))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
     /**
      * Writes 6 under the same key, so later reads return 6 instead of the default 1
      */
-    fun initContentVersion(): sv.a_2 = prefs.putIntAsync(KEY_CONTENT_VERSION, 6)
+    fun initContentVersion(): io.reactivex.Completable = prefs.putIntAsync(KEY_CONTENT_VERSION, 6)
 
     private class ContentVersionCallable(private val prefs: SharedPreferences) : Callable<Int> {
         override fun call(): Int = prefs.getInt(KEY_CONTENT_VERSION, 1)
