@@ -1,6 +1,6 @@
 package ads.events;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
