@@ -6,7 +6,7 @@ import app.component3.ComponentInjector
 
 internal class FragmentComponentCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
 
-    override fun d(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         // Checks the host activity's flag, so a fragment keeps its component through a
         // configuration change.
         if (f is ComponentHolder && !f.requireActivity().isChangingConfigurations) {

@@ -1,5 +1,6 @@
 package app.content
 
+import app.academy.db.Schema
 import app.academy.db.createDatabase
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
@@ -30,9 +31,9 @@ interface ContentDatabase : Transacter {
          * Schema and created database both come from ContentDatabase::class, so changes to this
          * interface affect both
          */
-        fun getSchema(): SqlDriver.Schema = app.academy.db.getSchema(ContentDatabase::class)
+        fun getSchema(): SqlDriver.Schema = ContentDatabase::class.Schema
 
         fun create(driver: SqlDriver): ContentDatabase =
-            createDatabase(ContentDatabase::class, driver)
+            ContentDatabase::class.createDatabase(driver)
     }
 }

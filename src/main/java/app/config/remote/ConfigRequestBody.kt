@@ -6,6 +6,7 @@ import kotlinx.serialization.json.Json as a_2
 import kotlinx.serialization.KSerializer
 import okio.BufferedSink as g_2
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 internal class ConfigRequestBody(
@@ -13,7 +14,7 @@ internal class ConfigRequestBody(
         private val requestEntity: ConfigRequestEntity) : RequestBody() {
 
     override fun contentType(): MediaType? {
-        return MediaType.parse("application/json")
+        return "application/json".toMediaTypeOrNull()
     }
 
     /**
