@@ -19,7 +19,7 @@ import app.ui.util.dpToPx
 import adapters.AsyncDelegateAdapter
 import bindings.AcademyCongratulationsBindings
 import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulationsFragment
-import compat.ServiceLocator
+import androidx.core.content.ContextCompat as ServiceLocator
 import congrats.CongratsUiModel
 import congratulations.CarouselPageTransformer
 import congratulations.CongratsPackAdapterDelegate
