@@ -8,7 +8,6 @@ import app.loop.icon.LevelSnapshotProvider
 import com.dradario.layers.feature.academy.map.ui.AcademyMapFragment
 import levels.NavigationEffectHandler
 import ui.levelmap.LevelMapStateMapper
-import yw.t_2
 
 class AcademyMapPresenter(
     context: Context,
@@ -25,9 +24,9 @@ class AcademyMapPresenter(
      * is combined into the first binding.
      */
     override fun bind(view: AcademyMapFragment) {
-        binder.bind(t_2.a(presenter, view) using snapshotCells)
+        binder.bind((presenter to view) using snapshotCells)
 
-        binder.bind(t_2.a(view, presenter))
-        binder.bind(t_2.a(presenter.news, newsListener))
+        binder.bind(view to presenter)
+        binder.bind(presenter.news to newsListener)
     }
 }
