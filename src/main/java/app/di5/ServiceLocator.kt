@@ -15,14 +15,14 @@ import app.promo2.FeatureCache
 import signals.CompletionSignal
 import splash.CategoriesProvider
 import splash.EnabledStateProvider
-import analytics.AmplitudeAnalytics
+import analytics.AmplitudeAnalyst as AmplitudeAnalytics
 
 /**
  * Read by ViewStateHolderImpl. SplashPresenter takes its values once, on first access.
  * SplashNewsHandler reads context, network, router and preferencesStorage again on every read of
  * viewConfig.
  */
-interface ServiceLocator {
+internal interface ServiceLocator {
 
     val amplitudeAnalytics: AmplitudeAnalytics
 
@@ -56,7 +56,7 @@ interface ServiceLocator {
      * Two PackRepository types are in use: this one is from packdata, while recordsInfo is the
      * app.loop one.
      */
-    val soundBank: packdata.PackRepository
+    val soundBank: repository.PackRepository
 
     val preferencesStorage: ConsentFlow
 

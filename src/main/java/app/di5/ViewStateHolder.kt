@@ -4,7 +4,7 @@ import app.startup.SplashNewsHandler
 import app.util.lazyUnsynchronized
 import splash.SplashPresenter
 
-interface ViewStateHolder {
+internal interface ViewStateHolder {
 
     val state: SplashPresenter
 
@@ -60,9 +60,9 @@ interface ViewStateHolder {
             override val viewConfig: SplashNewsHandler
                 get() = SplashNewsHandler(
                     context = serviceLocator.context,
-                    network = serviceLocator.network,
-                    router = serviceLocator.router,
-                    preferencesStorage = serviceLocator.preferencesStorage,
+                    router = serviceLocator.network,
+                    navigationProvider = serviceLocator.router,
+                    consentManager = serviceLocator.preferencesStorage,
                 )
         }
     }

@@ -1,9 +1,9 @@
 package app.startup
 
 import app.splash.PrivacyState
-import app.splash.SplashAction
+import app.splash.SplashIntent as SplashAction
 import app.splash.SplashState
-import callback.ClickCallback3
+import mvi.ClickCallback3
 
 internal class SplashActionMapper : ClickCallback3<SplashAction, PrivacyState, SplashState, SplashAction> {
     override fun invoke(

@@ -65,10 +65,10 @@ internal class SplashNewsHandler(
     private fun showConsentDialog(privacyParams: PrivacyParams) {
         val dialogParams = DialogParams(
             appName = context.getString(R.string.beat_jam_app_name),
-            mode = ConsentMode.STRICT,
-            legalUrls = LegalUrls(
+            accessMode = ConsentMode.STRICT,
+            appLegalInfo = LegalUrls(
                 privacyPolicyUrl = LayersAppLegalInfo.DefaultLegalInfo.privacyPolicyUrl,
-                termsOfServiceUrl = LayersAppLegalInfo.DefaultLegalInfo.termsOfServiceUrl
+                termsOfUseUrl = LayersAppLegalInfo.DefaultLegalInfo.termsOfServiceUrl
             ),
             privacyParams = privacyParams
         )

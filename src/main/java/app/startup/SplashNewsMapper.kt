@@ -2,9 +2,9 @@ package app.startup
 
 import app.splash.OnboardingState
 import app.splash.PrivacyState
-import app.splash.SplashAction
+import app.splash.SplashIntent as SplashAction
 import app.splash.SplashState
-import callback.ClickCallback3
+import mvi.ClickCallback3
 
 /**
  * Maps effects to one-off news. Null means nothing is emitted, as for Declined.

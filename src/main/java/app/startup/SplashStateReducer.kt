@@ -7,7 +7,7 @@ internal class SplashStateReducer : (SplashState, PrivacyState) -> SplashState {
     override fun invoke(state: SplashState, effect: PrivacyState): SplashState {
         // No else branch, so a new PrivacyState subtype must be handled here before it compiles.
         return when (effect) {
-            is PrivacyState.PrivacyParamsState -> state.copy(isDismiss = true)
+            is PrivacyState.PrivacyParamsState -> state.copy(isLoaded = true)
             is PrivacyState.Declined,
             is PrivacyState.Dismissed,
             is PrivacyState.OnboardingPrompt -> state

@@ -10,10 +10,10 @@ import app.splash.SplashState
 import academy.levels.AcademyLevelLoader
 import persistence.AdsReleasable
 import persistence.UnlockedIdsLoader
-import privacy.toPrivacyParams
+import privacy.mapping.toPrivacyParams
 import purchase2.PurchaseUseCase
-import records.RecordRepository
-import repository.PackRepository
+import repository.PackRepository as RecordRepository
+import app.loop.PackRepository
 import signals.CompletionSignal
 import splash.CategoriesProvider
 import splash.EnabledStateProvider
@@ -25,7 +25,7 @@ import io.reactivex.rxkotlin.Singles
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class StartupEpic(
+internal class StartupEpic(
     private val categoryRepository: PackCategoryRepository,
     private val compositionProgressRepository: PackRepository,
     private val recordRepository: RecordRepository,
@@ -73,7 +73,7 @@ class StartupEpic(
     private fun emptyObservable() = Observable.empty<PrivacyState>()
 
     private fun initializePurchases() =
-        availablePurchasesProvider.getCategories()
+        availablePurchasesProvider.categories
             .flatMapCompletable { purchaseRepository.initialize(it) }
             .andThen(Observable.defer { waitForPurchase().toObservable() })
             .ignoreElements()
@@ -105,16 +105,16 @@ class StartupEpic(
     private fun mergeRecordSources() = Completable
         .merge(
             listOf(
-                categoryRepository.observeCategories()
+                categoryRepository.observeCategoriesWithCache()
                     .filter { it.isNotEmpty() }
                     .take(1)
                     .ignoreElements(),
 
-                recordRepository.fetchRecordModels()
+                recordRepository.get()
                     .ignoreElement(),
 
                 Completable.fromAction {
-                    categoryRepository.updateUnlockedPacks(unlockedItems = unlockedItemsLoader.load())
+                    categoryRepository.updateUnlockedPacks(packs = unlockedItemsLoader.load())
                 }
             )
         )
@@ -131,7 +131,7 @@ class StartupEpic(
         remoteConfig.defaultPacksProgressFeature()
             .flatMapCompletable { feature ->
                 if (feature.enabled) {
-                    compositionProgressRepository.initDefaultPacks()
+                    compositionProgressRepository.initDefaultPacks2()
                 } else {
                     Completable.complete()
                 }
@@ -142,7 +142,7 @@ class StartupEpic(
     private fun resolveStartScreen(): Observable<PrivacyState> {
         return Singles.zip(
             appSettingsRepository.observeLaunchAfterOnboarding(),
-            appSettingsRepository.observeHasPremium()
+            appSettingsRepository.hasPremium
                 .doOnSuccess { if (it) adsDisabler.release() },
             remoteConfig.onboardingFeature()
                 .map { it.isEnabled }
@@ -159,7 +159,7 @@ class StartupEpic(
                     .map { (animateOnboarding, onboardingType) ->
                         PrivacyState.OnboardingPrompt(
                             type = onboardingType.type,
-                            animate = animateOnboarding.enabled
+                            isAnimated = animateOnboarding.enabled
                         )
                     }
             }
@@ -197,7 +197,7 @@ class StartupEpic(
     private fun initializeDatabase(): Completable {
         // This waits for the first database event only. An error, or completion without any event,
         // is ignored.
-        return dbInitializeDispatcher.events
+        return dbInitializeDispatcher.events()
             .firstOrError()
             .ignoreElement()
             .onErrorComplete()
@@ -222,7 +222,7 @@ class StartupEpic(
                     .timeout(BILLING_WAIT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .firstOrError()
                     .flatMap {
-                        appSettingsRepository.observeHasPremium()
+                        appSettingsRepository.hasPremium
                     }
                     .filter { it }
                     .switchIfEmpty(purchaseRepository.observeReady().firstOrError())

@@ -6,11 +6,11 @@ import navigation2.Screen
  * Entry screens of the academy flow, as navigation2 Screen values.
  */
 interface AcademyFlowSource {
-    val packs: Screen
+    fun getPacks(): Screen
 
-    val status: Screen
+    fun getStatus(): Screen
 
-    val progress: Screen
+    fun getProgress(): Screen
 
     fun getAnimatedFlow(isAnimated: Boolean): Screen
 }
