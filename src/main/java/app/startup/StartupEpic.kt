@@ -206,7 +206,7 @@ internal class StartupEpic(
     private fun handleConsentChange(): Observable<PrivacyState> =
         consentFlowChangeRelay.observeEnabled()
             .filter { it }
-            .map { PrivacyState.Declined }
+            .map<PrivacyState> { PrivacyState.Declined }
             .observeOn(AndroidSchedulers.mainThread())
 
     // Before onboarding is passed, waits for billing (with a timeout) until premium is known or purchases are ready.
