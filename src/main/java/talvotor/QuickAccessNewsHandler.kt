@@ -31,17 +31,17 @@ class QuickAccessNewsHandler internal constructor(
         val uiModel = RensaTroModel(
                 id = pack.id,
                 categoryId = pack.categoryId,
-                categoryNameKey = categoryNameKey,
-                nameKey = pack.title,
-                genre = pack.genre,
-                imagePath = pack.imageUrl,
-                previewPath = pack.previewPath,
-                isNew = false,
+                categoryTitle = categoryNameKey,
+                title = pack.title,
+                subtitle = pack.genre,
+                coverUrl = pack.imageUrl,
+                previewUrl = pack.previewPath,
+                isPreviewing = false,
                 type = when (pack.lockType) {
                     PackModel.LockType.UNLOCKED -> RensaTroModel.RensaTroType.FREE
                     PackModel.LockType.LOCKED -> RensaTroModel.RensaTroType.PRO
                 },
-                isAvailable = true
+                hasUserPremium = true
         )
         commonTalvoTor.trackPackEvent(uiModel, categoryNameKey, "quick_access")
     }

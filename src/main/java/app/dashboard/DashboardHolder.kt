@@ -44,7 +44,7 @@ internal class DashboardHolder(
     component: AppComponent,
     savedInstanceState: Bundle?
 ) {
-    private val tabs = component.preferences
+    private val tabs = component.preferences3
     private val tracker = component.navigation
     private var coverUrl: String? = null
     private val recentPackView: View = root.findViewById(R.id.view_recent_pack)
@@ -226,9 +226,9 @@ internal class DashboardHolder(
 
     private fun tabForKey(key: String?): Screen =
         when (key) {
-            tabs.imageKey -> tabs.image
-            tabs.actionKey -> tabs.action
-            tabs.backgroundKey -> tabs.background
+            tabs.description -> tabs.image
+            tabs.title -> tabs.action
+            tabs.label -> tabs.background
             else -> tabs.image
         }
 

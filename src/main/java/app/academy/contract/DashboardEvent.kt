@@ -13,7 +13,7 @@ sealed class DashboardEvent {
     ) : DashboardEvent()
 
     class PackOpened(
-            val packModel: PackModel,
+            val pack: PackModel,
             val categoryName: String,
             val hasUserPremium: Boolean
     ): DashboardEvent()

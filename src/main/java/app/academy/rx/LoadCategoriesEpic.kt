@@ -41,7 +41,7 @@ class LoadCategoriesEpic(
                     // This runs as soon as handleWish is called, not on subscription, so the relay
                     // hears of the pack even if the result is never subscribed.
                     openRecentPackDispatcher.emitCategory(
-                        value = CategoryInputRelay.PackCategoryInput(
+                        input = CategoryInputRelay.PackCategoryInput(
                             pack = pack,
                             categoryName = state.categoryName,
                             hasUserPremium = state.hasUserPremium,
@@ -62,9 +62,9 @@ class LoadCategoriesEpic(
     fun start(): Observable<DashboardEvent> {
         // Only one recent entry is requested; each emission is paired with a premium read, and an
         // empty pack list yields Back.
-        return categoryRepository.observeRecentPacks(1)
+        return categoryRepository.observeRecent(1)
             .flatMapSingle { categoryModel ->
-                appSettingsRepository.observeHasPremium().map { isPremium ->
+                appSettingsRepository.hasPremium.map { isPremium ->
                     val pack = categoryModel.packs.firstOrNull()
                     if (pack != null) {
                         DashboardEvent.PackOpened(
