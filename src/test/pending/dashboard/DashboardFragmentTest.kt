@@ -33,12 +33,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import pack.ui.RensaTroModel
 import talvotor.CommonTalvoTor
 
 /** The dashboard in a plain activity: the bottom tabs switch the child fragments, the recent pack card shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DashboardFragmentTest {
 
     class HostActivity : AppCompatActivity() {
