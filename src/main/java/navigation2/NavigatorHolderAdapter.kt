@@ -6,7 +6,7 @@ import com.github.terrakok.cicerone.NavigatorHolder as i_2
 /**
  * Only removal is exposed through NavigatorRemover; setting needs this concrete adapter.
  */
-class NavigatorHolderAdapter(private val navigatorHolder: i_2) : NavigatorRemover {
+class NavigatorHolderAdapter(private val navigatorHolder: i_2) : NavigatorSetter {
     override fun removeNavigator() {
         navigatorHolder.removeNavigator()
     }

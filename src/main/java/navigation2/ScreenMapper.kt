@@ -9,10 +9,10 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen as c_2
  */
 fun Screen.toFragmentScreen(): c_2 = object : c_2 {
     override fun createFragment(factory: FragmentFactory): Fragment {
-        return this@toFragmentScreen.getFragment()
+        return this@toFragmentScreen.fragment
     }
 
     override val screenKey: String get() {
-        return getScreenKey()
+        return this@toFragmentScreen.screenKey
     }
 }

@@ -24,44 +24,44 @@ class ScreenNavigator : c_2() {
      * A null screen is passed through to b_2 as is.
      */
     fun navigateTo(screen: l_2?) {
-        executeCommands(b_2(screen))
+        executeOrQueue(b_2(screen))
     }
 
     fun replaceWithBackTo(backToScreen: l_2, replaceWithScreen: l_2) {
-        executeCommands(ScreenNavigationCommands(backToScreen, replaceWithScreen))
+        executeOrQueue(ScreenNavigationCommands(backToScreen, replaceWithScreen))
     }
 
-    fun executeCommands(vararg commands: e_2) {
+    fun executeOrQueue(vararg commands: e_2) {
         commandBuffer.executeOrQueue(*commands)
     }
 
     fun navigateBack() {
-        executeCommands(a_2())
+        executeOrQueue(a_2())
     }
 
     fun exitApp() {
-        executeCommands(CloseScreenCommand)
+        executeOrQueue(CloseScreenCommand)
     }
 
     fun replaceScreen(screen: l_2) {
-        executeCommands(g_2(screen))
+        executeOrQueue(g_2(screen))
     }
 
     fun setRootScreen(screen: l_2) {
         // The null-target b_2 always goes first and the screen command second, in a single batch
         // so they are never split.
-        executeCommands(b_2(null), j_2(screen))
+        executeOrQueue(b_2(null), j_2(screen))
     }
 
     fun setRootDialog(screen: com.github.terrakok.cicerone.androidx.FragmentScreen) {
-        executeCommands(b_2(null), BackToCommand(screen))
+        executeOrQueue(b_2(null), BackToCommand(screen))
     }
 
     fun showDialog(screen: com.github.terrakok.cicerone.androidx.FragmentScreen, withAnimation: Boolean) {
-        executeCommands(OpenScreenCommand(screen, withAnimation))
+        executeOrQueue(OpenScreenCommand(screen, withAnimation))
     }
 
     fun openScreen(screen: l_2) {
-        executeCommands(j_2(screen))
+        executeOrQueue(j_2(screen))
     }
 }

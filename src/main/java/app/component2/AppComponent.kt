@@ -3,7 +3,7 @@ package app.component2
 import app.di3.ApplicationComponent
 import app.di3.ApplicationDependencies
 import app.di3.ErrorAndToolsComponent
-import app.base.ScreenComponent
+import app.di3.ScreenComponent
 import app.di3.ServicesComponent
 import app.di.ActivityComponent
 import app.di.AuxiliaryComponent
@@ -59,16 +59,16 @@ interface AppComponent :
      * through its constructor.
      */
     val featureComponent: UserSurveyComponent
-    val themeComponent: component5.AppComponent
+    val themeComponent: app.component5.AppComponent
     val navigationComponent: app.di.NavigationComponent
-    val storageComponent: app.component.StorageComponent
+    val storageComponent: app.component.AppComponent
     val settingsComponent: app.injection.SettingsComponent
     val analyticsComponent: lorlanex.TrialComponent
-    val networkComponent: app.di5.NetworkComponent
+    val networkComponent: app.di5.AppDependencies
     val databaseComponent: component.AppComponent
     val imageLoaderComponent: app.imageloader.ImageLoaderComponent
     val syncComponent: app.sync.SyncComponent
-    val pushComponent: app.di4.PushComponent
+    val pushComponent: app.di4.AppComponent
 
     object ComponentFactory {
         /**
@@ -120,12 +120,12 @@ interface AppComponent :
             fun getSettingsComponent(appComponent: AppComponent): app.injection.SettingsComponent {
                 return app.injection.SettingsComponent.create(appComponent)
             }
-            fun getNetworkComponent(appComponent: AppComponent): app.di5.NetworkComponent {
-                return app.di5.NetworkComponent.create(appComponent)
+            fun getNetworkComponent(appComponent: AppComponent): app.di5.AppDependencies {
+                return app.di5.AppDependencies.factory.create(appComponent)
             }
 
-            fun getThemeComponent(appComponent: AppComponent): component5.AppComponent {
-                return component5.AppComponent.create(appComponent)
+            fun getThemeComponent(appComponent: AppComponent): app.component5.AppComponent {
+                return app.component5.AppComponent.create(appComponent)
             }
 
             fun getSyncComponent(appComponent: AppComponent): app.sync.SyncComponent {
@@ -137,14 +137,14 @@ interface AppComponent :
             }
 
             fun getAnalyticsComponent(appComponent: AppComponent): lorlanex.TrialComponent {
-                return lorlanex.TrialComponent.create(appComponent)
+                return lorlanex.TrialComponent.createComponent(appComponent)
             }
-            fun getStorageComponent(appComponent: AppComponent): app.component.StorageComponent {
-                return app.component.StorageComponent.create(appComponent)
+            fun getStorageComponent(appComponent: AppComponent): app.component.AppComponent {
+                return app.component.AppComponent.create(appComponent)
             }
 
-            fun getPushComponent(appComponent: AppComponent): app.di4.PushComponent  {
-                return app.di4.PushComponent.create(appComponent)
+            fun getPushComponent(appComponent: AppComponent): app.di4.AppComponent  {
+                return app.di4.AppComponent.create(appComponent)
             }
 
             fun getDatabaseComponent(appComponent: AppComponent): component.AppComponent {
@@ -205,10 +205,10 @@ interface AppComponent :
             override val databaseComponent: component.AppComponent
                 get() = ComponentAccessors.getDatabaseComponent(this)
 
-            override val themeComponent: component5.AppComponent
+            override val themeComponent: app.component5.AppComponent
                 get() = ComponentAccessors.getThemeComponent(this)
 
-            override val networkComponent: app.di5.NetworkComponent
+            override val networkComponent: app.di5.AppDependencies
                 get() = ComponentAccessors.getNetworkComponent(this)
 
             override val syncComponent: app.sync.SyncComponent
@@ -221,12 +221,12 @@ interface AppComponent :
             // NavigationComponent.create() in the factory, even though both have the same type.
             override val navigationComponent: app.di.NavigationComponent
                 get() = ComponentAccessors.getNavigationComponent(this)
-            override val pushComponent: app.di4.PushComponent
+            override val pushComponent: app.di4.AppComponent
                 get() = ComponentAccessors.getPushComponent(this)
 
             override val featureComponent: UserSurveyComponent
                 get() = ComponentAccessors.getFeatureComponent(this)
-            override val storageComponent: app.component.StorageComponent
+            override val storageComponent: app.component.AppComponent
                 get() = ComponentAccessors.getStorageComponent(this)
             // This does not return the injectionSettingsComponent delegate passed to the
             // constructor. It builds a new one from this aggregate, so the two may differ.

@@ -27,10 +27,20 @@ object ComponentInjector {
         val cache =
             componentLazyReferences[componentClass] ?: throw IllegalStateException("Provide ComponentLazyReference for ${componentClass.name} in InjectInitializer")
         @Suppress("UNCHECKED_CAST")
-        return cache.instance as T
+        return cache.getInstance() as T
     }
 
     fun <T> View.getComponentForView(componentClass: Class<T>): T = getComponent(componentClass)
+
+    fun <T> componentOf(holder: ComponentHolder): T = holder.getComponentForContainer()
+
+    fun getComponent(holder: ComponentHolder): Any = holder.getComponentForContainer<Any>()
+
+    fun <T> getComponent(view: View, componentClass: Class<T>): T = view.getComponentForView(componentClass)
+
+    fun <T> componentForView(view: View, componentClass: Class<T>): T = view.getComponentForView(componentClass)
+
+    fun <T> findComponent(view: View, componentClass: Class<T>): T = view.getComponentForView(componentClass)
 
     fun <T> ComponentHolder.getComponentForContainer(): T {
         val componentClass = getComponentClass()

@@ -3,10 +3,10 @@ package app.component4
 /**
  * Holder of a component that is released once the holder is finally destroyed.
  */
-internal interface ComponentHolder {
+interface ComponentHolder {
 
     /**
      * Class of the held component
      */
-    val componentClass: Class<*>
+    fun getComponentClass(): Class<*>
 }

@@ -35,14 +35,14 @@ interface NavigationComponent {
                     .create(rootNavigator)
             flowRouterCommands = FlowRouterCommands(
                 mRootNavigatorHolder.router as ScreenNavigator,
-                mRootFlowScreenFactory = { RootFlowScreen(it) }
+                flowProvider = { RootFlowScreen(it) }
             )
             // The holder given out is the root navigator's command buffer, not the holder created
             // above.
-            navigatorHolder = rootNavigator.getCommandBuffer()
+            navigatorHolder = rootNavigator.commandBuffer
             val navigator = ScreenNavigator()
             routerCommands = RouterCommands(navigator)
-            navigatorSetter = NavigatorHolderAdapter(navigator.getCommandBuffer())
+            navigatorSetter = NavigatorHolderAdapter(navigator.commandBuffer)
         }
 
         override fun getScreenCommands(): ScreenCommands = routerCommands

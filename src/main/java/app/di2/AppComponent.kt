@@ -19,6 +19,8 @@ interface AppComponent :
     ScreenComponent,
     ErrorAndToolsComponent {
 
+    fun appStarter(): AppStarter = AppStarter()
+
     companion object {
 
         /**

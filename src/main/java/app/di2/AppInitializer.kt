@@ -28,28 +28,31 @@ object AppInitializer {
                 app.component2.AppComponent::class.java
             ) { app.component2.AppComponent.FACTORY.create() },
             ComponentCache(
-                app.di5.AppComponent::class.java
+                core.AppComponent::class.java
+            ) { core.AppComponent.create(ComponentInjector.getComponent(app.component2.AppComponent::class.java)) },
+            ComponentCache(
+                app.component.AppComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).storageComponent },
             ComponentCache(
                 sync.SyncComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).syncComponent },
             ComponentCache(
-                di.component.AppComponent::class.java
+                app.di4.AppComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).pushComponent },
             ComponentCache(
-                app.di.component.ScreenComponent::class.java
+                app.di5.AppDependencies::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).networkComponent },
             ComponentCache(
                 app.injection.SettingsComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).settingsComponent },
             ComponentCache(
-                app.component.AppComponent::class.java
+                app.di.NavigationComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).navigationComponent },
             ComponentCache(
                 lorlanex.TrialComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).analyticsComponent },
             ComponentCache(
-                database.DatabaseComponent::class.java
+                component.AppComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).databaseComponent },
             ComponentCache(
                 app.component5.AppComponent::class.java

@@ -9,3 +9,9 @@ val appComponent: AppComponent
         // run.
         return ComponentHolder.getInstance().component
     }
+
+object ComponentProvider {
+    fun getAppComponent(): AppComponent = appComponent
+
+    fun component(): AppComponent = appComponent
+}

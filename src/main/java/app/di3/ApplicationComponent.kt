@@ -58,7 +58,7 @@ interface ApplicationComponent {
          */
         lateinit var firebaseAnalystSingleton: FirebaseTracker
 
-        fun createComponent(deps: ApplicationDependencies): ApplicationComponent =
+        fun create(deps: ApplicationDependencies): ApplicationComponent =
             ApplicationComponentImpl(deps)
 
         /**

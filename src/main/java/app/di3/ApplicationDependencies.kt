@@ -24,7 +24,7 @@ interface ApplicationDependencies {
     fun getTimeProvider(): ConsentListener
 
     companion object ApplicationDependenciesFactory {
-        fun createDependencies(application: Application): ApplicationDependencies =
+        fun create(application: Application): ApplicationDependencies =
             ApplicationDependenciesImpl(application)
 
         /**

@@ -21,7 +21,7 @@ interface ErrorAndToolsComponent {
     fun getNotificationHandler(): NotificationHandler
 
     companion object ErrorAndToolsComponentFactory {
-        fun createComponent(deps: ApplicationDependencies): ErrorAndToolsComponent =
+        fun create(deps: ApplicationDependencies): ErrorAndToolsComponent =
             ErrorAndToolsComponentImpl(deps)
 
         /**

@@ -48,7 +48,7 @@ interface ServicesComponent {
 
     companion object ServicesComponentFactory {
         @SuppressLint("StaticFieldLeak")
-        fun createServices(deps: ApplicationDependencies): ServicesComponent =
+        fun create(deps: ApplicationDependencies): ServicesComponent =
             ServicesComponentImpl(deps)
 
         /**

@@ -2,7 +2,7 @@ package app.lifecycle2
 
 import androidx.fragment.app.FragmentActivity
 
-internal class ActivityHolder {
+class ActivityHolder {
     private var activity: FragmentActivity? = null
     /**
      * Throws NullPointerException if read before bindActivity is called.

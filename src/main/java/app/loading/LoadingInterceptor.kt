@@ -6,7 +6,7 @@ import io.reactivex.Observable
 /**
  * Takes loading flags as a listener and replays them as a stream.
  */
-internal interface LoadingInterceptor : LoadingListener {
+interface LoadingInterceptor : LoadingListener {
 
     fun observeLoading(): Observable<Boolean>
 

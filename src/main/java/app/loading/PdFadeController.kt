@@ -5,7 +5,7 @@ import pdfade.PdFadeSignal
 import purchase2.PurchaseEventSource
 import io.reactivex.Observable
 
-internal class PdFadeController(
+class PdFadeController(
     loadingInterceptor: LoadingInterceptor,
     purchaseActionsObserver: PurchaseEventSource,
     advtInterstitialAdsManager: AdPresenter
@@ -15,10 +15,10 @@ internal class PdFadeController(
     private val pdFadeSignal = PdFadeSignal()
 
     private val loadingState = loadingInterceptor.observeLoading()
-    private val interstitialState = advtInterstitialAdsManager.adLoadingObservable
+    private val interstitialState = advtInterstitialAdsManager.isAdLoadingObservable
 
     val purchaseActions = purchaseActionsObserver.observeEvents()
-    val pdFadeUpdates = advtInterstitialAdsManager.adClosedObservable
+    val pdFadeUpdates = advtInterstitialAdsManager.isAdClosedObservable
         .doOnNext { pdFadeSignal.rebuild() }
 
     /**

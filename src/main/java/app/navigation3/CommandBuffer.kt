@@ -36,7 +36,7 @@ class CommandBuffer : NavigatorHolder {
     /**
      * With no navigator attached, commands are queued rather than dropped.
      */
-    fun executeOrQueue(commands: Array<Command>) {
+    fun executeOrQueue(vararg commands: Command) {
         val currentNavigator = navigator
         if (currentNavigator != null) {
             currentNavigator.applyCommands(commands)

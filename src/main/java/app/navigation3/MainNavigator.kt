@@ -82,10 +82,10 @@ open class MainNavigator(
     override fun activityBack() {
         ExitDialogUtils.show(
             activity = activity,
-            model = AppModel.BEATMAKER_GO,
-            onPositiveClick = null,
+            defaultModel = AppModel.BEATMAKER_GO,
+            configFeature = null,
             presenter = exitDialog,
-            themeOverlay = StyleRes.ThemeOverlay_Layers_Dialog_Exit
+            dialogTheme = StyleRes.ThemeOverlay_Layers_Dialog_Exit
         )
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.plugins.RxJavaPlugins as ReactivePlugins
 
 object RxErrorSetup {
 
-    fun installErrorHandler() {
+    fun setup() {
         // This replaces the global handler, so any handler set earlier stops receiving errors.
         ReactivePlugins.setErrorHandler { RxErrorReporter.reportError(it) }
     }

@@ -50,7 +50,7 @@ class RootActivity : AppCompatActivity(), ComponentHolder {
         // The loader changes only after the loading state has held for 200 ms, so brief flips
         // never reach the view. Values are moved to the main thread before the view is touched.
         presenter
-            .appLoadingState
+            .loadingResult
             .debounce(200L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { isLoading ->
@@ -59,13 +59,13 @@ class RootActivity : AppCompatActivity(), ComponentHolder {
             .addToComposite(disposables)
 
         // Has no observeOn, so onDrawAvailable runs on whichever thread emits.
-        presenter.isDrawAfterInitAvailable
+        presenter.pdFadeUpdates
             .subscribeBy { router.onDrawAvailable() }
             .addToComposite(disposables)
 
         // Subscribed with no handlers only to keep the stream running until disposables is
         // cleared.
-        presenter.telemetry
+        presenter.purchaseActions
             .subscribeBy()
             .addToComposite(disposables)
 
@@ -73,8 +73,8 @@ class RootActivity : AppCompatActivity(), ComponentHolder {
 
     private fun injectDependencies() {
         val appComponent: AppComponent = ComponentInjector.componentOf(this)
-        appComponent.activityAttacher().attach(this)
-        appComponent.activityRegistry().register(this)
+        appComponent.activityAttacher().bindActivity(this)
+        appComponent.activityRegistry().setActivity(this)
         navigatorHolder = appComponent.navigatorHolder()
         presenter = appComponent.fadeController()
     }
@@ -87,13 +87,13 @@ class RootActivity : AppCompatActivity(), ComponentHolder {
     }
 
     private fun releaseViewModels() {
-        startViewModel.release()
-        navigationViewModel.release()
+        startViewModel.stopAudio()
+        navigationViewModel.free()
     }
 
     private fun startViewModels() {
-        startViewModel.start()
-        navigationViewModel.start()
+        startViewModel.startAudio()
+        navigationViewModel.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,8 +111,8 @@ class RootActivity : AppCompatActivity(), ComponentHolder {
             val appComponent: AppComponent = ComponentInjector.componentOf(this)
             appComponent
                 .startScreenProvider()
-                .startScreen()
-                .also { appComponent.screenRouter().openScreen(it, launchedOutside = true) }
+                .provideScreen()
+                .also { appComponent.screenRouter().newRootScreen(it, immediate = true) }
         }
         setupWindowAndLoader()
         bindLoadingState()
