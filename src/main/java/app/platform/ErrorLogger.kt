@@ -1,7 +1,7 @@
 package app.platform
 
 import app.consent.ConsentListener
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 
 class ErrorLogger: ConsentListener {
     /**

@@ -1,7 +1,7 @@
 package app.platform
 
 import android.util.Log
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import io.reactivex.exceptions.UndeliverableException as UndeliveredException
 import java.io.IOException
 import java.net.SocketException

@@ -1,0 +1,53 @@
+// Stand-in for the maker's ads SDK facade (ads.AdsFacade), which no registry serves: only the
+// members the app calls. No ad network is behind it: it never reports the SDK as initialized, so
+// no ad is loaded or shown, and no item is unlocked by a rewarded ad.
+package ads
+
+import android.app.Activity
+import ads2.AdvtListener
+import io.reactivex.Observable
+import io.reactivex.Single
+
+class AdsFacade(
+    activity: Any?,
+    activityHolder: Any?,
+    promoEvents: Any?,
+    sessionNumberProvider: Any?,
+    adConfig: Any?,
+    showState: Any?,
+    stats: Any?,
+    subscriptionStatusProvider: Any?,
+    subscriptionCache: Any?,
+    purchaseManager: Any?,
+    navigationProvider: Any?,
+) {
+    private val listeners = mutableListOf<AdvtListener>()
+
+    /** Emits once the ad SDK is initialized: without a network behind it, never. */
+    fun adsInitialized(): Observable<Boolean> = Observable.never()
+
+    fun addAdListener(listener: AdvtListener) {
+        listeners += listener
+    }
+
+    fun showInterstitialWhenReady(source: String) = Unit
+
+    fun showInterstitial(source: String, listener: Any?) = Unit
+
+    /** A rewarded ad would unlock the item; with no ad shown it stays locked. */
+    fun unlockItem2(packId: PackId, source: String): Single<Boolean> = Single.just(false)
+
+    fun getUnlockedItems(): Set<String> = emptySet()
+
+    fun releaseAds() {
+        listeners.clear()
+    }
+
+    fun onDrawAvailable() = Unit
+
+    fun onPause() = Unit
+
+    fun onResume(activity: Activity) = Unit
+
+    fun onDestroy() = Unit
+}
