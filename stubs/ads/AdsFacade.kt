@@ -4,7 +4,6 @@
 package ads
 
 import android.app.Activity
-import ads2.AdvtListener
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -21,12 +20,13 @@ class AdsFacade(
     purchaseManager: Any?,
     navigationProvider: Any?,
 ) {
-    private val listeners = mutableListOf<AdvtListener>()
+    private val listeners = mutableListOf<Any>()
 
     /** Emits once the ad SDK is initialized: without a network behind it, never. */
     fun adsInitialized(): Observable<Boolean> = Observable.never()
 
-    fun addAdListener(listener: AdvtListener) {
+    /** Takes an ads2.AdvtListener; with no ad ever loaded it is never called. */
+    fun addAdListener(listener: Any) {
         listeners += listener
     }
 

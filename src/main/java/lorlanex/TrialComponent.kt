@@ -3,7 +3,7 @@ package lorlanex
 /**
  * One type that serves both the outside dependencies and the services derived from them.
  */
-internal interface TrialComponent : TrialDependencies, TrialServices {
+interface TrialComponent : TrialDependencies, TrialServices {
 
     companion object TrialComponentFactory {
 

@@ -15,7 +15,7 @@ import screen.ScreenTracker
  * Everything the trial graph takes from outside. TrialComponent exposes these members unchanged,
  * next to the services built from them.
  */
-internal interface TrialDependencies {
+interface TrialDependencies {
     val reporter: TrialEventSink
     val audio: Analytics
     val billing: PremiumSettings

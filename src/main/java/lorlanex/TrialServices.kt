@@ -5,7 +5,7 @@ import app.settings.support.SupportEffectHandler
 import app.util.lazyUnsynchronized
 import ui.connection.NoConnectionDialogController
 
-internal interface TrialServices {
+interface TrialServices {
     val stateMachine: SettingsFeature
     val paywallSettings: SupportEffectHandler
     val purchaseFlow: NoConnectionDialogController

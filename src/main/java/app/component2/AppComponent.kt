@@ -97,9 +97,9 @@ interface AppComponent :
             val injectionFeature = app.injection.FeatureComponent.create(baseComponent, activity)
             val injectionApp = app.injection.AppComponent.create(baseComponent)
 
-            val reporter = ReporterProvider.create()
-            val core = CoreProvider.create()
-            val controller = ControllerProvider.create()
+            val reporter = ReporterProvider.factory5.create()
+            val core = CoreProvider.factory4.create()
+            val controller = ControllerProvider.factory.create()
 
             // Arguments are positional and must follow the AppComponentImpl constructor order.
             // Each one becomes the delegate that backs its interface there.
@@ -140,7 +140,7 @@ interface AppComponent :
                 return lorlanex.TrialComponent.createComponent(appComponent)
             }
             fun getStorageComponent(appComponent: AppComponent): app.component.AppComponent {
-                return app.component.AppComponent.create(appComponent)
+                return app.component.AppComponent.factory.create(appComponent)
             }
 
             fun getPushComponent(appComponent: AppComponent): app.di4.AppComponent  {
@@ -152,7 +152,7 @@ interface AppComponent :
             }
 
             fun getNavigationComponent(appComponent: AppComponent): app.di.NavigationComponent {
-                return app.di.NavigationComponent.create(appComponent)
+                return app.di.NavigationComponent.create()
             }
 
             fun getFeatureComponent(appComponent: AppComponent): UserSurveyComponent {

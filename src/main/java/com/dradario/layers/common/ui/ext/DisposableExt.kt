@@ -14,6 +14,7 @@ fun CompositeDisposable.disposeOnDestroy(owner: LifecycleOwner) {
     })
 }
 
+@JvmName("disposeOnDestroyOf")
 fun disposeOnDestroy(disposables: CompositeDisposable, owner: LifecycleOwner) {
     disposables.disposeOnDestroy(owner)
 }
