@@ -1,0 +1,47 @@
+package start
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.component3.ComponentInjector
+import beat.maker.studio.make.your.own.music.song.creator.R
+import loading.LoadingListener
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 4, job 5: while the app reports loading through the root graph's loading listener,
+ * RootActivity's loader is shown; it is hidden once loading ends. The loader follows the state
+ * after a 200 ms debounce on Rx's clock, so the test waits that long before it runs the main
+ * looper. Classes not yet in the build are named by string.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoaderTest {
+
+    @Test
+    fun loaderIsShownWhileLoadingAndHiddenAfter() {
+        @Suppress("UNCHECKED_CAST")
+        val rootClass = Class.forName("com.dradario.layers.root.ui.RootActivity") as Class<FragmentActivity>
+        val activity = Robolectric.buildActivity(rootClass).setup().get()
+        val graph: Any = ComponentInjector.getComponent(Class.forName("app.component2.AppComponent"))
+        val loading = graph.javaClass.getMethod("getLoadingListener").invoke(graph) as LoadingListener
+        val loader = activity.findViewById<View>(R.id.loader)
+
+        loading.setLoading(true)
+        settle()
+        assertEquals(View.VISIBLE, loader.visibility)
+
+        loading.setLoading(false)
+        settle()
+        assertEquals(View.GONE, loader.visibility)
+    }
+
+    private fun settle() {
+        Thread.sleep(400)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
