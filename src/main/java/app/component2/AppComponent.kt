@@ -48,7 +48,7 @@ interface AppComponent :
     app.component5.CoreDependencies,
     app.di5.ServiceLocator,
     app.di4.ComponentDeps,
-    app.sync.SyncDependencies,
+    di.component.Dependencies,
     app.navigation.NavigationDependencies,
     app.settings.SettingsDependencies,
     app.imageloader.ImageLoaderDependencies,
@@ -66,8 +66,8 @@ interface AppComponent :
     val analyticsComponent: lorlanex.TrialComponent
     val networkComponent: app.di5.AppDependencies
     val databaseComponent: component.AppComponent
-    val imageLoaderComponent: app.imageloader.ImageLoaderComponent
-    val syncComponent: app.sync.SyncComponent
+    val imageLoaderComponent: app.navigation.AppComponent
+    val syncComponent: di.component.AppComponent
     val pushComponent: app.di4.AppComponent
 
     object ComponentFactory {
@@ -128,12 +128,12 @@ interface AppComponent :
                 return app.component5.AppComponent.create(appComponent)
             }
 
-            fun getSyncComponent(appComponent: AppComponent): app.sync.SyncComponent {
-                return app.sync.SyncComponent.create(appComponent)
+            fun getSyncComponent(appComponent: AppComponent): di.component.AppComponent {
+                return di.component.AppComponent.create(appComponent)
             }
 
-            fun getImageLoaderComponent(appComponent: AppComponent): app.imageloader.ImageLoaderComponent {
-                return app.imageloader.ImageLoaderComponent.create(appComponent)
+            fun getImageLoaderComponent(appComponent: AppComponent): app.navigation.AppComponent {
+                return app.navigation.AppComponent.create(appComponent)
             }
 
             fun getAnalyticsComponent(appComponent: AppComponent): lorlanex.TrialComponent {
@@ -211,10 +211,10 @@ interface AppComponent :
             override val networkComponent: app.di5.AppDependencies
                 get() = ComponentAccessors.getNetworkComponent(this)
 
-            override val syncComponent: app.sync.SyncComponent
+            override val syncComponent: di.component.AppComponent
                 get() = ComponentAccessors.getSyncComponent(this)
 
-            override val imageLoaderComponent: app.imageloader.ImageLoaderComponent
+            override val imageLoaderComponent: app.navigation.AppComponent
                 get() = ComponentAccessors.getImageLoaderComponent(this)
 
             // This is separate from the NavigationComponent delegate built by

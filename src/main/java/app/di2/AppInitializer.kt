@@ -34,7 +34,7 @@ object AppInitializer {
                 app.component.AppComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).storageComponent },
             ComponentCache(
-                sync.SyncComponent::class.java
+                di.component.AppComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).syncComponent },
             ComponentCache(
                 app.di4.AppComponent::class.java

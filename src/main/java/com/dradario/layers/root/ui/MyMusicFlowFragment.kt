@@ -1,7 +1,7 @@
 package com.dradario.layers.root.ui
 
 import androidx.fragment.app.Fragment
-import navigation.Screen
+import navigation2.Screen
 
 class MyMusicFlowFragment : RootFlowFragment() {
     companion object Factory {

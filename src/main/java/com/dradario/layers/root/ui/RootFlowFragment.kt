@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import beat.maker.studio.make.your.own.music.song.creator.R
-import com.dradario.layers.common.navigation.CiceroneFlowNavigatorHolder
-import com.dradario.layers.common.navigation.Screen
+import navigation2.NavigatorHolderAdapter as CiceroneFlowNavigatorHolder
+import navigation2.Screen
 import com.dradario.layers.common.ui.BaseFragment
 import app.component4.ComponentHolder
 import app.navigation.AppComponent
@@ -23,7 +23,7 @@ open class RootFlowFragment : BaseFragment(R.layout.fragment_flow), ComponentHol
     protected lateinit var navigator: Navigator
 
     val component
-        get() = ComponentInjector.getComponentForContainer<AppComponent>(this)
+        get() = ComponentInjector.componentOf<AppComponent>(this)
 
     val containerFragment: BaseFragment?
         get() = childFragmentManager.findFragmentById(R.id.fragment_container) as? BaseFragment
@@ -68,7 +68,7 @@ open class RootFlowFragment : BaseFragment(R.layout.fragment_flow), ComponentHol
             (navigatorHolder as CiceroneFlowNavigatorHolder).setNavigator(navigator)
             router.newRootScreen(
                 screen = launchScreen,
-                clearStack = shouldClearStack()
+                immediate = shouldClearStack()
             )
         }
     }

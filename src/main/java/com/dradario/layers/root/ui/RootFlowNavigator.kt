@@ -20,7 +20,7 @@ class RootFlowNavigator(
      * Returns the owning fragment's flow to its root screen. The cicerone property is resolved
      * lazily from that fragment's component on first access.
      */
-    override fun reset() {
+    fun reset() {
         fragment
             .cicerone
             .backToRoot()
