@@ -37,9 +37,9 @@ internal class ImpressionRequestTask(
             conn!!.instanceFollowRedirects = false
             val responseCode = conn!!.responseCode
             if (responseCode == 200) {
-                AFLogger.values("Cross promotion impressions success: $cleanedUrl")
+                AFLogger.afInfoLog("Cross promotion impressions success: $cleanedUrl")
             } else if (responseCode == 301 || responseCode == 302) {
-                AFLogger.values("Cross promotion redirection success: $cleanedUrl")
+                AFLogger.afInfoLog("Cross promotion redirection success: $cleanedUrl")
                 val location = conn!!.getHeaderField("Location")
                 if (location != null) {
                     openUrl(location) {
@@ -47,11 +47,11 @@ internal class ImpressionRequestTask(
                     }
                 }
             } else {
-                AFLogger.valueOf("call to $cleanedUrl failed: $responseCode")
+                AFLogger.afWarnLog("call to $cleanedUrl failed: $responseCode")
             }
         } catch (th: Throwable) {
             try {
-                AFLogger.values(th)
+                AFLogger.afErrorLog(th.message, th)
                 openMarket(uid)
                 return null
             } finally {

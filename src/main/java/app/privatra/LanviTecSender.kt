@@ -26,9 +26,9 @@ internal class LanviTecSender(context: Context) : LanviTecResolver {
 
     private fun isCustomerIdWaiting(): Boolean = getAppsFlyerProperties().getBoolean("waitForCustomerId", false)
 
-    private fun buildParams(placement: PromoPlacement, donor: LanviTecApp): Map<String, String> {
+    private fun buildParams(placement: PromoPlacement, donor: LanviTecApp): Map<String, String?> {
         // linkedMapOf keeps insertion order, so parameters reach the URL in the order put.
-        return linkedMapOf<String, String>().apply {
+        return linkedMapOf<String, String?>().apply {
             put("c", donor.name)
             put("af_sub1", URLEncoder.encode(placement.url, "UTF-8"))
             put("af_adset", placement.placementName)
