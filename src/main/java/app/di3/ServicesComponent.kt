@@ -22,7 +22,7 @@ import audio.BassEncoder
 import com.dradario.layers.util.audio.resample.NativeResampler
 import java.io.File
 import java.util.concurrent.Executors
-import pd.messages.PdMessagesInbox
+import app.pdcore.PdMessagesInbox
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 

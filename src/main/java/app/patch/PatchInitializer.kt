@@ -10,7 +10,7 @@ import java.io.InputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import org.puredata.core.PdBase
-import pdmessages.PdMessagesInbox
+import app.pdcore.PdMessagesInbox
 
 class PatchInitializer(
     private val context: Context,

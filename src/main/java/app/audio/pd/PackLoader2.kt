@@ -1,6 +1,6 @@
 package app.audio.pd
 
-import inbox.PdMessagesInbox
+import app.pdcore.PdMessagesInbox
 import app.loops.model.AudioPack
 import app.loops.model.LoopType
 import app.packs3.PackFileCleaner
