@@ -3,7 +3,7 @@ package app.component2
 import app.di3.ApplicationComponent
 import app.di3.ApplicationDependencies
 import app.di3.ErrorAndToolsComponent
-import app.base.ScreenComponent
+import app.di3.ScreenComponent
 import app.di3.ServicesComponent
 import app.di.ActivityComponent
 import app.di.AuxiliaryComponent
@@ -48,7 +48,7 @@ interface AppComponent :
     app.component5.CoreDependencies,
     app.di5.ServiceLocator,
     app.di4.ComponentDeps,
-    app.sync.SyncDependencies,
+    di.component.Dependencies,
     app.navigation.NavigationDependencies,
     app.settings.SettingsDependencies,
     app.imageloader.ImageLoaderDependencies,
@@ -59,16 +59,16 @@ interface AppComponent :
      * through its constructor.
      */
     val featureComponent: UserSurveyComponent
-    val themeComponent: component5.AppComponent
+    val themeComponent: app.component5.AppComponent
     val navigationComponent: app.di.NavigationComponent
-    val storageComponent: app.component.StorageComponent
+    val storageComponent: app.component.AppComponent
     val settingsComponent: app.injection.SettingsComponent
     val analyticsComponent: lorlanex.TrialComponent
-    val networkComponent: app.di5.NetworkComponent
+    val networkComponent: app.di5.AppDependencies
     val databaseComponent: component.AppComponent
-    val imageLoaderComponent: app.imageloader.ImageLoaderComponent
-    val syncComponent: app.sync.SyncComponent
-    val pushComponent: app.di4.PushComponent
+    val imageLoaderComponent: app.navigation.AppComponent
+    val syncComponent: di.component.AppComponent
+    val pushComponent: app.di4.AppComponent
 
     object ComponentFactory {
         /**
@@ -97,9 +97,9 @@ interface AppComponent :
             val injectionFeature = app.injection.FeatureComponent.create(baseComponent, activity)
             val injectionApp = app.injection.AppComponent.create(baseComponent)
 
-            val reporter = ReporterProvider.create()
-            val core = CoreProvider.create()
-            val controller = ControllerProvider.create()
+            val reporter = ReporterProvider.factory5.create()
+            val core = CoreProvider.factory4.create()
+            val controller = ControllerProvider.factory.create()
 
             // Arguments are positional and must follow the AppComponentImpl constructor order.
             // Each one becomes the delegate that backs its interface there.
@@ -120,31 +120,31 @@ interface AppComponent :
             fun getSettingsComponent(appComponent: AppComponent): app.injection.SettingsComponent {
                 return app.injection.SettingsComponent.create(appComponent)
             }
-            fun getNetworkComponent(appComponent: AppComponent): app.di5.NetworkComponent {
-                return app.di5.NetworkComponent.create(appComponent)
+            fun getNetworkComponent(appComponent: AppComponent): app.di5.AppDependencies {
+                return app.di5.AppDependencies.factory.create(appComponent)
             }
 
-            fun getThemeComponent(appComponent: AppComponent): component5.AppComponent {
-                return component5.AppComponent.create(appComponent)
+            fun getThemeComponent(appComponent: AppComponent): app.component5.AppComponent {
+                return app.component5.AppComponent.create(appComponent)
             }
 
-            fun getSyncComponent(appComponent: AppComponent): app.sync.SyncComponent {
-                return app.sync.SyncComponent.create(appComponent)
+            fun getSyncComponent(appComponent: AppComponent): di.component.AppComponent {
+                return di.component.AppComponent.create(appComponent)
             }
 
-            fun getImageLoaderComponent(appComponent: AppComponent): app.imageloader.ImageLoaderComponent {
-                return app.imageloader.ImageLoaderComponent.create(appComponent)
+            fun getImageLoaderComponent(appComponent: AppComponent): app.navigation.AppComponent {
+                return app.navigation.AppComponent.create(appComponent)
             }
 
             fun getAnalyticsComponent(appComponent: AppComponent): lorlanex.TrialComponent {
-                return lorlanex.TrialComponent.create(appComponent)
+                return lorlanex.TrialComponent.createComponent(appComponent)
             }
-            fun getStorageComponent(appComponent: AppComponent): app.component.StorageComponent {
-                return app.component.StorageComponent.create(appComponent)
+            fun getStorageComponent(appComponent: AppComponent): app.component.AppComponent {
+                return app.component.AppComponent.factory.create(appComponent)
             }
 
-            fun getPushComponent(appComponent: AppComponent): app.di4.PushComponent  {
-                return app.di4.PushComponent.create(appComponent)
+            fun getPushComponent(appComponent: AppComponent): app.di4.AppComponent  {
+                return app.di4.AppComponent.create(appComponent)
             }
 
             fun getDatabaseComponent(appComponent: AppComponent): component.AppComponent {
@@ -152,7 +152,7 @@ interface AppComponent :
             }
 
             fun getNavigationComponent(appComponent: AppComponent): app.di.NavigationComponent {
-                return app.di.NavigationComponent.create(appComponent)
+                return app.di.NavigationComponent.create()
             }
 
             fun getFeatureComponent(appComponent: AppComponent): UserSurveyComponent {
@@ -205,28 +205,28 @@ interface AppComponent :
             override val databaseComponent: component.AppComponent
                 get() = ComponentAccessors.getDatabaseComponent(this)
 
-            override val themeComponent: component5.AppComponent
+            override val themeComponent: app.component5.AppComponent
                 get() = ComponentAccessors.getThemeComponent(this)
 
-            override val networkComponent: app.di5.NetworkComponent
+            override val networkComponent: app.di5.AppDependencies
                 get() = ComponentAccessors.getNetworkComponent(this)
 
-            override val syncComponent: app.sync.SyncComponent
+            override val syncComponent: di.component.AppComponent
                 get() = ComponentAccessors.getSyncComponent(this)
 
-            override val imageLoaderComponent: app.imageloader.ImageLoaderComponent
+            override val imageLoaderComponent: app.navigation.AppComponent
                 get() = ComponentAccessors.getImageLoaderComponent(this)
 
             // This is separate from the NavigationComponent delegate built by
             // NavigationComponent.create() in the factory, even though both have the same type.
             override val navigationComponent: app.di.NavigationComponent
                 get() = ComponentAccessors.getNavigationComponent(this)
-            override val pushComponent: app.di4.PushComponent
+            override val pushComponent: app.di4.AppComponent
                 get() = ComponentAccessors.getPushComponent(this)
 
             override val featureComponent: UserSurveyComponent
                 get() = ComponentAccessors.getFeatureComponent(this)
-            override val storageComponent: app.component.StorageComponent
+            override val storageComponent: app.component.AppComponent
                 get() = ComponentAccessors.getStorageComponent(this)
             // This does not return the injectionSettingsComponent delegate passed to the
             // constructor. It builds a new one from this aggregate, so the two may differ.

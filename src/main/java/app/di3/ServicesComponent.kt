@@ -22,7 +22,7 @@ import audio.BassEncoder
 import com.dradario.layers.util.audio.resample.NativeResampler
 import java.io.File
 import java.util.concurrent.Executors
-import pd.messages.PdMessagesInbox
+import app.pdcore.PdMessagesInbox
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 
@@ -48,7 +48,7 @@ interface ServicesComponent {
 
     companion object ServicesComponentFactory {
         @SuppressLint("StaticFieldLeak")
-        fun createServices(deps: ApplicationDependencies): ServicesComponent =
+        fun create(deps: ApplicationDependencies): ServicesComponent =
             ServicesComponentImpl(deps)
 
         /**

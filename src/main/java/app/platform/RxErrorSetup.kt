@@ -1,7 +1,7 @@
 package app.platform
 
 import android.util.Log
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import io.reactivex.exceptions.UndeliverableException as UndeliveredException
 import java.io.IOException
 import java.net.SocketException
@@ -9,7 +9,7 @@ import io.reactivex.plugins.RxJavaPlugins as ReactivePlugins
 
 object RxErrorSetup {
 
-    fun installErrorHandler() {
+    fun setup() {
         // This replaces the global handler, so any handler set earlier stops receiving errors.
         ReactivePlugins.setErrorHandler { RxErrorReporter.reportError(it) }
     }
