@@ -6,7 +6,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import e9.toAdvtError
+import maxerror.MaxErrorMapper
 import ads2.Advt
 import ads2.AdvtType
 import ads2.PrecacheBannerAd
@@ -77,7 +77,7 @@ class InterstitialAd(activity: Activity) : PrecacheBannerAd(activity, AdvtType.I
 
         override fun onAdLoaded(ad: MaxAd) = onAdLoaded2()
 
-        override fun onAdLoadFailed(id: String?, error: MaxError) = onAdLoadFailed2(error.toAdvtError())
+        override fun onAdLoadFailed(id: String?, error: MaxError) = onAdLoadFailed2(MaxErrorMapper.map(error))
 
         override fun onAdDisplayed(ad: MaxAd?) {
             // Null until an ad has been displayed.
@@ -86,7 +86,7 @@ class InterstitialAd(activity: Activity) : PrecacheBannerAd(activity, AdvtType.I
             onAdDisplayed2()
         }
 
-        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = onAdDisplayFailed2(error.toAdvtError())
+        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = onAdDisplayFailed2(MaxErrorMapper.map(error))
 
         override fun onAdHidden(ad: MaxAd) = onAdHidden2()
 

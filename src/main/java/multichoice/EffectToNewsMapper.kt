@@ -1,7 +1,7 @@
 package multichoice
 
 import promo.onboarding.state.MultiChoiceIntent
-import promo.onboarding.state.MultiChoicePagesAction
+import promo.onboarding.state.Wish as MultiChoicePagesAction
 import promo.onboarding.state.MultiChoicePagesState
 import promo.onboarding.state.OnboardingEvent
 

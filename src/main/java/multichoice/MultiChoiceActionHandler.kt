@@ -5,7 +5,7 @@ import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import promo.onboarding.state.MultiChoiceIntent
-import promo.onboarding.state.MultiChoicePagesAction
+import promo.onboarding.state.Wish as MultiChoicePagesAction
 import promo.onboarding.state.MultiChoicePagesState
 import promo.onboarding.state.ScreenEvent
 
@@ -18,8 +18,8 @@ class MultiChoiceActionHandler(
      */
     override fun invoke(state: MultiChoicePagesState, action: MultiChoicePagesAction): Observable<out MultiChoiceIntent> {
         return when (action) {
-            is MultiChoicePagesAction.Start -> loadOnboardingFeature()
-            is MultiChoicePagesAction.Request2 -> handleWish(state, action.request)
+            is MultiChoicePagesAction.Empty -> loadOnboardingFeature()
+            is MultiChoicePagesAction.Request -> handleWish(state, action.wish)
         }
     }
 

@@ -5,7 +5,7 @@ import app.packs4.PackAction
 import app.packs4.PackEvent
 import app.packs4.RenreFenState
 import app.packs4.PacksState
-import callbacks.ClickCallback3
+import mvi.ClickCallback3
 import error.ErrorMapper
 import error2.PreviewFailedException
 
