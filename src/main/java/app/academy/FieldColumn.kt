@@ -6,4 +6,9 @@ package app.academy
 data class FieldColumn(
     var xPos: Float,
     var number: Int
-)
+) {
+    /** The grid controller's name for xPos. */
+    var x: Float
+        get() = xPos
+        set(value) { xPos = value }
+}

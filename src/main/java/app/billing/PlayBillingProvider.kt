@@ -21,7 +21,7 @@ import app.billing2.PurchaseCallback
 import app.billing2.ResultCallback
 import app.billing3.BillingManager
 import app.billing3.PurchaseCache
-import billing.SkuTypeUtils
+import billing.toSkuType
 
 class PlayBillingProvider(
     private val application: Application,
@@ -161,7 +161,7 @@ class PlayBillingProvider(
         billingManager.launchPurchaseFlow(
             currentActivity,
             product,
-            SkuTypeUtils.toSkuType(product.productType),
+            product.productType.toSkuType(),
             PurchaseCallbackWrapper(purchaseCallback)
         )
     }

@@ -10,7 +10,7 @@ import appstate.LifecycleEvent
 import com.dradario.custompromos.promos.promo.PromoType
 import app.config3.ConfigManager
 import events.AppState
-import events.DefaultEvents
+import gameevents.DefaultEvents
 import gameevents.GameEvent
 import features.FeatureManager
 import features.FeatureRegistrar

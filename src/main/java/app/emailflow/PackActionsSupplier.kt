@@ -1,6 +1,6 @@
 package app.emailflow
 
-import app.category.PackCategoryInputRelay
+import app.category.CategoryInputRelay as PackCategoryInputRelay
 import app.packs4.PackAction
 import purchase2.PurchaseEventSource
 import io.reactivex.Observable as l_2
