@@ -11,7 +11,7 @@ import app.promo2.FeatureCache
 import com.jakewharton.rxrelay2.Relay
 import com.jakewharton.rxrelay2.PublishRelay
 import loading.LoadingListener
-import record.RecordRepository
+import repository.PackRepository as RecordRepository
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -162,7 +162,7 @@ class CompositionSaveViewModel(
 
   private fun loadNameForSave(): Single<String> {
     return recordRepository
-        .generateRecordName2(defaultName, packTitle).switchIfEmpty(Single.just(packTitle))
+        .generateRecordName(defaultName, packTitle).switchIfEmpty(Single.just(packTitle))
         .doOnSuccess { name -> this.currentName = name }
         .onErrorReturnItem(packTitle)
   }

@@ -16,13 +16,13 @@ import app.loop.model.LoopModel
 import app.loop.model.SavedLoopModel
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import category.CategoryRepository
+import app.category.PackRepository as CategoryRepository
 import composition.dialog.FeatureNavigator
 import com.jakewharton.rxrelay2.PublishRelay as c_2
 import loading.LoadingListener
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
-import record.RecordRepository
+import repository.PackRepository as RecordRepository
 import io.reactivex.Completable as a_2
 import io.reactivex.Maybe as i_2
 import io.reactivex.Observable as l_2

@@ -13,7 +13,7 @@ import composition.dialog.FeatureNavigator
 import loading.LoadingListener
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
-import records.RecordRepository
+import repository.PackRepository as RecordRepository
 
 class SessionComponentProvider(
     private val settingsRepository: LoopStateSource,

@@ -23,7 +23,7 @@ import app.share.RecordSharer
 import ads.AdsFacade
 import error.ErrorMapper
 import repository.PlaybackRepository
-import repository.RecordRepository
+import repository.PackRepository as RecordRepository
 
 /**
  * The initial view state reads the repositories' cached values once, at construction. The same
@@ -47,7 +47,7 @@ class MyMusicPresenter(
 ) : BasePresenter<Route, MyMusicState, RecordsState, MyMusicViewState, PlaybackState>(
     initialState = MyMusicViewState(
         categoryModel = categoryRepository.findDisplayCategory(),
-        records = recordRepository.cachedRecords,
+        records = recordRepository.getCachedRecords(),
         hasUserPremium = appSettingsRepository.isPremium,
         unlockedPackIds = categoryRepository.cachedPackIds
     ),

@@ -11,10 +11,10 @@ import app.packs.details.RenreFenBinder
 import com.dradario.layers.feature.packs.details.ui.RenreFenFragment
 import com.google.android.material.snackbar.Snackbar
 import app.component5.AppComponent
-import feature.PackEffect
+import app.packs4.PackEvent as PackEffect
 import app.packs4.PackRoute
 import dev.chrisbanes.insetter.applyInsetter
-import lifecycleutils.runOnceWhenResumed
+import app.clear.runOnceWhenResumed
 import academy.model.CategoryInfo
 import rensatro.PackAdapterDelegate
 import pack.ui.RensaTroModel

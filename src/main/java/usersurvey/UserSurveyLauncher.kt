@@ -3,7 +3,7 @@ package usersurvey
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.dradario.layers.common.ui.dialog.usersurvey.UserSurveyDialog
-import extensions.runOnceWhenResumed
+import app.clear.runOnceWhenResumed
 
 object UserSurveyLauncher {
 

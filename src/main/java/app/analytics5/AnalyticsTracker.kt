@@ -5,7 +5,7 @@ import musicanalytics.CommonMusicAnalytics
 import mymusicanalytics.CommonMyMusicAnalytics
 import pack.ui.RensaTroModel
 import talvotor.CommonTalvoTor
-import packsanalytics.CommonPacksAnalytics
+import app.packs.analytics2.CommonPacksAnalytics
 import analytics.Analytics
 import java.util.Locale
 

@@ -19,7 +19,7 @@ import app.loop.actions.LoopTipType
 import app.loop.actions.TextTipPopup
 import app.loop.view.HandAnimations
 import app.loop.view.ScaleAnimations
-import clear.runOnceWhenResumed
+import app.clear.runOnceWhenResumed
 import com.dradario.layers.common.ui.ext.disposeOnDestroy
 import com.dradario.layers.feature.composition.ui.widget.CompositionFieldView
 import com.dradario.layers.feature.composition.ui.widget.SavedResultView
@@ -34,7 +34,7 @@ import app.loop.model.LoopModel
 import app.loop.model.SavedLoopModel
 import academy.model.PackInfo
 import app.resources.IdRes
-import track.trackTypeOf
+import app.track.trackTypeOf
 import app.ui.util.dpToPx
 import app.util.addToComposite
 

@@ -23,7 +23,7 @@ import academy.model.PackLaunchArgument
 import resources.R
 import app.loop.actions.LoopTipType
 import app.loop.actions.TextTipPopup
-import track.trackTypeOf
+import app.track.trackTypeOf
 import usersurvey.UserSurveyLauncher
 import app.util.addToComposite
 import io.reactivex.android.schedulers.AndroidSchedulers

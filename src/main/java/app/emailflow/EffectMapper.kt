@@ -7,7 +7,7 @@ import app.packs4.RenreFenState
 import app.packs4.PacksState
 import mvi.ClickCallback3
 import error.ErrorMapper
-import error2.PreviewFailedException
+import app.errors2.PreviewFailedException
 
 /**
  * Turns a pack effect into the event to emit, using the current details state where needed.
@@ -31,7 +31,7 @@ class EffectMapper(
                 // errorHandler always sees a preview failure, never the bare throwable.
                 PackEvent.ErrorOccurred(
                     throwable = errorHandler.mapError(
-                        exception = PreviewFailedException(throwable = effect.throwable)
+                        exception = PreviewFailedException(cause = effect.throwable)
                     )
                 )
             }

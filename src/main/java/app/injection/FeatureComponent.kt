@@ -8,7 +8,7 @@ import category.PackRepository
 import app.category.UnlockedPacksStore
 import core.AppDependencies
 import app.features.FeatureFlag
-import mymusic.CommonPacksAnalytics
+import app.packs.analytics2.CommonPacksAnalytics
 import talvotor.CommonTalvoTor
 import app.di.ActivityComponent
 import analytics5.AnalyticsSink

@@ -13,7 +13,7 @@ import com.dradario.custompromos.config.entities.data.limit.LimitEntity
 import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.promotemplate.PromoTemplateEntity
 import com.dradario.custompromos.config.entities.data.segment.SegmentEntity
-import com.dradario.custompromos.promos.activities.PromoActivity
+import promo.activity.PromoActivity
 import component2.AppComponent
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json

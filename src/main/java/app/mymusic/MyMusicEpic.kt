@@ -24,7 +24,7 @@ import io.reactivex.functions.Function3
 import io.reactivex.rxkotlin.Singles
 import pack.ui.RensaTroModel
 import repository.PlaybackRepository
-import repository.RecordRepository
+import repository.PackRepository as RecordRepository
 
 /**
  * Acts as the effect handler: each action becomes a stream of RecordsState. Every path except
@@ -150,7 +150,7 @@ class MyMusicEpic(
         // The record player is released before the delete runs. An error from either step becomes
         // RenameError, and success emits CancelledState.
         return Completable.fromAction { recordPlaybackRepository.releasePlayer() }
-            .andThen(recordRepository.deleteRecord(wish.record.id))
+            .andThen(recordRepository.delete(wish.record.id))
             .toSingleDefault<RecordsState>(RecordsState.CancelledState)
             .onErrorReturn { RecordsState.RenameError(it) }
             .toObservable()
@@ -160,7 +160,7 @@ class MyMusicEpic(
     private fun renamePack(wish: Route.TitledRecordRoute): Observable<RecordsState> {
         // An empty result or an error from name generation both fall back to wish.title.
         // RecordTitled then carries the original title next to the resulting name.
-        return recordRepository.generateRenameName2(wish.recordId)
+        return recordRepository.generateRenameName(wish.recordId)
             .switchIfEmpty(Single.just(wish.title))
             .onErrorReturnItem(wish.title)
             .toObservable()

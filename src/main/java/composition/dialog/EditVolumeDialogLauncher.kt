@@ -3,7 +3,7 @@ package composition.dialog
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.clear.runOnceWhenResumed
-import kotlin.jvm.functions.Function3 as ClickCallback3
+import kotlin.Function3 as ClickCallback3
 import com.dradario.layers.feature.composition.ui.dialog.EditVolumeDialog
 
 class EditVolumeDialogLauncher {

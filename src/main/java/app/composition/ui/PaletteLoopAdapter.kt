@@ -11,7 +11,7 @@ import app.loop.color.LoopLabels
 import app.loop.model.LoopModel
 import app.loop.view.CellMetrics
 import app.resources.R
-import com.dradario.layers.feature.composition.ui.model.PaletteModel
+import app.academy.PaletteModel
 import com.dradario.layers.feature.composition.ui.widget.PreviewIconView
 import delegates.BaseListAdapter
 

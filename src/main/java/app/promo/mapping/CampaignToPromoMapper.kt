@@ -37,7 +37,7 @@ import logging.LogSink
 import promo3.AlertPromo
 import promo3.BasePromoWithLogger
 import promotion.CustomPromo
-import promotion.InterstitialPromo
+import promo3.InterstitialPromo
 import promotion.NotificationAlertPromo
 import promo3.OrientedPromo
 import promo3.PushPermissionPromo

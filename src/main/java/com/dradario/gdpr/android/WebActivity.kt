@@ -15,7 +15,7 @@ import consent.putConsentScreenOrientation
 import consent.setConsentScreenOrientation
 import gdpr.GdprLayoutIds
 import gdpr.GdprViewIds
-import gdpr.hideSystemUi
+import gdpr.hideUi as hideSystemUi
 
 /**
  * The layout passed to the constructor is inflated in super.onCreate, so findViewById works after
