@@ -158,6 +158,7 @@ internal class RenreFenScreen(
             is PackEffect.PackSelected -> fragment.lifecycle.runOnceWhenResumed {
                 wishEvents.accept(PackRoute.OpenPackById(effect.packId, effect.categoryName))
             }
+            else -> Unit
         }
     }
 

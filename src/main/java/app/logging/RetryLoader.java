@@ -2,15 +2,15 @@ package app.logging;
 
 import app.config.api.ConfigLoader;
 import app.config3.ConfigManager;
-import app.retry.RetryDecider;
+import io.reactivex.functions.BiFunction;
 import com.dradario.custompromos.loader.ConfigResponse;
 
 /**
  * Decides, per failed attempt, whether to try again. A retry runs the load inside the decision and
  * hands its result straight to the callback.
  */
-public class RetryLoader implements RetryDecider<Integer, Throwable, Boolean> {
-    public RetryDecider<ConfigLoader, Integer, ConfigResponse> loader;
+public class RetryLoader implements BiFunction<Integer, Throwable, Boolean> {
+    public BiFunction<ConfigLoader, Integer, ConfigResponse> loader;
     public int maxRetries;
     public ConfigManager callback;
     public ConfigLoader request;
@@ -18,7 +18,7 @@ public class RetryLoader implements RetryDecider<Integer, Throwable, Boolean> {
     public RetryLoader(
             final ConfigManager callback,
             final ConfigLoader request,
-            final RetryDecider<ConfigLoader, Integer, ConfigResponse> loader,
+            final BiFunction<ConfigLoader, Integer, ConfigResponse> loader,
             final int maxRetries
     ) {
         this.loader = loader;
