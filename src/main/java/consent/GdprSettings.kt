@@ -3,6 +3,7 @@ package consent
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
+import gdpr.consent.DialogType
 
 /**
  * Keeps consent choices in a private preferences file. Every setter commits synchronously.

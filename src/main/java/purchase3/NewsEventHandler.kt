@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 import onboarding.PromoType2
 import purchase.analytics.PurchaseProduct
 import purchase.analytics.PurchaseLegality
-import purchase.screen.PurchaseScreen.LaunchSource
+import academy.model.AcademyScreenArgument.LaunchSource
 import purchases.analytics.PurchaseTracker
 
 /**

@@ -6,10 +6,10 @@ import app.category.AudioPlayer
 import app.category.PackCategoryRepository
 import app.category.PackRepository
 import app.model.PackModel
-import app.packs4.Effect
+import app.packs4.PacksState as Effect
 import app.packs4.PackAction
 import app.packs4.PackRoute
-import app.packs4.State
+import app.packs4.RenreFenState as State
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
 import io.reactivex.Observable as l_2

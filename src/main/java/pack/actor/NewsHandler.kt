@@ -26,7 +26,7 @@ class NewsHandler(
     override fun accept(news: PaywallState) {
         when (news) {
             is PaywallState.TutorialState -> openPackScreen(news)
-            is PaywallState.CategoryIdState -> openUnlockFlow(news)
+            is PaywallState.PackCategoryIdState -> openUnlockFlow(news)
             is PaywallState.PackSelectionState -> openPromo(news)
             is PaywallState.TutorialAnimatedState -> openPackFromStore(news)
             is PaywallState.AdsScreenState -> trackScreen(news.showAds, news.screenName)
@@ -79,7 +79,7 @@ class NewsHandler(
         router.openOver(navigationProvider.resolveScreen(target), true)
     }
 
-    fun openUnlockFlow(news: PaywallState.CategoryIdState) {
+    fun openUnlockFlow(news: PaywallState.PackCategoryIdState) {
         val payload = CategoryInfo(news.categoryId, news.categoryName)
         // Unlike the other navigation paths, this one goes through flowRouter, not router.
         flowRouter.forward(navigationProvider.navigateWith(payload))
