@@ -42,7 +42,7 @@ class MultiChoiceActionHandler(
             }
             is ScreenEvent.Open -> Observable.just(MultiChoiceIntent.CloseMultiChoice)
             is ScreenEvent.PageActivation -> Observable.just(
-                MultiChoiceIntent.UpdatePageState(
+                MultiChoiceIntent.PageToggled(
                     page = wish.page,
                     isActivated = wish.isActivated,
                     selectedItems = wish.selectedItems

@@ -21,7 +21,7 @@ class MultiChoiceStateReducer : (MultiChoicePagesState, MultiChoiceIntent) -> Mu
                     position = result.position + 1, isActionButtonEnabled = false
                 )
             }
-            is MultiChoiceIntent.UpdatePageState -> {
+            is MultiChoiceIntent.PageToggled -> {
                 // Updates from any page other than the current one are dropped.
                 if (effect.page == result.currentScreen.type) {
                     result = result.copy(

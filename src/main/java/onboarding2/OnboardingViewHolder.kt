@@ -20,8 +20,8 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl as InsetsType
 import dev.chrisbanes.insetter.applyInsetter
 import com.jakewharton.rxrelay2.Relay as EventRelay
 import resources.R
-import ui.animation.PageTransition
-import ui.transition.TransitionHelper
+import com.google.android.material.transition.MaterialSharedAxis as PageTransition
+import androidx.transition.TransitionManager as TransitionHelper
 
 class OnboardingViewHolder(
     root: View,

@@ -29,6 +29,7 @@ class NewsEventHandler(
             is PurchaseRoute.Failure -> handlePurchaseError(news)
             is PurchaseRoute.Composition -> handlePurchaseRestored(news)
             is PurchaseRoute.Store -> handleSubscriptionCancelled(news)
+            else -> Unit
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.academy.decoration.SpacingDecoration
-import app.clear.LifecycleExt
+import app.clear.runOnceWhenResumed
 import app.component.AppComponent
 import app.mymusic.NewsConsumer
 import app.music.MusicCategoryUiModel
@@ -31,7 +31,7 @@ import app.resources.ColorResources
 import app.resources.DimenRes
 import app.resources.IdRes
 import app.resources.MyMusicStrings
-import app.transition.TransitionHelper
+import androidx.transition.TransitionManager as TransitionHelper
 import app.ui.util.dpToPx
 import app.ui.util.getColorCompat
 import app.ui.util.styleSnackbar
@@ -270,7 +270,7 @@ internal class MyMusicScreen(
             is PlaybackIdle -> {
                 showBottomSheet()
             }
-            is PlaybackRecording -> LifecycleExt.runOnceWhenResumed(fragment.lifecycle) {
+            is PlaybackRecording -> fragment.lifecycle.runOnceWhenResumed {
                 wishEvents.accept(Route.CategoryRoute(news.packId, news.categoryName))
             }
             is PlaybackTitled -> {
@@ -281,6 +281,7 @@ internal class MyMusicScreen(
             is TutorialDialog -> {
                 showDialog(news)
             }
+            else -> Unit
         }
     }
 

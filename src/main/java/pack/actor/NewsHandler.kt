@@ -30,6 +30,7 @@ class NewsHandler(
             is PaywallState.PackSelectionState -> openPromo(news)
             is PaywallState.TutorialAnimatedState -> openPackFromStore(news)
             is PaywallState.AdsScreenState -> trackScreen(news.showAds, news.screenName)
+            else -> Unit
         }
     }
 

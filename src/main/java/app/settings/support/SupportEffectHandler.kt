@@ -27,6 +27,7 @@ class SupportEffectHandler(
       is PendingEffect.OpenBrowserEffect -> openFaq(news.url)
       is PendingEffect.ShareTextEffect -> openFaq(news.url)
       is PendingEffect.CloseAppEffect -> showConsent()
+      else -> Unit
     }
   }
 
