@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import app.consent2.ScreenOrientation
-import consent.putConsentScreenOrientation
-import consent.setConsentScreenOrientation
+import app.consent2.putConsentScreenOrientation
+import app.consent2.setConsentScreenOrientation
 import gdpr.GdprLayoutIds
 import gdpr.GdprViewIds
 import gdpr.hideUi as hideSystemUi
