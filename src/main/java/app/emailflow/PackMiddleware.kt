@@ -126,7 +126,7 @@ class PackMiddleware(
     ): l_2<Effect> {
         // first throws NoSuchElementException if state.packs holds no pack with this id.
         val pack = state.packs.first { it.id == wish.packId }
-        return l_2.just(Effect.PremiumRequested(pack, wish.categoryName))
+        return l_2.just(Effect.ShowPack(pack, wish.categoryName))
     }
 
     /**
