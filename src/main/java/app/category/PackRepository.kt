@@ -5,7 +5,7 @@ import app.content.Recents
 import app.model.PackModel
 import app.repository.CatalogRepository
 import app.repository.LevelRepository
-import app.repository.PackRepository2
+import app.repository.PackRepository as PackRepository2
 import app.repository.RecentRepository
 import io.reactivex.Completable as a_2
 import io.reactivex.Maybe as i_2
