@@ -3,7 +3,7 @@ package app.onboarding3
 import app.onboarding.state.OnBoardingClick
 import app.onboarding.state.OnBoardingResult
 import app.onboarding.state.OnBoardingWish
-import app.onboarding.state.ShortOnBoardingAction
+import app.onboarding.state.OnBoardingAction as ShortOnBoardingAction
 import app.onboarding.state.ShortOnBoardingState
 import app.promo2.FeatureCache
 import onboarding3.ShortOnboardingActor
@@ -31,7 +31,7 @@ class ShortOnBoardingPresenter(
      * The start action is always ShortOnBoardingAction.Start. It carries no wish or config data.
      */
     private object StartActionSupplier : () -> l_2<ShortOnBoardingAction> {
-        override fun invoke(): l_2<ShortOnBoardingAction> = l_2.just(ShortOnBoardingAction.Start)
+        override fun invoke(): l_2<ShortOnBoardingAction> = l_2.just(ShortOnBoardingAction.Dismiss)
     }
 
     /**

@@ -38,7 +38,7 @@ import promo3.AlertPromo
 import promo3.BasePromoWithLogger
 import promotion.CustomPromo
 import promo3.InterstitialPromo
-import promotion.NotificationAlertPromo
+import promo3.AlertPromo2 as NotificationAlertPromo
 import promo3.OrientedPromo
 import promo3.PushPermissionPromo
 import promo3.RateReviewPromo
