@@ -5,5 +5,5 @@ package error
  */
 class ErrorInfo(
     val exception: Throwable,
-    val msgRes: Int
+    val messageRes: Int
 )
