@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 import onboarding.PromoType2
 import purchase.analytics.PurchaseProduct
 import purchase.analytics.PurchaseLegality
-import purchase.screen.PurchaseScreen.LaunchSource
+import academy.model.AcademyScreenArgument.LaunchSource
 import purchases.analytics.PurchaseTracker
 
 /**
@@ -29,6 +29,7 @@ class NewsEventHandler(
             is PurchaseRoute.Failure -> handlePurchaseError(news)
             is PurchaseRoute.Composition -> handlePurchaseRestored(news)
             is PurchaseRoute.Store -> handleSubscriptionCancelled(news)
+            else -> Unit
         }
     }
 
