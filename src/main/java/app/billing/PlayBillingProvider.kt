@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails as SkuDetails
 import app.billing2.ActivityProvider
 import app.billing2.CompletionCallback
 import app.billing2.ContextMissingException
@@ -21,7 +21,7 @@ import app.billing2.PurchaseCallback
 import app.billing2.ResultCallback
 import app.billing3.BillingManager
 import app.billing3.PurchaseCache
-import billing.SkuTypeUtils
+import billing.toSkuType
 
 class PlayBillingProvider(
     private val application: Application,
@@ -161,7 +161,7 @@ class PlayBillingProvider(
         billingManager.launchPurchaseFlow(
             currentActivity,
             product,
-            SkuTypeUtils.toSkuType(product.productType),
+            product.productType.toSkuType(),
             PurchaseCallbackWrapper(purchaseCallback)
         )
     }
@@ -179,7 +179,7 @@ class PlayBillingProvider(
         billingManager.consumePurchases(purchases, ConsumeResultInvoker(onError, onCleared))
     }
 
-    override fun addListener(listener: ProductsStorage.StorageListener?) {
+    override fun addListener(listener: ProductsStorage.StorageListener) {
         this.initListener = listener
     }
 
@@ -205,7 +205,7 @@ class PlayBillingProvider(
         billingManager.startConnections()
     }
 
-    override fun isEmpty2() = initSucceeded
+    override val isEmpty get() = initSucceeded
 
     override fun refresh() {
         val cached = productCache.getProducts()
@@ -222,12 +222,12 @@ class PlayBillingProvider(
         billingManager.consumePurchases(productCache.getPurchases(), ConsumeResultListener(listener))
     }
 
-    override fun isInitialized() = initialized
+    override val isInitialized get() = initialized
 
     override fun consume(
         product: Product,
-        onConsumed: ((Product) -> Unit)?,
-        onError: ((Product, Throwable) -> Unit)?,
+        onConsumed: (Product) -> Unit,
+        onError: (Product, Throwable) -> Unit,
     ) {
         productCache.getPurchase(product.sku)?.let { purchase ->
             billingManager.consumePurchase(purchase, ConsumeResponseListener { billingResult, _ ->

@@ -90,6 +90,11 @@ open class BasePurchaser<T : ProductsPurchaser>(
         storeResolver.clearState(onCleared, onError)
     }
 
+    override fun addInitListener(listener: ResultCallback) = storeResolver.addInitListener(listener)
+
+    override fun consume(product: Product, onCleared: (Product) -> Unit, onError: (Product, Throwable) -> Unit) =
+        storeResolver.consume(product, onCleared, onError)
+
     private fun finishPurchaserInit() {
         // Refresh first, so findProduct below sees current products.
         billingLibrary.refresh()
@@ -183,7 +188,7 @@ open class BasePurchaser<T : ProductsPurchaser>(
             billingLibrary.refresh()
             logger.onPlayStopped(product, source, params)
             if (product.isSubscription) {
-                if (product.hasFreeTrial()) {
+                if (product.hasFreeTrial) {
                     // Expects freeTrialPeriod to be non-null whenever hasFreeTrial is true.
                     activeSubscriptionStorage.saveSubscription(
                         product.sku,

@@ -54,7 +54,7 @@ class Product(
         get() = hasFreeTrial
 
     val hasFreeTrial: Boolean
-        get() = !freeTrialPeriod.isNullOrZero
+        get() = !freeTrialPeriod.isNullOrZero()
 
     val isConsumable: Boolean
         get() = productType == ProductType.CONSUMABLE

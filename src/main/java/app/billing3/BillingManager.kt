@@ -11,7 +11,7 @@ import app.billing2.IapException
 import app.billing2.Product
 import app.billing2.ProductsStorage
 import app.billing2.PurchaseCallback
-import app.billing2.PurchaseUpdateException
+import app.billing2.PurchasesUpdatedException as PurchaseUpdateException
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
@@ -372,8 +372,8 @@ class BillingManager(
                     notifyPurchaseError(
                         product = this,
                         error = PurchaseUpdateException(
-                            responseCode = billingResult.responseCode,
-                            message = billingResult.debugMessage
+                            errorCode = billingResult.responseCode,
+                            debugMessage = billingResult.debugMessage
                         )
                     )
                     clearCurrentProduct()
@@ -467,7 +467,7 @@ class BillingManager(
                     // is never called. Results are in arrival order, not in the order of
                     // purchases.
                     if (billingResultsList.size == purchases.size) {
-                        listener.onConsumed(purchases, billingResultsList)
+                        listener.onConsumeResult(purchases, billingResultsList)
                     }
                 }
             })
@@ -527,7 +527,7 @@ class BillingManager(
     }
 
     interface ConsumeListener {
-        fun onConsumed(purchases: List<Purchase>, billingResults: List<BillingResult>)
+        fun onConsumeResult(purchases: List<Purchase>, billingResults: List<BillingResult>)
     }
 
     class InAppPurchasesListener(private val manager: BillingManager, private val results: HashSet<Purchase>,

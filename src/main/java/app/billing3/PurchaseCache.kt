@@ -115,9 +115,9 @@ class PurchaseCache {
         return oneTimePurchaseOfferDetails?.let { offer ->
             Product(
                 sku = productId,
-                price = convertMicros(priceMicros = offer.priceAmountMicros.toFloat()),
-                formattedPrice = offer.formattedPrice,
-                title = name,
+                priceAmount = convertMicros(priceMicros = offer.priceAmountMicros.toFloat()),
+                price = offer.formattedPrice,
+                name = name,
                 description = description,
                 currency = offer.priceCurrencyCode,
             )
@@ -141,19 +141,19 @@ class PurchaseCache {
                 }
                 Product(
                     sku = productId,
-                    type = Product.ProductType.SUBSCRIPTION,
-                    price = convertMicros(priceMicros = mainPhase.priceAmountMicros.toFloat()),
-                    formattedPrice = mainPhase.formattedPrice,
-                    title = name,
+                    productType = Product.ProductType.SUBSCRIPTION,
+                    priceAmount = convertMicros(priceMicros = mainPhase.priceAmountMicros.toFloat()),
+                    price = mainPhase.formattedPrice,
+                    name = name,
                     description = description,
                     currency = mainPhase.priceCurrencyCode,
-                    billingPeriod = mainPhase.billingPeriod,
-                    tags = offerDetail.offerTags,
+                    subscriptionPeriod = mainPhase.billingPeriod,
+                    offerTags = offerDetail.offerTags,
                     offerIndex = offerIndex,
-                    hasTrial = trialPhase?.billingPeriod?.let { BillingPeriod.parse(period = it) },
-                    introPeriod = introPhase?.billingPeriod?.let { BillingPeriod.parse(period = it) },
-                    introFormattedPrice = introPhase?.formattedPrice,
-                    introPrice = introPhase?.let { convertMicros(priceMicros = it.priceAmountMicros.toFloat()) }
+                    freeTrialPeriod = trialPhase?.billingPeriod?.let { BillingPeriod.parse(text = it) },
+                    introductoryPricePeriod = introPhase?.billingPeriod?.let { BillingPeriod.parse(text = it) },
+                    introductoryPrice = introPhase?.formattedPrice,
+                    introductoryPriceAmount = introPhase?.let { convertMicros(priceMicros = it.priceAmountMicros.toFloat()) }
                 )
             }
         }.orEmpty()

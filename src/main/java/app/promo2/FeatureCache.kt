@@ -62,7 +62,7 @@ class FeatureCache(
 
     fun onboardingTypeFeature(): r_2<OnboardingTypeFeature> = getOrFetch(featureMap, "onboarding_type", OnboardingTypeFeature::class.java)
 
-    fun privacySettingsFeature(): r_2<PrivacySettingsFeature> = getOrFetch(featureMap, PrivacySettingsFeature().key, PrivacySettingsFeature::class.java)
+    internal fun privacySettingsFeature(): r_2<PrivacySettingsFeature> = getOrFetch(featureMap, PrivacySettingsFeature().key, PrivacySettingsFeature::class.java)
 
     fun supportToolsFeature(): r_2<SupportToolsFeature> = getOrFetch(featureMap, "support", SupportToolsFeature::class.java)
 
