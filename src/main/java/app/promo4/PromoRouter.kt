@@ -28,7 +28,7 @@ class PromoRouter : PromoInterceptor() {
                 // ignored.
                 if(promoAction == PromoAction.PROMO_IMPRESSION){
                     // With no handler for the campaign key, the result is ACTION_IGNORED.
-                    handlers[promoConfig.getCampaignKey()]?.let {
+                    handlers[promoConfig.campaignKey]?.let {
                         it.handle(promoConfig, flowController)
                         InterceptResult.ACTION_CONSUMED
                     } ?: InterceptResult.ACTION_IGNORED

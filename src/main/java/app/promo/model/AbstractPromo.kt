@@ -27,27 +27,27 @@ internal abstract class AbstractPromo(
     private val name = campaign.data.name
     private val promoHandlers: List<PlacementTrigger> = promoConfigData.promoHandlers
     private val promoLimitHandlers: List<PromoHandler> = promoConfigData.promoLimitHandlers
-    private val priority = campaign.data.priority
+    private val cardinality = campaign.data.cardinality
     private val settings = campaign.data.targetUsers
     /**
      * Built during construction. It always holds campaign_slug, and holds recipient_app only for a
      * cross-promo campaign whose URL has an id.
      */
-    private val params = buildTrackingParams(campaign)
+    private val trackingParams = buildTrackingParams(campaign)
 
-    override fun getTitle() = name
+    override val title get() = name
 
-    override fun getActions(): List<PlacementTrigger> = promoHandlers
+    override val actions: List<PlacementTrigger> get() = promoHandlers
 
-    override fun getItems(): List<PromoHandler> = promoLimitHandlers
+    override val items: List<PromoHandler> get() = promoLimitHandlers
 
-    override fun getPriority() = priority
+    override val priority get() = cardinality
 
     override fun getTargetUsers() = settings
 
-    override fun getType() = promoType
+    override val type get() = promoType
 
-    override fun getParams() = params
+    override val params get() = trackingParams
 
     // region Utils
     fun buildTrackingParams(campaign: DataHolder): Map<String, String> {

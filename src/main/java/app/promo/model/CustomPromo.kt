@@ -11,6 +11,6 @@ internal class CustomPromoImpl(
     promoConfigData: PromoConfigData,
     campaign: CustomCampaign
 ) : AbstractPromo(PromoType.CUSTOM_PROMO, promoConfigData), CustomPromo {
-    override val payload: Map<String, Any> = campaign.customParams
+    override val payload: Map<String, Any?> = campaign.customParams
     override val campaignKey: String = campaign.customType
 }

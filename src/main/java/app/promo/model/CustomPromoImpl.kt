@@ -5,7 +5,7 @@ import promo.PromoConfig
 /**
  * Custom promo contract: a free-form payload and the campaign's key.
  */
-internal interface CustomPromo : PromoConfig {
-    val payload: Map<String, Any>
+interface CustomPromo : PromoConfig {
+    val payload: Map<String, Any?>
     val campaignKey: String
 }
