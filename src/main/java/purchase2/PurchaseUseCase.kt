@@ -19,7 +19,7 @@ class PurchaseUseCase(
 ) {
 
     fun queryProduct(sku: String): Single<Product> {
-        return purchaser.getProduct(sku)
+        return purchaser.findProduct(sku)
     }
 
     fun initialize(products: Set<Product>): Completable {
@@ -32,7 +32,7 @@ class PurchaseUseCase(
     }
 
     fun observeReady(): Observable<Boolean> {
-        return purchaser.isReady()
+        return purchaser.observeSubscriptionReady()
     }
 
     /**
@@ -52,11 +52,11 @@ class PurchaseUseCase(
     }
 
     private fun initPurchaser(products: Set<Product>) {
-        purchaser.init(products)
+        purchaser.updateProducts(products)
     }
 
     private fun purchaseWithSource(sku: String, source: PromoType2, emitter: SingleEmitter<Unit>) {
-        PurchaseCompletion.purchase(emitter, purchaser, sku, source)
+        PurchaseCompletion.launch(emitter, purchaser, sku, source)
     }
 
     private fun firePurchaseAction() {

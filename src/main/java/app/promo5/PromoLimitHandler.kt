@@ -15,7 +15,7 @@ internal abstract class PromoLimitHandler(
      * Final, so every subclass resets only when the limit asks for a reset on app update.
      */
     final override fun checkLimit() {
-        if (limit.isResetOnAppUpdate) {
+        if (limit.resetOnAppUpdate) {
             resetCounter()
         }
     }
@@ -23,6 +23,6 @@ internal abstract class PromoLimitHandler(
     protected abstract fun resetCounter()
 
     protected fun logMessage(message: String) {
-        logger.verboseWithTag("PromoLimitHandler", message)
+        logger.verbose("PromoLimitHandler", message)
     }
 }

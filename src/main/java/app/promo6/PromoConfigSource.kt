@@ -4,7 +4,7 @@ import app.billing2.Product
 import app.config2.ConfigHelper
 import splash.CategoriesProvider
 
-class PromoConfigSource(private val configHelper: ConfigHelper) : CategoriesProvider {
+internal class PromoConfigSource(private val configHelper: ConfigHelper) : CategoriesProvider {
 
     /**
      * Items with an empty productId are dropped, and the set collapses duplicate products.

@@ -14,5 +14,5 @@ class PurchaseStatusProvider(
     /**
      * Premium status comes only from the stored settings. No purchase query is made here.
      */
-    override val isSubscribed get() = settings.isPremium()
+    override val isSubscribed get() = settings.hasPremium.blockingGet()
 }

@@ -10,7 +10,7 @@ fun Activity.startBannerActivity(config: BannerPromo, orientation: Int, relatedC
     intent.putExtra("campaignId", relatedCampaignId)
     intent.putExtra("imageUrl", config.url)
 
-    intent.putExtra("timeoutSeconds", config.loadTimeoutSeconds)
+    intent.putExtra("timeoutSeconds", config.getLoadTimeoutSeconds())
     intent.putExtra("orientation", orientation)
 
     // Request code 90 keeps banner results apart from HTML promo results, which use 91.

@@ -10,7 +10,7 @@ fun Activity.startHtmlActivity(config: HtmlPromo, orientation: Int, relatedCampa
     intent.putExtra("campaignId", relatedCampaignId)
     // Extra keys must match what HtmlActivity reads; the banner launch uses "imageUrl" here.
     intent.putExtra("htmlUrl", config.url)
-    intent.putExtra("timeoutSeconds", config.loadTimeoutSeconds)
+    intent.putExtra("timeoutSeconds", config.getLoadTimeoutSeconds())
     intent.putExtra("orientation", orientation)
     // Request code 91 must stay distinct from the banner launch's 90.
     startActivityForResult(intent, 91)

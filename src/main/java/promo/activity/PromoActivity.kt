@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.logging.ActivityResultSource
 import app.logging.ActivityResultSource.ActivityResultListener
-import app.promo.dependencies.PromosDependencies
+import app.promo.dependencies.PromoDependencies as PromosDependencies
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 

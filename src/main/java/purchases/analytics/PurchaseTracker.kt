@@ -1,6 +1,6 @@
 package purchases.analytics
 
-import onboarding.PromoType
+import onboarding.PromoType2 as PromoType
 import purchase.analytics.PurchaseLogger
 import purchase.analytics.PurchaseProduct
 

@@ -5,7 +5,7 @@ import promo.PromoConfig
 /**
  * Banner promo contract: image URL plus load timeout in seconds.
  */
-internal interface BannerPromo : PromoConfig {
+interface BannerPromo : PromoConfig {
     val url: String
     fun getLoadTimeoutSeconds(): Int
 }

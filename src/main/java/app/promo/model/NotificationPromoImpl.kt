@@ -5,7 +5,7 @@ import promo.PromoConfig
 /**
  * Notification contract: title, body and close-button text, with no action button.
  */
-internal interface NotificationPromo : PromoConfig {
+interface NotificationPromo : PromoConfig {
     val titleText: String
     val bodyText: String
     val closeButtonText: String

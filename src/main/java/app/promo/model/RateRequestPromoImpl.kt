@@ -5,4 +5,4 @@ import promo.PromoConfig
 /**
  * Marker interface for rate requests; it adds no members to PromoConfig.
  */
-internal interface RateRequestPromo : PromoConfig
+interface RateRequestPromo : PromoConfig

@@ -5,7 +5,7 @@ import promo.PromoConfig
 /**
  * System alert contract: title, body, and both action and close button texts.
  */
-internal interface SystemAlertPromo : PromoConfig {
+interface SystemAlertPromo : PromoConfig {
     val titleText: String
     val bodyText: String
     val actionButtonText: String
