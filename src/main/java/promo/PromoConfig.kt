@@ -13,7 +13,7 @@ interface PromoConfig {
 
     val items: List<PromoHandler>
 
-    val params: Map<String, String>
+    val params: MutableMap<String, String>
 
     val priority: Int
 

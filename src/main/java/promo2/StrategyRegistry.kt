@@ -1,6 +1,6 @@
 package promo2
 
-import promo4.ActionStrategy
+import promo4.PromoAction as ActionStrategy
 
 /**
  * This is one map for the whole process, keyed by campaign id. Registering an id again replaces

@@ -20,7 +20,7 @@ class AlertPromo2(
             .setTitle(config.titleText)
             .setCancelable(false)
             .setPositiveButton(config.closeButtonText) { _, _ ->
-                StrategyRegistry.getStrategy(relatedCampaignId).execute(activity, ::closeDialogWithClickAction)
+                StrategyRegistry.getStrategy(relatedCampaignId).perform(activity, ::closeDialogWithClickAction)
             }
     }
 }

@@ -28,7 +28,7 @@ open class InterstitialPromo(
     }
 
     fun matchesEvent(event: GameEvent, eventCounter: ValueHolder<Int>): Boolean {
-        val preCacheStep = config.preCacheStep
+        val preCacheStep = config.getPreCacheStep()
         val counter = eventCounter.value
         // True when at least one trigger wants pre-caching for this event at the current counter
         // and configured pre-cache step.

@@ -20,7 +20,7 @@ open class TwoButtonPromo(
                 .setTitle(config.titleText)
                 .setCancelable(false)
                 .setPositiveButton(config.actionButtonText) { _, _ ->
-                    StrategyRegistry.getStrategy(relatedCampaignId).execute(activity, ::closeDialogWithClickAction)
+                    StrategyRegistry.getStrategy(relatedCampaignId).perform(activity, ::closeDialogWithClickAction)
                 }
                 .setNegativeButton(config.closeButtonText) { _, _ ->
                     closeDialogWithCancelAction()

@@ -22,7 +22,7 @@ class PurchaseEmitter constructor(val emitter: ResultEmitter<StoreBoundPurchaser
             val purchaseEmitter = PurchaseEmitter(emitter)
             purchaser.connectBilling { connected: Boolean ->
                 if (connected) {
-                    purchaser.getBillingHelper()?.let {
+                    purchaser.billingHelper?.let {
                         purchaseEmitter.onSuccess(it)
                         // Returning here stops a connected result with a helper from also reaching
                         // the error below.

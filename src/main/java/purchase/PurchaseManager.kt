@@ -69,7 +69,7 @@ class PurchaseManager(
         billingHelper?.disconnectStore()
         billingHelper =
             StoreBoundPurchaser(app,
-                createBillingConfig(activityHolder.activity),
+                createBillingConfig(activityHolder.activityToBind),
                 inApps,
                 createBillingCallbacks(inApps, onTerminate),
                 purchaseLogger,
@@ -80,7 +80,7 @@ class PurchaseManager(
     private fun initSellator() {
         // For every feature value and stored flag, sellator is on only when both the
         // remote flag and the manager allow it.
-        disposables += remoteConfigProvider().sellatorFeature
+        disposables += remoteConfigProvider().sellatorFeature()
             .subscribeOn(Schedulers.io())
             .flatMapCompletable { feature ->
                 appSettingsRepository.observeSellator().flatMapCompletable { hasOldSellaTor ->
@@ -129,14 +129,14 @@ class PurchaseManager(
             onSuccess()
         }
 
-        override fun onPurchaseStarted(product: Product) {
+        override fun onRestored(product: Product) {
         }
 
         override fun onCanceled(product: Product) {
             onError(product, PurchaseCanceledException())
         }
 
-        override fun onPurchasePending(product: Product) {
+        override fun onPending(product: Product) {
         }
 
         override fun onPurchaseError(product: Product, error: Throwable) {
@@ -149,9 +149,9 @@ class PurchaseManager(
     ): PlayBillingProvider {
         return PlayBillingProvider(
             app,
-            internalKey = LICENSE_KEY,
-            isAutoVerificationEnabled = true,
-            lifecycleTracker = ActivityLifecycleTracker(activity),
+            key = LICENSE_KEY,
+            enableLogs = true,
+            activityProvider = ActivityLifecycleTracker(activity),
         )
     }
 
@@ -268,7 +268,7 @@ class PurchaseManager(
         // Waits for the billing helper if it is not created yet, then looks up a product with a known price.
         return Maybe
             .fromCallable<StoreBoundPurchaser<PlayBillingProvider>> { billingHelper }
-            .switchIfEmpty(Single.create<StoreBoundPurchaser<PlayBillingProvider>> { PurchaserConnection.connect(it, this) })
+            .switchIfEmpty(Single.create<StoreBoundPurchaser<PlayBillingProvider>> { PurchaseEmitter.subscribe(it, this) })
             .flatMap {
                 // A product with a blank price counts as not loaded and fails the Single.
                 Single.just(findBillingProduct(sku))

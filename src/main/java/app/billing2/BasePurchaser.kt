@@ -10,7 +10,7 @@ import analytics.ProductEventListener
 @Suppress("TooManyFunctions")
 open class BasePurchaser<T : ProductsPurchaser>(
     protected var cancelStorage: PurchaseStore,
-    protected val storeResolver: T,
+    val storeResolver: T,
     private val products: List<Product>,
     protected val purchaserInitListener: PurchaserInitListener,
     protected val logger: ProductEventListener,

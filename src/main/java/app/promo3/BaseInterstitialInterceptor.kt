@@ -63,7 +63,7 @@ abstract class BaseInterstitialInterceptor(
 
         val handler = Handler(Looper.getMainLooper())
         // For example, loadTimeoutSeconds = 5 gives a delay of 5000 ms.
-        val timeout = TimeUnit.SECONDS.toMillis(promoConfig.loadTimeoutSeconds)
+        val timeout = TimeUnit.SECONDS.toMillis(promoConfig.getLoadTimeoutSeconds().toLong())
         val timeoutRunnable = Runnable {
             // The flag is set first, so load callbacks that arrive after this point are skipped.
             timedOut = true

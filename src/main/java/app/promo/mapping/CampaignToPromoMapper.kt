@@ -37,8 +37,8 @@ import logging.LogSink
 import promo3.AlertPromo
 import promo3.BasePromoWithLogger
 import promotion.CustomPromo
-import promotion.InterstitialPromo
-import promotion.NotificationAlertPromo
+import promo3.InterstitialPromo
+import promo3.AlertPromo2 as NotificationAlertPromo
 import promo3.OrientedPromo
 import promo3.PushPermissionPromo
 import promo3.RateReviewPromo

@@ -50,7 +50,7 @@ internal abstract class AbstractPromo(
     override val params get() = trackingParams
 
     // region Utils
-    fun buildTrackingParams(campaign: DataHolder): Map<String, String> {
+    fun buildTrackingParams(campaign: DataHolder): MutableMap<String, String> {
         val trackingParams = mutableMapOf(
             "campaign_slug" to campaign.data.slug
         )
