@@ -31,5 +31,5 @@ abstract class PromoEventTracker {
 
     // Every on* method above passes its own action and the unchanged config here. Subclasses
     // decide how to report it.
-    protected abstract fun trackAction(promoAction: PromoAction, config: PromoConfig)
+    abstract fun trackAction(promoAction: PromoAction, config: PromoConfig)
 }

@@ -14,7 +14,7 @@ import billing.ResourceCache
 import com.dradario.custompromos.promos.promo.PromoType
 import device.info.AppInfoResolver
 import events.EventSink
-import gameevents.DefaultEvents
+import events.DefaultEvents
 import gameevents.GameEvent
 import lifecycle.ActivityState
 import logging.LogSink
@@ -88,7 +88,7 @@ class PromoControllerImpl(
     override fun onDayEvent(daysSinceLastAppReset: Int) {
         logInfo("onDayEvent. Days since last app storage reset: $daysSinceLastAppReset")
         // The counter is overwritten with the day count, not incremented.
-        valueHolderFactory.getEventCounter(DefaultEvents.OnDay).value = daysSinceLastAppReset
+        valueHolderFactory.getEventCounter(DefaultEvents.OnDay.obtain()).value = daysSinceLastAppReset
     }
 
     override fun registerInterceptor(promoType: PromoType, interceptor: PromoInterceptor) {
@@ -103,7 +103,7 @@ class PromoControllerImpl(
                 .flatMap(i_2<GameEvent, o_2<out List<e_2<Activity>>>> {
                     logInfo("Processing promos for event '${event.name}'")
 
-                    val eventCounter = valueHolderFactory.getCounterForLimit(event)
+                    val eventCounter = valueHolderFactory.getEventCounter(event)
                     // The counter is incremented before triggers are checked, so the third
                     // occurrence of an event is seen as 3.
                     eventCounter.value += 1
@@ -209,13 +209,13 @@ class PromoControllerImpl(
                     event.name,
                     event.params,
                     valueHolderFactory
-                            .getCounterForLimit(event).value)
+                            .getEventCounter(event).value)
         }
     }
 
     private fun checkAppVersionChanged(): Boolean {
         val versionHolder = valueHolderFactory.appVersion
-        val appVersion = appInfoResolver.versionCode
+        val appVersion = appInfoResolver.getVersionCode()
         // The new version code is written back, so limits are reset once per change rather than on
         // every start.
         if (versionHolder.value != appVersion) {
@@ -235,8 +235,8 @@ class PromoControllerImpl(
             logInfo("Handling promo action: $promoAction. Promo name: '$promoName'")
             updatePromoLimits(promoConfig, promoAction)
             when {
-                isPromoShowAction(promoAction) -> setCurrentPromo(promoName)
-                isPromoCloseAction(promoAction) -> clearCurrentPromo()
+                promoAction.isPromoShowAction() -> setCurrentPromo(promoName)
+                promoAction.isPromoCloseAction() -> clearCurrentPromo()
             }
             analyticsTracker.trackPromoAction(promoAction, promoConfig)
             externalListener?.trackAction(promoAction, promoConfig)
@@ -262,7 +262,7 @@ class PromoControllerImpl(
 
     private fun HashMap<String, String>.trackPlacement(config: PromoConfig, event: GameEvent) = apply {
         findPlacementForEvent(config, event)?.let {
-            this[PARAM_PLACEMENT] = it.placement.data.slug
+            this[PARAM_PLACEMENT] = it.getPlacement().data.slug
         }
     }
 
@@ -384,7 +384,7 @@ class PromoControllerImpl(
     private fun filterBySubscription(promos: List<BasePromoWithLogger<*>>) = promos.filter {
         val config = it.config
         if (config is Promo) {
-            val target = config.target
+            val target = config.getTargetUsers()
             if (target != TargetUsers.ALL) {
                 val subscribed = billingController.isSubscribed
                 val isTargetToSubscribed = target == TargetUsers.WITH_SUBSCRIPTION
@@ -410,7 +410,7 @@ class PromoControllerImpl(
     private fun findPlacementForEvent(config: PromoConfig, event: GameEvent): PlacementTrigger? {
         var placement: PlacementTrigger? = null
         for (action in config.actions) {
-            if (action.adId == event.name) {
+            if (action.getAdId() == event.name) {
                 placement = action
                 break
             }
@@ -421,7 +421,7 @@ class PromoControllerImpl(
     /**
      * A single reached limit item is enough to block the promo.
      */
-    private fun hasExhaustedLimits(promo: BasePromoWithLogger<*>): Boolean = promo.config.items.any { it.isLimitReached }
+    private fun hasExhaustedLimits(promo: BasePromoWithLogger<*>): Boolean = promo.config.items.any { it.isLimitReached() }
 
     private fun resetOnActivityDestroyed(promoLifecycleObservable: l_2<ActivityState>) {
         promoLifecycleObservable

@@ -21,8 +21,8 @@ class RateUsDialogController {
             val dialog = RateUsDialog.newInstance(marketUrl, source)
             // The primary action is the close callback and the secondary action is the rate
             // callback.
-            dialog.setPrimaryAction(onClose)
-            dialog.setSecondaryAction(onRate)
+            dialog.primaryAction = onClose
+            dialog.secondaryAction = onRate
             dialog.show(fragmentManager, "RateDialogUs")
         }
     }

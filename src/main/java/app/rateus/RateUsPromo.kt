@@ -13,7 +13,7 @@ class RateUsPromo(
 
     private var flowController: PromoInterceptor.FlowController? = null
 
-    override val promoId: String get() = "custom_rate_us"
+    override fun getPromoId(): String = "custom_rate_us"
 
     /**
      * The callbacks below capture the flowController parameter, not the stored field, so each
@@ -22,7 +22,7 @@ class RateUsPromo(
     override fun handle(promoConfig: CustomPromo, flowController: PromoInterceptor.FlowController) {
         this.flowController = flowController
 
-        val activity = activityHolder.activity
+        val activity = activityHolder.activityToBind
         val fragmentManager = activity.supportFragmentManager
         val lifecycle = activity.lifecycle
 

@@ -1,7 +1,7 @@
 package com.dradario.custompromos.promos.promo
 
 /**
- * The kind of a promo built from a campaign; interceptors and routers are registered per kind.
+ * The kinds of promo the promo SDK shows.
  */
 enum class PromoType {
     BANNER,
