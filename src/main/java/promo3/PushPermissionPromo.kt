@@ -8,7 +8,7 @@ import app.logging.ActivityEventSource
 import app.promo.model.RateRequestPromo
 import logging.LogSink
 
-class PushPermissionPromo(
+internal class PushPermissionPromo(
         config: RateRequestPromo,
         relatedCampaignId: String,
         private val logger: LogSink,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import app.di.RateUsComponent
+import app.rateus.di.RateUsComponent
 import app.ui.util.createRoundedDrawable
 import app.ui.util.getColorCompat
 import app.ui.util.getThemeColorStateList

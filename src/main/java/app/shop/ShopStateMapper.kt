@@ -14,13 +14,13 @@ class ShopStateMapper() : (RenreFenState) -> ShopState {
             RensaTroModel(
                     id = it.id,
                     categoryId = it.categoryId,
-                    categoryName = state.categoryName,
+                    categoryTitle = state.categoryName,
                     title = it.title,
-                    genre = it.genre,
-                    imageUrl = it.imageUrl,
-                    previewPath = it.previewPath,
-                    isPlaying = state.previewingPackId == it.id,
-                    tierType = if (state.unlockedPackIds.contains(it.id)) RensaTroModel.RensaTroType.FREE else mapTier(it.lockType),
+                    subtitle = it.genre,
+                    coverUrl = it.imageUrl,
+                    previewUrl = it.previewPath,
+                    isPreviewing = state.previewingPackId == it.id,
+                    type = if (state.unlockedPackIds.contains(it.id)) RensaTroModel.RensaTroType.FREE else mapTier(it.lockType),
                     hasUserPremium = state.hasUserPremium
             )
         }

@@ -13,7 +13,7 @@ import app.ui.util2.enableImmersiveMode
  */
 internal abstract class OrientedPromoActivity : PromoActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -82,7 +82,7 @@ class PurchaseAnalytics(
     private fun addWebUaToken(params: MutableMap<String, String>, eventName: String) : MutableMap<String, String> =
         params.apply{
             if(eventName == EVENT_SUBSCRIPTION_PURCHASE_COMPLETED || eventName == EVENT_IN_APP_PURCHASE_COMPLETED) {
-                val promoId: String? = deviceInfo.promoId
+                val promoId: String? = deviceInfo.getPromoId()
                 if (!promoId.isNullOrEmpty()) {
                     put(EVENT_PARAM_WEB_UA_TOKEN, promoId)
                 }

@@ -1,0 +1,10 @@
+package app.rateus.di
+
+import app.rateus.RateUsAnalytics
+
+/**
+ * What the rate-us dialog takes from its parent component.
+ */
+interface RateUsComponent {
+    val analytics: RateUsAnalytics
+}
