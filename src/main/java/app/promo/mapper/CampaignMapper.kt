@@ -1,6 +1,6 @@
 package app.promo.mapper
 
-import app.segment.SegmentProvider
+import segments.UserSegment as SegmentProvider
 import ads.campaign.LanviTecCampaign
 import ads.campaign.CustomCampaign
 import ads.campaign.ExternalCampaign
@@ -171,8 +171,8 @@ internal class CampaignMapper(
             NotificationCampaign(
                 data = campaignData,
                 promoTemplate = promoTemplate,
-                maxShowTimes = DEFAULT_NOTIFICATION_SHOWS_PER_SESSION,
-                delayBetweenShowTimes = DEFAULT_NOTIFICATION_DELAY_BETWEEN_SHOWS
+                loadTimeoutSeconds = DEFAULT_NOTIFICATION_SHOWS_PER_SESSION,
+                preCacheStep = DEFAULT_NOTIFICATION_DELAY_BETWEEN_SHOWS
             )
         }
     }
@@ -194,8 +194,8 @@ internal class CampaignMapper(
             RateRequestCustomCampaign(
                 data = campaignData,
                 promoTemplate = promoTemplate,
-                maxShowTimes = DEFAULT_RATE_REQUEST_CUSTOM_SHOWS_PER_SESSION,
-                delayBetweenShowTimes = DEFAULT_RATE_REQUEST_CUSTOM_DELAY_BETWEEN_SHOWS,
+                loadTimeoutSeconds = DEFAULT_RATE_REQUEST_CUSTOM_SHOWS_PER_SESSION,
+                preCacheStep = DEFAULT_RATE_REQUEST_CUSTOM_DELAY_BETWEEN_SHOWS,
                 rateUrl = campaignEntity.rateUrl
             )
         }
@@ -226,7 +226,7 @@ internal class CampaignMapper(
         campaignEntity: E,
         campaignBuilder: (PromoTemplate) -> T
     ): T? {
-        return mapPromoTemplateLink(campaignEntity.promoTemplateLink, promoTemplatesMap)
+        return campaignEntity.promoTemplateLink?.let { mapPromoTemplateLink(it, promoTemplatesMap) }
             .logIsNullIfNeeded {
                 "Can't parse promo template with id '${campaignEntity.promoTemplateLink}' " +
                     "for campaign with id '${campaignEntity.id}'"
@@ -261,7 +261,7 @@ internal class CampaignMapper(
             status = mapStatus(campaignEntity.status),
             type = mapType(campaignEntity.type),
             targetUsers = mapTargetUsers(campaignEntity.targetUsers),
-            priority = campaignEntity.cardinality,
+            cardinality = campaignEntity.cardinality,
             placements = mapPlacementLinks(campaignEntity.placementLinks.orEmpty(), placementsMap),
             segments = mapSegmentLinks(campaignEntity.segmentLinks.orEmpty(), segmentsMap),
             limits = mapLimitLinks(campaignEntity.limitLinks.orEmpty(), limitsMap)

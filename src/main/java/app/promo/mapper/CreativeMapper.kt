@@ -62,7 +62,7 @@ internal class CreativeMapper {
         creativeData: CreativeData,
         creativeEntity: SystemAlertCreativeEntity
     ) = SystemAlertCreative(
-        creativeData = creativeData,
+        data = creativeData,
         titleText = creativeEntity.titleText,
         bodyText = creativeEntity.bodyText,
         actionButtonText = creativeEntity.actionButtonText,
@@ -73,7 +73,7 @@ internal class CreativeMapper {
         creativeData: CreativeData,
         creativeEntity: NotificationCreativeEntity
     ) = NotificationCreative(
-        creativeData = creativeData,
+        data = creativeData,
         titleText = creativeEntity.titleText,
         bodyText = creativeEntity.bodyText,
         closeButtonText = creativeEntity.closeButtonText
@@ -83,7 +83,7 @@ internal class CreativeMapper {
         creativeData: CreativeData,
         creativeEntity: BannerCreativeEntity
     ) = BannerCreative(
-        creativeData = creativeData,
+        data = creativeData,
         bannerImageUrl = creativeEntity.bannerImageUrl
     )
 
@@ -91,7 +91,7 @@ internal class CreativeMapper {
         creativeData: CreativeData,
         creativeEntity: HtmlCreativeEntity
     ) = HtmlCreative(
-        creativeData = creativeData,
+        data = creativeData,
         htmlUrl = creativeEntity.htmlUrl
     )
 

@@ -28,7 +28,7 @@ internal class PlacementMapper {
      */
     fun mapFixedSet(placementEntity: FixedSetPlacementEntity): PlacementProvider =
         FixedSetPlacement(
-            placementData = mapPlacementBase(placementEntity),
+            data = mapPlacementBase(placementEntity),
             eventNumbers = placementEntity.eventNumbers
         )
 
@@ -37,9 +37,9 @@ internal class PlacementMapper {
      */
     fun mapRepeated(placementEntity: RepeatedPlacementEntity): PlacementProvider =
         RepeatedPlacement(
-            placementData = mapPlacementBase(placementEntity),
-            startingFrom = placementEntity.startingFrom,
-            repeatEvery = placementEntity.repeatEvery
+            data = mapPlacementBase(placementEntity),
+            startEventsCount = placementEntity.startingFrom,
+            deltaEventsCount = placementEntity.repeatEvery
         )
 
     /**
