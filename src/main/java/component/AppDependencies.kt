@@ -15,7 +15,7 @@ import academy.levels.AcademyRepository
 import loading.LoadingListener
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
-import repository.SoundBankRepository
+import repository.PackRepository as SoundBankRepository
 import screen.ScreenTracker
 import io.reactivex.Observable as l_2
 import analytics.Analytics

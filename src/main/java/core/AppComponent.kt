@@ -45,12 +45,12 @@ interface AppComponent {
 
         override fun audioEncoder(): AudioEncoder = deps.getSequencerState()
         override fun playbackPort(): PlaybackPort = deps.getAudioEngineHandle()
-        override fun adsFacade(): AdsFacade = deps.getFiles()
+        override fun adsFacade(): AdsFacade = deps.files
         override fun activityAttacher(): ActivityHolder = deps.getActivityHolder()
-        override fun activityRegistry(): ConsentManagerImpl = deps.getPreferencesStorage()
+        override fun activityRegistry(): ConsentManagerImpl = deps.preferencesStorage
         override fun navigatorHolder(): NavigatorHolder = deps.getNavigatorHolder()
         override fun fadeController(): PdFadeController = fadeController
-        override fun navigatorFactory(): Analytics = deps.getAudio()
+        override fun navigatorFactory(): Analytics = deps.audio
         override fun navigatorListener(): ConsentListener = deps.getTimeProvider()
         override fun startScreenProvider(): ScreenProvider = deps.getScreenProvider()
         override fun screenRouter(): ExtendedScreenCommands = deps.getExtendedScreenCommands()

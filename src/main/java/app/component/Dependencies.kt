@@ -45,7 +45,7 @@ interface Dependencies {
      * This is app.repository.PackRepository, a different type from the app.category.PackRepository
      * held by resources; MyMusicPresenter receives both.
      */
-    val soundBank: app.repository.PackRepository
+    val soundBank: repository.PackRepository
     val config: AudioPlayer
     val userData: ConsentState
     val soundEngine: UnlockedPacksStore

@@ -52,7 +52,8 @@ interface AppComponent :
     app.navigation.NavigationDependencies,
     app.settings.SettingsDependencies,
     app.imageloader.ImageLoaderDependencies,
-    usersurvey.AnalystProvider {
+    usersurvey.AnalystProvider,
+    app.di.component.SharedDependencies {
 
     /**
      * AppComponentImpl produces these on demand from the aggregate itself. They are not passed in
@@ -69,6 +70,39 @@ interface AppComponent :
     val imageLoaderComponent: app.navigation.AppComponent
     val syncComponent: di.component.AppComponent
     val pushComponent: app.di4.AppComponent
+
+    /**
+     * The child components' dependencies that no delegate offers under the name they ask for,
+     * wired by type to the member that provides them.
+     */
+    override val talvoTor get() = billing()
+    override val config get() = config()
+    override val settings get() = settings()
+    override val storage2 get() = getScreenFactory()
+    override val network get() = getExtendedScreenCommands()
+    override val midi get() = getScreenCommands()
+    override val tracker2 get() = getNavigationHandler()
+    override val router get() = getAcademyFlowSource()
+    override val dispatcher get() = getPromoNavigationRouter()
+    override val preferences3 get() = getContentItem()
+    override fun packRepository() = resources
+    override fun extendedScreenCommands() = getExtendedScreenCommands()
+    override fun screenCommands() = getScreenCommands()
+    override fun booleanUpdates() = getAudioRecorder().ready
+    override fun levelSnapshotProvider() = notifier
+    override fun loopStateSource() = recordsRepository()
+    override fun loopEngine() = recordsSettings()
+    override fun academyRepository() = repository()
+    override fun featureNavigator() = getFeatureNavigator()
+    override fun soundBankRepository() = soundBank
+    override fun navigationRouter() = getNavigationRouter()
+    override fun sessionModule() = getAudioEngine()
+    override fun featureFlag() = getPromoStats()
+    override fun packCategoryRepository() = scheduler
+    override fun categoryInputRelay() = permissions
+    override fun audioPlayer() = config()
+    override fun adsFacade() = files
+    override fun unlockedPacksStore() = soundEngine
 
     object ComponentFactory {
         /**

@@ -73,8 +73,8 @@ interface AppComponent : Services, CoreDependencies {
             override val cache: PacksWishConsumer
                 get() = services.cache
 
-            override val session: CommonPacksAnalytics
-                get() = dependencies.session
+            override val analytics: CommonPacksAnalytics
+                get() = dependencies.analytics
 
             override val errorHandler: ErrorMapper
                 get() = dependencies.errorHandler

@@ -35,7 +35,7 @@ interface CoreDependencies {
 
     val resources: PackRepository
 
-    val session: CommonPacksAnalytics
+    val analytics: CommonPacksAnalytics
 
     val errorHandler: ErrorMapper
 

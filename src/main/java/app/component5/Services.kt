@@ -29,7 +29,7 @@ interface Services {
         private class ServicesImpl(private val dependencies: CoreDependencies) : Services {
             // A getter, so each read creates a new PacksWishConsumer.
             override val cache: PacksWishConsumer
-                get() = PacksWishConsumer(audioSessionTracker = dependencies.session)
+                get() = PacksWishConsumer(audioSessionTracker = dependencies.analytics)
             override val imageLoader2: NoConnectionDialogController
                 get() = NoConnectionDialogController()
             // A new router on each read, built from network and tracker2.

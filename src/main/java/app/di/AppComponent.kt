@@ -15,9 +15,9 @@ import persistence.UnlockedIdsLoader
 
 interface AppComponent {
     fun getStore(): AdPresenter
-    fun getStorage(): AdsReleasable
-    fun getFiles(): AdsFacade
-    fun getRouter2(): UnlockedIdsLoader
+    val storage: AdsReleasable
+    val files: AdsFacade
+    val router2: UnlockedIdsLoader
 
     /**
      * Private, so instances come only from AppComponentFactory.create.
@@ -34,7 +34,7 @@ interface AppComponent {
          */
         private val presenter by lazyUnsynchronized {
             AdPresenter(
-                files = getFiles(),
+                files = files,
                 failures = AdFailureLogger(
                     repo = appDeps.getAnalytics()
                 )
@@ -75,17 +75,17 @@ interface AppComponent {
          * A new adapter is returned on every call, but each one wraps the one shared facade from
          * getFiles.
          */
-        override fun getRouter2(): UnlockedIdsLoader = AdsLoadAdapter(
-            files = getFiles()
+        override val router2: UnlockedIdsLoader get() = AdsLoadAdapter(
+            files = files
         )
 
-        override fun getStorage(): AdsReleasable = AdsShutdownAdapter(
-            files = getFiles()
+        override val storage: AdsReleasable get() = AdsShutdownAdapter(
+            files = files
         )
 
         override fun getStore(): AdPresenter = presenter
 
-        override fun getFiles(): AdsFacade = facade
+        override val files: AdsFacade get() = facade
     }
 
     companion object AppComponentFactory {

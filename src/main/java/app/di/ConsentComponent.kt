@@ -16,7 +16,7 @@ interface ConsentComponent {
          */
         private val consentStateProvider by lazyUnsynchronized {
             ConsentStateProvider(
-                storage = deps.getPreferencesStorage()
+                storage = deps.preferencesStorage
             )
         }
 

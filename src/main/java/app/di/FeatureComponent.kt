@@ -23,7 +23,7 @@ interface FeatureComponent {
     fun getNavigationRouter(): NavigationRouter
     fun getAppNavigator(): AppNavigator
     fun getContentItem(): ContentItem
-    fun getPromoNavigationRouter(): app.navigation6.NavigationRouter
+    fun getPromoNavigationRouter(): navigation6.NavigationRouter
     fun getScreenProvider(): ScreenProvider
     fun getNavigationHandler(): NavigationHandler
     fun getAcademyFlowSource(): AcademyFlowSource
@@ -49,7 +49,7 @@ interface FeatureComponent {
          * Fully qualified because app.navigation.NavigationRouter is already imported under the
          * same simple name.
          */
-        override fun getPromoNavigationRouter(): app.navigation6.NavigationRouter = PromoScreenFactory()
+        override fun getPromoNavigationRouter(): navigation6.NavigationRouter = PromoScreenFactory()
 
         override fun getScreenProvider(): ScreenProvider = EmptyScreenFactory()
 

@@ -22,8 +22,8 @@ import app.tracking.FirebaseInappLogger
 import app.util.lazyUnsynchronized
 import beat.maker.studio.make.your.own.music.song.creator.R
 import bridge.AnalystBridge
-import engine.AudioEngine
-import engine.channels.SessionChannels
+import app.session.SessionModule as AudioEngine
+import migration.SessionNumberMigrationStrategy as SessionChannels
 import gdpr.consent.ConsentEnvironment
 import productevents.ProductEventListenerImpl
 import purchase.analytics.PurchaseAnalytics
@@ -37,7 +37,7 @@ interface ApplicationComponent {
 
     fun getFirebaseAnalytics(): FirebaseTracker
 
-    fun getAmplitudeAnalytics(): AmplitudeAnalyticsAdapter
+    val amplitudeAnalytics: AmplitudeAnalyticsAdapter
 
     fun getAudioEngine(): AudioEngine
 
@@ -47,9 +47,9 @@ interface ApplicationComponent {
 
     fun getRemoteConfig(): ProductEventListener
 
-    fun getAudio(): Analytics
+    val audio: Analytics
 
-    fun getSubscriptionManager(): PurchaseTracker
+    val subscriptionManager: PurchaseTracker
 
     companion object ApplicationComponentFactory {
         /**
@@ -68,20 +68,20 @@ interface ApplicationComponent {
         private class ApplicationComponentImpl(private val deps: ApplicationDependencies) :
             ApplicationComponent {
             override fun getFirebaseAnalytics(): FirebaseTracker = firebaseAnalystSingleton
-            override fun getAmplitudeAnalytics() = amplitudeAnalyticsLazy.value
+            override val amplitudeAnalytics get() = amplitudeAnalyticsLazy.value
             override fun getAudioEngine(): AudioEngine = audioEngine
             override fun getEventQueue(): AnalyticsService = eventQueue
             override fun getSessionCache(): SessionCache = sessionCache
             override fun getRemoteConfig(): ProductEventListener = remoteConfigLazy.value
-            override fun getAudio(): Analytics = analyticsClientLazy.value
-            override fun getSubscriptionManager(): PurchaseTracker = purchaseManager
+            override val audio: Analytics get() = analyticsClientLazy.value
+            override val subscriptionManager: PurchaseTracker get() = purchaseManager
 
             // The consent flag is read as a plain Boolean when this adapter is first built. Later
             // consent changes do not reach it through this argument.
             private val amplitudeAnalyticsLazy = lazyUnsynchronized {
                 createAmplitudeAnalytics(
                     application = deps.getApplication(),
-                    consentManager = deps.getPreferencesStorage(),
+                    consentManager = deps.preferencesStorage,
                     eventFilter = getEventFilter()
                 )
             }
@@ -90,8 +90,8 @@ interface ApplicationComponent {
 
             private val audioEngine =
                 AudioEngine(
-                    context = deps.getApplication(),
-                    channels = SessionChannels.Default
+                    application = deps.getApplication(),
+                    sessionNumberMigrationStrategy = SessionChannels.Legacy
                 ).apply { registerLifecycle() }
 
             private val eventFilter = AnalyticsEventFilter()
@@ -102,30 +102,30 @@ interface ApplicationComponent {
                 val context = deps.getApplication()
                 val config = AnalyticsConfig(context.getString(R.string.appsflyer_api_key))
                 val params = AnalyticsClientParams(
-                    userId = context.getString(R.string.dradario_analytics_id),
+                    apiKey = context.getString(R.string.dradario_analytics_id),
                     environment = AnalyticsClient.Environment.Production
                 )
                 // The isConsentAccepted value here is likewise captured once, at creation.
                 val compositeAdapter = CompositeAnalytics(
-                    isConsentAccepted = deps.getPreferencesStorage().isConsentAccepted,
-                    analyticsConfig = config,
-                    analyticsParams = params,
-                    context = context
+                    consentGranted = deps.preferencesStorage.isConsentAccepted,
+                    appsFlyerAnalystParams = config,
+                    dradarioInhouseAnalystParams = params,
+                    app = context
                 )
-                firebaseAnalystSingleton = compositeAdapter.getFirebase()
+                firebaseAnalystSingleton = compositeAdapter.firebaseAnalyst
 
                 // The combined analytics is built disabled. Only then is it wrapped in a bridge
                 // and handed to the consent manager through initialize.
                 AnalyticsBuilder()
                     .add(compositeAdapter)
-                    .add(getAmplitudeAnalytics())
+                    .add(amplitudeAnalytics)
                     .add(getEventQueue())
                     .build()
                     .wrapWith {
-                        SessionAwareAnalytics(this, SessionCountProvider(getAudioEngine()))
+                        SessionAwareAnalytics(it, SessionCountProvider(getAudioEngine()))
                     }.apply { setEnabled(false) }.also { adapter ->
                         val analystBridge = AnalystBridge(adapter)
-                        deps.getPreferencesStorage()
+                        deps.preferencesStorage
                             .initialize(analystBridge, ConsentEnvironment.PROD, NullIdProvider())
                     }
             }
@@ -133,9 +133,9 @@ interface ApplicationComponent {
             // Creates the analytics eagerly and hands it to the consent manager
             init {
                 // This must stay below eventQueue, eventFilter, amplitudeAnalyticsLazy and
-                // analyticsClientLazy. If it moved above them, getAudio() would reach them before
+                // analyticsClientLazy. If it moved above them, audio would reach them before
                 // they are assigned.
-                deps.getPreferencesStorage().bindAnalyst(getAudio())
+                deps.preferencesStorage.bindAnalyst(audio)
             }
 
             private fun getPurchaseManager(): PurchaseLogger =
@@ -143,14 +143,14 @@ interface ApplicationComponent {
 
             private val purchaseLazy = lazyUnsynchronized {
                 PurchaseAnalytics(
-                    context = deps.getContext(),
-                    analyticsTracker = getAudio()
+                    context = deps.context,
+                    analyticsTracker = audio
                 )
             }
 
             private val remoteConfigLazy = lazyUnsynchronized {
                 ProductEventListenerImpl(
-                    FirebaseInappLogger(deps.getContext(), PurchaseEventSender(getPurchaseManager()))
+                    FirebaseInappLogger(deps.context, PurchaseEventSender(getPurchaseManager()))
                 )
             }
 
@@ -161,9 +161,9 @@ interface ApplicationComponent {
             ) = AmplitudeAnalyticsAdapter(
                 application = application,
                 apiKey = application.getString(R.string.amplitude_api_key),
-                shouldTrackOnEeaDevices = false,
+                trackSessionEvents = false,
                 eventFilter = eventFilter,
-                isConsentGiven = consentManager.isConsentAccepted
+                consentGranted = consentManager.isConsentAccepted
             )
 
             // This needs purchaseLazy declared above it, and it forces the purchase analytics at
@@ -171,7 +171,7 @@ interface ApplicationComponent {
             private val purchaseManager = PurchaseTracker(getPurchaseManager())
 
             // Reuses the analytics instance the init block already built.
-            private val sessionCache: SessionCache = SessionCacheImpl(getAudio())
+            private val sessionCache: SessionCache = SessionCacheImpl(audio)
         }
 
     }

@@ -13,13 +13,13 @@ interface ApplicationDependencies {
 
     fun getLocalStorage(): PromoEventsHandler
 
-    fun getContext(): Context
+    val context: Context
 
     fun getApplication(): Application
 
-    fun getPreferencesStorage(): ConsentManagerImpl
+    val preferencesStorage: ConsentManagerImpl
 
-    fun getUserData(): ConsentState
+    val userData: ConsentState
 
     fun getTimeProvider(): ConsentListener
 
@@ -34,19 +34,19 @@ interface ApplicationDependencies {
         private class ApplicationDependenciesImpl(application: Application) :
             ApplicationDependencies {
             override fun getLocalStorage(): PromoEventsHandler = localStorage
-            override fun getContext(): Context = context
+            override val context: Context get() = contextValue
             override fun getApplication(): Application = application
 
-            override fun getPreferencesStorage(): ConsentManagerImpl = preferencesStorage
+            override val preferencesStorage: ConsentManagerImpl get() = preferencesStorageValue
 
             // Returns a new AppInfo on every call, unlike the stored dependencies.
-            override fun getUserData(): ConsentState = AppInfo()
+            override val userData: ConsentState get() = AppInfo()
 
             // Likewise returns a new ErrorLogger on every call.
             override fun getTimeProvider(): ConsentListener = ErrorLogger()
 
-            private val preferencesStorage = ConsentManagerImpl(application)
-            private val context: Context = application
+            private val preferencesStorageValue = ConsentManagerImpl(application)
+            private val contextValue: Context = application
             // context and application hold the same object.
             private val application: Application = application
             private val localStorage = PromoEventsHandler(application)

@@ -10,13 +10,13 @@ import screen.ScreenTracker
 
 interface ErrorAndToolsComponent {
 
-    fun getBilling(): PremiumSettings
+    val billing: PremiumSettings
 
-    fun getTracker3(): ScreenTracker
+    val tracker3: ScreenTracker
 
-    fun getErrorHandler(): ErrorMapper
+    val errorHandler: ErrorMapper
 
-    fun getApiService(): NetworkChecker
+    val apiService: NetworkChecker
 
     fun getNotificationHandler(): NotificationHandler
 
@@ -30,20 +30,20 @@ interface ErrorAndToolsComponent {
          */
         private class ErrorAndToolsComponentImpl(private val deps: ApplicationDependencies) :
             ErrorAndToolsComponent {
-            override fun getBilling(): PremiumSettings = premiumSettingsLazy.value
+            override val billing: PremiumSettings get() = premiumSettingsLazy.value
 
-            override fun getTracker3(): ScreenTracker = identityProviderLazy.value
+            override val tracker3: ScreenTracker get() = identityProviderLazy.value
 
-            override fun getErrorHandler(): ErrorMapper = NetworkErrorHandler()
+            override val errorHandler: ErrorMapper get() = NetworkErrorHandler()
 
-            override fun getApiService(): NetworkChecker = NetworkChecker(deps.getContext())
+            override val apiService: NetworkChecker get() = NetworkChecker(deps.context)
 
             override fun getNotificationHandler() =
                 NotificationHandler(deps.getApplication())
 
             // Nothing is constructed until getBilling is first called.
             private val premiumSettingsLazy = lazyUnsynchronized {
-                PremiumSettings(deps.getContext())
+                PremiumSettings(deps.context)
             }
 
             private val identityProviderLazy = lazyUnsynchronized {

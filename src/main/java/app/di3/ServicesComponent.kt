@@ -34,17 +34,17 @@ interface ServicesComponent {
 
     fun getSampleLoader(): SettingsStorage
 
-    fun getExecutors(): EventRelays
+    internal fun getExecutors(): EventRelays
 
     fun getSequencerState(): AudioEncoder
 
-    fun getTickCounter(): TickCounter
+    internal fun getTickCounter(): TickCounter
 
     fun getAudioEngineHandle(): PlaybackPort
 
     fun getStorageManager(): TrackMerger
 
-    fun getExportManager(): PackResetTask
+    val exportManager: PackResetTask
 
     companion object ServicesComponentFactory {
         @SuppressLint("StaticFieldLeak")
@@ -61,12 +61,12 @@ interface ServicesComponent {
             // Reuses the shared recorder and engine handle, but builds fresh storage, file and
             // session helpers on each call.
             override fun getPlaybackEngine(): PackLoader2 = PackLoader2(
-                pdPatchExecutor = getAudioRecorder(),
-                audioEngineHandle = getAudioEngineHandle(),
-                dataStorage = getDataStorage(),
-                audioFileManager = getAudioFileManager(),
-                audioSessionManager = getAudioSessionManager(),
-                sampleLoader = getSampleLoader(),
+                pdInitializer = getAudioRecorder(),
+                player = getAudioEngineHandle(),
+                disposer = getDataStorage(),
+                resampler = getAudioFileManager(),
+                fileStorage = getAudioSessionManager(),
+                settingsStorage = getSampleLoader(),
                 pdMessagesInbox = PdMessagesInbox
             )
 
@@ -85,7 +85,7 @@ interface ServicesComponent {
             // Each call returns a new AudioEncoder, but all of them wrap the one shared
             // BassEncoder.
             override fun getSequencerState(): AudioEncoder {
-                return AudioEncoder(sequencer = getSequencer())
+                return AudioEncoder(bassAudio = getSequencer())
             }
 
             override fun getTickCounter(): TickCounter {
@@ -99,23 +99,23 @@ interface ServicesComponent {
             // The directory provider is rebuilt on every call as well.
             override fun getStorageManager(): TrackMerger {
                 val recordingDirectoryProvider = RecordingDirectoryProvider(
-                    context = deps.getContext(),
-                    userData = deps.getUserData(),
-                    timeProvider = deps.getTimeProvider()
+                    appContext = deps.context,
+                    buildInfoProvider = deps.userData,
+                    crashlytics = deps.getTimeProvider()
                 )
                 return TrackMerger(
-                    recordingDirectoryProvider = recordingDirectoryProvider,
-                    audioSessionManager = getAudioSessionManager(),
-                    executorStopSignal = getExecutors().getStopSignal(),
-                    sequencerState = getSequencerState(),
+                    directoryProvider = recordingDirectoryProvider,
+                    packFileStorage = getAudioSessionManager(),
+                    endOfSaveEvent = getExecutors().stopSignal,
+                    audioConverter = getSequencerState(),
                     9
                 )
             }
 
-            override fun getExportManager(): PackResetTask {
+            override val exportManager: PackResetTask get() {
                 return PackResetTask(
-                    audioSessionManager = getAudioSessionManager(),
-                    soundstackDirectory = getWorkspaceFolder()
+                    fileStorage = getAudioSessionManager(),
+                    workingSpace = getWorkspaceFolder()
                 )
             }
 
@@ -128,30 +128,30 @@ interface ServicesComponent {
             }
 
             private fun getDataStorage() = PackFileCleaner(
-                soundstackDirectory = getWorkspaceFolder()
+                workingSpace = getWorkspaceFolder()
             )
 
             // Several getters call this, so one playback engine ends up holding more than one
             // PackFileStorage.
             private fun getAudioSessionManager() = PackFileStorage(
-                context = deps.getContext(),
-                sequencerState = getSequencerState(),
-                timeProvider = deps.getTimeProvider()
+                context = deps.context,
+                audioConverter = getSequencerState(),
+                crashlytics = deps.getTimeProvider()
             )
 
             private fun getPlaybackController(): PackLoader = PackLoader(
-                soundstackDirectory = getWorkspaceFolder(),
-                audioSessionManager = getAudioSessionManager(),
-                sampleLoader = getSampleLoader(),
+                workingSpace = getWorkspaceFolder(),
+                fileStorage = getAudioSessionManager(),
+                settingsStorage = getSampleLoader(),
                 pdMessagesInbox = PdMessagesInbox,
-                timeProvider = deps.getTimeProvider()
+                crashlytics = deps.getTimeProvider()
             )
 
             private fun getAudioFileManager(): PackResampler =
                 PackResampler(
-                    context = deps.getContext(),
-                    audioSessionManager = getAudioSessionManager(),
-                    sampleLoader = getSampleLoader(),
+                    context = deps.context,
+                    fileStorage = getAudioSessionManager(),
+                    settingsStorage = getSampleLoader(),
                     nativeResampler = getNativeResampler()
                 )
 
@@ -177,7 +177,7 @@ interface ServicesComponent {
 
             private val resamplerLazy = lazyUnsynchronized {
                 NativeResampler(
-                    timeProvider = deps.getTimeProvider()
+                    crashlytics = deps.getTimeProvider()
                 )
             }
 
@@ -185,19 +185,19 @@ interface ServicesComponent {
 
             // Only the path is built here. Nothing in this line creates the directory.
             private val workspaceFolderLazy = lazyUnsynchronized {
-                File(deps.getContext().filesDir, "working_space")
+                File(deps.context.filesDir, "working_space")
             }
             private val sampleLoaderLazy = lazyUnsynchronized {
-                SettingsStorage(deps.getContext())
+                SettingsStorage(deps.context)
             }
 
             // Built eagerly at construction, so workspaceFolderLazy must stay declared above it.
             private val audioRecorder = PatchPlayerController(
-                context = deps.getContext(),
-                pdPatchInitializer = PatchInitializer(
-                    context = deps.getContext(),
-                    soundstackDirectory = getWorkspaceFolder(),
-                    timeProvider = deps.getTimeProvider()
+                context = deps.context,
+                patchInitializer = PatchInitializer(
+                    context = deps.context,
+                    workingSpace = getWorkspaceFolder(),
+                    crashlytics = deps.getTimeProvider()
                 ),
                 9,
                 0.7f
@@ -215,12 +215,12 @@ interface ServicesComponent {
             // sequencerStateLazy, sampleLoaderLazy, pdExecutorLazy, tickCounterLazy and
             // executorsLazy, which would still be null if they were declared below it.
             private val audioEngineHandle = PdPlaybackEngine(
-                context = deps.getContext(),
-                playbackController = getPlaybackController(),
-                pdExecutor = getPdExecutor(),
-                tickSignal = getTickCounter().getTickSignal(),
-                executorStartSignal = getExecutors().getStartTrigger(),
-                executorStopSignal = getExecutors().getStopTrigger(),
+                context = deps.context,
+                packLoader = getPlaybackController(),
+                playingScheduler = getPdExecutor(),
+                beatConsumer = getTickCounter().tickSignal,
+                compositionMergeConsumer = getExecutors().startTrigger,
+                saveFileConsumer = getExecutors().stopTrigger,
                 9,
                 0.7f
             )

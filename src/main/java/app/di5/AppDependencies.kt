@@ -1,6 +1,6 @@
 package app.di5
 
-internal interface AppDependencies : ServiceLocator, ViewStateHolder {
+interface AppDependencies : ServiceLocator, ViewStateHolder {
 
     /**
      * Every member is delegated to one of the two wrapped holders, so this class adds no state of

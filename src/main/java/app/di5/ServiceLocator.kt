@@ -22,7 +22,7 @@ import analytics.AmplitudeAnalyst as AmplitudeAnalytics
  * SplashNewsHandler reads context, network, router and preferencesStorage again on every read of
  * viewConfig.
  */
-internal interface ServiceLocator {
+interface ServiceLocator {
 
     val amplitudeAnalytics: AmplitudeAnalytics
 

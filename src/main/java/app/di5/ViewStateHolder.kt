@@ -4,7 +4,7 @@ import app.startup.SplashNewsHandler
 import app.util.lazyUnsynchronized
 import splash.SplashPresenter
 
-internal interface ViewStateHolder {
+interface ViewStateHolder {
 
     val state: SplashPresenter
 

@@ -4,7 +4,7 @@ import app.packs.analytics.TalvoTor
 import app.category.AudioPlayer
 import app.category.CategoryInputRelay
 import app.category.PackCategoryRepository
-import category.PackRepository
+import app.category.PackRepository
 import app.category.UnlockedPacksStore
 import core.AppDependencies
 import app.features.FeatureFlag
@@ -21,17 +21,17 @@ import app.util.lazyUnsynchronized
  * Aggregates analytics trackers, unlock registries and pack category helpers.
  */
 interface FeatureComponent {
-    fun analytics(): TalvoTor
+    fun talvoTor(): TalvoTor
     fun billing(): CommonTalvoTor
-    fun getAnalytics(): CommonPacksAnalytics
+    val analytics: CommonPacksAnalytics
     fun notifications(): AnalyticsSink
     fun getPromoStats(): FeatureFlag
-    fun getResources(): PackRepository
+    val resources: PackRepository
     fun session(): SessionAnalytics
-    fun getScheduler(): PackCategoryRepository
-    fun getPermissions(): CategoryInputRelay
+    val scheduler: PackCategoryRepository
+    val permissions: CategoryInputRelay
     fun config(): AudioPlayer
-    fun getSoundEngine(): UnlockedPacksStore
+    val soundEngine: UnlockedPacksStore
 
     companion object Factory {
         /**
@@ -90,7 +90,7 @@ interface FeatureComponent {
             // analytics, billing, getAnalytics, notifications and session each return a new
             // AnalyticsTracker over the same analytics client, so AnalyticsTracker must implement
             // all five interfaces, and trackers are never shared between calls.
-            override fun analytics(): TalvoTor {
+            override fun talvoTor(): TalvoTor {
                 return AnalyticsTracker(deps.analyticsClient())
             }
 
@@ -98,7 +98,7 @@ interface FeatureComponent {
                 return AnalyticsTracker(deps.analyticsClient())
             }
 
-            override fun getAnalytics(): CommonPacksAnalytics {
+            override val analytics: CommonPacksAnalytics get() {
                 return AnalyticsTracker(deps.analyticsClient())
             }
 
@@ -122,7 +122,7 @@ interface FeatureComponent {
             }
 
             // Built fresh per call, so every PackCategoryRepository gets its own PackRepository.
-            override fun getResources(): PackRepository {
+            override val resources: PackRepository get() {
                 return PackRepository(
                     deps.database(),
                     deps.userPreferences(),
@@ -138,25 +138,25 @@ interface FeatureComponent {
             // A new PackCategoryRepository is built on every call, but it receives the held
             // UnlockRegistry and UnlockedPacksStore, which are shared with the other callers of
             // this component.
-            override fun getScheduler(): PackCategoryRepository {
+            override val scheduler: PackCategoryRepository get() {
                 return PackCategoryRepository(
                     deps.context(),
                     ads(),
-                    getSoundEngine(),
+                    soundEngine,
                     deps.purchaseManager(),
                     deps.userPreferences(),
-                    getResources(),
+                    resources,
                     promoDeps.promoSource()
                 )
             }
 
             // Returns the same CategoryInputRelay on every call, so anything emitting into it and
             // anything observing it see one instance.
-            override fun getPermissions(): CategoryInputRelay = recentPacksHolder.value
+            override val permissions: CategoryInputRelay get() = recentPacksHolder.value
 
             override fun config(): AudioPlayer = unlockedPacksHolder.value
 
-            override fun getSoundEngine(): UnlockedPacksStore = packStoreHolder.value
+            override val soundEngine: UnlockedPacksStore get() = packStoreHolder.value
         }
     }
 }

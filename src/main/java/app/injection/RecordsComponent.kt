@@ -47,7 +47,7 @@ interface RecordsComponent {
                         deps.mixer(),
                         deps.sampleLoader(),
                         deps.playbackSettings(),
-                        recordsDeps.getSoundBank(),
+                        recordsDeps.soundBank,
                         9
                     )
                 }

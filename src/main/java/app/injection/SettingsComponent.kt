@@ -3,15 +3,15 @@ package app.injection
 import category.CategoryStore
 import core.AppDependencies
 import repository.PlaybackRepository
-import repository.SoundBankRepository
+import repository.PackRepository as SoundBankRepository
 import app.util.lazyUnsynchronized
 
 /**
  * Exposes the playback and sound bank repositories used by records.
  */
 interface SettingsComponent {
-    fun getSession(): PlaybackRepository
-    fun getSoundBank(): SoundBankRepository
+    val session: PlaybackRepository
+    val soundBank: SoundBankRepository
 
     companion object Factory {
         /**
@@ -42,7 +42,7 @@ interface SettingsComponent {
             }
 
             // The same PlaybackRepository is returned on every call.
-            override fun getSession(): PlaybackRepository = preferencesHolder.value
+            override val session: PlaybackRepository get() = preferencesHolder.value
 
             // Not on SettingsComponent; exists so every SoundBankRepository gets the one held
             // CategoryStore.
@@ -52,7 +52,7 @@ interface SettingsComponent {
 
             // A new SoundBankRepository is built on every call, but all of them share the held
             // CategoryStore.
-            override fun getSoundBank(): SoundBankRepository {
+            override val soundBank: SoundBankRepository get() {
                 return SoundBankRepository(
                     deps.soundBankSource(),
                     deps.database(),

@@ -79,7 +79,7 @@ interface RootDependencies {
                     shared.featureFlag(),
                     shared.featureCache(),
                     shared.adsFacade(),
-                    FallbackErrorHandler(shared.getErrorHandler()),
+                    FallbackErrorHandler(shared.errorHandler),
                     shared.consentListener(),
                     shared.sessionModule(),
                     shared.screenTracker(),

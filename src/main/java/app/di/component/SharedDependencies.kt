@@ -39,7 +39,7 @@ interface SharedDependencies {
      * RootDependencies wraps this ErrorMapper in FallbackErrorHandler before PacksStore receives
      * it.
      */
-    fun getErrorHandler(): ErrorMapper
+    val errorHandler: ErrorMapper
     fun packCategoryRepository(): PackCategoryRepository
     fun categoryInputRelay(): CategoryInputRelay
     fun audioPlayer(): AudioPlayer

@@ -1,0 +1,78 @@
+package app.di
+
+import analytics.Analytics
+import android.content.Context
+import app.consent.ConsentListener
+import app.loop.PackRepository
+import app.loop.color.TickCounter
+import app.premium.PremiumSettings
+import app.util.lazyUnsynchronized
+import screen.ScreenTracker
+import signals.CompletionSignal
+import splash.EnabledStateProvider
+
+/**
+ * The dependencies the child components ask for that come from the base application component
+ * alone, under the names they ask for them.
+ */
+interface AuxiliaryComponent {
+    val repository: EnabledStateProvider
+    val recordsInfo: PackRepository
+    val appConfig: CompletionSignal
+    fun context(): Context
+    fun analytics(): Analytics
+    fun premiumSettings(): PremiumSettings
+    fun consentListener(): ConsentListener
+    fun screenTracker(): ScreenTracker
+    fun tickCounter(): TickCounter
+
+    private class AuxiliaryComponentImpl(
+        private val appDeps: app.di2.AppComponent
+    ) : AuxiliaryComponent {
+        /**
+         * One consent component per aggregate, built from the application dependencies.
+         */
+        private val consentComponent by lazyUnsynchronized {
+            ConsentComponent.create(appDeps)
+        }
+
+        private val packRepository by lazyUnsynchronized {
+            PackRepository(
+                progressDao = appDeps.createProfileState(),
+                packDao = appDeps.createPurchaseState(),
+                appSettingsRepository = appDeps.billing
+            )
+        }
+
+        override val repository: EnabledStateProvider
+            get() = consentComponent.getEnabledStateProvider()
+
+        override val recordsInfo: PackRepository
+            get() = packRepository
+
+        override val appConfig: CompletionSignal
+            get() = appDeps.eventLog
+
+        override fun context(): Context = appDeps.context
+
+        override fun analytics(): Analytics = appDeps.audio
+
+        override fun premiumSettings(): PremiumSettings = appDeps.billing
+
+        override fun consentListener(): ConsentListener = appDeps.getTimeProvider()
+
+        override fun screenTracker(): ScreenTracker = appDeps.tracker3
+
+        override fun tickCounter(): TickCounter = appDeps.getTickCounter()
+    }
+
+    companion object AuxiliaryComponentFactory {
+        fun create(
+            appDeps: app.di2.AppComponent
+        ): AuxiliaryComponent {
+            return AuxiliaryComponentImpl(
+                appDeps = appDeps
+            )
+        }
+    }
+}

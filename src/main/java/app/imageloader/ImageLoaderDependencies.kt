@@ -1,0 +1,7 @@
+package app.imageloader
+
+/**
+ * The image-loader dependencies the root component (app.component2.AppComponent) stands for; the
+ * component's other dependency interfaces carry the members.
+ */
+interface ImageLoaderDependencies
