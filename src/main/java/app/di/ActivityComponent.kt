@@ -54,26 +54,26 @@ interface ActivityComponent {
 
         private val featureCache by lazyUnsynchronized {
             FeatureCache(
-                provider = createFeatureProvider()
+                featureProvider = createFeatureProvider()
             )
         }
 
         private val purchaseUseCase by lazyUnsynchronized {
             PurchaseUseCase(
                 purchaser = getPurchaser(),
-                eventSink = appDeps.getEventSink(),
-                purchaseActions = getPurchaseActionsInterceptor()
+                appSettingsRepository = appDeps.billing,
+                purchaseActionsInterceptor = getPurchaseActionsInterceptor()
             )
         }
 
         private val purchaseManager by lazyUnsynchronized {
             PurchaseManager(
-                ads = appDeps.getApplication(),
-                subscription = appDeps.getSubscription(),
+                app = appDeps.getApplication(),
+                purchaseLogger = appDeps.getRemoteConfig(),
                 activityHolder = rootDeps.getActivityHolder(),
-                eventSink = appDeps.getEventSink(),
-                purchaseFactory = appDeps.getPurchaseFactory(),
-                subscriptionStatusProvider = getSubscriptionStatusProvider()
+                appSettingsRepository = appDeps.billing,
+                sellatorManager = appDeps.getPurchaseFactory(),
+                subscriptionStatusDispatcher = getSubscriptionStatusProvider()
             ) { getFeatureCache() }
         }
 
@@ -111,7 +111,7 @@ interface ActivityComponent {
          * A new PromoConfigSource is made per call, all over the single shared configHelper.
          */
         override fun getCategoriesProvider(): CategoriesProvider = PromoConfigSource(
-            configManager = configHelper
+            configHelper = configHelper
         )
 
         override fun getInterstitialPromoRegistrar(): InterstitialPromoRegistrar = interstitialPromoRegistrar
@@ -123,7 +123,7 @@ interface ActivityComponent {
 
         private fun createAppConfig() = AppConfig(
             resources = appDeps.getApplication(),
-            packageName = appDeps.getAppInfo()
+            packageName = appDeps.userData
         )
 
         private fun createConfigHelper(): ConfigHelper {
@@ -132,20 +132,20 @@ interface ActivityComponent {
             val configManager = ConfigManager(
                 context = appDeps.getApplication(),
                 configUrl = createAppConfig().getConfigUrl(),
-                analytics = createAnalyticsForwarder(),
-                resourceCache = createResourceCache(),
-                configSource = ConfigSource,
+                analyticsSender = createAnalyticsForwarder(),
+                billingController = createResourceCache(),
+                lanviTec = ConfigSource,
                 logger = AndroidLogger(),
-                loadTrigger = LoadTrigger.IMMEDIATELY,
+                loadConfigBehaviour = LoadTrigger.IMMEDIATELY,
                 logLevel = createAppConfig().getLogLevel(),
-                deviceType = createAppConfig().getDeviceType(),
-                screenOrientation = ScreenOrientation.PORTRAIT,
-                dataFilePath = createAppConfig().getDataFilePath(),
-                userIdProvider = AppUserIdProvider()
+                customDeviceType = createAppConfig().getDeviceType(),
+                promoOrientation = ScreenOrientation.PORTRAIT,
+                defaultConfigAssetFilePath = createAppConfig().getDataFilePath(),
+                customUserInfoResolver = AppUserIdProvider()
             )
             val cm = ConfigHelper(
-                manager = configManager,
-                enabledStateProvider = appDeps
+                configManager = configManager,
+                eventsLatch = appDeps
                     .getConsentProvider()
                     .getEnabledStateProvider()
             )
@@ -153,11 +153,11 @@ interface ActivityComponent {
             // before CUSTOM_PROMO routing exists.
             appDeps
                 .getEventQueue()
-                .addListener(cm)
+                .setListener(cm)
             val promoRouter = createPromoRouter(rootDeps)
             // CUSTOM_PROMO promos are routed to a PromoRouter whose only registered promo is
             // RateUsPromo.
-            cm.registerPromoInterceptor(
+            cm.registerInterceptor(
                 PromoType.CUSTOM_PROMO,
                 promoRouter
             )
@@ -168,7 +168,7 @@ interface ActivityComponent {
             return PromoRouter().apply {
                 register(RateUsPromo(
                     activityHolder = activityDeps.getActivityHolder(),
-                    controller = RateUsDialogController()
+                    rateUsDialogController = RateUsDialogController()
                 ))
             }
         }
@@ -178,17 +178,17 @@ interface ActivityComponent {
          * forwarder is built.
          */
         private fun createAnalyticsForwarder(): EventSink = AnalyticsForwarder {
-            appDeps.getAnalytics()
+            appDeps.audio
         }
 
         private fun createResourceCache(): ResourceCache = PurchaseStatusProvider(
             purchaser = { getPurchaser() },
-            cache = appDeps.getEventSink(),
-            provider = appDeps.getSubscriptionCache()
+            settings = appDeps.billing,
+            crashlytics = appDeps.getTimeProvider()
         )
 
         private fun createFeatureProvider(): FeatureProvider = RemoteFeatureProvider(
-            configManager = configHelper
+            configHelper = configHelper
         )
 
         /**

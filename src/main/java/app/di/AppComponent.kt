@@ -4,7 +4,7 @@ import ads.AdFailureLogger
 import ads.AdPresenter
 import ads.AdsFacade
 import ads.SessionNumberAdapter
-import ads.bridge.AdConfigProvider
+import ads.bridge.RemoteAdConfigProvider as AdConfigProvider
 import ads.bridge.AdsLoadAdapter
 import ads.bridge.AdsShutdownAdapter
 import app.unlocker.ShowState
@@ -34,9 +34,9 @@ interface AppComponent {
          */
         private val presenter by lazyUnsynchronized {
             AdPresenter(
-                files = files,
-                failures = AdFailureLogger(
-                    repo = appDeps.getAnalytics()
+                adsFacade = files,
+                adLoadedLogger = AdFailureLogger(
+                    repo = appDeps.audio
                 )
             ).also { adPresenter ->
                 promoDeps.getInterstitialPromoRegistrar()
@@ -51,22 +51,22 @@ interface AppComponent {
             AdsFacade(
                 activity = appDeps.getApplication(),
                 activityHolder = rootDeps.getActivityHolder(),
-                promoEvents = appDeps.getAnalytics(),
+                promoEvents = appDeps.audio,
                 sessionNumberProvider = SessionNumberAdapter(
-                    sessionCounter = appDeps
-                        .getSettings()
-                        .getSessionCounter()
+                    sessionNumberProvider = appDeps
+                        .getAudioEngine()
+                        .numberManager
                 ),
                 adConfig = AdConfigProvider(
-                    mediator = promoDeps.getFeatureCache()
+                    remoteConfig = promoDeps.getFeatureCache()
                 ),
                 showState = ShowState(),
                 stats = AdFailureLogger(
-                    repo = appDeps.getAnalytics()
+                    repo = appDeps.audio
                 ),
                 subscriptionStatusProvider = promoDeps.getSubscriptionStatusProvider(),
-                subscriptionCache = appDeps.getSubscriptionCache(),
-                purchaseManager = appDeps.getAppInfo(),
+                subscriptionCache = appDeps.getTimeProvider(),
+                purchaseManager = appDeps.userData,
                 navigationProvider = appDeps.getNavigationProvider()
             )
         }
@@ -76,11 +76,11 @@ interface AppComponent {
          * getFiles.
          */
         override val router2: UnlockedIdsLoader get() = AdsLoadAdapter(
-            files = files
+            adsFacade = files
         )
 
         override val storage: AdsReleasable get() = AdsShutdownAdapter(
-            files = files
+            adsFacade = files
         )
 
         override fun getStore(): AdPresenter = presenter

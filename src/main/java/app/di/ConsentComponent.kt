@@ -16,7 +16,7 @@ interface ConsentComponent {
          */
         private val consentStateProvider by lazyUnsynchronized {
             ConsentStateProvider(
-                storage = deps.preferencesStorage
+                consentManager = deps.preferencesStorage
             )
         }
 

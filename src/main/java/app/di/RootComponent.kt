@@ -5,8 +5,9 @@ import app.lifecycle2.ActivityHolder
 import app.loading.LoadingInterceptor
 import app.loading.LoadingRelay
 import loading.LoadingListener
-import tracking.TrackerProvider
+import tracking.AnalyticsTracker as TrackerProvider
 import app.util.lazyUnsynchronized
+import logging.AndroidLogger
 
 interface RootComponent {
     fun getActivityHolder(): ActivityHolder
@@ -19,9 +20,9 @@ interface RootComponent {
          * Built eagerly when the component is created, unlike loadingListener.
          */
         private val trackerProvider: TrackerProvider = EventTracker(
-            context = appDeps.getApplication(),
-            settings = appDeps.getSettings(),
-            purchaser = appDeps.getPurchaseProvider()
+            application = appDeps.getApplication(),
+            userSessionManager = appDeps.getAudioEngine(),
+            logger = AndroidLogger()
         )
         /**
          * Must stay lazy. loadingInterceptor is declared below, and an eager initializer would

@@ -34,11 +34,11 @@ interface ServicesComponent {
 
     fun getSampleLoader(): SettingsStorage
 
-    internal fun getExecutors(): EventRelays
+    fun getExecutors(): EventRelays
 
     fun getSequencerState(): AudioEncoder
 
-    internal fun getTickCounter(): TickCounter
+    fun getTickCounter(): TickCounter
 
     fun getAudioEngineHandle(): PlaybackPort
 

@@ -3,9 +3,9 @@ package app.platform
 import app.consent.ConsentState
 
 class AppInfo : ConsentState {
-    override val policyVersion = "beat.maker.studio.make.your.own.music.song.creator"
+    override fun getPolicyVersion() = "beat.maker.studio.make.your.own.music.song.creator"
     /**
      * Always reports that no consent is given.
      */
-    override val isConsentGiven: Boolean = false
+    override fun isConsentGiven(): Boolean = false
 }

@@ -1,7 +1,7 @@
 package app.platform
 
 import app.consent.SubscriptionStatusProvider
-import app.consent.SubscriptionStatusProvider.SubscriptionChange
+import app.consent.SubscriptionStatusProvider.SubscriptionStatus as SubscriptionChange
 import com.jakewharton.rxrelay2.Relay as EventRelay
 import com.jakewharton.rxrelay2.PublishRelay as PublishEventRelay
 import io.reactivex.Observable as EventStream
@@ -28,10 +28,10 @@ internal class StateRelay: SubscriptionStatusProvider {
     override fun subscriptionUpdatesFlow(): EventStream<SubscriptionChange> = rightStream
 
     override fun notifySubscriptionChanged(wasPremium: Boolean, isPremium: Boolean) {
-        rightSubject.accept(SubscriptionChange(oldPremiumStatus = wasPremium, newPremiumStatus = isPremium))
+        rightSubject.accept(SubscriptionChange(hasSubOld = wasPremium, hasSubNew = isPremium))
     }
 
     override fun notifySubscriptionUpdated(wasPremium: Boolean, isPremium: Boolean) {
-        leftSubject.accept(SubscriptionChange(oldPremiumStatus = wasPremium, newPremiumStatus = isPremium))
+        leftSubject.accept(SubscriptionChange(hasSubOld = wasPremium, hasSubNew = isPremium))
     }
 }
