@@ -95,6 +95,7 @@ interface AppComponent :
     override fun academyRepository() = repository()
     override fun featureNavigator() = getFeatureNavigator()
     override fun soundBankRepository() = soundBank
+    override val recordsInfo get() = recordsInfo()
     override fun navigationRouter() = getNavigationRouter()
     override fun sessionModule() = getAudioEngine()
     override fun featureFlag() = getPromoStats()

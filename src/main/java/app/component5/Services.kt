@@ -4,7 +4,7 @@ import app.emailflow.PackNewsRouter
 import app.packs.analytics2.PacksWishConsumer
 import app.packs.details.PacksPresenterFactory
 import app.util.lazyUnsynchronized
-import error2.FallbackErrorHandler
+import app.errors.FallbackErrorHandler
 import ui.connection.NoConnectionDialogController
 import nornefen.NorneFenDialogHelper
 
@@ -29,29 +29,29 @@ interface Services {
         private class ServicesImpl(private val dependencies: CoreDependencies) : Services {
             // A getter, so each read creates a new PacksWishConsumer.
             override val cache: PacksWishConsumer
-                get() = PacksWishConsumer(audioSessionTracker = dependencies.analytics)
+                get() = PacksWishConsumer(commonPacksAnalytics = dependencies.analytics)
             override val imageLoader2: NoConnectionDialogController
                 get() = NoConnectionDialogController()
             // A new router on each read, built from network and tracker2.
             override val userRepository: PackNewsRouter
                 get() = PackNewsRouter(
-                    network = dependencies.network,
-                    localSettings = dependencies.tracker2
+                    router = dependencies.network,
+                    navigationProvider = dependencies.tracker2
                 )
             // Built on first access through lazyUnsynchronized, unlike the getter properties,
             // which construct a new object on every read. Its error handler is the mapper wrapped
             // in FallbackErrorHandler.
             override val presenterFactory: PacksPresenterFactory by lazyUnsynchronized {
                 PacksPresenterFactory(
-                    resources = dependencies.resources,
-                    scheduler = dependencies.scheduler,
-                    config = dependencies.config,
-                    billing = dependencies.billing,
-                    router = dependencies.router3,
-                    permissions = dependencies.permissions,
-                    imageLoader = dependencies.imageLoader,
-                    files = dependencies.files,
-                    errorHandler = FallbackErrorHandler(errorHandler = dependencies.errorHandler)
+                    packRepository = dependencies.resources,
+                    categoryRepository = dependencies.scheduler,
+                    packPlaybackRepository = dependencies.config,
+                    appSettingsRepository = dependencies.billing,
+                    purchaseActionsObserver = dependencies.router3,
+                    openRecentPackDispatcher = dependencies.permissions,
+                    remoteConfig = dependencies.imageLoader,
+                    adsFacade = dependencies.files,
+                    errorHandler = FallbackErrorHandler(fallbackHandler = dependencies.errorHandler)
                 )
             }
             override val settings: NorneFenDialogHelper

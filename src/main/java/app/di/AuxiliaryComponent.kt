@@ -1,9 +1,7 @@
 package app.di
 
 import analytics.Analytics
-import android.content.Context
 import app.consent.ConsentListener
-import app.loop.PackRepository
 import app.loop.color.TickCounter
 import app.premium.PremiumSettings
 import app.util.lazyUnsynchronized
@@ -17,9 +15,7 @@ import splash.EnabledStateProvider
  */
 interface AuxiliaryComponent {
     val repository: EnabledStateProvider
-    val recordsInfo: PackRepository
     val appConfig: CompletionSignal
-    fun context(): Context
     fun analytics(): Analytics
     fun premiumSettings(): PremiumSettings
     fun consentListener(): ConsentListener
@@ -36,24 +32,11 @@ interface AuxiliaryComponent {
             ConsentComponent.create(appDeps)
         }
 
-        private val packRepository by lazyUnsynchronized {
-            PackRepository(
-                progressDao = appDeps.createProfileState(),
-                packDao = appDeps.createPurchaseState(),
-                appSettingsRepository = appDeps.billing
-            )
-        }
-
         override val repository: EnabledStateProvider
             get() = consentComponent.getEnabledStateProvider()
 
-        override val recordsInfo: PackRepository
-            get() = packRepository
-
         override val appConfig: CompletionSignal
             get() = appDeps.eventLog
-
-        override fun context(): Context = appDeps.context
 
         override fun analytics(): Analytics = appDeps.audio
 

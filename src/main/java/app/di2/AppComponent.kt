@@ -17,7 +17,8 @@ interface AppComponent :
     ApplicationComponent,
     ServicesComponent,
     ScreenComponent,
-    ErrorAndToolsComponent {
+    ErrorAndToolsComponent,
+    core.AppDependencies {
 
     fun appStarter(): AppStarter = AppStarter()
 

@@ -63,6 +63,9 @@ object AppInitializer {
             ComponentCache(
                 usersurvey.UserSurveyComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).featureComponent },
+            ComponentCache(
+                app.di.component.ScreenComponent::class.java
+            ) { app.di.component.ScreenComponent.FACTORY.create(ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent) },
         )
         // Every factory lambda except the first looks up the app.component2.AppComponent entry
         // through ComponentInjector. That entry must therefore stay in this list, and

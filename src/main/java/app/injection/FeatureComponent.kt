@@ -146,7 +146,7 @@ interface FeatureComponent {
                     deps.purchaseManager(),
                     deps.userPreferences(),
                     resources,
-                    promoDeps.promoSource()
+                    promoDeps.getFeatureCache()
                 )
             }
 

@@ -4,7 +4,7 @@ import core.AppDependencies
 import app.loop.CompositionPlayer
 import app.loop.LoopEngine
 import app.loop.LoopStateSource
-import loop.PackInfoRepository
+import app.loop.PackRepository as PackInfoRepository
 import app.loop.PackLoopSource
 import app.util.lazyUnsynchronized
 
