@@ -2,7 +2,7 @@ package component
 
 import android.content.Context
 import app.category.PackRepository
-import app.loop.AppDatabase
+import app.loop.PackRepository as AppDatabase
 import app.loop.LoopEngine
 import app.loop.LoopStateSource
 import app.loop.color.TickCounter

@@ -43,7 +43,7 @@ class ModuleComponentImpl(
      * the holder has at that moment.
      */
     private val cellMetrics: CellMetrics by lazyUnsynchronized {
-        CellMetrics(deps.activityHolder().activity)
+        CellMetrics(deps.activityHolder().activityToBind)
     }
 
     private val contentHolder: LoopLabels by lazyUnsynchronized {
@@ -54,8 +54,8 @@ class ModuleComponentImpl(
      * The argument order must follow SessionComponentProvider's constructor. It differs from
      * LoopEditorFactory's list below, so don't copy one list into the other.
      */
-    private val store: SessionComponentProvider by lazyUnsynchronized {
-        SessionComponentProvider(
+    private val store: LoopEditorFactory by lazyUnsynchronized {
+        LoopEditorFactory(
             deps.loopStateSource(), deps.loopEngine(), deps.packRepository(), deps.appDatabase(),
             deps.soundBankRepository(), deps.premiumSettings(), deps.academyRepository(),
             deps.extendedScreenCommands(), deps.screenCommands(), deps.featureNavigator(),
@@ -64,8 +64,8 @@ class ModuleComponentImpl(
     }
 
 
-    private val viewState: LoopEditorFactory by lazyUnsynchronized {
-        LoopEditorFactory(
+    private val viewState: SessionComponentProvider by lazyUnsynchronized {
+        SessionComponentProvider(
             deps.loopStateSource(), deps.loopEngine(), deps.academyRepository(), deps.packRepository(),
             deps.soundBankRepository(), deps.premiumSettings(), musicAnalytics(), deps.featureCache(),
             deps.extendedScreenCommands(), deps.screenCommands(), deps.featureNavigator(),
@@ -78,11 +78,11 @@ class ModuleComponentImpl(
      */
     override fun musicAnalytics(): MusicAnalytics = MusicAnalytics(deps.analytics(), loopLabels())
 
-    override fun loopEditorFactory(): LoopEditorFactory = viewState
+    override fun loopEditorFactory(): LoopEditorFactory = store
 
     override fun cellMetrics(): CellMetrics = cellMetrics
 
-    override fun sessionComponentProvider(): SessionComponentProvider = store
+    override fun sessionComponentProvider(): SessionComponentProvider = viewState
 
     override fun dialogScreenTracker(): DialogScreenTracker = DialogScreenTracker()
 

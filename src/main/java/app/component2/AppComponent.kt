@@ -53,7 +53,8 @@ interface AppComponent :
     app.settings.SettingsDependencies,
     app.imageloader.ImageLoaderDependencies,
     usersurvey.AnalystProvider,
-    app.di.component.SharedDependencies {
+    app.di.component.SharedDependencies,
+    core.AppDependencies {
 
     /**
      * AppComponentImpl produces these on demand from the aggregate itself. They are not passed in
@@ -96,6 +97,7 @@ interface AppComponent :
     override fun featureNavigator() = getFeatureNavigator()
     override fun soundBankRepository() = soundBank
     override val recordsInfo get() = recordsInfo()
+    override fun appDatabase() = recordsInfo()
     override fun navigationRouter() = getNavigationRouter()
     override fun sessionModule() = getAudioEngine()
     override fun featureFlag() = getPromoStats()

@@ -60,10 +60,10 @@ interface ScreenComponent {
             val graph = with(deps) {
                 SamplePackLoader(
                     context,
-                    timeProvider,
+                    getTimeProvider(),
                     ContentSettings(context),
                     eventLog
-                ).createDatabase(ContentDatabase.create())
+                ).createDatabase(ContentDatabase.getSchema())
             }
 
             // Each create call returns a new repository, but all of them wrap queries from the

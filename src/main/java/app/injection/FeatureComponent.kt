@@ -8,7 +8,7 @@ import app.category.PackRepository
 import app.category.UnlockedPacksStore
 import core.AppDependencies
 import app.features.FeatureFlag
-import mymusic.CommonPacksAnalytics
+import app.mymusic.analytics.CommonPacksAnalytics
 import talvotor.CommonTalvoTor
 import app.di.ActivityComponent
 import analytics5.AnalyticsSink
