@@ -46,7 +46,7 @@ interface ComponentDependencies {
             override fun getCache(): NoConnectionDialogController = NoConnectionDialogController()
 
             override fun getNavigator(): NavigationEffectHandler {
-                return NavigationEffectHandler(dependencies.getNetwork(), dependencies.getFeatureFlags())
+                return NavigationEffectHandler(dependencies.getMidi(), dependencies.getFeatureFlags())
             }
 
             override fun getLogger(): NorneFenDialogHelper = NorneFenDialogHelper()
@@ -58,7 +58,7 @@ interface ComponentDependencies {
              */
             override fun getScreens(): PackNavigator {
                 return PackNavigator(
-                    dependencies.getNetwork(),
+                    dependencies.getMidi(),
                     dependencies.getFeatureFlags(),
                     getRouterFactory(),
                     dependencies.notifications()
@@ -88,7 +88,7 @@ interface ComponentDependencies {
                     dependencies.getResources(),
                     dependencies.getScheduler(),
                     dependencies.getBilling(),
-                    dependencies.getMidi(),
+                    dependencies.getImageLoader(),
                     dependencies.getFiles()
                 )
             }

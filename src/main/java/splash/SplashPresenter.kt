@@ -27,7 +27,7 @@ import signals.CompletionSignal
  * The splash feature: starts with SplashIntent.Ready, runs the start-up epic and publishes
  * OnboardingState news (consent dialog, onboarding or the main screen).
  */
-internal class SplashPresenter(
+class SplashPresenter(
     scheduler: PackCategoryRepository,
     soundBank: repository.PackRepository,
     recordsInfo: PackRepository,

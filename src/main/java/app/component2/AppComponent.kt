@@ -98,6 +98,7 @@ interface AppComponent :
     override fun soundBankRepository() = soundBank
     override val recordsInfo get() = recordsInfo()
     override fun appDatabase() = recordsInfo()
+    override fun context() = context
     override fun navigationRouter() = getNavigationRouter()
     override fun sessionModule() = getAudioEngine()
     override fun featureFlag() = getPromoStats()

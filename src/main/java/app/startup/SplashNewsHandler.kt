@@ -17,7 +17,7 @@ import navigation2.ExtendedScreenCommands
 /**
  * Turns one-off splash news into navigation or the consent dialog.
  */
-internal class SplashNewsHandler(
+class SplashNewsHandler(
     private val context: Context,
     private val router: ExtendedScreenCommands,
     private val navigationProvider: AcademyFlowSource,
