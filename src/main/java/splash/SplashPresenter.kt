@@ -27,7 +27,7 @@ import signals.CompletionSignal
  * The splash feature: starts with SplashIntent.Ready, runs the start-up epic and publishes
  * OnboardingState news (consent dialog, onboarding or the main screen).
  */
-class SplashPresenter(
+class SplashPresenter internal constructor(
     scheduler: PackCategoryRepository,
     soundBank: repository.PackRepository,
     recordsInfo: PackRepository,

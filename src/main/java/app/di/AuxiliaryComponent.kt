@@ -29,7 +29,7 @@ interface AuxiliaryComponent {
          * One consent component per aggregate, built from the application dependencies.
          */
         private val consentComponent by lazyUnsynchronized {
-            ConsentComponent.create(appDeps)
+            appDeps.getConsentProvider()
         }
 
         override val repository: EnabledStateProvider
