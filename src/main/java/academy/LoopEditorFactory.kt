@@ -14,7 +14,7 @@ import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import app.premium.PremiumSettings
 
-class LoopEditorFactory(
+class LoopEditorFactory internal constructor(
     private val settingsRepository: LoopStateSource,
     private val compositionRepository: LoopEngine,
     private val packRepository: PackRepository,

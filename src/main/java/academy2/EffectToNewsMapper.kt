@@ -50,7 +50,7 @@ class EffectToNewsMapper :
             }
 
             else -> when (effect) {
-                is AcademyState.Idle -> AcademyEffect.Finished
+                is AcademyState.Idle -> AcademyEffect.Finished()
                 is AcademyState.PackSelected -> AcademyEffect.PackUnlocked(
                     effect.pack,
                     effect.categoryName,

@@ -6,7 +6,7 @@ import academy.model.PackArgument
 import app.category.PackRepository
 import progress.LevelCache
 
-class AcademyMapFeatureFactory(
+class AcademyMapFeatureFactory internal constructor(
     private val packRepository: PackRepository,
     private val academyLevelsRepository: AcademyRepository,
     private val levelsMemoryCache: LevelCache,

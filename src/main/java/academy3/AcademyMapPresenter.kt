@@ -9,7 +9,7 @@ import com.dradario.layers.feature.academy.map.ui.AcademyMapFragment
 import levels.NavigationEffectHandler
 import ui.levelmap.LevelMapStateMapper
 
-class AcademyMapPresenter(
+class AcademyMapPresenter internal constructor(
     context: Context,
     lifecycleOwner: LifecycleOwner,
     private val presenter: AcademyMapFeature,

@@ -50,7 +50,7 @@ class TrialScreenView(
     private val privacyPolicyView = root.findViewById<TextView>(R.id.tv_privacy_policy)
     private val shimmerView = root.findViewById<ShimmerFrameLayout>(R.id.shimmer)
 
-    private val billingController = component.billingController()
+    private val billingController = component.scoreStore
 
     /**
      * Property initializers above run before this block, so every view is already looked up when
@@ -67,9 +67,9 @@ class TrialScreenView(
         argument: AcademyScreenArgument,
         component: AppComponent
     ) {
-        val trialPresenter = component.trialPresenterFactory().create(argument)
-        val launchSource = component.launchSource()
-        val adsHandler = component.billingController()
+        val trialPresenter = component.pipelineStore.providePresenter(argument)
+        val launchSource = component.mixerStore
+        val adsHandler = component.scoreStore
 
         // Tied to viewLifecycleOwner, which throws until the fragment's view exists, so this class
         // must be built once the view is created.
@@ -99,7 +99,7 @@ class TrialScreenView(
         // Only failures produce visible feedback; every other route is ignored here.
         if (news is PurchaseRoute.Failure) {
             // Fragment.getString needs the fragment attached to a context, or it throws.
-            val message = fragment.getString(news.error.messageRes)
+            val message = fragment.getString(news.error.msgRes)
             Snackbar.make(container, message, Snackbar.LENGTH_LONG).apply {
                 styleSnackbar(container.context, fragment.resources, null)
                 setAction(CommonR.string.retry) {
@@ -146,13 +146,13 @@ class TrialScreenView(
         titleView.setText(state.content.title)
         benefitsBoldView.setText(state.content.benefitsBold)
         benefitsRegularView.setText(state.content.benefitsRegular)
-        trialEnabledView.setText(state.content.trialEnabled)
+        trialEnabledView.setText(state.content.switchText)
         buyButton.setText(state.content.buttonText)
 
         // The policy text is built only while the view is empty. Later renders keep the first link
         // and click handler, even if the format or link changes.
         if (privacyPolicyView.text.isEmpty()) {
-            val rawText = String.format(state.content.privacyPolicyFormat, state.content.privacyPolicyLink)
+            val rawText = String.format(state.content.privacyPolicy, state.content.privacyPolicyLink)
             privacyPolicyView.setClickableHtml(rawText) {
                 wishEvents.accept(PaywallState.Opened)
             }
@@ -164,7 +164,7 @@ class TrialScreenView(
         // An empty price means it has not loaded yet, so the shimmer stays up and the details stay
         // hidden. Nothing here brings the shimmer back once a price was shown.
         if (state.price.isNotEmpty()) {
-            val priceMessage = state.content.priceDetailsFormat
+            val priceMessage = state.content.priceDetails
             shimmerView.stopShimmer()
             shimmerView.visibility = View.GONE
             // A format "then %s per year" with price "9.99" gives "then 9.99 per year".

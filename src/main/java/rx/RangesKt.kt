@@ -38,7 +38,7 @@ infix public fun Int.downTo(to: Int): IntProgression {
 }
 
 infix public fun IntProgression.step(step: Int): IntProgression {
-    checkStepIsPositive(step > 0, step)
+    require(step > 0) { "Step must be positive, was: $step." }
     // The sign comes from the receiver, so (10 downTo 1) step 3 gives 10, 7, 4, 1.
     return IntProgression.fromClosedRange(first, last, if (this.step > 0) step else -step)
 }

@@ -119,7 +119,7 @@ internal class AcademyLevelLoader(
                         pack.id,
                         level.stars,
                         null,
-                        Serialization.instance.serialize(level.blocks)
+                        Serialization.serialize(level.blocks)
                     )
                 }
             }

@@ -5,7 +5,7 @@ import app.loop.model.LoopModel
 /**
  * columnNumber is the anchor that toRelativeColumn measures other columns against.
  */
-internal data class FieldLoop(
+data class FieldLoop(
     val virtualXStartPos: Float,
     val virtualXEndPos: Float,
     val yPos: Float,

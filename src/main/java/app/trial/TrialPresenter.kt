@@ -35,7 +35,7 @@ class TrialPresenter (
     errorHandler: ErrorMapper,
     packRepository: PackRepository
 ): BaseFeature<PaywallState, PurchaseEvent, PurchaseState, TrialState, PurchaseRoute>(
-    initialState = TrialState.from(argument = navigationArgument),
+    initialState = TrialState.fromArgument(argument = navigationArgument),
     stateToEventMapper = StartTrialSupplier(),
     publisher = { state -> PurchaseEvent.Wish(state) },
     actor = TrialActor(
@@ -44,7 +44,7 @@ class TrialPresenter (
         networkStateRepository = networkStateRepository,
         appSettingsRepository = appSettingsRepository,
         purchaseActionsInterceptor = purchaseActionsInterceptor,
-        packRepository = packRepository
+        packsRepository = packRepository
     ),
     reducer = TrialReducer(),
     effectToActionMapper = TrialEffectToActionMapper(),

@@ -85,7 +85,7 @@ class TrialActor(
      * Onboarding is marked passed only after the purchase completes; a failure in either step
      * yields ProductBuyFailure instead of Restored.
      */
-    private fun purchase(state: TrialState): Observable<PurchaseState> = purchaseRepository.purchaseProduct2(state.sku, state.purchaseSource)
+    private fun purchase(state: TrialState): Observable<PurchaseState> = purchaseRepository.purchaseProduct(state.sku, state.purchaseSource)
         .andThen(appSettingsRepository.markOnboardingPassedAndSaveVersion())
         .toSingleDefault<PurchaseState>(PurchaseState.Restored)
         .onErrorReturn(::errorEffect)

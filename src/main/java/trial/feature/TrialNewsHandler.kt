@@ -38,7 +38,7 @@ class TrialNewsHandler(
     }
 
     private fun openFaq(url: String) {
-        FaqActivity2.start(activityHolder.activity, url, TrialFaqActivity::class.java, false)
+        FaqActivity2.start(activityHolder.activityToBind, url, TrialFaqActivity::class.java, false)
     }
 
     private fun closeRouter() {
@@ -74,14 +74,14 @@ class TrialNewsHandler(
      */
     private fun handleAcademyNews(news: PurchaseRoute.Store) {
         when (news.purchaseSource) {
-            PromoType2.ONBOADRING -> router.newRootScreen(navigationProvider.rootScreen)
+            PromoType2.ONBOADRING -> router.newRootScreen(navigationProvider.getRootScreen())
             PromoType2.ACADEMY -> flowRouter.goBack()
             else -> router.goBack()
         }
     }
 
     private fun openOnboarding() {
-        router.newRootScreen(navigationProvider.currentScreen)
+        router.newRootScreen(navigationProvider.getCurrentScreen())
     }
 
     /**
@@ -90,10 +90,10 @@ class TrialNewsHandler(
      */
     private fun openPremiumFlow(news: PurchaseRoute.Composition) {
         val packLaunchArgument = PackLaunchArgument(
-            news.compositionContent.id,
-            news.compositionContent.category,
+            news.compositionContent.packId,
+            news.compositionContent.packTitle,
             news.compositionContent.packName,
-            news.compositionContent.imageUrl,
+            news.compositionContent.categoryName,
             false,
             news.isWithTutorialAnimation
         )
@@ -103,11 +103,11 @@ class TrialNewsHandler(
 
     private fun openAcademy(news: PurchaseRoute.Composition) {
         val info = PackInfo(
-            news.compositionContent.id,
-            news.compositionContent.title,
+            news.compositionContent.packId,
+            news.compositionContent.levelNumber,
             news.compositionContent.packName,
-            news.compositionContent.imageUrl,
-            news.compositionContent.category
+            news.compositionContent.categoryName,
+            news.compositionContent.packTitle
         )
         val settingsScreen = navigationProvider.openSettings(info)
         flowRouter.newRootScreen(settingsScreen)
@@ -118,10 +118,10 @@ class TrialNewsHandler(
      */
     private fun routePremiumPromo(news: PurchaseRoute.Composition) {
         val packLaunchArgument = PackLaunchArgument(
-            news.compositionContent.id,
-            news.compositionContent.category,
+            news.compositionContent.packId,
+            news.compositionContent.packTitle,
             news.compositionContent.packName,
-            news.compositionContent.imageUrl,
+            news.compositionContent.categoryName,
             news.isWithTutorial,
             news.isWithTutorialAnimation
         )

@@ -21,7 +21,7 @@ class TrialNewsReducer(private val errorHandler: ErrorMapper) : n_2<PurchaseEven
             is PurchaseState.Onboarding -> PurchaseRoute.Onboarding(
                 state.purchaseSource,
                 effect.feature.subscriptionId,
-                state.onboardingPagesCount
+                state.onboardinPagesCount
             )
             is PurchaseState.NoConnection -> PurchaseRoute.Failure(state.purchaseSource, effect.sku, errorHandler.mapError(effect.throwable))
             is PurchaseState.Restored -> PurchaseRoute.Composition(

@@ -20,7 +20,7 @@ internal class LevelDiffCallback : DiffUtil.ItemCallback<Any>() {
     }
 
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
-        return oldItem is LevelUiModel && newItem is LevelUiModel && oldItem.levelId == newItem.levelId
+        return oldItem is LevelUiModel && newItem is LevelUiModel && oldItem.id == newItem.id
     }
 
     /**

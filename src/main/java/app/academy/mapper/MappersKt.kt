@@ -25,6 +25,6 @@ fun Pack.toPackModel(): PackModel {
         title = title,
         genre = genre,
         imageUrl = imageUrl,
-        lockType = PackModel.LockType.fromLabel(lockType),
+        lockType = PackModel.LockType.parse(lockType),
     )
 }
