@@ -11,7 +11,7 @@ import app.mymusic.NoOpActionMapper
 import app.mymusic.PackStateSupplier
 import app.mymusic.PacksReducer
 import app.mymusic.analytics.MyMusicNewsListener
-import app.navigation2.MyMusicState
+import app.navigation2.MyMusicEvent as MyMusicState
 import app.navigation2.MyMusicViewState
 import app.navigation2.PlaybackState
 import app.navigation2.RecordsState
@@ -23,14 +23,14 @@ import app.share.RecordSharer
 import ads.AdsFacade
 import error.ErrorMapper
 import repository.PlaybackRepository
-import repository.RecordRepository
+import repository.PackRepository as RecordRepository
 
 /**
  * The initial view state reads the repositories' cached values once, at construction. The same
  * repositories also go to MyMusicEpic, which handles them from then on. errorHandler is used only
  * by NewsMapper, and actions pass through NoOpActionMapper.
  */
-class MyMusicPresenter(
+class MyMusicPresenter internal constructor(
     categoryRepository: PackCategoryRepository,
     packRepository: PackRepository,
     recordRepository: RecordRepository,
@@ -47,12 +47,12 @@ class MyMusicPresenter(
 ) : BasePresenter<Route, MyMusicState, RecordsState, MyMusicViewState, PlaybackState>(
     initialState = MyMusicViewState(
         categoryModel = categoryRepository.findDisplayCategory(),
-        records = recordRepository.cachedRecords,
-        hasUserPremium = appSettingsRepository.isPremium,
-        unlockedPackIds = categoryRepository.cachedPackIds
+        records = recordRepository.getCachedRecords(),
+        hasUserPremium = appSettingsRepository.premium,
+        unlockedPackIds = categoryRepository.getCachedPackIds()
     ),
     stateSupplier = PackStateSupplier(
-        openedPackDispatcher = openRecentPackDispatcher,
+        openRecentPackDispatcher = openRecentPackDispatcher,
         unlockedPacksDispatcher = unlockedPacksDispatcher
     ),
     viewStateFactory = ViewStateFactory,
@@ -66,7 +66,7 @@ class MyMusicPresenter(
         shareRecordHelper = shareRecordHelper,
         remoteConfig = remoteConfig,
         adsFacade = adsFacade,
-        myMusicAnalytics = myMusicAnalytics
+        analytics = myMusicAnalytics
     ),
     reducer = PacksReducer(),
     actionMapper = NoOpActionMapper(),

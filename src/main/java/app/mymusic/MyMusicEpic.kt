@@ -8,7 +8,7 @@ import app.category.PackRepository
 import app.composition.mapper.toCompositionItem
 import app.model.PackModel
 import app.mymusic.analytics.MyMusicNewsListener
-import app.navigation2.MyMusicState
+import app.navigation2.MyMusicEvent as MyMusicState
 import app.navigation2.MyMusicViewState
 import app.navigation2.RecordsState
 import app.navigation2.Route
@@ -24,13 +24,13 @@ import io.reactivex.functions.Function3
 import io.reactivex.rxkotlin.Singles
 import pack.ui.RensaTroModel
 import repository.PlaybackRepository
-import repository.RecordRepository
+import repository.PackRepository as RecordRepository
 
 /**
  * Acts as the effect handler: each action becomes a stream of RecordsState. Every path except
  * openDefaultFeature and showPlayer ends with a switch to the Android main thread.
  */
-class MyMusicEpic(
+class MyMusicEpic internal constructor(
     private val categoryRepository: PackCategoryRepository,
     private val packRepository: PackRepository,
     private val recordRepository: RecordRepository,
@@ -127,7 +127,7 @@ class MyMusicEpic(
         // lookup. openDefaultFeature reads it again itself.
         return remoteConfig.isAnimatedTutorialEnabled()
             .flatMapObservable { withTutorialAnimation ->
-                val isRecentCategory = state.categoryModel.id == categoryRepository.getRecentId()
+                val isRecentCategory = state.categoryModel.id == categoryRepository.recentId
                 val pack = state.categoryModel.packs.firstOrNull()
                 // The recent category's first pack is used only when that category has at least
                 // one pack. Any other category, or an empty recent one, falls back to the
@@ -135,7 +135,7 @@ class MyMusicEpic(
                 if (isRecentCategory && pack != null) {
                     Observable.just(
                         packEffect(
-                            pack, state.unlockedPackIds, state.categoryModel.name, state.isUserPremium,
+                            pack, state.unlockedPackIds, state.categoryModel.name, state.hasUserPremium,
                             withTutorialAnimation
                         )
                     )
@@ -150,7 +150,7 @@ class MyMusicEpic(
         // The record player is released before the delete runs. An error from either step becomes
         // RenameError, and success emits CancelledState.
         return Completable.fromAction { recordPlaybackRepository.releasePlayer() }
-            .andThen(recordRepository.deleteRecord(wish.record.id))
+            .andThen(recordRepository.delete(wish.record.id))
             .toSingleDefault<RecordsState>(RecordsState.CancelledState)
             .onErrorReturn { RecordsState.RenameError(it) }
             .toObservable()
@@ -160,7 +160,7 @@ class MyMusicEpic(
     private fun renamePack(wish: Route.TitledRecordRoute): Observable<RecordsState> {
         // An empty result or an error from name generation both fall back to wish.title.
         // RecordTitled then carries the original title next to the resulting name.
-        return recordRepository.generateRenameName2(wish.recordId)
+        return recordRepository.generateRenameName(wish.recordId)
             .switchIfEmpty(Single.just(wish.title))
             .onErrorReturnItem(wish.title)
             .toObservable()
@@ -195,7 +195,7 @@ class MyMusicEpic(
         return categoryRepository.observeVirtualCategories()
             .switchMapSingle { category ->
                 Singles.zip(
-                    appSettingsRepository.observeHasPremium(),
+                    appSettingsRepository.hasPremium,
                     packRepository.getAcademyPacks()
                         .map { packs -> packs.map { it.name } }
                 ) { hasPremium, packNames ->
@@ -206,13 +206,13 @@ class MyMusicEpic(
     }
 
     private fun observePlaybackStop(): Observable<RecordsState> {
-        return recordPlaybackRepository.completions()
+        return recordPlaybackRepository.completions
             .map<RecordsState> { RecordsState.LoadingState }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun observePlaybackStarted(): Observable<RecordsState> {
-        return recordPlaybackRepository.errors()
+        return recordPlaybackRepository.errors
             .map<RecordsState> { e -> RecordsState.ErrorState(e) }
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -244,7 +244,7 @@ class MyMusicEpic(
                     .defaultIfEmpty(state.categoryModel.packs.first())
                     .flatMapSingle { pack ->
                         categoryRepository.getCategoryTitle(pack.categoryId)
-                            .map { packEffect(pack, state.unlockedPackIds, it, state.isUserPremium, withTutorialAnimation) }
+                            .map { packEffect(pack, state.unlockedPackIds, it, state.hasUserPremium, withTutorialAnimation) }
                     }
                     .toObservable()
             }
@@ -260,7 +260,7 @@ class MyMusicEpic(
             .toObservable()
             .map { withTutorialAnimation ->
                 state.categoryModel.packs.first { wish.pack.id == it.id }
-                    .let { pack -> rensaTroEffect(state.isUserPremium, state.unlockedPackIds, pack, wish.pack, state.categoryModel.name, withTutorialAnimation) }
+                    .let { pack -> rensaTroEffect(state.hasUserPremium, state.unlockedPackIds, pack, wish.pack, state.categoryModel.name, withTutorialAnimation) }
             }
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -383,7 +383,7 @@ class MyMusicEpic(
             // The pack preview player is released before the record starts, so the two players are
             // not both active. When play returns false, LoadingState is emitted.
             packPlaybackRepository.release()
-            if (recordPlaybackRepository.play(wish.record.url)) {
+            if (recordPlaybackRepository.play(wish.record.mediaUrl)) {
                 RecordsState.PlayingRecord(wish.record.id)
             } else {
                 RecordsState.LoadingState

@@ -1,7 +1,7 @@
 package app.mymusic
 
 import my_music.dialog.ScreenFactory
-import app.navigation2.NewsEvent
+import app.navigation2.PlaybackState as NewsEvent
 import navigation2.ScreenCommands
 import navigation2.ExtendedScreenCommands
 import io.reactivex.functions.Consumer
@@ -21,35 +21,35 @@ class NewsConsumer(
      */
     override fun accept(news: NewsEvent) {
         when (news) {
-            is NewsEvent.OpenPackFlow -> openPackFlow(news)
-            is NewsEvent.OpenPack -> openPackScreen(news)
-            is NewsEvent.RouteFlow -> routeFlow(news)
-            is NewsEvent.OpenPromo -> openPromoScreen(news)
+            is NewsEvent.PlaybackReady -> openPackFlow(news)
+            is NewsEvent.PlaybackPaused -> openPackScreen(news)
+            is NewsEvent.PlaybackStopped -> routeFlow(news)
+            is NewsEvent.PlaybackPreparing -> openPromoScreen(news)
             else -> {}
         }
     }
 
-    private fun openPackScreen(news: NewsEvent.OpenPack) {
-        val pack: PackModel = news.pack()
+    private fun openPackScreen(news: NewsEvent.PlaybackPaused) {
+        val pack: PackModel = news.pack
         // PackLaunchArgument takes title before name. Keep this order in both pack builders.
         val packArguments = PackLaunchArgument(
             pack.id, pack.title, pack.name,
-            news.categoryName(), news.withTutorial(), news.withTutorialAnimation()
+            news.categoryName, news.withTutorial, news.withTutorialAnimation
         )
-        val screen = navigationProvider.createScreen(packArguments)
+        val screen = navigationProvider.createScreenWith(packArguments)
         router.newRootScreen(navigationProvider.wrapScreen(screen))
     }
 
     /**
      * Same as openPackScreen: both hand the wrapped pack screen to router.newRootScreen.
      */
-    private fun openPackFlow(news: NewsEvent.OpenPackFlow) {
-        val pack: PackModel = news.pack()
+    private fun openPackFlow(news: NewsEvent.PlaybackReady) {
+        val pack: PackModel = news.pack
         val packArguments = PackLaunchArgument(
             pack.id, pack.title, pack.name,
-            news.categoryName(), news.withTutorial(), news.withTutorialAnimation()
+            news.categoryName, news.withTutorial, news.withTutorialAnimation
         )
-        val screen = navigationProvider.createScreen(packArguments)
+        val screen = navigationProvider.createScreenWith(packArguments)
         router.newRootScreen(navigationProvider.wrapScreen(screen))
     }
 
@@ -57,8 +57,8 @@ class NewsConsumer(
      * Goes through flowRouter rather than router, forwarding a settings screen built from the
      * category id and name.
      */
-    private fun routeFlow(news: NewsEvent.RouteFlow) {
-        val categoryInfo = CategoryInfo(news.categoryId(), news.categoryName())
+    private fun routeFlow(news: NewsEvent.PlaybackStopped) {
+        val categoryInfo = CategoryInfo(news.categoryId, news.categoryName)
         flowRouter.forward(navigationProvider.createSettingsScreen(categoryInfo))
     }
 
@@ -66,15 +66,15 @@ class NewsConsumer(
      * Opens the academy screen with the news URL as presetUrl, using router.forward rather than
      * newRootScreen.
      */
-    private fun openPromoScreen(news: NewsEvent.OpenPromo) {
-        val pack: PackModel = news.pack()
+    private fun openPromoScreen(news: NewsEvent.PlaybackPreparing) {
+        val pack: PackModel = news.pack
         val academyArgument = AcademyScreenArgument(
             source = AcademyScreenArgument.LaunchSource.PROMO,
-            id = pack.id,
-            name = pack.name,
-            title = pack.title,
-            presetUrl = news.url()
+            packId = pack.id,
+            packName = pack.name,
+            packTitle = pack.title,
+            categoryTitle = news.categoryName
         )
-        router.forward(navigationProvider.createAcademyScreen(academyArgument))
+        router.forward(navigationProvider.createScreen(academyArgument))
     }
 }

@@ -1,9 +1,9 @@
 package app.mymusic
 
 import app.model.PackModel
-import app.navigation2.Action
-import app.navigation2.Effect
-import app.navigation2.NewsEvent
+import app.navigation2.MyMusicEvent as Action
+import app.navigation2.RecordsState as Effect
+import app.navigation2.PlaybackState as NewsEvent
 import app.navigation2.MyMusicViewState
 import error.ErrorMapper
 import app.errors2.PlaybackFailedException
@@ -29,53 +29,53 @@ class NewsMapper(
         state: MyMusicViewState
     ): NewsEvent? = when (effect) {
 
-        is Effect.PlaybackReady -> NewsEvent.OpenPackFlow(
-            effect.pack(),
-            effect.categoryName(),effect.rensaTroModel(),
-            isPackUnlocked(state,effect.pack()),
-            effect.withTutorial()
+        is Effect.PackDetailView -> NewsEvent.PlaybackReady(
+            effect.pack,
+            effect.rensaTroModel,effect.categoryName,
+            isPackUnlocked(state,effect.pack),
+            effect.withTutorialAnimation
         )
 
-        is Effect.PlaybackPaused -> NewsEvent.OpenPack(
-                effect.pack(),
-                effect.categoryName(),
-                isPackUnlocked(state,effect.pack()),
-                effect.withTutorial()
+        is Effect.TutorialPack -> NewsEvent.PlaybackPaused(
+                effect.pack,
+                effect.categoryName,
+                isPackUnlocked(state,effect.pack),
+                effect.withTutorialAnimation
             )
 
-        is Effect.PlaybackStopped -> NewsEvent.OpenPromo(effect.recordId(), effect.name())
+        is Effect.PackPreview -> NewsEvent.PlaybackPreparing(effect.pack, effect.categoryName)
 
-        is Effect.PlaybackRecording -> NewsEvent.RouteFlow(effect.packId(), effect.categoryName())
+        is Effect.PackOpened -> NewsEvent.PlaybackRecording(effect.packId, effect.categoryName)
 
-        is Effect.PlaybackFinished -> NewsEvent.PlaybackError(errorHandler.mapError(
-            PlaybackFailedException(effect.throwable())
-        ))
-
-        is Effect.DeleteError -> NewsEvent.PlaybackError(errorHandler.mapError(
-            DeleteFailedException(effect.throwable())
+        is Effect.ErrorState -> NewsEvent.PlaybackError(errorHandler.mapError(
+            PlaybackFailedException(effect.throwable)
         ))
 
         is Effect.RenameError -> NewsEvent.PlaybackError(errorHandler.mapError(
-            PreviewFailedException(effect.throwable())
+            DeleteFailedException(effect.throwable)
+        ))
+
+        is Effect.DeleteError -> NewsEvent.PlaybackError(errorHandler.mapError(
+            PreviewFailedException(effect.throwable)
         ))
 
         is Effect.SaveError -> NewsEvent.PlaybackError(errorHandler.mapError(
-            ShareFailedException(effect.throwable())
+            ShareFailedException(effect.throwable)
         ))
 
         is Effect.RecordsList -> checkLoadMore(state, effect)
 
-        is Effect.RecordOpened -> NewsEvent.OpenRecord(effect.record(), effect.source())
+        is Effect.PackLocked -> NewsEvent.PlaybackSeeking(effect.pack, effect.categoryName)
 
-        is Effect.PackUnlocked -> NewsEvent.PackUnlocked(effect.pack(), effect.source())
+        is Effect.ShowTutorial -> NewsEvent.PlaybackIdle()
 
-        is Effect.EditingRecord -> NewsEvent.EditRecord(effect.record(), effect.title())
+        is Effect.RecordTitled -> NewsEvent.PlaybackTitled(effect.title, effect.hint)
 
-        is Effect.PremiumRequired -> NewsEvent.OpenPremium(
-            effect.record(),
-            effect.pack(),
-            effect.source(),
-            effect.categoryName()
+        is Effect.PromoDialog -> NewsEvent.TutorialDialog(
+            effect.header,
+            effect.desc,
+            effect.btn,
+            effect.url
         )
 
         else -> null
@@ -88,7 +88,7 @@ class NewsMapper(
     private fun checkLoadMore(
         state: MyMusicViewState,
         effect: Effect.RecordsList
-    ): NewsEvent? = if (state.oldRecordsCount < effect.records().size) {
+    ): NewsEvent? = if (state.oldRecordsCount < effect.records.size) {
         NewsEvent.PlaybackFinished
     } else null
 
@@ -100,6 +100,6 @@ class NewsMapper(
         state: MyMusicViewState,
         packModel: PackModel
     ): Boolean {
-        return packModel.name in state.unlockedPackIds
+        return packModel.name in state.packsWithAcademy
     }
 }

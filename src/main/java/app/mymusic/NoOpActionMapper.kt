@@ -1,7 +1,7 @@
 package app.mymusic
 
-import app.navigation2.Action
-import app.navigation2.Effect
+import app.navigation2.MyMusicEvent as Action
+import app.navigation2.RecordsState as Effect
 import app.navigation2.MyMusicViewState
 import mvi.ClickCallback3
 

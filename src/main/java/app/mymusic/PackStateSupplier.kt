@@ -1,7 +1,7 @@
 package app.mymusic
 
-import app.navigation2.Action
-import app.navigation2.Command
+import app.navigation2.MyMusicEvent as Action
+import app.navigation2.Route
 import app.category.UnlockedPacksStore
 import app.category.CategoryInputRelay
 import io.reactivex.Observable as l_2
@@ -10,7 +10,7 @@ import io.reactivex.Observable as l_2
  * When invoked, combines fixed state actions, recent-pack opens and unlocked-pack updates into one
  * action stream.
  */
-class PackStateSupplier(
+internal class PackStateSupplier(
     val openRecentPackDispatcher: CategoryInputRelay,
     val unlockedPacksDispatcher: UnlockedPacksStore
 ) : () -> l_2<Action> {
@@ -26,11 +26,11 @@ class PackStateSupplier(
         // Every category emission, whatever its value, becomes the same OpenRecentPack action.
         val recentObservable = openRecentPackDispatcher.observeCategories()
             .map {
-                Action.Pack(Command.OpenRecentPack)
+                Action.WishState(Route.HomeRoute)
             }
-        val unlockedObservable = unlockedPacksDispatcher.getUnlockedPacks()
+        val unlockedObservable = unlockedPacksDispatcher.unlockedPacks
             .map {
-                Action.UnlockedPacks(it)
+                Action.UnlockedState(it)
             }
         return l_2.merge(stateObservable, recentObservable, unlockedObservable)
     }

@@ -1,6 +1,6 @@
 package app.mymusic
 
-import app.navigation2.Effect
+import app.navigation2.RecordsState as Effect
 import app.navigation2.MyMusicViewState
 import app.util.parsePackIds
 
@@ -18,44 +18,44 @@ class PacksReducer : (MyMusicViewState, Effect) -> MyMusicViewState {
             is Effect.CategoryContent -> {
                 // Only these three fields change. Records and record ids stay as they were.
                 state.copy(
-                    categoryModel = effect.categoryModel(),
-                    packsWithAcademy = effect.packNamesWithAcademy(),
-                    hasUserPremium = effect.hasUserPremium()
+                    categoryModel = effect.categoryModel,
+                    packsWithAcademy = effect.packNamesWithAcademy,
+                    hasUserPremium = effect.hasUserPremium
                 )
             }
             is Effect.RecordsList -> {
                 // Keeps the previous list size so NewsMapper can tell whether the list grew.
                 state.copy(
-                    records = effect.records(),
+                    records = effect.records,
                     oldRecordsCount = state.records.size
                 )
             }
-            is Effect.PlayingRecord -> state.copy(playingRecordId = effect.recordId(), sharingRecordId = -1)
+            is Effect.PlayingRecord -> state.copy(playingRecordId = effect.id, previewingPackId = -1)
             is Effect.LoadingState,
-            is Effect.PlaybackFinished,
-            is Effect.PlaybackCompleted,
-            is Effect.DeleteError,
-            is Effect.RenameError,
-            is Effect.PlaybackInterrupted -> state.copy(playingRecordId = -1)
-            is Effect.PlaybackRecording,
-            is Effect.PlaybackReady,
-            is Effect.PlaybackPaused,
-            is Effect.PlaybackStopped -> state.copy(playingRecordId = -1, sharingRecordId = -1)
-            is Effect.SaveError -> state.copy(sharingRecordId = -1)
-            is Effect.SharingRecord -> state.copy(playingRecordId = -1, sharingRecordId = effect.recordId())
-            is Effect.SharingFinished -> state.copy(sharingRecordId = -1)
-            is Effect.AllStopped,
-            is Effect.RecordOpened -> state.copy(playingRecordId = -1, sharingRecordId = -1)
-            is Effect.NoChange -> state
-            is Effect.PackUnlocked -> state.copy(
-                unlockedPackIds = effect.unlockedPacks().parsePackIds()
+            is Effect.ErrorState,
+            is Effect.SavedState,
+            is Effect.SaveError,
+            is Effect.CancelledState,
+            is Effect.RenameError -> state.copy(playingRecordId = -1)
+            is Effect.PackDetailView,
+            is Effect.TutorialPack,
+            is Effect.EmptyState -> state.copy(playingRecordId = -1, previewingPackId = -1)
+            is Effect.PlayingStopped -> state.copy(playingRecordId = -1, previewingPackId = effect.id)
+            is Effect.DeletedState,
+            is Effect.DeleteError -> state.copy(previewingPackId = -1)
+            is Effect.OpenedState -> state.copy(renamedRecordId = -1)
+            is Effect.PackLocked,
+            is Effect.PackPreview,
+            is Effect.PromoDialog,
+            is Effect.ShowTutorial,
+            is Effect.RecordSelected -> state
+            is Effect.PackOpened -> state.copy(
+                unlockedPackIds = effect.unlockedPacks.parsePackIds()
             )
             is Effect.UnlockedPacks -> state.copy(
-                unlockedPackIds = effect.unlockedPacks().parsePackIds()
+                unlockedPackIds = effect.unlockedPacks.parsePackIds()
             )
-            is Effect.EditingRecord -> state.copy(editingRecordId = effect.recordId())
-            is Effect.EditingFinished -> state.copy(editingRecordId = -1)
-            is Effect.PremiumRequired -> state.copy(playingRecordId = -1)
+            is Effect.RecordTitled -> state.copy(renamedRecordId = effect.recordId)
         }
     }
 }
