@@ -92,7 +92,7 @@ class LoopEditorPresenter constructor(
                         list.map {
                             // special is the same for every item, because it depends only on the
                             // pack.
-                            PaletteModel(special = isSpecialLesson(), loopModel = it)
+                            PaletteModel(isRockPack = isSpecialLesson(), loop = it)
                         }
                     }
             }
@@ -105,7 +105,7 @@ class LoopEditorPresenter constructor(
     private fun createSampleRate(): l_2<Pair<Int, Float>> {
         return io.reactivex.rxkotlin.Observables.combineLatest(
             settingsRepository.observeLoopCount(),
-            settingsRepository.length)
+            settingsRepository.getLength())
             .doOnNext { loopPreviewController.setPreviewLength(it.first, it.second) }
     }
 

@@ -21,7 +21,7 @@ import progress.LevelCache
  * The initial state is read once, here: pageState comes from the memory cache and status from the
  * pack's stars in the repository.
  */
-class AcademyMapFeature(
+class AcademyMapFeature internal constructor(
     argument: PackArgument,
     packRepository: PackRepository,
     academyLevelsRepository: AcademyRepository,
@@ -30,11 +30,11 @@ class AcademyMapFeature(
 ) : BaseFeature<LevelState, AcademyRoute, PackEffect, AcademyMapState, PackSummaryState>(
     initialState = AcademyMapState(
         packId = argument.packId,
-        packTitle = argument.packTitle,
+        title = argument.packTitle,
         packName = argument.packName,
         categoryName = argument.categoryName,
-        pageState = levelsMemoryCache.levels,
-        status = academyLevelsRepository.getPackStars(argument.packId)
+        levels = levelsMemoryCache.levels,
+        activeLevel = academyLevelsRepository.getPackStars(argument.packId)
     ),
     stateSource = LevelsSource(argument.packId, academyLevelsRepository, activeLevelDispatcher),
     initialStateFactory = InitialStateFactory,

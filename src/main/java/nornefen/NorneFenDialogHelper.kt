@@ -21,8 +21,8 @@ class NorneFenDialogHelper {
         // Throws ClassCastException if the tag holds a fragment of another type.
         val dialog = fragmentManager.findFragmentByTag("NorneFenDialog") as NorneFenDialog?
         dialog?.initAnalytics(analyst)
-        dialog?.setUnlockCallback(onWatchRewardListener)
-        dialog?.setSecondaryCallback(onPurchaseListener)
+        dialog?.unlockCallback = onWatchRewardListener
+        dialog?.secondaryCallback = onPurchaseListener
     }
 
     fun showDialogWhenReady(
@@ -34,7 +34,7 @@ class NorneFenDialogHelper {
         onPurchaseListener: ((packId: Long, categoryName: String) -> Unit)?
     ) {
         // The dialog is created and shown only once the lifecycle is resumed, not at call time.
-        runOnceWhenResumed(lifecycle) {
+        lifecycle.runOnceWhenResumed {
             val dialog: NorneFenDialog = NorneFenDialog.newInstance(
                 args.packId,
                 args.packTitle,
@@ -43,8 +43,8 @@ class NorneFenDialogHelper {
                 args.categoryName
             )
             dialog.initAnalytics(analyst)
-            dialog.setUnlockCallback(onWatchRewardListener)
-            dialog.setSecondaryCallback(onPurchaseListener)
+            dialog.unlockCallback = onWatchRewardListener
+            dialog.secondaryCallback = onPurchaseListener
             // This tag must match the one looked up in updateDialogListeners.
             dialog.show(fragmentManager, "NorneFenDialog")
         }

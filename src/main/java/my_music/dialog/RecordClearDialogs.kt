@@ -14,29 +14,29 @@ class RecordClearDialogs {
      * one restored after recreation. The record is read back from the dialog's own arguments. Does
      * nothing when no dialog carries the tag.
      */
-    fun bindClearListener(fragmentManager: FragmentManager, onClearListener: (RecordUiModel) -> Unit) {
+    internal fun bindClearListener(fragmentManager: FragmentManager, onClearListener: (RecordUiModel) -> Unit) {
         (fragmentManager.findFragmentByTag(CLEAR_DIALOG_TAG) as ClearDialog?)?.let { dialog ->
             val recordUiModel = dialog.requireArguments().getSerializable(ARG_RECORD_UI_MODEL) as RecordUiModel
-            dialog.setDeleteCallback {
+            dialog.deleteCallback = {
                 onClearListener(recordUiModel)
             }
         }
     }
 
-    fun showDeleteDialog(lifecycle: Lifecycle, fragmentManager: FragmentManager, record: RecordUiModel, onClearListener: (() -> Unit)?) {
+    internal fun showDeleteDialog(lifecycle: Lifecycle, fragmentManager: FragmentManager, record: RecordUiModel, onClearListener: (() -> Unit)?) {
         lifecycle.runOnceWhenResumed {
             val deleteDialog =
-                ClearDialog.create(
-                    title = MyMusicStrings.my_music_delete_dialog_title,
-                    subtitle = MyMusicStrings.my_music_delete_dialog_subtitle,
-                    cancel = MyMusicStrings.my_music_delete_dialog_cancel,
-                    delete = MyMusicStrings.my_music_delete_dialog_delete
+                ClearDialog.newInstance(
+                    titleRes = MyMusicStrings.my_music_delete_dialog_title,
+                    descriptionRes = MyMusicStrings.my_music_delete_dialog_subtitle,
+                    cancelRes = MyMusicStrings.my_music_delete_dialog_cancel,
+                    deleteRes = MyMusicStrings.my_music_delete_dialog_delete
                 )
 
             // The record is stored here so bindClearListener can recover it later. This is why
             // RecordUiModel must be Serializable.
             deleteDialog.requireArguments().putSerializable(ARG_RECORD_UI_MODEL, record)
-            deleteDialog.setDeleteCallback(onClearListener)
+            deleteDialog.deleteCallback = onClearListener
             // bindClearListener finds the dialog again by this tag.
             deleteDialog.show(fragmentManager, CLEAR_DIALOG_TAG)
         }
