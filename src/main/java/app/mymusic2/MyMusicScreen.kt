@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.academy.decoration.SpacingDecoration
-import app.clear.LifecycleExt
+import app.clear.runOnceWhenResumed
 import app.component.AppComponent
 import app.mymusic.NewsConsumer
 import app.music.MusicCategoryUiModel
@@ -31,7 +31,7 @@ import app.resources.ColorResources
 import app.resources.DimenRes
 import app.resources.IdRes
 import app.resources.MyMusicStrings
-import app.transition.TransitionHelper
+import androidx.transition.TransitionManager as TransitionHelper
 import app.ui.util.dpToPx
 import app.ui.util.getColorCompat
 import app.ui.util.styleSnackbar
@@ -80,7 +80,7 @@ internal class MyMusicScreen(
     /**
      * Stop-preview clicks send ProfileRoute through onCreateRecord().
      */
-    private val tracksAdapter = DelegateAdapter<RensaTroModel>(
+    private val tracksAdapter = DelegateAdapter(
         PackAdapterDelegate(
             onPackClicked = ::sendPackSelected,
             onPreviewClicked = ::openPack,
@@ -89,12 +89,12 @@ internal class MyMusicScreen(
     )
 
     private val recordsAdapter = AsyncDelegateAdapter(
-        diffCallback = RecordDiffCallback(),
-        delegate = RecordsAdapter(
-            session = component.session,
-            onRecordClickListener = { _, record -> openRecord(record) },
-            onViewAllClicked = ::onViewAll,
-            showPopup = ::showRecordPopup
+        RecordDiffCallback(),
+        RecordsAdapter(
+            playbackRepository = component.session,
+            onPlayClicked = { _, record -> openRecord(record) },
+            onStopClicked = ::onViewAll,
+            onMoreClicked = ::showRecordPopup
         )
     )
 
@@ -217,7 +217,7 @@ internal class MyMusicScreen(
             fragment.parentFragmentManager,
             news.header,
             news.desc,
-            news.button,
+            news.btn,
             news.url
         )
     }
@@ -251,7 +251,7 @@ internal class MyMusicScreen(
         when (news) {
             is PlaybackError -> {
                 val fragment = fragment
-                val errorMessage = fragment.getString(news.error.messageRes)
+                val errorMessage = fragment.getString(news.error.msgRes)
                 val resources = fragment.resources
                 Snackbar.make(musicContainer, errorMessage, Snackbar.LENGTH_LONG).apply {
                     styleSnackbar(musicContainer.context, resources, null)
@@ -270,7 +270,7 @@ internal class MyMusicScreen(
             is PlaybackIdle -> {
                 showBottomSheet()
             }
-            is PlaybackRecording -> LifecycleExt.runOnceWhenResumed(fragment.lifecycle) {
+            is PlaybackRecording -> fragment.lifecycle.runOnceWhenResumed {
                 wishEvents.accept(Route.CategoryRoute(news.packId, news.categoryName))
             }
             is PlaybackTitled -> {
@@ -281,6 +281,7 @@ internal class MyMusicScreen(
             is TutorialDialog -> {
                 showDialog(news)
             }
+            else -> Unit
         }
     }
 
@@ -288,14 +289,14 @@ internal class MyMusicScreen(
         // 15 dp below each record, so 45 px at density 3.0.
         val bottomSpacing = context.dpToPx(15f).toInt()
         recycler.adapter = recordsAdapter
-        recycler.addItemDecoration(SpacingDecoration(SpacingDecoration.Spacing.BottomSpacing(bottomSpacing)))
+        recycler.addItemDecoration(SpacingDecoration(SpacingDecoration.SpacingMode.BottomSpacing(bottomSpacing)))
         recycler.setHasFixedSize(true)
     }
 
     private fun setupTracksList(resources: Resources, recycler: RecyclerView) {
         // getDimensionPixelOffset truncates the dimension to whole pixels.
         val rightSpacing = resources.getDimensionPixelOffset(DimenRes.track_horizontal_margin)
-        recycler.addItemDecoration(SpacingDecoration(SpacingDecoration.Spacing.RightSpacing(rightSpacing)))
+        recycler.addItemDecoration(SpacingDecoration(SpacingDecoration.SpacingMode.RightSpacing(rightSpacing)))
         recycler.adapter = tracksAdapter
         recycler.setHasFixedSize(true)
     }
@@ -355,11 +356,11 @@ internal class MyMusicScreen(
         overlayView.visibility = View.VISIBLE
 
         val recordPopup = RecordActionsPopup(
-            anchor = anchor,
-            record = record,
-            onShareClickListener = ::editRecord,
-            onDeleteClickListener = ::showDeleteConfirmation,
-            onRenameClickListener = ::shareRecord,
+            anchorView = anchor,
+            initialModel = record,
+            onShare = ::editRecord,
+            onDelete = ::showDeleteConfirmation,
+            onRename = ::shareRecord,
             onDismiss = ::dismissPopup
         )
         // popupXOffset is 10 dp in pixels, so 30 px at density 3.0. It is passed as the third
