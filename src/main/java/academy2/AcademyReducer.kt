@@ -95,21 +95,21 @@ class AcademyReducer(
         // premium gives PackSelected.
         return if (state.hasUserPremium) {
             AcademyState.PackSelection(
-                state.packs.toList(),
+                state.packs.first { it.id == state.initialPackId },
                 pack,
                 state.categoryName,
                 packProgress
             )
         } else if (pack.lockType == PackModel.LockType.UNLOCKED) {
             AcademyState.PackSelection(
-                state.packs.toList(),
+                state.packs.first { it.id == state.initialPackId },
                 pack,
                 state.categoryName,
                 packProgress
             )
         } else if (pack.id in state.unlockedPackIds) {
             AcademyState.PackSelection(
-                state.packs.toList(),
+                state.packs.first { it.id == state.initialPackId },
                 pack,
                 state.categoryName,
                 packProgress
@@ -131,9 +131,9 @@ class AcademyReducer(
                             val unlockedIds2 = adsFacade.getUnlockedItems()
                             categoryRepository.updateUnlockedPacks(unlockedIds2)
                             AcademyState.PacksUnlocked(
-                                initialPackId = wishItem.packId,
+                                packId = wishItem.packId,
                                 categoryName = wishItem.categoryName,
-                                unLockedPackIds = unlockedIds2
+                                unlockedPacks = unlockedIds2
                             )
                         } else {
                             AcademyState.Empty
@@ -149,13 +149,13 @@ class AcademyReducer(
         return packRepository.getPackById(action.packId)
             .flatMap { pack ->
                 io.reactivex.rxkotlin.Singles.zip(
-                    packRepository.getByCategoryId2(pack.categoryId),
-                    appSettingsRepository.observeHasPremium()
+                    packRepository.getByCategoryId(pack.categoryId),
+                    appSettingsRepository.hasPremium
                 )
             }
             .flatMapObservable { rel ->
                 val (packsInCategory, hasUserPremium) = rel
-                packRepository.getAcademyPacks2()
+                packRepository.getAcademyPacks()
                     .map { allAcademyPacks ->
                         val academyPacksNames = allAcademyPacks.map { it.name }.toSet()
                         packsInCategory.filter { pack -> academyPacksNames.contains(pack.name) }
@@ -192,7 +192,7 @@ class AcademyReducer(
             .map { progresses ->
                 AcademyState.PacksLoaded(
                     packs = moveInitialPackFirst(packsInCategory, packId),
-                    progressInfoList = progresses,
+                    packProgresses = progresses,
                     hasUserPremium = hasPremium
                 )
             }

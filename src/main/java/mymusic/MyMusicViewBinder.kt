@@ -9,7 +9,7 @@ import app.mymusic.NewsConsumer
 import app.mymusic.analytics.MyMusicNewsListener
 import com.dradario.layers.feature.my_music.ui.MyMusicFragment
 
-class MyMusicViewBinder(
+internal class MyMusicViewBinder(
     lifecycleOwner: LifecycleOwner,
     private val presenter: MyMusicPresenter,
     private val newsListener: NewsConsumer,

@@ -54,7 +54,7 @@ class AcademyRepository(
     }
 
     fun observeProgressCount(packId: Long): r_2<Int> {
-        return levelCompletionSettings.observeLevel(packId)
+        return levelCompletionSettings.levelCompletedSingle(packId)
     }
 
     fun observeAndCacheLevels(packId: Long): l_2<List<AcademyLevelModel>> {
@@ -68,19 +68,19 @@ class AcademyRepository(
             }
     }
 
-    fun getCachedLevels(): List<AcademyLevelModel> = levelsMemoryCache.getLevels()
+    fun getCachedLevels(): List<AcademyLevelModel> = levelsMemoryCache.levels
 
     fun getPackStars(packId: Long): Int {
-        return levelCompletionSettings.getLevel(packId)
+        return levelCompletionSettings.getCurrentLevel(packId)
     }
 
     fun observePackCompleted(packId: Long): r_2<Boolean> {
-        return levelCompletionSettings.observePackCompleted(packId)
+        return levelCompletionSettings.packCompleted(packId)
     }
 
     fun observePackCompletion(packId: Long): r_2<Boolean> {
         // This reads the tip-shown flag, not the completed flag.
-        return levelCompletionSettings.observeTipShown(packId)
+        return levelCompletionSettings.tipShownSingle(packId)
     }
 
     fun observeLastLevelNumber(packId: Long): r_2<Int> {
@@ -101,7 +101,7 @@ class AcademyRepository(
         return academyLevelDao.selectLevels(packId)
             .flatMapMaybe { levels ->
                 if (levels.isNotEmpty()) {
-                    levelCompletionSettings.observePackCompleted(packId)
+                    levelCompletionSettings.packCompleted(packId)
                         .toMaybe()
                         .map { isCompleted ->
                             // The first level without stars, or the last level when all have stars
@@ -113,7 +113,7 @@ class AcademyRepository(
                                 packId = packId,
                                 starsCount = starsCount,
                                 totalStarsCount = totalStarsCount,
-                                lastCompletedLevel = firstLevel.number,
+                                currentLevel = firstLevel.number,
                                 isCompleted = isCompleted
                             )
                         }
@@ -147,7 +147,7 @@ class AcademyRepository(
         // stored block as the rightmost one.
         val sortedBlocks = blocks.sortedBy { it.column }
         val levelProgress = AcademyProgress(
-            levelNumber = level,
+            number = level,
             packId = packId,
             blocks = Serialization.serialize(sortedBlocks)
         )
@@ -159,7 +159,7 @@ class AcademyRepository(
     fun saveIncompleteLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): a_2 {
         val sortedBlocks = blocks.sortedBy { it.column }
         val levelProgress = AcademyProgress(
-            levelNumber = level,
+            number = level,
             packId = packId,
             blocks = Serialization.serialize(sortedBlocks)
         )
@@ -170,16 +170,16 @@ class AcademyRepository(
 
     fun clearPackProgress(packId: Long): a_2 {
         // This only marks the tip as shown for the pack.
-        return levelCompletionSettings.markTipShown(packId)
+        return levelCompletionSettings.markTipShownCompletable(packId)
     }
 
     fun markLevelAsCompleted(packId: Long, level: Int): a_2 {
-        return levelCompletionSettings.observeLevel(packId).flatMapCompletable { progress ->
+        return levelCompletionSettings.levelCompletedSingle(packId).flatMapCompletable { progress ->
             if (level >= progress) {
                 val newLevel = level + 1
                 // Subscribers to activeLevels receive the new level before setLevel is issued.
                 activeLevelDispatcher.publishLevel(newLevel)
-                levelCompletionSettings.setLevel(packId, newLevel)
+                levelCompletionSettings.setCurrentLevel(packId, newLevel)
             } else {
                 a_2.complete()
             }

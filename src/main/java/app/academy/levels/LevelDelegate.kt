@@ -60,11 +60,11 @@ internal class LevelDelegate(
         }
 
         private fun onItemClick(view: View) {
-            onPlayClickListener(model.levelId)
+            onPlayClickListener(model.id)
         }
 
         private fun onPlayButtonClick(view: View) {
-            onPlayClickListener(model.levelId)
+            onPlayClickListener(model.id)
         }
 
         /**

@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
  * The My Music tab. Its wishes go to MyMusicPresenter and its UI models and news come back through
  * MyMusicViewBinder; MyMusicScreen draws them.
  */
-class MyMusicFragment : BaseFragment(LayoutRes.fragment_my_music), ComponentHolder,
+internal class MyMusicFragment : BaseFragment(LayoutRes.fragment_my_music), ComponentHolder,
     ObservableSource<Route>, Consumer<MusicCategoryUiModel> {
 
     private lateinit var renderer: MyMusicScreen
