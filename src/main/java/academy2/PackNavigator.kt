@@ -51,9 +51,9 @@ class PackNavigator(
         // True means the user went back to the pack they started from, so it is logged as a return
         // rather than as a new pack.
         if (isInitialPack) {
-            analytics.trackPackScreenReturnToPack(packTitle)
+            analytics.logCompletePackReturnToPack(packTitle)
         } else {
-            analytics.trackPackScreenOpenNewPack(packTitle)
+            analytics.logCompletePackOpenNewPack(packTitle)
         }
     }
 
@@ -67,30 +67,30 @@ class PackNavigator(
             RensaTroModel(
                 id = pack.id,
                 categoryId = pack.categoryId,
-                categoryName = categoryName,
+                categoryTitle = categoryName,
                 title = pack.title,
-                genre = pack.genre,
-                image = pack.imageUrl,
+                subtitle = pack.genre,
+                coverUrl = pack.imageUrl,
                 previewUrl = pack.previewPath,
-                isNew = false,
+                isPreviewing = false,
                 type =
                     when (pack.lockType) {
                         PackModel.LockType.UNLOCKED -> RensaTroModel.RensaTroType.FREE
                         PackModel.LockType.LOCKED -> RensaTroModel.RensaTroType.PRO
                     },
-                isAlreadyBought = true,
+                hasUserPremium = true,
             )
         commonPacksAnalytics.trackPackEvent(
-            complexModel = rensaTro,
-            lastSection = categoryName,
-            screen = "academy",
+            packModel = rensaTro,
+            category = categoryName,
+            source = "academy",
         )
     }
 
     fun openPackFromNews(news: AcademyEffect.LevelReached) {
         // The destructuring goes by component order, so reordering the LevelReached properties
         // would silently swap these values.
-        val (pack, categoryName, levelNumber, isTheSamePack) = news
+        val pack = news.packModel; val categoryName = news.categoryName; val levelNumber = news.levelNumber; val isTheSamePack = news.isTheSamePack
 
         trackPackSelected(pack.title, isTheSamePack)
         trackPackView(pack, categoryName)
@@ -113,10 +113,10 @@ class PackNavigator(
                 PackLaunchArgument(
                     packId = pack.id,
                     packTitle = pack.title,
-                    categoryId = pack.name,
-                    categoryTitle = categoryName,
-                    isLocked = false,
-                    isPlaybackPack = false,
+                    packName = pack.name,
+                    categoryName = categoryName,
+                    withTutorial = false,
+                    withTutorialAnimation = false,
                 ),
             ),
         )
@@ -130,12 +130,12 @@ class PackNavigator(
         flowRouter.forward(
             navigationProvider.navigateToPlayback(
                 AcademyScreenArgument(
-                    launchSource = AcademyScreenArgument.LaunchSource.ACADEMY,
+                    source = AcademyScreenArgument.LaunchSource.ACADEMY,
                     packId = news.packModel.id,
                     packName = news.packModel.name,
                     packTitle = news.packModel.title,
                     categoryTitle = news.categoryName,
-                    tabPosition = news.levelNumber,
+                    levelNumber = news.levelNumber,
                 ),
             ),
         )

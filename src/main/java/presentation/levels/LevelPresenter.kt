@@ -41,13 +41,13 @@ class LevelPresenter(
     AcademyEffect
 >(
     createState(argument, categoryRepository),
-    PremiumRequestSource(argument.academyArgument.id),
+    PremiumRequestSource(argument.academyArgument.packId),
     { AcademyIntent.SubmitWish(it) },
     AcademyReducer(
-        academyRepository = levelsRepository,
+        levelsRepository = levelsRepository,
         packRepository = packRepository,
         categoryRepository = categoryRepository,
-        appSettings = appSettingsRepository,
+        appSettingsRepository = appSettingsRepository,
         remoteConfig = remoteConfig,
         adsFacade = adsFacade
     ),
@@ -66,22 +66,22 @@ class LevelPresenter(
             argument: PackProgress,
             categoryRepository: PackCategoryRepository
         ) = AcademyCongratulationsState(
-            packsToDisplay = listOf(argument.buildPack()),
-            packsProgress = listOf(
+            packs = listOf(argument.buildPack()),
+            packsProgresses = listOf(
                 AcademyProgressInfoModel(
-                    packId = argument.academyArgument.id,
-                    stars = argument.starsCount,
-                    maxStars = argument.totalStarsCount,
-                    countOfEnablePacks = 10,
-                    isBackgroundEnabled = true
+                    packId = argument.academyArgument.packId,
+                    starsCount = argument.starsCount,
+                    totalStarsCount = argument.totalStarsCount,
+                    currentLevel = 10,
+                    isCompleted = true
                 )
             ),
-            unlockedPackIds = categoryRepository.cachedPackIds,
-            activePack = argument.academyArgument.id,
+            unlockedPackIds = categoryRepository.getCachedPackIds(),
+            initialPackId = argument.academyArgument.packId,
             categoryName = argument.academyArgument.categoryName,
-            groupNumber = 0,
-            isCelebration = true,
-            isPurchasing = false
+            currentPosition = 0,
+            hasUserPremium = true,
+            wasDefaultPositionChanged = false
         )
 
         /**
@@ -89,12 +89,12 @@ class LevelPresenter(
          * an empty badge name.
          */
         fun PackProgress.buildPack() = PackModel(
-            id = academyArgument.id,
-            groupId = 0,
+            id = academyArgument.packId,
+            categoryId = 0,
             name = academyArgument.packName,
             title = academyArgument.packTitle,
-            badgeName = "",
-            coverUrl = coverUrl,
+            genre = "",
+            imageUrl = coverUrl,
             lockType = PackModel.LockType.UNLOCKED
         )
     }
