@@ -15,7 +15,7 @@ import io.reactivex.Maybe as i_2
 import io.reactivex.Observable as l_2
 import io.reactivex.Single as r_2
 
-class AcademyRepository(
+class AcademyRepository internal constructor(
     private val academyLevelDao: LevelRepository,
     private val academyProgressDao: ProgressRepository,
     private val levelsMemoryCache: LevelCache,

@@ -146,10 +146,10 @@ class LevelCompleteHolder(
         // packSize is taken from academyArgument.levelNumber. levelComplete is the following
         // level, for example 4 after level 3.
         val packInfo = PackInfo(
-            packSize = argument.academyArgument.levelNumber,
-            levelComplete = argument.levelNumber + 1,
+            packTitle = argument.academyArgument.packTitle,
+            levelNumber = argument.levelNumber + 1,
             packId = argument.academyArgument.packId,
-            packCategoryName = argument.academyArgument.categoryName,
+            categoryName = argument.academyArgument.categoryName,
             packName = argument.academyArgument.packName
         )
         val screen = converter.navigateToPurchase(packInfo)
