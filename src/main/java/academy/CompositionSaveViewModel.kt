@@ -11,14 +11,14 @@ import app.promo2.FeatureCache
 import com.jakewharton.rxrelay2.Relay
 import com.jakewharton.rxrelay2.PublishRelay
 import loading.LoadingListener
-import record.RecordRepository
+import repository.PackRepository as RecordRepository
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
 
-class CompositionSaveViewModel(
+class CompositionSaveViewModel internal constructor(
     argument: PackLaunchArgument,
     private val compositionRepository: LoopEngine,
     private val packRepository: PackRepository,
@@ -111,7 +111,7 @@ class CompositionSaveViewModel(
         .flatMap { result ->
           Single.just(isAcademy)
               .flatMapCompletable { isAcademy ->
-                if (!isAcademy) appSettingsRepository.incrementShareCounter()
+                if (!isAcademy) appSettingsRepository.incrementSaveMusicCounter()
                 else Completable.complete()
               }
               .andThen(Completable.fromAction {
@@ -122,8 +122,8 @@ class CompositionSaveViewModel(
                 // The share counter is read after the non-academy increment above, so the promo
                 // matches the save whose count equals saveNumber.
                 Single.zip(
-                        appSettingsRepository.getShareCounter(),
-                        appSettingsRepository.isUserSurveyShown(),
+                        appSettingsRepository.observeSaveMusicCounter(),
+                        appSettingsRepository.observeUserSurveyShown(),
                         remoteConfig.userSurveyFeature(),
                         ::Triple,
                     )
@@ -162,7 +162,7 @@ class CompositionSaveViewModel(
 
   private fun loadNameForSave(): Single<String> {
     return recordRepository
-        .generateRecordName2(defaultName, packTitle).switchIfEmpty(Single.just(packTitle))
+        .generateRecordName(defaultName, packTitle).switchIfEmpty(Single.just(packTitle))
         .doOnSuccess { name -> this.currentName = name }
         .onErrorReturnItem(packTitle)
   }
