@@ -26,7 +26,7 @@ import kotlin.math.roundToLong
  * Delegate for list items that are RecordUiModel. Each row subscribes to playback progress, so
  * every holder must be released through onViewRecycled.
  */
-class RecordsAdapter(
+internal class RecordsAdapter(
     private val playbackRepository: PlaybackRepository,
     private val onPlayClicked: (position: Int, record: RecordUiModel) -> Unit,
     private val onStopClicked: () -> Unit,
@@ -141,7 +141,7 @@ class RecordsAdapter(
             // The previous subscription is dropped first, so each holder keeps at most one
             // progress stream even after repeated binds.
             job?.dispose()
-            job = recordPlaybackRepository.getProgress().subscribeBy(onNext = {
+            job = recordPlaybackRepository.progress.subscribeBy(onNext = {
                 updateProgress(it)
             })
         }
