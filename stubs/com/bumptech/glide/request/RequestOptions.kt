@@ -34,6 +34,9 @@ class RequestOptions {
 
     companion object {
         @JvmStatic
+        fun noTransformation(): RequestOptions = RequestOptions()
+
+        @JvmStatic
         fun fitCenterTransform(): RequestOptions = RequestOptions().transform(FitCenter())
     }
 }

@@ -1,5 +1,5 @@
 // Stand-ins for Glide's bitmap transformations (com.bumptech.glide, not served): FitCenter,
-// CenterCrop and RoundedCorners, drawing the source bitmap into a new one.
+// CenterCrop, RoundedCorners and CircleCrop, drawing the source bitmap into a new one.
 package com.bumptech.glide.load.resource.bitmap
 
 import android.graphics.Bitmap
@@ -43,6 +43,20 @@ class RoundedCorners(private val roundingRadius: Int) : BitmapTransformation() {
         }
         val rect = RectF(0f, 0f, resource.width.toFloat(), resource.height.toFloat())
         Canvas(result).drawRoundRect(rect, roundingRadius.toFloat(), roundingRadius.toFloat(), paint)
+        return result
+    }
+}
+
+class CircleCrop : BitmapTransformation() {
+    override fun transform(resource: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val size = minOf(resource.width, resource.height)
+        val result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            shader = BitmapShader(resource, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP).apply {
+                setLocalMatrix(Matrix().apply { setTranslate(-(resource.width - size) / 2f, -(resource.height - size) / 2f) })
+            }
+        }
+        Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint)
         return result
     }
 }
