@@ -12,11 +12,11 @@ import navigation2.Screen
  * The String getters return screen keys, not text. The Screen getters return screens.
  */
 class ScreenKeyProvider : ContentItem {
-    override fun getTitle(): String {
+    override val title: String get() {
         return MyMusicScreen.screenKey
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return PacksScreen.screenKey
     }
 
@@ -24,22 +24,22 @@ class ScreenKeyProvider : ContentItem {
      * The packs root screen is nested in its own flow screen. The result is a new flow screen on
      * each call.
      */
-    override fun getImage(): Screen {
+    override val image: Screen get() {
         return PacksFlowScreen(PacksScreen)
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return SettingsScreen.screenKey
     }
 
     /**
      * The My Music root screen is nested in its flow screen, as getImage does for packs.
      */
-    override fun getAction(): Screen {
+    override val action: Screen get() {
         return MyMusicFlowScreen(MyMusicScreen)
     }
 
-    override fun getBackground(): Screen {
+    override val background: Screen get() {
         return SettingsScreen
     }
 }

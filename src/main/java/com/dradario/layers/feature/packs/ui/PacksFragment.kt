@@ -5,7 +5,7 @@ import android.view.View
 import app.pack.state.PackActionState
 import app.pack.state.PaywallState
 import app.packs.view.PacksScreenBinder
-import binder.ScrollStateHolder
+import app.packs.view.ScrollStateHolder
 import com.dradario.layers.common.ui.BaseFragment
 import com.dradario.layers.feature.packs.R
 import com.jakewharton.rxrelay2.PublishRelay
@@ -15,7 +15,7 @@ import app.component3.ComponentInjector
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
 import io.reactivex.functions.Consumer
-import packs.ScreenComponent
+import app.di.component.ScreenComponent
 import screen.ScreenTracker
 import app.packs2.PacksListUiModel
 import app.util.lazyUnsynchronized
@@ -30,7 +30,7 @@ class PacksFragment : BaseFragment(R.layout.fragment_packs), ComponentHolder,
     private lateinit var renderer: PacksScreenBinder
 
     val navigationViewModel: ScreenTracker
-            by lazyUnsynchronized { ComponentInjector.componentOf<ScreenComponent>(this).screenTracker }
+            by lazyUnsynchronized { ComponentInjector.componentOf<ScreenComponent>(this).screenTracker() }
 
     private val events: Relay<PackActionState> = PublishRelay.create()
     /**
@@ -52,7 +52,7 @@ class PacksFragment : BaseFragment(R.layout.fragment_packs), ComponentHolder,
         // renderer is set only in onViewCreated, so this and the other lifecycle calls expect the
         // view to have been created first.
         renderer.close()
-        navigationViewModel.setScreen(ScreenTracker.Screen.PACKS)
+        navigationViewModel.screen = ScreenTracker.Screen.PACKS
         super.onPause()
     }
 

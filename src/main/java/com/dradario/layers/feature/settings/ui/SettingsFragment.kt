@@ -30,7 +30,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings), ComponentHold
     private lateinit var renderer: SettingsPresenter
 
     val viewModel: ScreenTracker
-            by lazyUnsynchronized { ComponentInjector.componentOf<TrialComponent>(this).screenTracker }
+            by lazyUnsynchronized { ComponentInjector.componentOf<TrialComponent>(this).tracker3 }
 
     private val events: Relay<Wish> = PublishRelay.create()
     /**
@@ -43,10 +43,10 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings), ComponentHold
         // The survey component is looked up from the view, not from this fragment's own
         // TrialComponent.
         renderer = SettingsPresenter(
-            mainView = view,
-            events = events,
-            accepter = this,
-            trialComponent = ComponentInjector.componentOf(this),
+            root = view,
+            wishEvents = events,
+            fragment = this,
+            component = ComponentInjector.componentOf(this),
             userSurveyComponent = ComponentInjector.findComponent(view, UserSurveyComponent::class.java)
         )
     }
@@ -61,7 +61,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings), ComponentHold
 
     override fun onPause() {
         // The SETTINGS screen is recorded with the tracker on every pause.
-        viewModel.setScreen(ScreenTracker.Screen.SETTINGS)
+        viewModel.screen = ScreenTracker.Screen.SETTINGS
         super.onPause()
     }
 

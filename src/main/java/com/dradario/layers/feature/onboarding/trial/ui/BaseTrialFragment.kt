@@ -40,7 +40,7 @@ abstract class BaseTrialFragment(@LayoutRes layoutResId: Int) :
      * Resolved on first access and then cached for this fragment.
      */
     val analytics: ScreenTracker by lazyUnsynchronized {
-        (ComponentInjector.getComponent(this) as AppComponent).screenTracker
+        (ComponentInjector.getComponent(this) as AppComponent).tracker3
     }
 
     override fun reset() {
