@@ -84,7 +84,7 @@ class RequestBuilder<TranscodeType> internal constructor(
     }
 
     private fun decode(view: ImageView): Bitmap? = try {
-        when (model) {
+        when (val model = model) {
             is Uri -> decodeUri(model)
             is Int -> decodeResource(model, view)
             else -> null

@@ -16,7 +16,7 @@ import com.dradario.layers.common.ui.BaseFragment
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import congrats.CongratsUiModel
-import app.navigation.AppComponent
+import di.AppComponent
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
 import io.reactivex.functions.Consumer
@@ -50,11 +50,11 @@ class AcademyCongratulationsFragment :
      * The component is looked up on first use rather than at construction. The lazy is
      * unsynchronized, so use it only from the main thread.
      */
-    private val store by lazyUnsynchronized { (ComponentInjector.componentOf(this) as AppComponent).screenTracker }
+    private val store by lazyUnsynchronized { (ComponentInjector.componentOf(this) as AppComponent).getTracker3() }
 
-    override val componentClass: Class<*>
-        get() = AppComponent::class.java
-    override fun reset() = renderer.startCurrentPack()
+    override fun getComponentClass(): Class<*> =
+        AppComponent::class.java
+    override fun reset() = renderer.goToNextTask()
     override fun subscribe(observer: Observer<in AcademyWish>) = events.subscribe(observer)
     override fun accept(uiModel: CongratsUiModel) = renderer.render(uiModel)
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ import com.dradario.layers.common.navigation.argument.AcademyNavigationArgument
 import com.dradario.layers.common.ui.BaseFragment
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
-import app.navigation.AppComponent
+import di.AppComponent
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
 import io.reactivex.functions.Consumer
@@ -38,8 +38,8 @@ class AcademyMapFragment :
      */
     private lateinit var renderer: AcademyMapViewHolder
 
-    override val componentClass: Class<*>
-        get() = AppComponent::class.java
+    override fun getComponentClass(): Class<*> =
+        AppComponent::class.java
     override fun reset() = renderer.onContinueClick()
     override fun subscribe(observer: Observer<in LevelState>) = events.subscribe(observer)
     override fun accept(uiModel: AcademyMapUiModel) = renderer.render(uiModel)

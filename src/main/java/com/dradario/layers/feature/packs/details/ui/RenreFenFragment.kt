@@ -14,7 +14,7 @@ import app.packs4.PackRoute
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
 import layouts.Layouts
-import model.PacksDetailsUiModel
+import shop.state.ShopState as PacksDetailsUiModel
 import renrefen.RenreFenScreen
 import io.reactivex.ObservableSource as o_2
 import io.reactivex.Observer as p_2
@@ -37,7 +37,7 @@ class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentH
     private lateinit var renderer: RenreFenScreen
 
     override fun reset() {
-        renderer.closeScreen()
+        renderer.onBack()
     }
 
     override fun subscribe(observer: p_2<in PackRoute>) {
