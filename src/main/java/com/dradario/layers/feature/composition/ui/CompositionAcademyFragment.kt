@@ -23,8 +23,8 @@ class CompositionAcademyFragment : BaseFragment(LayoutRes.fragment_composition_a
      * the view exists.
      */
     private lateinit var renderer: CompositionScreen
-    override val componentClass: Class<*>
-        get() = AppComponent::class.java
+    override fun getComponentClass(): Class<*> =
+        AppComponent::class.java
     /**
      * Bound to the main looper, so posted work runs on the UI thread. It is created once per
      * fragment and handed to every screen built for it.

@@ -22,13 +22,13 @@ class CompositionFragment : BaseFragment(LayoutRes.fragment_composition),
     /**
      * Narrowed to Class<AppComponent>, which still satisfies the Class<*> contract.
      */
-    override val componentClass: Class<AppComponent>
-        get() = AppComponent::class.java
+    override fun getComponentClass(): Class<AppComponent> =
+        AppComponent::class.java
     /**
      * The component is looked up on first use. The lazy is unsynchronized, so access it from the
      * main thread only.
      */
-    private val store by lazyUnsynchronized { (ComponentInjector.componentOf(this) as AppComponent).screenTracker }
+    private val store by lazyUnsynchronized { (ComponentInjector.componentOf(this) as AppComponent).screenTracker() }
 
     override fun reset() = renderer.handleSaveResultBack()
     override fun onDestroyView() {

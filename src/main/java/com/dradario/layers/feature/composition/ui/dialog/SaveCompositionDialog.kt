@@ -56,8 +56,8 @@ class SaveCompositionDialog : DialogFragment(R.layout.dialog_save_composition) {
                 titleRes,
                 placeholderText,
                 initialText,
-                closeListener = { dismiss() },
-                saveListener = {
+                onCancel = { dismiss() },
+                onSave = {
                     dismiss()
                     saveListener?.invoke(it)
                 }
