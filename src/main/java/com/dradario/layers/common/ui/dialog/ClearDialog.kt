@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import cleardialog.ClearDialogController
+import app.clear.ClearDialog2 as ClearDialogController
 import loading.R
 
 class ClearDialog : DialogFragment(R.layout.dialog_clear) {

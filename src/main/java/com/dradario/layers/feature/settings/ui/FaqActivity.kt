@@ -21,7 +21,7 @@ class FaqActivity : BaseFaqActivity(), ComponentHolder {
     val viewModel: FaqAnalytics by lazyUnsynchronized {
         FaqAnalytics(
             AnalyticsEventSender(
-                ComponentInjector.componentOf<TrialComponent>(this).analytics
+                ComponentInjector.componentOf<TrialComponent>(this).audio
             )
         )
     }

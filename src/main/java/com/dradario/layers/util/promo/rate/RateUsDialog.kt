@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
 import app.rateus.RateUsView
-import app.rateus.di.RateUsComponent
+import app.di.RateUsComponent
 import resources.R
 
 class RateUsDialog : DialogFragment(R.layout.dialog_rate_us), ComponentHolder {
@@ -31,7 +31,7 @@ class RateUsDialog : DialogFragment(R.layout.dialog_rate_us), ComponentHolder {
         // renderer must already be set by onViewCreated.
         return object : Dialog(requireContext(), theme) {
             override fun onBackPressed() {
-                renderer.trackClose()
+                renderer.analytics.trackClose()
                 // Closing with the back button runs the primary action
                 primaryAction?.invoke()
                 super.onBackPressed()

@@ -89,14 +89,14 @@ class NorneFenDialog : BottomSheetDialogFragment() {
         }
 
         renderer = NorneFenViewBinder(
-            view = view,
+            root = view,
             analytics = analytics,
-            packData = requireArguments(),
-            unlockCallback = { packId, categoryName ->
+            arguments = requireArguments(),
+            onRewardClick = { packId, categoryName ->
                 dismiss()
                 unlockCallback?.invoke(packId, categoryName)
             },
-            secondaryCallback = { packId, categoryName ->
+            onPurchaseClick = { packId, categoryName ->
                 dismiss()
                 secondaryCallback?.invoke(packId, categoryName)
             }

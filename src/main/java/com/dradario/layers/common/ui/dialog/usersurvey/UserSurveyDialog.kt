@@ -28,7 +28,7 @@ class UserSurveyDialog(
      * injector returns another type.
      */
     private val surveyView = ComponentInjector
-        .getComponentForContainer(this) as UserSurveyComponent
+        .getComponent(this) as UserSurveyComponent
 
     private var presenter = UserSurveyTrackingFacade(surveyView)
 
@@ -54,7 +54,7 @@ class UserSurveyDialog(
         return object : Dialog(requireContext(), theme) {
             override fun onBackPressed() {
                 super.onBackPressed()
-                presenter.trackFeedbackLinkTapped()
+                presenter.trackPopupClosed()
             }
         }
     }
@@ -91,7 +91,7 @@ class UserSurveyDialog(
     }
 
     private fun onLaterClicked(view: View) {
-        presenter.trackFeedbackLinkTapped()
+        presenter.trackPopupClosed()
         dismiss()
     }
 

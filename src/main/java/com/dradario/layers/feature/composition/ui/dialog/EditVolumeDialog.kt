@@ -34,7 +34,7 @@ class EditVolumeDialog : BottomSheetDialogFragment() {
     class Args(
         val row: Int,
         val column: Int,
-        val fade: LoopModel.Fade,
+        val fade: LoopModel.FadeType,
         val volumeLevel: Float
     ) : Serializable
 

@@ -25,7 +25,7 @@ class PreviewIconView @JvmOverloads constructor(
     private val cellMetrics: CellMetrics
 
     init {
-        cellMetrics = ComponentInjector.componentForView(this, AppComponent::class.java).cellMetrics
+        cellMetrics = ComponentInjector.componentForView(this, AppComponent::class.java).cellMetrics()
     }
 
     /**
@@ -36,7 +36,7 @@ class PreviewIconView @JvmOverloads constructor(
     }
 
     fun updateSize(width: Float, height: Float) {
-        val handleSize = cellMetrics.handleSize
+        val handleSize = cellMetrics.getHandleSize()
         val borderSize = context.dpToPx(4f)
         renderer.setupWithBounds(this, width, height, handleSize, borderSize)
     }

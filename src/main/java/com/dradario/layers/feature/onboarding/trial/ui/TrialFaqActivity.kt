@@ -3,7 +3,7 @@ package com.dradario.layers.feature.onboarding.trial.ui
 import analytics.Analytics
 import app.component4.ComponentHolder
 import app.di4.AppComponent
-import faq.FaqActivity2
+import faq.BaseFaqActivity as FaqActivity2
 import app.faq.AnalyticsLogger
 import app.faq.FaqAnalytics
 import app.faq.FaqEventSink
@@ -21,7 +21,7 @@ class TrialFaqActivity : FaqActivity2(), ComponentHolder {
      * Deferred, so the component is looked up on first use of presenter.
      */
     private val presenterLazy: Lazy<FaqAnalytics> = lazyUnsynchronized {
-        FaqAnalytics(AnalyticsLoggerAdapter((ComponentInjector.getComponent(this) as AppComponent).analytics))
+        FaqAnalytics(AnalyticsLoggerAdapter((ComponentInjector.getComponent(this) as AppComponent).audio))
     }
     val presenter: FaqAnalytics by presenterLazy
 
