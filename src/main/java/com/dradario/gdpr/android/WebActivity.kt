@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import app.consent2.ScreenOrientation
-import consent.putConsentScreenOrientation
-import consent.setConsentScreenOrientation
+import app.consent2.putConsentScreenOrientation
+import app.consent2.setConsentScreenOrientation
 import gdpr.GdprLayoutIds
 import gdpr.GdprViewIds
-import gdpr.hideSystemUi
+import gdpr.hideUi as hideSystemUi
 
 /**
  * The layout passed to the constructor is inflated in super.onCreate, so findViewById works after

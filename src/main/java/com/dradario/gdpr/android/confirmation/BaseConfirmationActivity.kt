@@ -10,7 +10,7 @@ import app.consent2.ScreenOrientation
 import app.consent2.putConsentScreenOrientation
 import app.consent2.setConsentScreenOrientation
 import gdpr.StyleIds
-import gdpr.hideSystemUi
+import gdpr.hideUi as hideSystemUi
 
 internal abstract class BaseConfirmationActivity : AppCompatActivity() {
 

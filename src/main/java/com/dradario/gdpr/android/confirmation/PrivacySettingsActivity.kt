@@ -91,15 +91,15 @@ internal open class PrivacySettingsActivity : BaseConfirmationActivity() {
 
         when (type) {
             ItemType.ADVERTISING -> {
-                items = ConsentController.privacyParams.advertisingItems()
+                items = ConsentController.privacyParams.advtLinks
                 // A restored or user-changed value takes precedence over the stored setting.
                 checked = consentValues[type]
-                        ?: state.isAdvertisingCollectDataEnabled
+                        ?: state.isAdvertisingCollectDataEnabled()
             }
             ItemType.ANALYTICS -> {
-                items = ConsentController.privacyParams.analyticsItems()
+                items = ConsentController.privacyParams.analyticsLinks
                 checked = consentValues[type]
-                        ?: state.isAnalyticsCollectDataEnabled
+                        ?: state.isAnalyticsCollectDataEnabled()
             }
         }
 
@@ -128,17 +128,17 @@ internal open class PrivacySettingsActivity : BaseConfirmationActivity() {
             val advertising = container
                 ?.findViewById<SettingsItemView>(GdprViewIds.al_gdpr_si_advertising)
                 ?.checked
-                ?: state.isAdvertisingCollectDataEnabled
+                ?: state.isAdvertisingCollectDataEnabled()
 
             val analytics = container
                 ?.findViewById<SettingsItemView>(GdprViewIds.al_gdpr_si_analytics)
                 ?.checked
-                ?: state.isAnalyticsCollectDataEnabled
+                ?: state.isAnalyticsCollectDataEnabled()
             ConsentController.showConsentDialog(
-                consentType = state.consentType,
-                isCancelable = isCancelable,
-                advertising = advertising,
-                analytics = analytics
+                dialogType = state.getConsentType(),
+                fromPopup = isCancelable,
+                isAdvertisingCollectDataEnabled = advertising,
+                isAnalyticsCollectDataEnabled = analytics
             )
         }
     }
@@ -155,12 +155,12 @@ internal open class PrivacySettingsActivity : BaseConfirmationActivity() {
         // so both types always get an entry here.
         savedInstanceState?.let {
             val type = ItemType.ADVERTISING
-            val checked = it.getBoolean(type.name, state.isAdvertisingCollectDataEnabled)
+            val checked = it.getBoolean(type.name, state.isAdvertisingCollectDataEnabled())
             consentValues[type] = checked
         }
         savedInstanceState?.let {
             val type = ItemType.ANALYTICS
-            val checked = it.getBoolean(type.name, state.isAnalyticsCollectDataEnabled)
+            val checked = it.getBoolean(type.name, state.isAnalyticsCollectDataEnabled())
             consentValues[type] = checked
         }
     }

@@ -32,8 +32,8 @@ internal class PrivacySettingsWithContactActivity : PrivacySettingsActivity() {
 
         contactsView.text = SpannableString(text).addClickableSpan(
             context = this,
-            contactText = contactText,
-            clickListener = { ConsentController.notifyConsentListeners() }
+            clickableText = contactText,
+            clickAction = { ConsentController.notifyConsentListeners() }
         )
 
         // Replaces the parent's save listener so the dialog opened on save is not cancelable.

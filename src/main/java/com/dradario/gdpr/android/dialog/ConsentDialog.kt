@@ -16,9 +16,9 @@ import java.util.HashMap
 abstract class ConsentDialog : DialogFragment() {
 
     companion object {
-        fun show(fragmentActivity: FragmentActivity, arguments: DialogConfig) {
+        internal fun show(fragmentActivity: FragmentActivity, arguments: DialogConfig) {
             val dialog: ConsentDialog
-            val dialogParams = arguments.dialogParams
+            val dialogParams = arguments.customDialogParams
             if (dialogParams != null) {
                 // Custom params take priority over dialogType. The class needs a public
                 // no-argument constructor for newInstance.
@@ -51,7 +51,7 @@ abstract class ConsentDialog : DialogFragment() {
     /**
      * Throws if read before arguments are set. Lazy, so the bundle is parsed once per instance.
      */
-    val consentArguments by lazy {
+    internal val consentArguments by lazy {
         DialogConfig.fromBundle(requireArguments())
     }
 

@@ -12,7 +12,7 @@ import app.consent3.ConsentDialogText
 import gdpr.GdprStringIds
 import gdpr.GdprViewIds
 import gdpr.consent.DialogType
-import gdpr.hideSystemUi
+import gdpr.hideUi as hideSystemUi
 import java.util.HashMap
 
 /**
