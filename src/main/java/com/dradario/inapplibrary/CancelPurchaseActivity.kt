@@ -48,7 +48,7 @@ internal class CancelPurchaseActivity : Activity() {
     private fun resetStorage(storage: PurchaseStore) {
         // Clears any earlier request so only one cancel request is kept.
         storage.clear()
-        storage.setConfirmed(true)
+        storage.isConfirmed = true
     }
 
     private fun showCancelToast() {

@@ -6,7 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import identity.DradarioIdManager
+import identity.IdManager as DradarioIdManager
 
 class DradarioIdContentProvider : ContentProvider() {
 
@@ -16,7 +16,7 @@ class DradarioIdContentProvider : ContentProvider() {
      */
     override fun onCreate(): Boolean {
         val context = requireNotNull(context)
-        DradarioIdManager.instance.initialize(context.applicationContext as Application)
+        DradarioIdManager.initialize(context.applicationContext as Application)
         return true
     }
 
@@ -33,7 +33,7 @@ class DradarioIdContentProvider : ContentProvider() {
     ): Cursor? {
         var cursor: Cursor? = null
         if (uri.isDradarioIdUri()) {
-            val dradarioId = DradarioIdManager.instance.getLocalStorage().getId()
+            val dradarioId = DradarioIdManager.getLocalStorage().getId()
             if (dradarioId != null) {
                 // Returns a one-row cursor, or null when the URI doesn't match or no ID is stored.
                 cursor = MatrixCursor(

@@ -80,7 +80,7 @@ abstract class CustomConsentDialog : ConsentDialog() {
      * False unless custom params exist with the fullscreen flag set. Computed once, without
      * synchronization.
      */
-    val isFullscreen: Boolean by lazy(LazyThreadSafetyMode.NONE) { consentArguments.dialogParams?.customDialogFullscreen == true }
+    val isFullscreen: Boolean by lazy(LazyThreadSafetyMode.NONE) { consentArguments.customDialogParams?.customDialogFullscreen == true }
 
     fun Dialog.applyFullscreenLayout(): Dialog {
         if (isFullscreen) {

@@ -18,7 +18,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("request_push_native")
-class PushRequestNativeCampaignEntity(
+internal class PushRequestNativeCampaignEntity(
     @SerialName("id")
     override val id: String,
     @SerialName("name")

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * may be absent and then defaults to null.
  */
 @Serializable
-class RepeatedPlacementEntity(
+internal class RepeatedPlacementEntity(
     override val id: String,
     override val name: String,
     override val slug: String,
