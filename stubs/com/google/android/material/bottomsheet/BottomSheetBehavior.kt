@@ -6,14 +6,26 @@ import android.view.View
 
 class BottomSheetBehavior<V : View> {
     internal var sheet: V? = null
-
-    var maxWidth: Int = -1
         set(value) {
             field = value
-            sheet?.let { it.layoutParams?.let { lp -> if (value > 0) lp.width = minOf(value, it.resources.displayMetrics.widthPixels); it.requestLayout() } }
+            applyMaxWidth()
         }
+
+    private var maxWidth: Int = -1
+
+    fun getMaxWidth(): Int = maxWidth
 
     fun setMaxWidth(maxWidth: Int) {
         this.maxWidth = maxWidth
+        applyMaxWidth()
+    }
+
+    private fun applyMaxWidth() {
+        val view = sheet ?: return
+        val params = view.layoutParams ?: return
+        if (maxWidth > 0) {
+            params.width = minOf(maxWidth, view.resources.displayMetrics.widthPixels)
+            view.layoutParams = params
+        }
     }
 }

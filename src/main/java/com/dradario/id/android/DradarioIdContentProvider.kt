@@ -33,7 +33,7 @@ class DradarioIdContentProvider : ContentProvider() {
     ): Cursor? {
         var cursor: Cursor? = null
         if (uri.isDradarioIdUri()) {
-            val dradarioId = DradarioIdManager.getLocalStorage().getId()
+            val dradarioId = DradarioIdManager.getLocalStorage().loadId()
             if (dradarioId != null) {
                 // Returns a one-row cursor, or null when the URI doesn't match or no ID is stored.
                 cursor = MatrixCursor(
