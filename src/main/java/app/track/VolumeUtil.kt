@@ -2,16 +2,17 @@ package app.track
 
 import android.content.Context
 import android.media.AudioManager
+import androidx.core.content.ContextCompat as a_2
 
-object VolumeUtil {
-
-    /**
-     * When the media stream is muted, raises it one step so the composition can be heard.
-     */
-    fun raiseSilentVolume(context: Context) {
-        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return
-        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0)
-        }
+/** Raises a muted, adjustable music stream to half of its maximum volume. */
+fun Context.raiseSilentVolume(){
+    // Fixed-volume devices ignore volume changes, so they are skipped.
+    val audioManager = a_2.getSystemService(this,AudioManager::class.java)
+    if (audioManager == null || audioManager.isVolumeFixed) return
+    if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+        // Integer division: a maximum of 15 gives 7.
+        val mid = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2
+        // A failure to set the volume is swallowed and the stream stays muted.
+        runCatching { audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mid, AudioManager.FLAG_SHOW_UI) }
     }
 }

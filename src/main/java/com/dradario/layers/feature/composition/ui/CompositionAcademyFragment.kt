@@ -10,7 +10,7 @@ import app.resources.LayoutRes
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
 import app.composition.CompositionScreen
-import app.track.VolumeUtil
+import app.track.raiseSilentVolume
 import com.dradario.layers.common.navigation.argument.AcademyCompositionNavigationArgument
 import com.dradario.layers.common.ui.BaseFragment
 import component.AppComponent
@@ -69,7 +69,7 @@ class CompositionAcademyFragment : BaseFragment(LayoutRes.fragment_composition_a
         )
         initialized = true
         // Runs on every view creation, after the screen has been built.
-        VolumeUtil.raiseSilentVolume(requireContext())
+        requireContext().raiseSilentVolume()
     }
 
     companion object {

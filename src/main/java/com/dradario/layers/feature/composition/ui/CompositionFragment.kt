@@ -8,7 +8,7 @@ import app.resources.LayoutRes
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
 import app.composition.CompositionScreen2
-import app.track.VolumeUtil
+import app.track.raiseSilentVolume
 import com.dradario.layers.common.navigation.argument.CompositionNavigationArgument
 import com.dradario.layers.common.ui.BaseFragment
 import component.AppComponent
@@ -62,7 +62,7 @@ class CompositionFragment : BaseFragment(LayoutRes.fragment_composition),
             ComponentInjector.componentOf(this) as AppComponent
         )
         // Runs on every view creation, after the screen has been built.
-        VolumeUtil.raiseSilentVolume(requireContext())
+        requireContext().raiseSilentVolume()
     }
 
     companion object {
