@@ -1,6 +1,7 @@
 // Stand-in for Chris Banes' Insetter (dev.chrisbanes.insetter, not served by any registry): the
 // applyInsetter DSL. The window insets of the chosen types are added to the view's own padding or
-// margins (as they were when applyInsetter was called), each time the insets are dispatched.
+// margins (as they were when applyInsetter was called), each time the insets are dispatched;
+// consumed types are not passed on.
 package dev.chrisbanes.insetter
 
 import android.view.View
@@ -49,6 +50,12 @@ class InsetterDsl internal constructor() {
 class InsetterApplyTypeDsl internal constructor() {
     internal var paddingSides = 0
     internal var marginSides = 0
+    internal var consume = false
+
+    /** Consumes this block's inset types, so the view's children don't see them. */
+    fun consume(consume: Boolean) {
+        this.consume = consume
+    }
 
     /** With no side named, all four sides. */
     fun padding(
@@ -116,7 +123,13 @@ class Insetter internal constructor(private val dsl: InsetterDsl) {
                     v.layoutParams = params
                 }
             }
-            if (dsl.consume) WindowInsetsCompat.CONSUMED else insets
+            if (dsl.consume) {
+                WindowInsetsCompat.CONSUMED
+            } else {
+                dsl.rules.filter { it.second.consume }.fold(insets) { result, (types, _) ->
+                    WindowInsetsCompat.Builder(result).setInsets(types, Insets.NONE).build()
+                }
+            }
         }
         if (ViewCompat.isAttachedToWindow(view)) {
             ViewCompat.requestApplyInsets(view)

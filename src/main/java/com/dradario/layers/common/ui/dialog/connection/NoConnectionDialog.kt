@@ -47,7 +47,7 @@ class NoConnectionDialog : DialogFragment(R.layout.dialog_no_connection) {
         // dialog_clear_border drawable.
         containerView.background = context.createRoundedDrawable(
             context.getThemeColorStateList(R.attr.colorSecondary),
-            R.drawable.dialog_clear_border
+            R.dimen.dialog_clear_border
         )
 
         // Requires the arguments set by newInstance: a missing key reads as 0, which is not a
