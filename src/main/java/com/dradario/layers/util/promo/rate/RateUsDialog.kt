@@ -31,7 +31,7 @@ class RateUsDialog : DialogFragment(R.layout.dialog_rate_us), ComponentHolder {
         // renderer must already be set by onViewCreated.
         return object : Dialog(requireContext(), theme) {
             override fun onBackPressed() {
-                renderer.trackClose()
+                renderer.analytics.trackClose()
                 // Closing with the back button runs the primary action
                 primaryAction?.invoke()
                 super.onBackPressed()
