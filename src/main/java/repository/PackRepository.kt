@@ -6,7 +6,7 @@ import app.repository.CatalogRepository
 import app.repository.RecordRepository
 import category.CategoryStore
 import java.io.File
-import mapping.toRecord
+import mapping.toPackModel as toRecord
 import record.RecordModel
 import io.reactivex.Completable as a_2
 import io.reactivex.Maybe as i_2
@@ -21,7 +21,7 @@ internal class PackRepository(
     private val crashlytics: ConsentListener,
 ) {
     fun get(): r_2<List<RecordModel>> {
-        return dao.selectAllByTime().map(RecordModelMapper).doOnSuccess(memoryCache::update)
+        return dao.selectAllByTime().map(RecordModelMapper).doOnSuccess(memoryCache::setCategories)
     }
 
     /**
@@ -33,7 +33,7 @@ internal class PackRepository(
 
     fun insertRecord(record: RecordModel): a_2 {
         return dao
-            .insert(record.toRecord())
+            .insertRecord(record.toRecord())
             .andThen(get().ignoreElement())
     }
 
@@ -72,7 +72,7 @@ internal class PackRepository(
         packTitle: String,
     ): i_2<String> {
         // Numbers the name against existing records of the same pack; it may yield no name.
-        return dao.getByPackName(packName).flatMapMaybe {
+        return dao.selectByPack(packName).flatMapMaybe {
             buildRecordName(it, packTitle)
         }
     }
@@ -118,7 +118,7 @@ internal class PackRepository(
             .findRecord(recordId)
             .flatMap { record ->
                 val packSource = packDao.selectPackByName(record.packName)
-                val recordSource = dao.getByPackName(record.packName).toMaybe()
+                val recordSource = dao.selectByPack(record.packName).toMaybe()
 
                 b_2.zip(packSource, recordSource)
             }

@@ -1,7 +1,7 @@
 package repository
 
 import app.content.Record
-import mapping.toModel
+import mapping.toPackEntity as toModel
 import record.RecordModel
 
 internal object RecordModelListMapper : (List<Record>) -> List<RecordModel> {

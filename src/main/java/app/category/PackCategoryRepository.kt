@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import unlocks.UnlockRegistry
 
-class PackCategoryRepository(
+class PackCategoryRepository internal constructor(
     context: Context,
     private val categoriesCache: UnlockRegistry,
     private val unlockedPacksDispatcher: UnlockedPacksStore,
@@ -38,14 +38,14 @@ class PackCategoryRepository(
     fun getCachedCategories(): List<CategoryModel> = categoriesCache.categories
 
     fun getCachedPackIds(): Set<Long> {
-        return categoriesCache.getUnlockedItems().parsePackIds()
+        return categoriesCache.unlockedItems.parsePackIds()
     }
 
     private fun buildPopularCategory(): Category {
         return Category(
             id = -3,
             name = popularText,
-            order = -1
+            importance = -1
         )
     }
 
@@ -66,7 +66,7 @@ class PackCategoryRepository(
                     }.doOnSuccess {
                         // The stored list holds the virtual category first; findDisplayCategory
                         // searches it for ids -1 and -2.
-                        categoriesCache.categories = it
+                        categoriesCache.setCategories(it)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class PackCategoryRepository(
             if (recentPacks.isEmpty()) {
                 // The recommended packs are requested with the virtual id -2, the same id as the
                 // model built here.
-                packRepository.getByCategoryId2(-2L).map { packs ->
+                packRepository.getByCategoryId(-2L).map { packs ->
                     CategoryModel(
                         id = -2L,
                         name = recommendedText,
@@ -128,7 +128,7 @@ class PackCategoryRepository(
         // to CategoryModel.EMPTY when neither is stored.
         return if (recentCategory == null || recentCategory.packs.isEmpty()) {
             categoriesCache.categories.find { it.id == -2L }
-                ?: CategoryModel.EMPTY
+                ?: CategoryModel.defaultModel()
         } else {
             recentCategory
         }
@@ -142,7 +142,7 @@ class PackCategoryRepository(
         -2L -> Single.just(recommendedText)
         -3L -> Single.just(popularText)
         else -> {
-            val category = categoryDao.getById(categoryId)
+            val category = categoryDao.findById(categoryId)
             category.map { it.name }.toSingle()
         }
     }
@@ -155,7 +155,7 @@ class PackCategoryRepository(
         return Single.fromCallable { categories }
             .flattenAsObservable { it.asIterable() }
             .flatMapSingle { category ->
-                packRepository.getByCategoryId2(category.id)
+                packRepository.getByCategoryId(category.id)
                     .map { packs -> category.toCategoryModel(packs) }
             }.toList()
     }

@@ -1,11 +1,11 @@
 package app.category
 
-import app.academy.mapper.toModel
+import app.academy.mapper.toPackModel as toModel
 import app.content.Recents
 import app.model.PackModel
 import app.repository.CatalogRepository
 import app.repository.LevelRepository
-import app.repository.PackRepository2
+import app.repository.PackRepository as PackRepository2
 import app.repository.RecentRepository
 import io.reactivex.Completable as a_2
 import io.reactivex.Maybe as i_2
@@ -27,7 +27,7 @@ class PackRepository internal constructor(
     }
 
     fun getAllPacks(): r_2<List<PackModel>> {
-        return dao.get().map { list -> list.map { it.toModel() } }
+        return dao.selectAll().map { list -> list.map { it.toModel() } }
     }
 
     fun getAcademyPacks(): r_2<List<PackModel>> {
@@ -58,13 +58,13 @@ class PackRepository internal constructor(
     }
 
     fun getPackById(packId: Long): r_2<PackModel> {
-        return dao.getById(packId).map { it.toModel() }
+        return dao.selectPack(packId).map { it.toModel() }
     }
 
     /**
      * Unlike the id lookup, this one returns i_2 rather than r_2.
      */
     fun getPackByName(packName: String): i_2<PackModel> {
-        return dao.getByName(packName).map { packEntity -> packEntity.toModel() }
+        return dao.selectPackByName(packName).map { packEntity -> packEntity.toModel() }
     }
 }

@@ -6,19 +6,19 @@ import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
 
 interface ContentDatabase : Transacter {
-    fun getProgressQueries(): AcademyProgressRepository
+    val progressQueries: PackStore
 
-    fun getPacksQueries(): PacksQueries
+    val packsQueries: AcademyProgressRepository
 
-    fun getStatsQueries(): StatsQueries
+    val statsQueries: PackRecentsStore
 
-    fun getCategoriesQueries(): CategoryRepository
+    val categoriesQueries: CategoryRepository
 
-    fun getSettingsQueries(): SettingsQueries
+    val settingsQueries: RecordStore
 
-    fun getBlocksQueries(): BlocksQueries
+    val blocksQueries: LoopLayerQueries
 
-    fun getLevelsQueries(): LevelsQueries
+    val levelsQueries: PackQueries
 
     /**
      * Exposed as a property, while the other query sets use getter functions

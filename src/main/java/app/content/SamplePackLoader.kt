@@ -1,10 +1,11 @@
 package app.content
 
 import android.content.Context
+import app.content.ContentDatabase as LayersDatabase
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.squareup.sqldelight.db.SqlDriver
-import crash.CrashReporter
-import dbinit.DbInitDispatcher
+import app.consent.ConsentListener as CrashReporter
+import signals.CompletionSignal as DbInitDispatcher
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Completable
@@ -43,7 +44,7 @@ class SamplePackLoader(
                     fillContent(db, hasPacks)
                 }
                 .onErrorComplete()
-                .doOnComplete { dbInitializeDispatcher.finishInitialization() }
+                .doOnComplete { dbInitializeDispatcher.signal() }
         }
         .subscribe()
 
@@ -58,7 +59,7 @@ class SamplePackLoader(
                     recommendedQueries = c.progressQueries
                 )
             }
-                .andThen(contentMigrationSettings.setContentVersionToCurrent())
+                .andThen(contentMigrationSettings.initContentVersion())
         } else {
             contentMigrationSettings
                 .getContentVersion()
@@ -70,7 +71,7 @@ class SamplePackLoader(
                         // Any version other than 6 re-reads the asset and merges it into the
                         // stored rows.
                         buildPopulateCompletable(c, version)
-                            .andThen(contentMigrationSettings.setContentVersionToCurrent())
+                            .andThen(contentMigrationSettings.initContentVersion())
                     }
                 }
         }
@@ -390,7 +391,7 @@ class SamplePackLoader(
     ) {
         categoryQueries.saveCategory(
             id = null,
-            categoryName = category.name,
+            name = category.name,
             importance = category.importance
         )
         // Same count-as-id rule as the merge: correct only while category ids run 1..n without
@@ -437,7 +438,7 @@ class SamplePackLoader(
     fun createDatabase(
         schema: SqlDriver.Schema
     ): LayersDatabase {
-        val db = LayersDatabase(
+        val db = LayersDatabase.create(
             AndroidSqliteDriver(
                 schema = schema,
                 context = context,

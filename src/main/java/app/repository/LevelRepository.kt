@@ -33,7 +33,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
                         number = level.number,
                         packId = level.packId,
                         stars = level.stars,
-                        blocks = level.blocks
+                        blocks = level.blocks!!
                     )
                 }
             }
@@ -49,7 +49,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
             queries.transaction(false) {
                 levels.forEach { level ->
                     queries.saveLevelBlocks(
-                        blocks = level.blocks,
+                        blocks = level.blocks!!,
                         packId = level.packId,
                         number = level.number
                     )
@@ -66,7 +66,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
     }
 
     fun selectPackIds(): r_2<List<Long>> = r_2.fromCallable {
-        queries.getPackIds().executeAsList()
+        queries.observeTotalStars().executeAsList()
     }
 
     /**
@@ -77,9 +77,9 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
         stars: Int,
         score: Int
     ): a_2 = a_2.fromAction {
-        queries.updatePack(
+        queries.updateLevelResult(
             stars = stars,
-            score = score,
+            bestScore = score,
             packId = packId
         )
     }
@@ -91,9 +91,9 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
         a_2.fromAction {
             queries.updateLevelStats(
                 stars = stars,
-                score = score,
+                bestScore = score,
                 packId = packId,
-                level = level
+                number = level
             )
         }
 

@@ -18,14 +18,14 @@ class ProgressRepository(private val queries: AcademyProgressRepository) {
         queries.transaction(false) {
             queries.resetProgress(
                 packId = progress.packId,
-                level = progress.number
+                number = progress.number
             )
             // resetProgress must run first for the same pack and level. Swapping the two calls
             // would reset what was just saved.
             queries.saveProgress(
-                level = progress.number,
+                number = progress.number,
                 packId = progress.packId,
-                blocks = progress.blocks
+                blocks = progress.blocks!!
             )
         }
     }
@@ -39,12 +39,12 @@ class ProgressRepository(private val queries: AcademyProgressRepository) {
             progresses.forEach { progress ->
                 queries.resetProgress(
                     packId = progress.packId,
-                    level = progress.number
+                    number = progress.number
                 )
                 queries.saveProgress(
-                    level = progress.number,
+                    number = progress.number,
                     packId = progress.packId,
-                    blocks = progress.blocks
+                    blocks = progress.blocks!!
                 )
             }
         }

@@ -27,14 +27,14 @@ class RecentRepository(private val queries: PackRecentsStore) {
     fun upsertRecent(recent: Recents): a_2 = a_2.fromAction {
         // Update or insert inside one transaction
         queries.transaction(false) {
-            if (queries.hasRecent(recent.packName).executeAsOne()) {
+            if (queries.hasRecent(recent.packId).executeAsOne()) {
                 recent.lastTimeUsage.let { time ->
-                    queries.updateRecent(last_time_usage = time, pack_name = recent.packName)
+                    queries.updateRecent(lastTimeUsage = time, packId = recent.packId)
                 }
             } else {
                 queries.insertRecent(
-                    pack_name = recent.packName,
-                    last_time_usage = recent.lastTimeUsage
+                    packId = recent.packId,
+                    lastTimeUsage = recent.lastTimeUsage
                 )
             }
         }

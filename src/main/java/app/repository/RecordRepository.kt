@@ -41,12 +41,12 @@ class RecordRepository(private val queries: RecordStore) {
      */
     fun insertRecord(record: Record): a_2 = a_2.fromAction {
         queries.insertRecord(
-            pack_name = record.packName,
+            packName = record.packName,
             title = record.title,
             duration = record.duration,
-            image_url = record.imageUrl,
-            media_path = record.mediaPath,
-            creation_time = record.creationTime
+            imageUrl = record.imageUrl,
+            mediaPath = record.mediaPath,
+            creationTime = record.creationTime
         )
     }
 

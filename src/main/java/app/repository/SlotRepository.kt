@@ -62,7 +62,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
      * slot of the pack.
      */
     fun deleteProgress(row: Int, column: Int, packId: Long): a_2 = a_2.fromAction {
-        queries.deleteProgress(
+        queries.updateLayerPosition(
             row = row,
             column = column,
             packId = packId
@@ -70,7 +70,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
     }
 
     fun deleteAllProgress(packId: Long): a_2 = a_2.fromAction {
-        queries.deleteAllProgress(packId = packId)
+        queries.deleteLayersForPack(packId = packId)
     }
 
     /**

@@ -1,0 +1,8 @@
+package delegates
+
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+
+/**
+ * One view type of a delegate adapter.
+ */
+typealias BaseListAdapter<T> = AdapterDelegate<T>
