@@ -10,7 +10,7 @@ internal class PackLoopSource(
 ) : LoopStateSource {
 
     override fun observeLoopsByType(): l_2<Map<LoopModel.Type, List<LoopModel>>> {
-        return packSettingsStorage.updates
+        return packSettingsStorage.getUpdates()
             .switchMapSingle {
                 packSettingsStorage.observeInstrumentCounts()
                     .map { map ->
@@ -29,13 +29,13 @@ internal class PackLoopSource(
 
     override fun observeLoopCount(): l_2<Int> {
         // The loop count emitted here is the storage's sampleRate value.
-        return packSettingsStorage.updates
-            .switchMapSingle { packSettingsStorage.sampleRate }
+        return packSettingsStorage.getUpdates()
+            .switchMapSingle { packSettingsStorage.observeSampleRate() }
     }
 
     override fun getLength(): l_2<Float> {
-        return packSettingsStorage.updates
-            .switchMapSingle { packSettingsStorage.loopLength }
+        return packSettingsStorage.getUpdates()
+            .switchMapSingle { packSettingsStorage.observeLoopLength() }
     }
 
     private fun buildLoops(type: LoopModel.Type, count: Int): List<LoopModel> {

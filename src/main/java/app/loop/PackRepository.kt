@@ -126,7 +126,7 @@ class PackRepository(
         return SavedLoopModel(
             rowNumber = progress.row,
             columnNumber = progress.column,
-            model = LoopModel.create(progress.loopType, progress.loopNumber)
+            model = LoopModel.fromTypeId(progress.loopType, progress.loopNumber)
                 .copy(fadeType = fadeTypeFromInt(progress.fade), volumeLevel = progress.volume.toFloat())
         )
     }

@@ -46,7 +46,7 @@ class PackListMapper : (PacksState) -> PacksListUiModel {
             PacksListUiModel.CategoryItem(
                 id = category.id,
                 title = category.name,
-                packs = category.packs.map { pack ->
+                rensaTroModel = category.packs.map { pack ->
                     val isPreviewing = previewingId == pack.id
                     // An id in unlockedPackIds overrides the pack's own lockType and always shows
                     // it as FREE.
@@ -54,14 +54,14 @@ class PackListMapper : (PacksState) -> PacksListUiModel {
                     RensaTroModel(
                         id = pack.id,
                         categoryId = pack.categoryId,
-                        categoryName = category.name,
-                        name = pack.title,
-                        genre = pack.genre,
-                        iconUrl = pack.imageUrl,
-                        previewPath = pack.previewPath,
+                        categoryTitle = category.name,
+                        title = pack.title,
+                        subtitle = pack.genre,
+                        coverUrl = pack.imageUrl,
+                        previewUrl = pack.previewPath,
                         isPreviewing = isPreviewing,
-                        lockType = if (isUnlocked) RensaTroType.FREE else mapLockState(lockState = pack.lockType),
-                        isPremiumUser = hasUserPremium
+                        type = if (isUnlocked) RensaTroType.FREE else mapLockState(lockState = pack.lockType),
+                        hasUserPremium = hasUserPremium
                     )
                 }
             )

@@ -25,14 +25,14 @@ data class LoopModel(
     /**
      * fromTypeId matches on these ids, but never Invalid's -1, so it never returns Invalid.
      */
-    sealed class Type constructor(val color: Color, val id: Int) {
+    sealed class Type constructor(val color: Color2, val id: Int) {
         /**
          * @type Beats.
          */
-        object Beat : Type(LoopColors.BLUE_GRADIENT, 1) {
+        object Beat : Type(LoopColors.blueGradient, 1) {
 
             override fun getName(nameProvider: LoopLabels, isRock: Boolean): String =
-                    nameProvider.getBeatLabel()
+                    nameProvider.beatLabel
 
             override fun toString(): String = "Type=Beat"
         }
@@ -40,10 +40,10 @@ data class LoopModel(
         /**
          * @type Bass.
          */
-        object Bass : Type(LoopColors.ORANGE_GRADIENT, 2) {
+        object Bass : Type(LoopColors.orangeGradient, 2) {
 
             override fun getName(nameProvider: LoopLabels, isRock: Boolean): String =
-                    nameProvider.getBassLabel()
+                    nameProvider.bassLabel
 
             override fun toString(): String = "Type=Bass"
         }
@@ -51,10 +51,10 @@ data class LoopModel(
         /**
          * @type Synth.
          */
-        object Synth : Type(LoopColors.PURPLE_GRADIENT, 3) {
+        object Synth : Type(LoopColors.purpleGradient, 3) {
 
             override fun getName(nameProvider: LoopLabels, isRock: Boolean): String =
-                    nameProvider.getSynthLabel()
+                    nameProvider.synthLabel
 
             override fun toString(): String = "Type=Synth"
         }
@@ -62,13 +62,13 @@ data class LoopModel(
         /**
          * @type Vocal/Guitar.
          */
-        object VocGuitar : Type(LoopColors.TEAL_GRADIENT, 4) {
+        object VocGuitar : Type(LoopColors.tealGradient, 4) {
 
             /**
              * This is the only type whose label depends on isRock.
              */
             override fun getName(nameProvider: LoopLabels, isRock: Boolean): String =
-                    if (isRock) nameProvider.getGuitarLabel() else nameProvider.getVocalLabel()
+                    if (isRock) nameProvider.guitarLabel else nameProvider.vocalLabel
 
             override fun toString(): String = "Type=Voc/Guitar"
         }
@@ -76,10 +76,10 @@ data class LoopModel(
         /**
          * @type FX.
          */
-        object Fx : Type(LoopColors.YELLOW_GRADIENT, 5) {
+        object Fx : Type(LoopColors.yellowGradient, 5) {
 
             override fun getName(nameProvider: LoopLabels, isRock: Boolean): String =
-                    nameProvider.getFxLabel()
+                    nameProvider.fxLabel
 
             override fun toString(): String = "Type=Fx"
         }
@@ -87,7 +87,7 @@ data class LoopModel(
         /**
          * Invalid shares Fx's gradient, and its name is fixed rather than taken from nameProvider.
          */
-        object Invalid : Type(LoopColors.YELLOW_GRADIENT, -1){
+        object Invalid : Type(LoopColors.yellowGradient, -1){
 
             override fun getName(nameProvider: LoopLabels, isRock: Boolean): String =
                     "Invalid"
@@ -98,7 +98,7 @@ data class LoopModel(
         abstract fun getName(nameProvider: LoopLabels, isRock: Boolean): String
     }
 
-    data class Color(val startColor: Int, val endColor: Int)
+    data class Color2(val startColor: Int, val endColor: Int)
 
     companion object {
         /**

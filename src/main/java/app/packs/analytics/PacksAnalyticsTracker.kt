@@ -1,7 +1,7 @@
 package app.packs.analytics
 
 import analytics.Analytics
-import app.pack.state.PacksWishState
+import app.pack.state.PackActionState as PacksWishState
 import io.reactivex.functions.Consumer
 
 class PacksAnalyticsTracker(

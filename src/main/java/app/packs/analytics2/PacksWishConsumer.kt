@@ -1,6 +1,6 @@
 package app.packs.analytics2
 
-import app.packs4.PackWish
+import app.packs4.PackRoute as PackWish
 import io.reactivex.functions.Consumer
 
 /**

@@ -36,8 +36,8 @@ class CategoryPacksPresenter(
     errorHandler: ErrorMapper
 ) : com.badoo.mvicore.feature.BaseFeature<PackRoute, PackAction, PacksState, RenreFenState, PackEvent>(
     RenreFenState(
-        isPremium = appSettingsRepository.isPremium(),
-        availablePackIds = categoryRepository.getCachedPackIds()
+        hasUserPremium = appSettingsRepository.isPremium(),
+        unlockedPackIds = categoryRepository.getCachedPackIds()
     ),
     PackActionsSupplier(
         categoryId = categoryId,
@@ -47,7 +47,7 @@ class CategoryPacksPresenter(
     // Every incoming wish is wrapped into an action
     { PackAction.SubmitWish(it) },
     PackMiddleware(
-        repository = repository,
+        packRepository = repository,
         categoryRepository = categoryRepository,
         packPlaybackRepository = packPlaybackRepository,
         appSettingsRepository = appSettingsRepository,
