@@ -272,7 +272,7 @@ class PackFileStorage(
         return forceWrite || !file.exists() || file.length() <= 0L
     }
 
-    private fun getFilesDirPath(): String {
+    fun getFilesDirPath(): String {
         return context.filesDir.path + File.separator
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import org.puredata.android.io.AudioParameters
 
-class PackResampler(
+class PackResampler internal constructor(
     private val context: Context,
     private val fileStorage: PackFileStorage,
     private val settingsStorage: SettingsStorage,

@@ -54,7 +54,7 @@ public class PackLoader(
                 emitter.onSuccess(timeMs)
             }
         }
-            .flatMapCompletable { settingsStorage.updateLoopLength(it) }
+            .flatMapCompletable { settingsStorage.saveLoopLength(it) }
     }
 
     private fun listenForLoadingDone(): Completable {

@@ -57,7 +57,7 @@ class PackLoader2(
             ).apply {
                 // The loop type is the part of the file name between its last two underscores.
                 files.distinct().forEach { file ->
-                    val type = LoopType.fromName(
+                    val type = LoopType.fromType(
                         file.substringBeforeLast('_')
                             .substringAfterLast('_')
                     )
@@ -81,7 +81,7 @@ class PackLoader2(
      */
     override fun invoke(pack: AudioPack) = r_2.just(pack)
             .flatMap { aPack ->
-                a_2.fromAction { disposer.deleteOtherPackFiles(aPack) }.toSingleDefault(aPack)
+                a_2.fromAction { disposer(aPack) }.toSingleDefault(aPack)
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMapCompletable { aPack ->
