@@ -102,7 +102,7 @@ class PackAdapterDelegate(
             title.text = model.title
             subtitle.text = model.subtitle
             // The label shows only to non-premium users on PRO packs.
-            premiumLabel.visibility = if (!model.isUserPremium && model.type == RensaTroModel.RensaTroType.PRO) View.VISIBLE else View.GONE
+            premiumLabel.visibility = if (!model.hasUserPremium && model.type == RensaTroModel.RensaTroType.PRO) View.VISIBLE else View.GONE
             updateEqualizer(model)
 
             Glide.with(itemView)

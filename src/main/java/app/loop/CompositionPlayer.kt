@@ -8,14 +8,14 @@ import app.loop.model.LoopModel
 import app.loops.model.AudioPack
 import app.loops.model.LoopType
 import app.packs3.TrackMerger
-import app.packs3.TrackMerger.ArgumentSource
+import app.packs3.TrackMerger.TrackLoopEntry as ArgumentSource
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import record.RecordModel
 import repository.PackRepository
 
-class CompositionPlayer(
+class CompositionPlayer internal constructor(
     private val packProcessor: PackLoader2,
     private val packPlayer: PlaybackPort,
     private val compositionSaver: TrackMerger,
@@ -52,7 +52,7 @@ class CompositionPlayer(
         return toPackType(loop.type).baseId + loop.number
     }
 
-    override fun setSegments(loops: Array<LoopModel?>, segments: IntArray) {
+    override fun setSegments(loops: Array<out LoopModel?>, segments: IntArray) {
         fillLoops(loopIds, loops)
         copySegments(loopSegments, segments)
         packPlayer.updateLoops(loopIds, loopSegments, trackVolumes, trackModes, trackVolumeLevels)
@@ -81,9 +81,9 @@ class CompositionPlayer(
             .subscribeOn(Schedulers.computation())
             .flatMapObservable { tracks ->
                 compositionSaver.mergeTracks(tracks, composition.loopMaxLength)
-                    .andThen(compositionSaveDispatcher.getStartSignal())
+                    .andThen(compositionSaveDispatcher.startSignal)
                     .take(1)
-                    .switchMapSingle { compositionSaver.finalizeSaving2(composition.title) }
+                    .switchMapSingle { compositionSaver.finalizeSaving(composition.title) }
             }
             .flatMapCompletable { savedCompositionPath ->
                 Single.fromCallable { createRecord(composition, savedCompositionPath) }
@@ -118,7 +118,7 @@ class CompositionPlayer(
         )
     }
 
-    private fun fillLoops(loops: IntArray, tracks: Array<LoopModel?>) {
+    private fun fillLoops(loops: IntArray, tracks: Array<out LoopModel?>) {
         tracks.forEachIndexed { number, track ->
             trackVolumes[number] = 0.7f
             // An empty slot plays loop id 0 and keeps its previous mode and level.

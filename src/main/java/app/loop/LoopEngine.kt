@@ -13,8 +13,8 @@ interface LoopEngine {
     fun release()
 
     fun initSegments(initialSegments: IntArray)
-    fun setSegments(loops: Array<LoopModel>, segments: IntArray)
-    fun loadPack(packName: String?): a_2
+    fun setSegments(loops: Array<out LoopModel?>, segments: IntArray)
+    fun loadPack(packName: String): a_2
     fun loadComposition(composition: Composition): a_2
     fun getCurrentSegment(): Int
     fun indexOfLoop(loop: LoopModel): Int

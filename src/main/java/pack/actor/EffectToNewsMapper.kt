@@ -51,7 +51,7 @@ class EffectToNewsMapper(
             }
 
             is CategoryViewState.CategorySelectedState -> {
-                PaywallState.CategoryIdState(
+                PaywallState.PackCategoryIdState(
                     categoryId = effect.categoryId,
                     categoryName = effect.categoryName
                 )

@@ -26,10 +26,11 @@ class NewsHandler(
     override fun accept(news: PaywallState) {
         when (news) {
             is PaywallState.TutorialState -> openPackScreen(news)
-            is PaywallState.CategoryIdState -> openUnlockFlow(news)
+            is PaywallState.PackCategoryIdState -> openUnlockFlow(news)
             is PaywallState.PackSelectionState -> openPromo(news)
             is PaywallState.TutorialAnimatedState -> openPackFromStore(news)
             is PaywallState.AdsScreenState -> trackScreen(news.showAds, news.screenName)
+            else -> Unit
         }
     }
 
@@ -55,8 +56,8 @@ class NewsHandler(
             packTitle = pack.title,
             packName = pack.name,
             categoryName = news.categoryName,
-            withTutorialAnimation = news.withTutorial,
-            shouldPlayTutorial = news.withTutorialAnimation
+            withTutorial = news.withTutorial,
+            withTutorialAnimation = news.withTutorialAnimation
         )
 
         val target = navigationProvider.navigateTo(argument)
@@ -71,15 +72,15 @@ class NewsHandler(
             packTitle = pack.title,
             packName = pack.name,
             categoryName = news.categoryName,
-            withTutorialAnimation = news.withTutorial,
-            shouldPlayTutorial = news.withTutorialAnimation
+            withTutorial = news.withTutorial,
+            withTutorialAnimation = news.withTutorialAnimation
         )
 
         val target = navigationProvider.navigateTo(argument)
         router.openOver(navigationProvider.resolveScreen(target), true)
     }
 
-    fun openUnlockFlow(news: PaywallState.CategoryIdState) {
+    fun openUnlockFlow(news: PaywallState.PackCategoryIdState) {
         val payload = CategoryInfo(news.categoryId, news.categoryName)
         // Unlike the other navigation paths, this one goes through flowRouter, not router.
         flowRouter.forward(navigationProvider.navigateWith(payload))

@@ -12,7 +12,7 @@ import io.reactivex.Observable as l_2
  * - Recent pack: mapped to a preview action
  * - Unlocked packs: mapped from the set of unlocked pack names
  */
-class PackListProvider(
+class PackListProvider internal constructor(
     private val openRecentPackDispatcher: CategoryInputRelay,
     private val unlockedPacksDispatcher: UnlockedPacksStore
 ) : () -> l_2<PacksViewState> {
@@ -57,9 +57,9 @@ class PackListProvider(
     private object RecentPackMapper : (PackCategoryInput) -> PacksViewState.PreviewState {
         override fun invoke(input: PackCategoryInput): PacksViewState.PreviewState {
             return PacksViewState.PreviewState(
-                pack = input.pack,
+                packModel = input.pack,
                 categoryName = input.categoryName,
-                hasPremium = input.hasPremium
+                hasUserPremium = input.hasPremium
             )
         }
     }

@@ -34,7 +34,7 @@ class StateReducer : (PacksState, CategoryViewState) -> PacksState {
         } else if (effect is CategoryViewState.FailedState) {
             updatedState = updatedState.copy(previewingPackId = -1L)
         } else if (effect is CategoryViewState.PackLockedState) {
-            updatedState = updatedState.copy(previewingPackId = effect.packId)
+            updatedState = updatedState.copy(previewingPackId = effect.id)
         } else if (effect is CategoryViewState.InitialState) {
             updatedState = updatedState.copy(previewingPackId = -1L)
         } else if (effect is CategoryViewState.PackOpenedState) {

@@ -133,7 +133,7 @@ class PacksCategoryAdapter(
             this.model = model
 
             titleView.setText(model.title)
-            packsAdapter.setItems(model.packs)
+            packsAdapter.setItems(model.rensaTroModel)
             // Runs after setItems so the restored offset applies to this category's packs, not the
             // previous ones.
             scrollStateHolder.restoreScrollState(tracksRecyclerView, this)

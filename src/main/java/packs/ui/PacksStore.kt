@@ -30,7 +30,7 @@ import screen.ScreenTracker
  * mapper. The remaining dependencies go to the actor, except the two dispatchers, which feed the
  * event buffer.
  */
-class PacksStore(
+class PacksStore internal constructor(
     repository: PackCategoryRepository,
     packRepository: PackRepository,
     packPlaybackRepository: AudioPlayer,
@@ -47,9 +47,9 @@ class PacksStore(
 
 ) : a_2<PackActionState, PacksViewState, CategoryViewState, PacksState, PaywallState>(
     initialState = PacksState(
-        isPremium = appSettingsRepository.isPremium(),
-        categoryList = repository.getCachedCategories(),
-        packs = repository.getCachedPackIds()
+        hasUserPremium = appSettingsRepository.premium,
+        categories = repository.getCachedCategories(),
+        unlockedPackIds = repository.getCachedPackIds()
 
     ),
     bootstrapper = PackListProvider(
@@ -66,7 +66,7 @@ class PacksStore(
         remoteConfig = remoteConfig,
         adsFacade = adsFacade,
         crashlytics = crashlytics,
-        userSessionManager = userSessionManager,
+        sessionsProvider = userSessionManager,
         currentScreenNameHolder = currentScreenNameHolder
     ),
     reducer = StateReducer(),

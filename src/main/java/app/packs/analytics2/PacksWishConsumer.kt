@@ -19,6 +19,7 @@ class PacksWishConsumer(
               wish.categoryName,
               "packs_screen"
       )
+      else -> Unit
 
     }
   }

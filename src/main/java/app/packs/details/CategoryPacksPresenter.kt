@@ -36,7 +36,7 @@ class CategoryPacksPresenter(
     errorHandler: ErrorMapper
 ) : com.badoo.mvicore.feature.BaseFeature<PackRoute, PackAction, PacksState, RenreFenState, PackEvent>(
     RenreFenState(
-        hasUserPremium = appSettingsRepository.isPremium(),
+        hasUserPremium = appSettingsRepository.premium,
         unlockedPackIds = categoryRepository.getCachedPackIds()
     ),
     PackActionsSupplier(

@@ -37,7 +37,7 @@ class PacksScreenBinder(
 ) {
 
     private val packsController: PacksStore = component.packsStore()
-    private val navigator: ExtendedScreenCommands = component.screenCommands()
+    private val navigator: ExtendedScreenCommands = component.extendedScreenCommands()
     private val dialogController: NorneFenDialogHelper = component.norneFenDialogHelper()
     private val subscriptionController: NoConnectionDialogController = component.noConnectionDialogController()
     private val categoriesList: RecyclerView = root.findViewById(R.id.rv_categories)
@@ -66,7 +66,7 @@ class PacksScreenBinder(
 
     private fun bindPacksController(fragment: PacksFragment, component: ScreenComponent) {
         val newsHandler = component.newsHandler()
-        val analytics = component.analytics()
+        val analytics = component.packsAnalyticsTracker()
         PacksBinder(
             lifecycleOwner = fragment.viewLifecycleOwner,
             presenter = packsController,
@@ -97,7 +97,7 @@ class PacksScreenBinder(
             is PaywallState.ErrorState -> {
                 // The snackbar is anchored to the categories list.
                 val view = categoriesList
-                val message = fragment.getString(c.error.messageRes)
+                val message = fragment.getString(c.error.msgRes)
                 val resources = fragment.resources
                 Snackbar.make(view, message, Snackbar.LENGTH_LONG).apply {
                     styleSnackbar(view.context, resources, null)
@@ -210,10 +210,10 @@ class PacksScreenBinder(
         val pack = news.pack
         val packArgs = NorneFenDialogHelper.NorneFenArgs(
             packId = pack.id,
-            title = pack.title,
-            genre = pack.genre,
-            imageUrl = pack.imageUrl,
-            categoryId = news.categoryName
+            packTitle = pack.title,
+            packGenre = pack.genre,
+            packCoverUrl = pack.imageUrl,
+            categoryName = news.categoryName
         )
 
         val activity = fragment.requireActivity()
@@ -221,12 +221,12 @@ class PacksScreenBinder(
         dialogController.showDialogWhenReady(
             lifecycle = activity.lifecycle,
             fragmentManager = activity.supportFragmentManager,
-            packArgs = packArgs,
-            dialogHost = component.dialogHost(),
-            onCategorySelected = { packId, categoryName ->
+            args = packArgs,
+            analyst = component.analytics(),
+            onWatchRewardListener = { packId, categoryName ->
                 onCategorySelected(packId, categoryName)
             },
-            onPackSelected = { packId, categoryName ->
+            onPurchaseListener = { packId, categoryName ->
                 wishEvents.accept(PackActionState.PackIdState(packId, categoryName))
             }
         )
@@ -238,9 +238,9 @@ class PacksScreenBinder(
         UserSurveyLauncher.showSurvey(
             lifecycle = fragment.lifecycle,
             fragmentManager = fragment.parentFragmentManager,
-            header = news.header,
-            desc = news.desc,
-            btn = news.btn,
+            title = news.header,
+            description = news.desc,
+            buttonText = news.btn,
             url = news.url
         )
     }
@@ -251,11 +251,11 @@ class PacksScreenBinder(
     ) {
         dialogController.updateDialogListeners(
             fragmentManager = fragment.childFragmentManager,
-            dialogHost = component.dialogHost(),
-            onCategorySelected = { packId, categoryName ->
+            analyst = component.analytics(),
+            onWatchRewardListener = { packId, categoryName ->
                 onCategorySelected(packId, categoryName)
             },
-            onPackSelected = { packId, categoryName ->
+            onPurchaseListener = { packId, categoryName ->
                 wishEvents.accept(PackActionState.PackIdState(packId, categoryName))
             }
         )
