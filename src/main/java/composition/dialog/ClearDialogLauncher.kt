@@ -20,7 +20,7 @@ class ClearDialogLauncher {
                     StringResources.composition_dialog_clear_cancel,
                     StringResources.composition_dialog_clear_delete,
             )
-            dialog.setDeleteCallback(onClearListener)
+            dialog.deleteCallback = onClearListener
             dialog.show(fragmentManager, DIALOG_TAG_CLEAR)
         }
     }
@@ -32,7 +32,7 @@ class ClearDialogLauncher {
     fun attachClearListener(fragmentManager: FragmentManager, onClearListener: (() -> Unit)?) {
         (fragmentManager
                 .findFragmentByTag(DIALOG_TAG_CLEAR) as ClearDialog?)
-                ?.setDeleteCallback(onClearListener)
+                ?.deleteCallback = onClearListener
     }
 
     private companion object {

@@ -3,7 +3,7 @@ package composition.dialog
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.clear.runOnceWhenResumed
-import callback.ClickCallback3
+import kotlin.Function3 as ClickCallback3
 import com.dradario.layers.feature.composition.ui.dialog.EditVolumeDialog
 
 class EditVolumeDialogLauncher {
@@ -18,8 +18,8 @@ class EditVolumeDialogLauncher {
         lifecycle.runOnceWhenResumed {
             val editVolumeDialog = EditVolumeDialog.newInstance(args)
                 .apply {
-                    setApplyCallback(onSaveListener)
-                    setDismissListener(onCloseListener)
+                    applyCallback = onSaveListener
+                    dismissListener = onCloseListener
                 }
             editVolumeDialog.show(fragmentManager, DIALOG_TAG_EDIT_VOLUME)
         }
@@ -37,8 +37,8 @@ class EditVolumeDialogLauncher {
         val dialog = fragmentManager
             .findFragmentByTag(DIALOG_TAG_EDIT_VOLUME) as EditVolumeDialog?
 
-        dialog?.setApplyCallback(onSaveListener)
-        dialog?.setDismissListener(onCloseListener)
+        dialog?.applyCallback = onSaveListener
+        dialog?.dismissListener = onCloseListener
     }
 
     private companion object {

@@ -18,7 +18,7 @@ class SaveCompositionDialogLauncher {
             val dialog =
                 SaveCompositionDialog.newInstance(placeholderText)
                     .apply {
-                        setSaveListener(onSaveListener)
+                        saveListener = onSaveListener
                     }
             dialog.show(fragmentManager, FRAGMENT_TAG_PROJECT)
         }
@@ -31,7 +31,7 @@ class SaveCompositionDialogLauncher {
     fun attachSaveListener(fragmentManager: FragmentManager, onSaveListener: ((String) -> Unit)?) {
         (fragmentManager
             .findFragmentByTag(FRAGMENT_TAG_PROJECT) as SaveCompositionDialog?)
-            ?.setSaveListener(onSaveListener)
+            ?.saveListener = onSaveListener
     }
 
     private companion object {

@@ -113,7 +113,7 @@ class PackActor constructor(
                     CategoriesLoadedState(
                         categories = categories,
                         hasPremium = hasPremium,
-                        academyPackNames = academyNames
+                        packNamesWithAcademy = academyNames
                     )
                 }
             }
@@ -245,7 +245,7 @@ class PackActor constructor(
             categories.flatMap { category -> category.packs.map { it.name } }.toString()
         }
         // The original error is kept as the cause.
-        crashlytics.recordException(PackActorException(message, e))
+        crashlytics.onError(PackActorException(message, e))
     }
 
     // Falls back to searching every category when no category has the given name.
@@ -283,7 +283,7 @@ class PackActor constructor(
             .flatMap { feature ->
                 appSettingsRepository
                     .observeUserSurveyShown()
-                    .map { it.not() && feature.isEnabled && sessionsProvider.numberManager().sessionNumber == feature.packsSession }
+                    .map { it.not() && feature.isEnabled && sessionsProvider.numberManager.sessionNumber == feature.packsSession }
             }
 
     private fun openRecentPack(
@@ -318,7 +318,7 @@ class PackActor constructor(
             .just(wish)
             .flatMapSingle<CategoryViewState> {
                 adsFacade
-                    .unlockItem(PackId(it.packId), "packs")
+                    .unlockItem2(PackId(it.packId), "packs")
                     .map { isUnlocked ->
                         if (isUnlocked) {
                             // Saves the unlocked items to the repository before the confirmation
@@ -326,7 +326,7 @@ class PackActor constructor(
                             adsFacade
                                 .getUnlockedItems()
                                 .also { unlockedPacks ->
-                                    repository.updateUnlockedPacks(unlockedPacks = unlockedPacks)
+                                    repository.updateUnlockedPacks(packs = unlockedPacks)
                                 }
                                 .let { unlockedPacks ->
                                     PurchaseConfirmState(
@@ -397,11 +397,11 @@ class PackActor constructor(
     private fun tryShowAds(): Observable<CategoryViewState> =
         shouldShowUserSurvey()
             .flatMapObservable<CategoryViewState> { showSurvey ->
-                if (currentScreenNameHolder.getScreen() != ScreenTracker.Screen.PACKS) {
+                if (currentScreenNameHolder.screen != ScreenTracker.Screen.PACKS) {
                     Observable.just(
                         ScreenShownState(
-                            adsForced = showSurvey.not(),
-                            screenName = currentScreenNameHolder.getScreen().title
+                            showAds = showSurvey.not(),
+                            screenName = currentScreenNameHolder.screen.title
                         )
                     )
                 } else {
@@ -420,11 +420,11 @@ class PackActor constructor(
                 if (showSurvey) {
                     remoteConfig.userSurveyFeature()
                         .flatMap { feature ->
-                            appSettingsRepository.setUserSurveyShown(value = true).toSingle {
+                            appSettingsRepository.setUserSurveyShown(shown = true).toSingle {
                                 PromoBannerState(
-                                    headerText = feature.headerText,
-                                    descriptionText = feature.descriptionText,
-                                    buttonText = feature.buttonText,
+                                    header = feature.headerText,
+                                    desc = feature.descriptionText,
+                                    btn = feature.buttonText,
                                     url = feature.url
                                 )
                             }

@@ -59,7 +59,7 @@ class PackListProvider internal constructor(
             return PacksViewState.PreviewState(
                 packModel = input.pack,
                 categoryName = input.categoryName,
-                hasUserPremium = input.hasPremium
+                hasUserPremium = input.hasUserPremium
             )
         }
     }

@@ -9,7 +9,7 @@ import my_music.dialog.TextInputDialogs
 class CompositionSaveDialogs : TextInputDialogs {
 
     // Reattaches the listener to a dialog that is already shown.
-    override fun showRenameDialog(fragmentManager: FragmentManager, onSaveListener: ((String) -> Unit)?) {
+    override fun showRenameDialog(fragmentManager: FragmentManager, onSaveListener: (String) -> Unit) {
         // If no dialog with this tag is in the fragment manager, this does nothing, and no dialog
         // is opened.
         val currentDialog = fragmentManager.findFragmentByTag("SaveCompositionDialog") as SaveCompositionDialog?
@@ -22,7 +22,7 @@ class CompositionSaveDialogs : TextInputDialogs {
         dialogTitleRes: Int,
         placeholderText: String,
         initialText: String,
-        onSaveListener: ((String) -> Unit)?
+        onSaveListener: (String) -> Unit
     ) = lifecycle.runOnceWhenResumed {
         SaveCompositionDialog
             .newInstance(placeholderText, dialogTitleRes, initialText)
