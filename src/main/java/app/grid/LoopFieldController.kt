@@ -5,6 +5,8 @@ import app.academy.FieldColumn
 import app.academy.FieldLoop
 import app.academy.toRelativeColumn
 import app.beat.BeatDispatcher
+import app.grid.AnimatedLoopGrid as FieldLoopGrid
+import app.grid.TimelineState as FieldState
 import app.loop.model.LoopModel
 import app.loop.model.SavedLoopModel
 import app.loop.view.AnimationFactory

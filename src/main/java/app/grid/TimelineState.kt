@@ -10,18 +10,18 @@ import app.loop.model.LoopModel
  */
 class TimelineState(
     val columns: Array<FieldColumn>,
-    var virtualStartPos: Float,
-    var timelinePos: Float,
+    var scrollOffset: Float,
+    var currentOffset: Float,
     val loopStorage: LoopGrid,
     val fixedLoopStorage: AnimatedLoopGrid,
     var isRepeatEnabled: Boolean,
     var playEndPosition: Float,
-    val currentPlayingLoops: Array<LoopModel>,
+    val playingModels: Array<LoopModel?>,
     var isPlaying: Boolean,
     var isAllowedToScroll: Boolean,
     var isAllowedToDragLoop: Boolean,
-    var draggableLoopModel: LoopModel?,
-    var draggableLoopXPos: Float,
-    var draggableLoopYPos: Float,
-    var clickedLoop: FieldLoop?
+    var currentModel: LoopModel?,
+    var currentLoopX: Float,
+    var currentLoopY: Float,
+    var currentLoop: FieldLoop?
 )

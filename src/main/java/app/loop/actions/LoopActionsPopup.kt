@@ -180,7 +180,7 @@ class LoopActionsPopup(
             // The copy has isPreviewing reset to false, so the duplicate is added without the
             // original's preview state.
             val duplicate = initialLoop.copy(model = initialLoop.model.copy(isPreviewing = false))
-            stateController.addLoop(duplicate)
+            stateController.appendLoop(duplicate)
             onDuplicate(duplicate.model)
             dismiss()
         }
@@ -221,7 +221,7 @@ class LoopActionsPopup(
             // previewing. The popup is dismissed in every case.
             val clickedLoop = stateController.findLoopAt(xPos, yPos)
             if (clickedLoop != null && !clickedLoop.model.isPreviewing) {
-                stateController.playLoop(clickedLoop)
+                stateController.setCurrentLoop(clickedLoop)
                 onPlay(clickedLoop)
             }
             dismiss()

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Shader
 import app.academy.FieldLoop
-import app.drawable.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 import app.loop.color.LoopColors
 import app.loop.color.LoopLabels
 import app.loop.icon.LoopIconDrawer
@@ -23,7 +23,7 @@ import app.ui.util.getColorCompat as getColorInt
 import app.ui.util.getThemeColor as getThemeColor2
 import app.ui.util.getTypeface
 import app.ui.util.spToPx
-import app.util.LoopBitmaps
+import kotlin.collections.getValue
 
 internal class LoopPreviewRenderer(
     context: Context,
@@ -140,7 +140,7 @@ internal class LoopPreviewRenderer(
 
         val loopModel = loop.model
 
-        val loopBitmap = LoopBitmaps.getBitmap(fixedLoopBitmaps, loop.model.type)
+        val loopBitmap = fixedLoopBitmaps.getValue(loop.model.type)
         // This shadows the theme textColor property, so fixed loops use the type's accent color.
         val textColor = LoopColors.accentColor(loopModel.type)
         val loopName = loopModel.type.getName(loopNameProvider, isRockPack)
