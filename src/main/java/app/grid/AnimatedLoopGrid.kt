@@ -57,11 +57,11 @@ class AnimatedLoopGrid(
 
         SpringScaleAnimator.startScaleAnimation(
             key = key,
-            onUpdate = { scaleKey, alpha ->
+            onAnimationUpdate = { scaleKey, alpha ->
                 alphaByKey[scaleKey] = alpha
                 onUpdate()
             },
-            onComplete = { scaleKey ->
+            onAnimationEnd = { scaleKey ->
                 alphaByKey.remove(scaleKey)
                 onEnd()
             },
@@ -195,9 +195,9 @@ class AnimatedLoopGrid(
         putLoop(
             loop =
             FieldLoop(
-                left = top,
-                right = top + loopWidth,
-                top = offset,
+                virtualXStartPos = top,
+                virtualXEndPos = top + loopWidth,
+                yPos = offset,
                 model = loopModel,
                 columnNumber = columnNumber,
                 rowNumber = rowNumber,

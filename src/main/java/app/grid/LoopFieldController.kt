@@ -137,7 +137,7 @@ class LoopFieldController(
             // Together the two scrolls aim scrollOffset at lastLoop.left - padding. Each is
             // clamped to 0..maxScroll, and the second is skipped when the offset already sits at
             // 0.
-            val positionLimit = lastLoop.left - getScrollOffset() - padding + 1f
+            val positionLimit = lastLoop.virtualXStartPos - getScrollOffset() - padding + 1f
             scrollHorizontal(positionLimit)
             scrollHorizontal(-1f)
         }
@@ -148,7 +148,7 @@ class LoopFieldController(
         return if (startColumnIndex == -1) {
             timelineWidth
         } else {
-            columns[startColumnIndex].x - timelineWidth
+            columns[startColumnIndex].xPos - timelineWidth
         }
     }
 
@@ -176,14 +176,14 @@ class LoopFieldController(
         val row = originalLoop.rowNumber
         val model = originalLoop.model
         var index = originalLoop.columnNumber + 4
-        var x = originalLoop.left
+        var x = originalLoop.virtualXStartPos
         var current: FieldLoop? = state.loopStorage.findLoopInRange(index, row)
         // Walks along the row four columns at a time from the source loop until it finds a free
         // slot. MAX_INDEX_LIMIT ends the walk even on a full row.
         while (current != null && index <= MAX_INDEX_LIMIT) {
             val loop = current
             index = loop.columnNumber + 4
-            x = loop.left
+            x = loop.virtualXStartPos
             current = state.loopStorage.findLoopInRange(index, row)
         }
         // The new loop is placed only if the last loop found starts at least cellGap before
@@ -239,7 +239,7 @@ class LoopFieldController(
         onRowChanged?.invoke(0)
         repeat(columns.size) { i ->
             val column = columns[i]
-            column.x = getColumnX(i)
+            column.xPos = getColumnX(i)
             column.number = getInitialColumnIndex(i)
         }
         beatDispatcher.currentIndex = 0
@@ -445,7 +445,7 @@ class LoopFieldController(
         val columnSpan = (cellWidth + padding) * columns.size
         val threshold = columnSpan - (cellWidth + padding)
         repeat(columns.size) { i ->
-            var xPos = columns[i].x - deltaX
+            var xPos = columns[i].xPos - deltaX
             if (xPos < -cellWidth) {
                 columns[i].number += columns.size
                 xPos += columnSpan
@@ -453,7 +453,7 @@ class LoopFieldController(
                 columns[i].number -= columns.size
                 xPos -= columnSpan
             }
-            columns[i].x = xPos
+            columns[i].xPos = xPos
         }
     }
 
@@ -932,8 +932,8 @@ class LoopFieldController(
         val columnCount = columns.size
         repeat(columnCount) { i ->
             val nextIndex = if (i + 1 >= columnCount) 0 else i + 1
-            val currentX = columns[i].x
-            val nextX = columns[nextIndex].x
+            val currentX = columns[i].xPos
+            val nextX = columns[nextIndex].xPos
             if (currentX <= xPos && xPos <= nextX) {
                 return i
             }
@@ -984,8 +984,8 @@ class LoopFieldController(
         val columnCount = columns.size
         repeat(columnCount) { i ->
             val nextIndex = if (i + 1 >= columnCount) 0 else i + 1
-            val currentX = columns[i].x
-            val nextX = columns[nextIndex].x
+            val currentX = columns[i].xPos
+            val nextX = columns[nextIndex].xPos
             if (xPos in currentX..nextX) {
                 return if (xPos - currentX > nextX - xPos) nextIndex else i
             }

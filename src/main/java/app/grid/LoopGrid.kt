@@ -222,9 +222,9 @@ class LoopGrid(
             val top = GridMath.cellOffset(rowNumber, cellHeight, timelineCellHeight, cellMargin)
             key to
                     FieldLoop(
-                        left = left,
-                        right = left + loopWidth,
-                        top = top,
+                        virtualXStartPos = left,
+                        virtualXEndPos = left + loopWidth,
+                        yPos = top,
                         model = model.model,
                         columnNumber = columnNumber,
                         rowNumber = rowNumber,
@@ -255,9 +255,9 @@ class LoopGrid(
             val top = GridMath.cellOffset(rowNumber, cellHeight, timelineCellHeight, cellMargin)
             val loop =
                 FieldLoop(
-                    left = left,
-                    right = left + loopWidth,
-                    top = top,
+                    virtualXStartPos = left,
+                    virtualXEndPos = left + loopWidth,
+                    yPos = top,
                     model = loopModel,
                     columnNumber = columnNumber,
                     rowNumber = rowNumber,
