@@ -1,7 +1,7 @@
 package app.composition.mapper
 
 import app.model.PackModel
-import app.navigation2.MyMusicViewState
+import app.navigation2.MyMusicState as MyMusicViewState
 import pack.ui.RensaTroModel
 import pack.ui.RensaTroModel.RensaTroType
 
@@ -10,22 +10,22 @@ import pack.ui.RensaTroModel.RensaTroType
  */
 internal fun PackModel.toCompositionItem(state: MyMusicViewState): RensaTroModel {
 
-    val isPreviewing = state.previewingPackId == packId
-    val isUnlocked = state.unlockedPackIds.contains(packId)
+    val isPreviewing = state.previewingPackId == id
+    val isUnlocked = state.unlockedPackIds.contains(id)
 
     // The unlocked set wins: a LOCKED pack whose id is in unlockedPackIds still shows as FREE.
-    val accessType = if (isUnlocked) RensaTroType.FREE else unlockType.toAccessType()
+    val accessType = if (isUnlocked) RensaTroType.FREE else lockType.toAccessType()
     return RensaTroModel(
-        packId = packId,
+        id = id,
         categoryId = categoryId,
-        categoryName = state.categoryModel.categoryTitle,
-        packName = packName,
-        packTags = tags,
-        packImage = imageUrl,
-        packPreviewPath = previewPath,
+        categoryTitle = state.categoryModel.name,
+        title = title,
+        subtitle = genre,
+        coverUrl = imageUrl,
+        previewUrl = previewPath,
         isPreviewing = isPreviewing,
-        accessType = accessType,
-        isUserPremium = state.isUserPremium
+        type = accessType,
+        hasUserPremium = state.hasUserPremium
     )
 }
 

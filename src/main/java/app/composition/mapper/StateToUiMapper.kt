@@ -1,8 +1,8 @@
 package app.composition.mapper
 
-import app.music.MusicCategoryUiModel
+import app.music.MyMusicUiModel as MusicCategoryUiModel
 import app.music.RecordUiModel
-import app.navigation2.MyMusicViewState
+import app.navigation2.MyMusicState as MyMusicViewState
 import pack.ui.RensaTroModel
 import record.RecordModel
 
@@ -13,18 +13,18 @@ internal class StateToUiMapper : (MyMusicViewState) -> MusicCategoryUiModel {
 
     override fun invoke(state: MyMusicViewState): MusicCategoryUiModel {
         return MusicCategoryUiModel(
-            categoryName = state.categoryModel.categoryTitle,
+            categoryTitle = state.categoryModel.name,
             packs = state.categoryModel.packs.map { pack -> pack.toCompositionItem(state) },
-            recordUiModels = state.records.map { track -> toTrackItem(track, state.playingRecordId == track.recordId) }
+            records = state.records.map { track -> toTrackItem(track, state.playingRecordId == track.id) }
         )
     }
 
     private fun toTrackItem(it: RecordModel, isPlaying: Boolean) = RecordUiModel(
-        recordId = it.recordId,
-        recordName = it.title,
-        durationMs = it.durationMs,
+        id = it.id,
+        title = it.title,
+        durationMillis = it.durationMs,
         isPlaying = isPlaying,
         coverUrl = it.coverUrl,
-        mediaPath = it.mediaPath
+        mediaUrl = it.mediaPath
     )
 }

@@ -11,7 +11,7 @@ import app.loop.color.LoopLabels
 import app.loop.model.LoopModel
 import app.loop.view.CellMetrics
 import app.resources.R
-import com.dradario.layers.feature.composition.ui.model.PaletteModel
+import app.academy.PaletteModel
 import com.dradario.layers.feature.composition.ui.widget.PreviewIconView
 import delegates.BaseListAdapter
 
@@ -96,7 +96,7 @@ internal class PaletteLoopAdapter(
                 params.width = sizesCalculator.largeSize.toInt()
             } else {
                 params.height = cellSize.toInt()
-                params.width = sizesCalculator.trackWidth.toInt()
+                params.width = sizesCalculator.getTrackWidth().toInt()
             }
 
             // Reassigning the params requests a new layout; changing the fields alone would not.

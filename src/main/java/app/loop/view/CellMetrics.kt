@@ -21,7 +21,7 @@ class CellMetrics(context: Context) {
      * Stays -1 until fitCellSize runs, and every getter derives from it, so call fitCellSize
      * first.
      */
-    private var cellSize: Float = -1f
+    var cellSize: Float = -1f
 
     fun fitCellSize(maxHeight: Float, verticalCellsCount: Int) {
         val h = maxHeight - 9 * gap - headerHeight
