@@ -67,7 +67,7 @@ internal class PaletteLoopAdapter(
             // rounded by padding.
             itemView.background = GradientDrawable(
                 GradientDrawable.Orientation.TL_BR,
-                intArrayOf(color.id, color.color)
+                intArrayOf(color.startColor, color.endColor)
             ).apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = sizesCalculator.padding
