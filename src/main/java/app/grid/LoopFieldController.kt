@@ -4,13 +4,13 @@ import android.animation.Animator
 import app.academy.FieldColumn
 import app.academy.FieldLoop
 import app.academy.toRelativeColumn
-import app.beat.BeatDispatcher
+import app.loop.color.TickCounter as BeatDispatcher
 import app.grid.AnimatedLoopGrid as FieldLoopGrid
 import app.grid.TimelineState as FieldState
 import app.loop.model.LoopModel
 import app.loop.model.SavedLoopModel
 import app.loop.view.AnimationFactory
-import app.loop.view.GridSizesCalculator
+import app.loop.view.CellMetrics as GridSizesCalculator
 import app.track.GridMath
 import com.dradario.layers.feature.composition.ui.widget.CompositionFieldView
 import kotlin.math.ceil
@@ -21,7 +21,7 @@ import kotlin.math.roundToLong
 /**
  * Controller for loop field interactions and animation
  */
-class LoopFieldController(
+class LoopFieldController internal constructor(
     private val beatDispatcher: BeatDispatcher,
 ) {
 
@@ -242,7 +242,7 @@ class LoopFieldController(
             column.xPos = getColumnX(i)
             column.number = getInitialColumnIndex(i)
         }
-        beatDispatcher.currentIndex = 0
+        beatDispatcher.startFrom(0)
         updateColumnStates(0)
     }
 
@@ -675,7 +675,7 @@ class LoopFieldController(
             } else {
                 columns[columnIndex].number - 4
             }
-            val key = GridMath.gridKey(loopNumber, rowIndex, getRowCount())
+            val key = GridMath.flatIndex(loopNumber, rowIndex, getRowCount())
             if (state.loopStorage.getLoopByKey(key) != null) {
                 state.loopStorage.removeAt(loopNumber, rowIndex)
             }
@@ -1029,7 +1029,7 @@ class LoopFieldController(
 
     fun startAnimation(startColumnIndex: Int, onUpdate: () -> Unit) {
         val columnNumber = getColumnNumber(startColumnIndex)
-        beatDispatcher.currentIndex = columnNumber
+        beatDispatcher.startFrom(columnNumber)
         updateColumnStates(columnNumber)
         onColumnsChanged?.invoke(columnIndices)
         val frameCallback = createFrameCallback(onUpdate)

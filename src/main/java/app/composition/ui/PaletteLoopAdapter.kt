@@ -96,7 +96,7 @@ internal class PaletteLoopAdapter(
                 params.width = sizesCalculator.largeSize.toInt()
             } else {
                 params.height = cellSize.toInt()
-                params.width = sizesCalculator.getTrackWidth().toInt()
+                params.width = sizesCalculator.trackWidth.toInt()
             }
 
             // Reassigning the params requests a new layout; changing the fields alone would not.

@@ -32,13 +32,13 @@ class CellMetrics(context: Context) {
         )
     }
 
-    fun getCellWidth() = cellSize
+    val cellWidth get() = cellSize
 
-    fun getHandSize() = BottomSheetUtils.normalizeSize((cellSize * DEFAULT_CELL_WIDTH) / DEFAULT_CELL_SIZE)
+    val handSize get() = BottomSheetUtils.normalizeSize((cellSize * DEFAULT_CELL_WIDTH) / DEFAULT_CELL_SIZE)
 
-    fun getHandleSize() = getHandSize() / 1.5f
+    val handleSize get() = handSize / 1.5f
 
-    fun getTrackWidth() = getHandSize() * 4 + 3 * gap
+    val trackWidth get() = handSize * 4 + 3 * gap
 
-    fun getItemSize() = getHandSize()
+    val itemSize get() = handSize
 }
