@@ -1,6 +1,5 @@
 package delegates
 
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 
@@ -15,9 +14,6 @@ class DelegatesManager<T> : AdapterDelegatesManager<T>() {
 
     fun bindViewHolder(items: T, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>?) =
         onBindViewHolder(items, position, holder, payloads)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        super.onCreateViewHolder(parent, viewType)
 
     fun failedToRecycle(holder: RecyclerView.ViewHolder): Boolean = onFailedToRecycleView(holder)
 

@@ -124,7 +124,7 @@ class LevelLoaderView(
     }
 
     fun showSnapshot(levelNumber: Int, component: AppComponent) {
-        val snapshotCells = component.levelsRepository().getSnapshotCells(levelNumber)
+        val snapshotCells = component.levelSnapshotProvider().getSnapshots(levelNumber)
         snapshotView.setCells(snapshotCells)
     }
 
