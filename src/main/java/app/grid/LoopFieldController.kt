@@ -4,11 +4,13 @@ import android.animation.Animator
 import app.academy.FieldColumn
 import app.academy.FieldLoop
 import app.academy.toRelativeColumn
-import app.beat.BeatDispatcher
+import app.loop.color.TickCounter as BeatDispatcher
+import app.grid.AnimatedLoopGrid as FieldLoopGrid
+import app.grid.TimelineState as FieldState
 import app.loop.model.LoopModel
 import app.loop.model.SavedLoopModel
 import app.loop.view.AnimationFactory
-import app.loop.view.GridSizesCalculator
+import app.loop.view.CellMetrics as GridSizesCalculator
 import app.track.GridMath
 import com.dradario.layers.feature.composition.ui.widget.CompositionFieldView
 import kotlin.math.ceil
@@ -19,7 +21,7 @@ import kotlin.math.roundToLong
 /**
  * Controller for loop field interactions and animation
  */
-class LoopFieldController(
+class LoopFieldController internal constructor(
     private val beatDispatcher: BeatDispatcher,
 ) {
 
@@ -135,7 +137,7 @@ class LoopFieldController(
             // Together the two scrolls aim scrollOffset at lastLoop.left - padding. Each is
             // clamped to 0..maxScroll, and the second is skipped when the offset already sits at
             // 0.
-            val positionLimit = lastLoop.left - getScrollOffset() - padding + 1f
+            val positionLimit = lastLoop.virtualXStartPos - getScrollOffset() - padding + 1f
             scrollHorizontal(positionLimit)
             scrollHorizontal(-1f)
         }
@@ -146,7 +148,7 @@ class LoopFieldController(
         return if (startColumnIndex == -1) {
             timelineWidth
         } else {
-            columns[startColumnIndex].x - timelineWidth
+            columns[startColumnIndex].xPos - timelineWidth
         }
     }
 
@@ -174,14 +176,14 @@ class LoopFieldController(
         val row = originalLoop.rowNumber
         val model = originalLoop.model
         var index = originalLoop.columnNumber + 4
-        var x = originalLoop.left
+        var x = originalLoop.virtualXStartPos
         var current: FieldLoop? = state.loopStorage.findLoopInRange(index, row)
         // Walks along the row four columns at a time from the source loop until it finds a free
         // slot. MAX_INDEX_LIMIT ends the walk even on a full row.
         while (current != null && index <= MAX_INDEX_LIMIT) {
             val loop = current
             index = loop.columnNumber + 4
-            x = loop.left
+            x = loop.virtualXStartPos
             current = state.loopStorage.findLoopInRange(index, row)
         }
         // The new loop is placed only if the last loop found starts at least cellGap before
@@ -237,10 +239,10 @@ class LoopFieldController(
         onRowChanged?.invoke(0)
         repeat(columns.size) { i ->
             val column = columns[i]
-            column.x = getColumnX(i)
+            column.xPos = getColumnX(i)
             column.number = getInitialColumnIndex(i)
         }
-        beatDispatcher.currentIndex = 0
+        beatDispatcher.startFrom(0)
         updateColumnStates(0)
     }
 
@@ -443,7 +445,7 @@ class LoopFieldController(
         val columnSpan = (cellWidth + padding) * columns.size
         val threshold = columnSpan - (cellWidth + padding)
         repeat(columns.size) { i ->
-            var xPos = columns[i].x - deltaX
+            var xPos = columns[i].xPos - deltaX
             if (xPos < -cellWidth) {
                 columns[i].number += columns.size
                 xPos += columnSpan
@@ -451,7 +453,7 @@ class LoopFieldController(
                 columns[i].number -= columns.size
                 xPos -= columnSpan
             }
-            columns[i].x = xPos
+            columns[i].xPos = xPos
         }
     }
 
@@ -673,7 +675,7 @@ class LoopFieldController(
             } else {
                 columns[columnIndex].number - 4
             }
-            val key = GridMath.gridKey(loopNumber, rowIndex, getRowCount())
+            val key = GridMath.flatIndex(loopNumber, rowIndex, getRowCount())
             if (state.loopStorage.getLoopByKey(key) != null) {
                 state.loopStorage.removeAt(loopNumber, rowIndex)
             }
@@ -930,8 +932,8 @@ class LoopFieldController(
         val columnCount = columns.size
         repeat(columnCount) { i ->
             val nextIndex = if (i + 1 >= columnCount) 0 else i + 1
-            val currentX = columns[i].x
-            val nextX = columns[nextIndex].x
+            val currentX = columns[i].xPos
+            val nextX = columns[nextIndex].xPos
             if (currentX <= xPos && xPos <= nextX) {
                 return i
             }
@@ -982,8 +984,8 @@ class LoopFieldController(
         val columnCount = columns.size
         repeat(columnCount) { i ->
             val nextIndex = if (i + 1 >= columnCount) 0 else i + 1
-            val currentX = columns[i].x
-            val nextX = columns[nextIndex].x
+            val currentX = columns[i].xPos
+            val nextX = columns[nextIndex].xPos
             if (xPos in currentX..nextX) {
                 return if (xPos - currentX > nextX - xPos) nextIndex else i
             }
@@ -1027,7 +1029,7 @@ class LoopFieldController(
 
     fun startAnimation(startColumnIndex: Int, onUpdate: () -> Unit) {
         val columnNumber = getColumnNumber(startColumnIndex)
-        beatDispatcher.currentIndex = columnNumber
+        beatDispatcher.startFrom(columnNumber)
         updateColumnStates(columnNumber)
         onColumnsChanged?.invoke(columnIndices)
         val frameCallback = createFrameCallback(onUpdate)

@@ -56,8 +56,8 @@ class NewsHandler(
             packTitle = pack.title,
             packName = pack.name,
             categoryName = news.categoryName,
-            withTutorialAnimation = news.withTutorial,
-            shouldPlayTutorial = news.withTutorialAnimation
+            withTutorial = news.withTutorial,
+            withTutorialAnimation = news.withTutorialAnimation
         )
 
         val target = navigationProvider.navigateTo(argument)
@@ -72,8 +72,8 @@ class NewsHandler(
             packTitle = pack.title,
             packName = pack.name,
             categoryName = news.categoryName,
-            withTutorialAnimation = news.withTutorial,
-            shouldPlayTutorial = news.withTutorialAnimation
+            withTutorial = news.withTutorial,
+            withTutorialAnimation = news.withTutorialAnimation
         )
 
         val target = navigationProvider.navigateTo(argument)

@@ -21,7 +21,7 @@ class CellMetrics(context: Context) {
      * Stays -1 until fitCellSize runs, and every getter derives from it, so call fitCellSize
      * first.
      */
-    private var cellSize: Float = -1f
+    var cellSize: Float = -1f
 
     fun fitCellSize(maxHeight: Float, verticalCellsCount: Int) {
         val h = maxHeight - 9 * gap - headerHeight
@@ -32,13 +32,13 @@ class CellMetrics(context: Context) {
         )
     }
 
-    fun getCellWidth() = cellSize
+    val cellWidth get() = cellSize
 
-    fun getHandSize() = BottomSheetUtils.normalizeSize((cellSize * DEFAULT_CELL_WIDTH) / DEFAULT_CELL_SIZE)
+    val handSize get() = BottomSheetUtils.normalizeSize((cellSize * DEFAULT_CELL_WIDTH) / DEFAULT_CELL_SIZE)
 
-    fun getHandleSize() = getHandSize() / 1.5f
+    val handleSize get() = handSize / 1.5f
 
-    fun getTrackWidth() = getHandSize() * 4 + 3 * gap
+    val trackWidth get() = handSize * 4 + 3 * gap
 
-    fun getItemSize() = getHandSize()
+    val itemSize get() = handSize
 }
