@@ -26,7 +26,7 @@ class ConsentManagerImpl(application: Application): ConsentFlow {
     private var activityRef: WeakReference<Activity?> = WeakReference(null)
 
     init {
-        ConsentController.start(application)
+        ConsentController.init(application)
     }
 
     override fun addConsentListener(listener: ConsentListener, getInitState: Boolean) {
@@ -41,11 +41,11 @@ class ConsentManagerImpl(application: Application): ConsentFlow {
         ConsentController.removeConsentListener(listener)
     }
 
-    override fun isConsentRequired(): Boolean {
-        return ConsentController.getConsentState().isActionRequired
+    override val isConsentRequired: Boolean get() {
+        return ConsentController.getConsentState().actionRequired
     }
 
-    override fun isConsentAccepted(): Boolean {
+    override val isConsentAccepted: Boolean get() {
         return ConsentController.isConsentGiven()
     }
 

@@ -8,7 +8,7 @@ import promo.onboarding.state.OnboardingEvent
 /**
  * Returns null for effects that should produce no news.
  */
-class EffectToNewsMapper : (MultiChoicePagesAction, MultiChoiceIntent, MultiChoicePagesState) -> OnboardingEvent? {
+internal class EffectToNewsMapper : (MultiChoicePagesAction, MultiChoiceIntent, MultiChoicePagesState) -> OnboardingEvent? {
     override fun invoke(
         action: MultiChoicePagesAction,
         effect: MultiChoiceIntent,
@@ -16,10 +16,10 @@ class EffectToNewsMapper : (MultiChoicePagesAction, MultiChoiceIntent, MultiChoi
     ): OnboardingEvent? = when (effect) {
         is MultiChoiceIntent.FeatureLoaded -> OnboardingEvent.Start
         is MultiChoiceIntent.PageChanged -> {
-            OnboardingEvent.PageSelected(page = effect.position, pageType = effect.type, selectedItems = effect.selectedItems)
+            OnboardingEvent.PageSelected(position = effect.position, type = effect.type, selectedItems = effect.selectedItems)
         }
-        is MultiChoiceIntent.OpenPaywall -> OnboardingEvent.PagesCounted(state.position + 1 + 1)
-        is MultiChoiceIntent.CloseMultiChoice -> OnboardingEvent.Reset
+        is MultiChoiceIntent.Done -> OnboardingEvent.PagesCounted(state.position + 1 + 1)
+        is MultiChoiceIntent.Next -> OnboardingEvent.Reset
         else -> null
     }
 }

@@ -9,7 +9,7 @@ import promo.onboarding.state.Wish as MultiChoicePagesAction
 import promo.onboarding.state.MultiChoicePagesState
 import promo.onboarding.state.ScreenEvent
 
-class MultiChoiceActionHandler(
+internal class MultiChoiceActionHandler(
     private val remoteConfig: FeatureCache
 ) : (MultiChoicePagesState, MultiChoicePagesAction) -> Observable<out MultiChoiceIntent> {
 
@@ -38,9 +38,9 @@ class MultiChoiceActionHandler(
                             state.selectedItems
                         )
                     )
-                else Observable.just(MultiChoiceIntent.OpenPaywall)
+                else Observable.just(MultiChoiceIntent.Done)
             }
-            is ScreenEvent.Open -> Observable.just(MultiChoiceIntent.CloseMultiChoice)
+            is ScreenEvent.Open -> Observable.just(MultiChoiceIntent.Next)
             is ScreenEvent.PageActivation -> Observable.just(
                 MultiChoiceIntent.PageToggled(
                     page = wish.page,
@@ -54,7 +54,7 @@ class MultiChoiceActionHandler(
      * The loaded feature becomes FeatureLoaded and is delivered on the main thread.
      */
     private fun loadOnboardingFeature(): Observable<MultiChoiceIntent> =
-        remoteConfig.multiChoiceOnboardingFeature
+        remoteConfig.multiChoiceOnboardingFeature()
             .map(FeatureToEffectMapper)
             .toObservable()
             .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ class MultiChoiceRouterConsumer(
     override fun accept(news: OnboardingEvent) {
         // Only PagesCounted and Reset navigate; every other event is ignored.
         when (news) {
-            is OnboardingEvent.PagesCounted -> openOnboardingPaywall(news.pagesCount)
+            is OnboardingEvent.PagesCounted -> openOnboardingPaywall(news.onboardingPagesCount)
             is OnboardingEvent.Reset -> closeScreen()
             else -> Unit
         }
@@ -30,7 +30,7 @@ class MultiChoiceRouterConsumer(
      */
     private fun openOnboardingPaywall(pagesCount: Int) {
         val arg = AcademyScreenArgument(
-            launchSource = AcademyScreenArgument.LaunchSource.OB,
+            source = AcademyScreenArgument.LaunchSource.OB,
             onboardingPagesCount = pagesCount
         )
         router.replaceScreen(navigationProvider.openStore(arg))

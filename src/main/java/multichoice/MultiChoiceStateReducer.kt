@@ -4,7 +4,7 @@ import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.Multi
 import promo.onboarding.state.MultiChoiceIntent
 import promo.onboarding.state.MultiChoicePagesState
 
-class MultiChoiceStateReducer : (MultiChoicePagesState, MultiChoiceIntent) -> MultiChoicePagesState {
+internal class MultiChoiceStateReducer : (MultiChoicePagesState, MultiChoiceIntent) -> MultiChoicePagesState {
 
     override fun invoke(state: MultiChoicePagesState, effect: MultiChoiceIntent): MultiChoicePagesState {
         var result = state
@@ -30,7 +30,7 @@ class MultiChoiceStateReducer : (MultiChoicePagesState, MultiChoiceIntent) -> Mu
                     )
                 }
             }
-            is MultiChoiceIntent.CloseMultiChoice, is MultiChoiceIntent.OpenPaywall -> Unit
+            is MultiChoiceIntent.Next, is MultiChoiceIntent.Done -> Unit
         }
         return result
     }

@@ -5,7 +5,7 @@ import storage.limits.ValueHolder
 import kotlin.reflect.KProperty
 
 class IntPreference(preferences: SharedPreferences, holderName: String, defaultValue: Int) : ValueHolder<Int> {
-    val delegate = preference.IntPreference(preferences, holderName, defaultValue)
+    private val delegate = preference.IntPreference(preferences, holderName, defaultValue)
 
     override var value: Int
         get() = delegate.getValue(this, properties[0])

@@ -5,7 +5,7 @@ import storage.limits.ValueHolder
 import kotlin.reflect.KProperty
 
 class LongPreference(preferences: SharedPreferences, holderName: String, defaultValue: Long) : ValueHolder<Long> {
-    val delegate = preference.LongPreference(preferences, holderName, defaultValue)
+    private val delegate = preference.LongPreference(preferences, holderName, defaultValue)
     override var value: Long
         get() = delegate.getValue(this, properties[0])
         set(value) = delegate.setValue(this, properties[0], value)

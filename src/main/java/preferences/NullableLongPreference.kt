@@ -5,7 +5,7 @@ import storage.limits.ValueHolder
 import kotlin.reflect.KProperty
 
 class NullableLongPreference(preferences: SharedPreferences, holderName: String, defaultValue: Long?) : ValueHolder<Long?> {
-    val delegate = preference.NullableLongPreference(preferences, holderName, defaultValue)
+    private val delegate = preference.NullableLongPreference(preferences, holderName, defaultValue)
     /**
      * Each get and set forwards to the delegate with the class's own value reference, which the
      * companion holds once.

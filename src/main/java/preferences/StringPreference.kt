@@ -5,7 +5,7 @@ import storage.limits.ValueHolder
 import kotlin.reflect.KProperty
 
 class StringPreference(preferences: SharedPreferences, holderName: String, defaultValue: String?) : ValueHolder<String?> {
-    val delegate = preference.StringPreference(preferences, holderName, defaultValue)
+    private val delegate = preference.StringPreference(preferences, holderName, defaultValue)
     override var value: String?
         get() = delegate.getValue(this, properties[0])
         set(value) = delegate.setValue(this, properties[0], value)

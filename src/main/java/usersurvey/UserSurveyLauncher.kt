@@ -19,7 +19,7 @@ object UserSurveyLauncher {
         // FragmentManager find it later.
         lifecycle.runOnceWhenResumed {
             UserSurveyDialog
-                .create(title, description, buttonText, url)
+                .newInstance(title, description, buttonText, url)
                 .show(fragmentManager, "UserSurveyDialog")
         }
     }

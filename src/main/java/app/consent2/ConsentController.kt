@@ -109,7 +109,7 @@ object ConsentController {
     /**
      * Returns whether the user allowed analytics data collection.
      */
-    fun isConsentGiven(): Boolean = requireConsentStorage().isAnalyticsCollectDataEnabled
+    fun isConsentGiven(): Boolean = requireConsentStorage().isAnalyticsCollectDataEnabled()
 
     /**
      * @param application application instance
@@ -155,8 +155,8 @@ object ConsentController {
         // Current stored values go only to this listener, synchronously on the caller's thread.
         if (shouldGetInitState) {
             requireConsentStorage().run {
-                listener.onAdvertisingChanged(isAdvertisingCollectDataEnabled)
-                listener.onAnalyticsChanged(isAnalyticsCollectDataEnabled)
+                listener.onAdvertisingChanged(isAdvertisingCollectDataEnabled())
+                listener.onAnalyticsChanged(isAnalyticsCollectDataEnabled())
                 listener.onCompletedChanged(wasConsentFlowCompleted())
             }
         }
@@ -252,7 +252,7 @@ object ConsentController {
      */
     fun showPopup() {
         requireAnalyticsTracker().logEvent(PrivacySettingsEvent(ConsentEventLogger.PromoSource.POPUP))
-        ui.openPrivacySettings(isSettings = false, themeResId = theme, orientation = orientation)
+        ui.openPrivacySettings(withContact = false, privacyRequestCode = theme, screenOrientation = orientation)
     }
 
     /**
@@ -290,7 +290,7 @@ object ConsentController {
     fun showSettings(@StyleRes theme: Int) {
         requireAnalyticsTracker()
             .logEvent(PrivacySettingsEvent(ConsentEventLogger.PromoSource.SETTINGS))
-        ui.openPrivacySettings(isSettings = true, themeResId = theme, orientation = orientation)
+        ui.openPrivacySettings(withContact = true, privacyRequestCode = theme, screenOrientation = orientation)
     }
 
     /**
@@ -314,10 +314,10 @@ object ConsentController {
             applyConsent(isAdvertisingCollectDataEnabled, isAnalyticsCollectDataEnabled)
             requireAnalyticsTracker().logEvent(
                 SettingsSavedEvent(
-                    currentSettings = dialogType,
-                    fromPop = fromPopup,
-                    isAdvertisingCollectDataEnabled = isAdvertisingCollectDataEnabled,
-                    isAnalyticsCollectDataEnabled = isAnalyticsCollectDataEnabled
+                    dialogType = dialogType,
+                    fromPopup = fromPopup,
+                    advtEnabled = isAdvertisingCollectDataEnabled,
+                    analyticsEnabled = isAnalyticsCollectDataEnabled
                 )
             )
         }
@@ -383,13 +383,13 @@ object ConsentController {
         val service = ConsentResolver()
         // A completed flow reuses the stored dialog type and skips resolving.
         val checkResult = if (requireConsentStorage().wasConsentFlowCompleted()) {
-            ConsentDialog2(requireConsentStorage().consentState)
+            ConsentDialog2(requireConsentStorage().getConsentType())
         } else {
             service.resolve(consentEnvironment)
                 .also {
                     // The resolved type is stored first. NONE means no dialog will be shown, so
                     // full consent is applied automatically.
-                    requireConsentStorage().consentState = it.dialogType
+                    requireConsentStorage().setConsentType(it.dialogType)
                     if (it.dialogType == DialogType.NONE) {
                         applyConsent(true, true)
                     }
@@ -404,7 +404,7 @@ object ConsentController {
     }
 
     fun getConsentState(): DialogType {
-        return requireConsentStorage().consentState
+        return requireConsentStorage().getConsentType()
     }
 
     private fun requireAnalyticsTracker(): ConsentEventLogger =

@@ -65,8 +65,8 @@ class ConsentNavigator {
             accessMode = params.accessMode,
             dialogType = consentResult.dialogType,
             appName = params.appName,
-            minAge = consentResult.minAge,
-            dialogThemeResId = dialogStyleId,
+            age = consentResult.minAge,
+            themeResId = dialogStyleId,
             appLegalInfo = params.appLegalInfo
         )
         activityRef?.get()?.let {

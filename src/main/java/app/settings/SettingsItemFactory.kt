@@ -57,7 +57,7 @@ internal object SettingsItemFactory {
         items: MutableList<SettingsModel>
     ) {
         // Shown only while the consent flow reports that consent is required.
-        if (consentManager.isConsentRequired()) {
+        if (consentManager.isConsentRequired) {
             items += SettingsModel(
                 text = context.getString(StringResources.settings_privacy_settings),
                 type = SettingsType.PRIVACY_SETTINGS
@@ -77,7 +77,7 @@ internal object SettingsItemFactory {
         remoteConfig: FeatureCache
     ) {
         // The survey item is added only when the feature is enabled.
-        remoteConfig.userSurveyFeature.accept { feature ->
+        remoteConfig.userSurveyFeature().subscribe { feature ->
             if (feature.isEnabled) {
                 items += SettingsModel(
                     context.getString(StringResources.settings_share_ideas),

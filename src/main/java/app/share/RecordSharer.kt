@@ -13,12 +13,12 @@ class RecordSharer(
     private val buildInfoProvider: ConsentState
 ) {
 
-    fun shareRecord(record: RecordUiModel) {
-        val context = activityHolder.activity
+    internal fun shareRecord(record: RecordUiModel) {
+        val context = activityHolder.activityToBind
         val message = record.title
         // This authority must match a declared FileProvider. If it doesn't, or mediaUrl is outside
         // that provider's paths, getUriForFile throws IllegalArgumentException.
-        val fileProviderAuthority = "${buildInfoProvider.policyVersion}.provider"
+        val fileProviderAuthority = "${buildInfoProvider.getPolicyVersion()}.provider"
 
         val text = context.getString(MyMusicStrings.my_music_share_message, message)
         // Create a basic sharing Intent

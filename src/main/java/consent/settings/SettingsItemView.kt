@@ -64,7 +64,7 @@ class SettingsItemView constructor(
                 val span = SpannableString(it.title)
                 // appendLine puts each link on its own line, leaving a trailing newline after the
                 // last.
-                linkSpannable.appendLine(addClickableSpan(span, context, it.title) { ConsentController.openUrl(it.url) })
+                linkSpannable.appendLine(span.addClickableSpan(context, it.title) { ConsentController.openWebPage(it.url) })
             }
 
             findViewById<TextView>(GdprViewIds.tv_settings_item_links).apply {

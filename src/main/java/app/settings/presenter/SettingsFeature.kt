@@ -32,7 +32,7 @@ class SettingsFeature constructor(
         SettingsItemFactory.createSettingsItems(
             context = context,
             consentManager = consentManager,
-            featureFlagsRepository = remoteConfig
+            remoteConfig = remoteConfig
         )
     ),
     null,

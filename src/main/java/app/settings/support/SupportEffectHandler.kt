@@ -35,14 +35,14 @@ class SupportEffectHandler(
    * Launched without awaiting a result.
    */
   private fun openSendEmail(params: SendEmailParams) = MailIntents.open(
-          activity = activityHolder.getActivity(),
+          activity = activityHolder.activityToBind,
           draft = EmailDraft(params.email),
           options = EmailOptions(),
           result = SendEmailActivity::class.java,
           awaitResult = false
   )
 
-  private fun openFaq(url: String) = FaqActivity2.open(activityHolder.getActivity(), url, FaqActivity::class.java,  false)
+  private fun openFaq(url: String) = FaqActivity2.open(activityHolder.activityToBind, url, FaqActivity::class.java,  false)
 
   private fun showConsent() = consentManager.clearConsent()
 }

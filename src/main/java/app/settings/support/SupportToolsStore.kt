@@ -77,7 +77,7 @@ class SupportToolsStore(
    * Pairs the support feature with the premium flag to build the email params.
    */
   private fun fetchConnectionState(): l_2<NavigationEffect> =
-      Singles.zip(remoteConfig.supportToolsFeature(), appSettingsRepository.observeHasPremium())
+      Singles.zip(remoteConfig.supportToolsFeature(), appSettingsRepository.hasPremium)
           .map(EmailFeatureMapper)
           .toObservable()
 

@@ -1,0 +1,8 @@
+package gdpr.consent
+
+/**
+ * Gives the user id passed to the consent accepted analytics event.
+ */
+interface IdProvider {
+    fun getId(): String
+}
