@@ -29,7 +29,7 @@ class ShortOnboardingActor(private val remoteConfig: FeatureCache) :
      * main thread for downstream consumers.
      */
     private fun observeOnboardingFeature(): Observable<OnBoardingClick.TextButton> {
-        return remoteConfig.onboardingFeature
+        return remoteConfig.onboardingFeature()
             .map(OnboardingTextMapper::invoke)
             .toObservable()
             .observeOn(AndroidSchedulers.mainThread())

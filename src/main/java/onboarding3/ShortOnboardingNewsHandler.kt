@@ -19,7 +19,7 @@ class ShortOnboardingNewsHandler(
         when (news) {
             is OnBoardingResult.Cancelled -> {
                 val argument = AcademyScreenArgument(
-                    launchSource = AcademyScreenArgument.LaunchSource.OB,
+                    source = AcademyScreenArgument.LaunchSource.OB,
                     displayBackButton = true,
                     selectedTabIndex = 1
                 )

@@ -22,7 +22,7 @@ class EffectMapper(
                 PackEvent.TutorialStarted(
                     pack = effect.pack,
                     categoryName = effect.categoryName,
-                    containsPack = containsPack(state = state, packModel = effect.pack),
+                    withTutorial = containsPack(state = state, packModel = effect.pack),
                     withTutorialAnimation = effect.withTutorialAnimation
                 )
             }
@@ -30,8 +30,8 @@ class EffectMapper(
                 // The raw failure is wrapped in PreviewFailedException before mapping, so
                 // errorHandler always sees a preview failure, never the bare throwable.
                 PackEvent.ErrorOccurred(
-                    throwable = errorHandler.mapError(
-                        exception = PreviewFailedException(cause = effect.throwable)
+                    error = errorHandler.mapError(
+                        error = PreviewFailedException(cause = effect.throwable)
                     )
                 )
             }

@@ -34,7 +34,7 @@ class PackActionsSupplier(
     private object NewsActionMapper : (PackCategoryInputRelay.PackCategoryInput) -> PackAction.PurchasePack {
 
         override fun invoke(it: PackCategoryInputRelay.PackCategoryInput) = PackAction.PurchasePack(
-            newPack = it.pack,
+            packModel = it.pack,
             categoryName = it.categoryName,
             hasUserPremium = it.hasUserPremium,
         )

@@ -20,7 +20,7 @@ class PackNewsRouter(
     ) {
         when (news) {
             is PackEvent.TutorialStarted -> router.newRootScreen(
-                navigationProvider.wrap(
+                navigationProvider.wrapScreen(
                     navigationProvider.toScreen(
                         PackLaunchArgument(
                             news.pack.id,
@@ -38,11 +38,11 @@ class PackNewsRouter(
                 val pack = news.pack
                 // The launch source is always PROMO, whatever produced the PackOpened event.
                 val argument = AcademyScreenArgument(
-                    launchSource = AcademyScreenArgument.LaunchSource.PROMO,
+                    source = AcademyScreenArgument.LaunchSource.PROMO,
                     packId = pack.id,
                     packName = pack.name,
                     packTitle = pack.title,
-                    categoryName = news.categoryName,
+                    categoryTitle = news.categoryName,
                 )
                 // Forwarding keeps the current screen beneath the trial screen, unlike the new
                 // root used for TutorialStarted.

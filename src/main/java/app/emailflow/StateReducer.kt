@@ -35,7 +35,7 @@ class StateReducer : ((RenreFenState, PacksState) -> RenreFenState) {
                 state.copy(previewingPackId = -1)
             }
             is PacksState.Unlocked -> {
-                state.copy(previewingPackId = effect.packId)
+                state.copy(previewingPackId = effect.id)
             }
             is PacksState.Empty -> {
                 state // do nothing

@@ -26,14 +26,14 @@ class MultiChoiceLevelsViewHolder(
      */
     private val levelsAdapter = MultiChoiceAdapter(
         items = itemView.resources.getStringArray(R.array.multi_choice_levels).toList(),
-        isSingleSelection = true,
+        singleSelection = true,
         // Only the first word of each selected level label is reported
-        onSelectionChanged = { onItemSelected(it.map { level -> level.split(" ").firstOrNull() ?: "" }) },
-        viewHolderFactory = { view -> LevelItemViewHolder(view) }
+        onSelectedItemsChange = { onItemSelected(it.map { level -> level.split(" ").firstOrNull() ?: "" }) },
+        getViewHolder = { view -> LevelItemViewHolder(view) }
     )
 
     init {
-        attachDisposableOnAttached()
+        addAttachStateListener(this)
 
         // Item changes never resize the list itself, so RecyclerView can skip re-measuring when
         // the adapter updates.

@@ -27,7 +27,7 @@ class MultiChoicePacksViewHolder(
     private val packsRecyclerView: RecyclerView = itemView.findViewById(R.id.rv_page_items)
 
     init {
-        attachDisposableOnAttached()
+        addAttachStateListener(this)
 
         packsRecyclerView.setHasFixedSize(true)
         packsRecyclerView.layoutManager = LinearLayoutManager(itemView.context)
@@ -46,15 +46,15 @@ class MultiChoicePacksViewHolder(
     private fun createAdapter(packs: List<PackModel>): RecyclerView.Adapter<out RecyclerView.ViewHolder> =
         MultiChoiceAdapter(
             items = packs,
-            onSelectionChanged = { onItemSelected(it.map { pack -> pack.name }) },
-            viewHolderFactory = { view -> PackItemViewHolder(view) }
+            onSelectedItemsChange = { onItemSelected(it.map { pack -> pack.name }) },
+            getViewHolder = { view -> PackItemViewHolder(view) }
         )
 
     inner class PackItemViewHolder(itemView: View) :
         MultiChoiceAdapter.MultiChoiceViewHolder<PackModel>(itemView) {
 
         override fun bind(arg: PackModel, isSelected: Boolean) {
-            setChecked(isSelected = isSelected)
+            setChecked(value = isSelected)
             title.text = arg.title
             // The corner radius is read from a dimension resource on every bind.
             val cornerSize =

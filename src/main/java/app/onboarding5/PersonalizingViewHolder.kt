@@ -28,7 +28,7 @@ class PersonalizingViewHolder(
     ).map { it.first }
 
     init {
-        attachDisposableOnAttached()
+        addAttachStateListener(this)
 
         // Matches the last emitted value, so 100 shows a full circle.
         progressIndicator.max = 100

@@ -83,9 +83,9 @@ internal class MultiChoicePagesAdapter(
                     // The activation flag is true only when at least one item is chosen. An empty
                     // list reports the page as inactive, with the empty list attached.
                     ScreenType.GENRES.value -> MultiChoiceGenresViewHolder(
-                        view = it,
-                        positions = positions,
-                        onItemsActivated = { items: List<String> ->
+                        itemView = it,
+                        shownPageObservable = positions,
+                        onItemSelected = { items: List<String> ->
                             events.accept(
                                 ScreenEvent.PageActivation(
                                     ScreenType.GENRES,
@@ -95,9 +95,9 @@ internal class MultiChoicePagesAdapter(
                             )
                         })
                     ScreenType.LEVEL.value -> MultiChoiceLevelsViewHolder(
-                        view = it,
-                        positions = positions,
-                        onItemsActivated = { items: List<String> ->
+                        itemView = it,
+                        shownPageObservable = positions,
+                        onItemSelected = { items: List<String> ->
                             events.accept(
                                 ScreenEvent.PageActivation(
                                     ScreenType.LEVEL,
@@ -107,10 +107,10 @@ internal class MultiChoicePagesAdapter(
                             )
                         })
                     ScreenType.PACKS.value -> MultiChoicePacksViewHolder(
-                        view = it,
-                        positions = positions,
+                        itemView = it,
+                        shownPageObservable = positions,
                         packRepository = packRepository,
-                        onItemsActivated = { items: List<String> ->
+                        onItemSelected = { items: List<String> ->
                             events.accept(
                                 ScreenEvent.PageActivation(
                                     ScreenType.PACKS,
@@ -120,9 +120,9 @@ internal class MultiChoicePagesAdapter(
                             )
                         })
                     ScreenType.APPS.value -> MultiChoiceAppsViewHolder(
-                        view = it,
-                        positions = positions,
-                        onItemsActivated = { items: List<String> ->
+                        itemView = it,
+                        shownPageObservable = positions,
+                        onItemSelected = { items: List<String> ->
                             events.accept(
                                 ScreenEvent.PageActivation(
                                     ScreenType.APPS,

@@ -6,7 +6,7 @@ import app.lifecycle.LifecycleBinder as a_2
 import news.presentation.NewsEffectHandler
 import onboarding.wish.OnboardingWishHandler
 
-class OnboardingBinder(
+internal class OnboardingBinder(
     lifecycleOwner: LifecycleOwner,
     private val presenter: OnboardingPresenterFactory,
     private val newsListener: NewsEffectHandler,
