@@ -61,14 +61,14 @@ class PackMiddleware(
      */
     private fun loadPacks(action: PackAction.OpenCategory): l_2<Effect> = Singles
         .zip(
-            packRepository.getRecentPacks(action.categoryId),
-            categoryRepository.getRecentText(action.categoryId),
+            packRepository.getByCategoryId(action.categoryId),
+            categoryRepository.getCategoryTitle(action.categoryId),
         )
         .flatMap { (packs, categoryName) ->
             Single
                 .zip(
-                    appSettingsRepository.observeUnlocked(),
-                    packRepository.getAcademyPacks2()
+                    appSettingsRepository.hasPremium,
+                    packRepository.getAcademyPacks()
                         .map(PackNamesMapper.INSTANCE),
                     CategoryPacksZipper(
                         packs = packs,
@@ -82,21 +82,21 @@ class PackMiddleware(
     /**
      * Every completed playback event maps to Effect.Loading.
      */
-    private fun observePlayback(): l_2<Effect> = packPlaybackRepository.completedEvents()
+    private fun observePlayback(): l_2<Effect> = packPlaybackRepository.completedEvents
         .map(EmptyEffectMapper)
         .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Playback errors are emitted as Effect.Failed carrying the throwable.
      */
-    private fun observeStopped(): l_2<Effect> = packPlaybackRepository.errorEvents()
+    private fun observeStopped(): l_2<Effect> = packPlaybackRepository.errorEvents
         .map(ErrorEffectMapper)
         .observeOn(AndroidSchedulers.mainThread())
 
     private fun openPack(
         state: State,
         wish: PackRoute.OpenPack,
-    ): l_2<Effect> = remoteConfig.academyFeature()
+    ): l_2<Effect> = remoteConfig.isAnimatedTutorialEnabled()
         .toObservable()
         .map(OpenPackMapper(state, this, wish))
         .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class PackMiddleware(
     private fun openPremium(
         state: State,
         wish: PackRoute.OpenPackById,
-    ): l_2<Effect> = remoteConfig.academyFeature()
+    ): l_2<Effect> = remoteConfig.isAnimatedTutorialEnabled()
         .toObservable()
         .map(OpenPremiumMapper(state, wish))
 
@@ -115,9 +115,9 @@ class PackMiddleware(
     private fun openRecentPack(
         state: State,
         wish: PackAction.PurchasePack,
-    ): l_2<Effect> = remoteConfig.academyFeature()
+    ): l_2<Effect> = remoteConfig.isAnimatedTutorialEnabled()
         .toObservable()
-        .map { buildPackEffect(wish.hasUserPremium, state.unlockedPackIds, wish.newPack, wish.categoryName, it) }
+        .map { buildPackEffect(wish.hasUserPremium, state.unlockedPackIds, wish.packModel, wish.categoryName, it) }
         .observeOn(AndroidSchedulers.mainThread())
 
     private fun requestPremium(
@@ -147,7 +147,7 @@ class PackMiddleware(
         .fromCallable {
             // play's result picks the effect: true gives Unlocked with the pack id, false gives
             // Loading.
-            val isPlaying = packPlaybackRepository.play(wish.pack.source)
+            val isPlaying = packPlaybackRepository.play(wish.pack.previewUrl)
             if (isPlaying) {
                 Effect.Unlocked(wish.pack.id)
             } else {

@@ -34,7 +34,7 @@ class OnboardingQuestionHandler(
             value = selectedItems
         )
 
-    private fun showFirstPage() = showPage(1)
+    fun showFirstPage() = showPage(1)
 
     private fun showPage(page: Int) {
         commonEventsHandler.handle(ShowPageEvent(page))

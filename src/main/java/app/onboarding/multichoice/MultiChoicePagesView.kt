@@ -19,14 +19,14 @@ import com.dradario.layers.common.ui.widget.LayersProgressView
 import com.dradario.layers.feature.onboarding.multichoice.ui.MultiChoicePagesFragment
 import com.google.android.material.button.MaterialButton
 
-class MultiChoicePagesView(
+internal class MultiChoicePagesView(
     root: View,
     fragment: MultiChoicePagesFragment,
     component: AppComponent,
     argument: ButtonConfig,
     private val wishEvents: Relay<ScreenEvent>
 ) {
-    private val adapter = component.pagesAdapter()
+    private val adapter = component.eventStore
 
     private val pager = root.findViewById<ViewPager2>(R.id.vp_multi_choice)
     private val button = root.findViewById<MaterialButton>(R.id.btn_multi_choice_pages)
@@ -44,9 +44,9 @@ class MultiChoicePagesView(
         component: AppComponent,
         argument: ButtonConfig
     ) {
-        component.pagesStoreFactory().create(argument).let {
-            PagesPresenterBinder(fragment.viewLifecycleOwner, it, component.pagesStateMapper(),
-                adapter, component.analytics())
+        component.sessionStore.getStore(argument).let {
+            PagesPresenterBinder(fragment.viewLifecycleOwner, it, component.projectStore,
+                adapter, component.playbackStore)
         }.bind(fragment)
     }
 
@@ -81,11 +81,11 @@ class MultiChoicePagesView(
         // Screens go to the adapter before currentItem is set. selectPage runs last, so holders
         // hear the page the pager has just moved to.
         adapter.submitList(state.screens)
-        button.isVisible = state.isButtonVisible
-        button.isEnabled = state.isButtonEnabled
-        button.text = state.button.text
-        pager.currentItem = state.currentPage
+        button.isVisible = state.isNotPersonalizing
+        button.isEnabled = state.isActionButtonEnabled
+        button.text = state.currentScreen.buttonText
+        pager.currentItem = state.position
         progress.setProgress(state.progress)
-        adapter.selectPage(state.currentPage)
+        adapter.selectPage(state.position)
     }
 }

@@ -26,10 +26,10 @@ internal class MultiChoiceStartView(
     component: AppComponent
 ) {
 
-    private val router = component.router()
-    private val pageMapper = component.pageMapper()
-    private val remoteConfig = component.remoteConfig()
-    private val analytics = component.analytics()
+    private val router = component.network
+    private val pageMapper = component.dispatcher
+    private val remoteConfig = component.imageLoader
+    private val analytics = component.playbackStore
     private val disposables = CompositeDisposable()
 
     private fun bindStartButton(root: View) {
@@ -99,23 +99,23 @@ internal class MultiChoiceStartView(
     }
 
     fun exit() {
-        router.exit()
+        router.goBack()
     }
 
     init {
         setupPageContainer(root)
         bindStartButton(root)
         playEntrance(root)
-        analytics.trackStartShown()
+        analytics.showFirstPage()
     }
 
     private fun loadRemoteConfig() {
         // The first screen is the one with the lowest position. The !! throws if the feature lists
         // no screens. Each click starts a new load, held in disposables until disposeAll.
-        remoteConfig.multiChoiceOnboardingFeature
+        remoteConfig.multiChoiceOnboardingFeature()
             .map { feature -> feature.screens.minByOrNull { it.position }!! }
             .subscribeBy(onSuccess = {
-                router.navigate(pageMapper.map(it.toArgument()))
+                router.forward(pageMapper.openFeed(it.toArgument()))
             })
             .addToComposite(disposables)
     }
