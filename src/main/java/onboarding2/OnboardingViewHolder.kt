@@ -58,9 +58,9 @@ class OnboardingViewHolder(
     }
 
     private fun bindLifecycle(fragment: OnboardingFragment, component: AppComponent) {
-        val presenter = component.onboardingPresenter()
-        val analytics = component.onboardingAnalytics()
-        val newsListener = component.onboardingNewsListener()
+        val presenter = component.channelStore
+        val analytics = component.bannerStore
+        val newsListener = component.syncStore
         OnboardingBinder(fragment.viewLifecycleOwner, presenter, newsListener, analytics).bind(fragment)
     }
 

@@ -64,16 +64,3 @@ internal fun TextView.updateGdprDescription(dialogContext: Context, consentArgum
         }
     text = link
 }
-
-/**
- * The dialogs call the text updates in this form.
- */
-internal object ConsentDialogText {
-    fun updateCcpaTitle(view: TextView, dialogContext: Context) = view.updateCcpaTitle(dialogContext)
-    fun updateCcpaDescription(view: TextView, dialogContext: Context, consentArguments: DialogConfig) =
-        view.updateCcpaDescription(dialogContext, consentArguments)
-    fun updateGdprTitle(view: TextView, dialogContext: Context, consentArguments: DialogConfig) =
-        view.updateGdprTitle(dialogContext, consentArguments)
-    fun updateGdprDescription(view: TextView, dialogContext: Context, consentArguments: DialogConfig) =
-        view.updateGdprDescription(dialogContext, consentArguments)
-}

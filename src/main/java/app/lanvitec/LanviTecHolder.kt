@@ -17,7 +17,7 @@ class LanviTecHolder(
     root: View,
     component: AppComponent,
 ) {
-    private val router = component.router
+    private val router = component.network
     private val promoRepository = component.dispatcher
     private val analytics: OfferwallAnalytics = component.downloadRepository
 
