@@ -20,8 +20,8 @@ class ShortOnboardingNewsHandler(
             is OnBoardingResult.Cancelled -> {
                 val argument = AcademyScreenArgument(
                     source = AcademyScreenArgument.LaunchSource.OB,
-                    displayBackButton = true,
-                    selectedTabIndex = 1
+                    isAnimated = true,
+                    levelNumber = 1
                 )
                 // newRootScreen means back leaves the store rather than returning to onboarding.
                 router.newRootScreen(navigationProvider.openStore(argument))

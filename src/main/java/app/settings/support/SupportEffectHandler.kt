@@ -9,7 +9,7 @@ import app.webmail.EmailDraft
 import app.webmail.EmailOptions
 import com.dradario.layers.feature.settings.ui.FaqActivity
 import com.dradario.layers.feature.settings.ui.SendEmailActivity
-import faq.FaqActivity2
+import faq.BaseFaqActivity as FaqActivity2
 import io.reactivex.functions.Consumer as e_2
 
 class SupportEffectHandler(
