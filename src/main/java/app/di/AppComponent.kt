@@ -4,7 +4,7 @@ import ads.AdFailureLogger
 import ads.AdPresenter
 import ads.AdsFacade
 import ads.SessionNumberAdapter
-import ads.bridge.AdConfigProvider
+import ads.bridge.RemoteAdConfigProvider as AdConfigProvider
 import ads.bridge.AdsLoadAdapter
 import ads.bridge.AdsShutdownAdapter
 import app.unlocker.ShowState
@@ -15,9 +15,9 @@ import persistence.UnlockedIdsLoader
 
 interface AppComponent {
     fun getStore(): AdPresenter
-    fun getStorage(): AdsReleasable
-    fun getFiles(): AdsFacade
-    fun getRouter2(): UnlockedIdsLoader
+    val storage: AdsReleasable
+    val files: AdsFacade
+    val router2: UnlockedIdsLoader
 
     /**
      * Private, so instances come only from AppComponentFactory.create.
@@ -34,9 +34,9 @@ interface AppComponent {
          */
         private val presenter by lazyUnsynchronized {
             AdPresenter(
-                files = getFiles(),
-                failures = AdFailureLogger(
-                    repo = appDeps.getAnalytics()
+                adsFacade = files,
+                adLoadedLogger = AdFailureLogger(
+                    repo = appDeps.audio
                 )
             ).also { adPresenter ->
                 promoDeps.getInterstitialPromoRegistrar()
@@ -51,22 +51,22 @@ interface AppComponent {
             AdsFacade(
                 activity = appDeps.getApplication(),
                 activityHolder = rootDeps.getActivityHolder(),
-                promoEvents = appDeps.getAnalytics(),
+                promoEvents = appDeps.audio,
                 sessionNumberProvider = SessionNumberAdapter(
-                    sessionCounter = appDeps
-                        .getSettings()
-                        .getSessionCounter()
+                    sessionNumberProvider = appDeps
+                        .getAudioEngine()
+                        .numberManager
                 ),
                 adConfig = AdConfigProvider(
-                    mediator = promoDeps.getFeatureCache()
+                    remoteConfig = promoDeps.getFeatureCache()
                 ),
                 showState = ShowState(),
                 stats = AdFailureLogger(
-                    repo = appDeps.getAnalytics()
+                    repo = appDeps.audio
                 ),
                 subscriptionStatusProvider = promoDeps.getSubscriptionStatusProvider(),
-                subscriptionCache = appDeps.getSubscriptionCache(),
-                purchaseManager = appDeps.getAppInfo(),
+                subscriptionCache = appDeps.getTimeProvider(),
+                purchaseManager = appDeps.userData,
                 navigationProvider = appDeps.getNavigationProvider()
             )
         }
@@ -75,17 +75,17 @@ interface AppComponent {
          * A new adapter is returned on every call, but each one wraps the one shared facade from
          * getFiles.
          */
-        override fun getRouter2(): UnlockedIdsLoader = AdsLoadAdapter(
-            files = getFiles()
+        override val router2: UnlockedIdsLoader get() = AdsLoadAdapter(
+            adsFacade = files
         )
 
-        override fun getStorage(): AdsReleasable = AdsShutdownAdapter(
-            files = getFiles()
+        override val storage: AdsReleasable get() = AdsShutdownAdapter(
+            adsFacade = files
         )
 
         override fun getStore(): AdPresenter = presenter
 
-        override fun getFiles(): AdsFacade = facade
+        override val files: AdsFacade get() = facade
     }
 
     companion object AppComponentFactory {

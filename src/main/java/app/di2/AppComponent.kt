@@ -17,9 +17,12 @@ interface AppComponent :
     ApplicationComponent,
     ServicesComponent,
     ScreenComponent,
-    ErrorAndToolsComponent {
+    ErrorAndToolsComponent,
+    core.AppDependencies {
 
     fun appStarter(): AppStarter = AppStarter()
+
+    fun getConsentProvider(): app.di.ConsentComponent = app.di.ConsentComponent.create(this)
 
     companion object {
 
