@@ -19,9 +19,9 @@ class ShortOnboardingNewsHandler(
         when (news) {
             is OnBoardingResult.Cancelled -> {
                 val argument = AcademyScreenArgument(
-                    launchSource = AcademyScreenArgument.LaunchSource.OB,
-                    displayBackButton = true,
-                    selectedTabIndex = 1
+                    source = AcademyScreenArgument.LaunchSource.OB,
+                    isAnimated = true,
+                    levelNumber = 1
                 )
                 // newRootScreen means back leaves the store rather than returning to onboarding.
                 router.newRootScreen(navigationProvider.openStore(argument))

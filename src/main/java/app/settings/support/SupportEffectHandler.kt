@@ -9,7 +9,7 @@ import app.webmail.EmailDraft
 import app.webmail.EmailOptions
 import com.dradario.layers.feature.settings.ui.FaqActivity
 import com.dradario.layers.feature.settings.ui.SendEmailActivity
-import faq.FaqActivity2
+import faq.BaseFaqActivity as FaqActivity2
 import io.reactivex.functions.Consumer as e_2
 
 class SupportEffectHandler(
@@ -35,14 +35,14 @@ class SupportEffectHandler(
    * Launched without awaiting a result.
    */
   private fun openSendEmail(params: SendEmailParams) = MailIntents.open(
-          activity = activityHolder.getActivity(),
+          activity = activityHolder.activityToBind,
           draft = EmailDraft(params.email),
           options = EmailOptions(),
           result = SendEmailActivity::class.java,
           awaitResult = false
   )
 
-  private fun openFaq(url: String) = FaqActivity2.open(activityHolder.getActivity(), url, FaqActivity::class.java,  false)
+  private fun openFaq(url: String) = FaqActivity2.open(activityHolder.activityToBind, url, FaqActivity::class.java,  false)
 
   private fun showConsent() = consentManager.clearConsent()
 }
