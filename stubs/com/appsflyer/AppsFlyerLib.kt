@@ -2,9 +2,37 @@
 // here: only the members the app calls. The SDK is never started, so it reports itself stopped.
 package com.appsflyer
 
+import android.content.Context
+
 class AppsFlyerLib private constructor() {
 
+    private var devKey: String? = null
+    private var conversionListener: AppsFlyerConversionListener? = null
+    private var anonymized = false
+
     fun isStopped(): Boolean = true
+
+    fun init(key: String, listener: AppsFlyerConversionListener?, context: Context): AppsFlyerLib {
+        devKey = key
+        conversionListener = listener
+        return this
+    }
+
+    fun start(context: Context, key: String?) = Unit
+
+    fun anonymizeUser(shouldAnonymize: Boolean) {
+        anonymized = shouldAnonymize
+    }
+
+    fun setOneLinkCustomDomain(vararg domains: String) = Unit
+
+    fun setAdditionalData(customData: Map<String, Any>) = Unit
+
+    /** Events are accepted and dropped. */
+    fun logEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) = Unit
+
+    /** No AppsFlyer id exists without the SDK. */
+    fun getAppsFlyerUID(context: Context): String? = null
 
     companion object {
         private val instance = AppsFlyerLib()

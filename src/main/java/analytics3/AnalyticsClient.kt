@@ -2,6 +2,7 @@ package analytics3
 
 import analytics.Analytics
 import analytics.AnalyticsTimed
+import analytics.filter.AcceptAllEvents
 import analytics.filter.EventFilter
 import android.app.Application
 import android.util.Log
@@ -36,7 +37,7 @@ class AnalyticsClient(
 
     private val ready = true
 
-    private val filter: EventFilter = EventFilter(true)
+    private val filter: EventFilter = AcceptAllEvents()
 
     /**
      * This runs on each construction, and amplitude is read through a getter on every use, so each

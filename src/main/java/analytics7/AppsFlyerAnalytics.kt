@@ -15,7 +15,7 @@ import purchase.isPurchaseEvent
  * Sends to AppsFlyer only the events in trackedEvents, purchase and purchase-completed events, and
  * anything additionalEventFilter accepts. All other events are dropped.
  */
-internal class AppsFlyerAnalytics(
+class AppsFlyerAnalytics(
     application: Application,
     id: String,
     conversionListener: DefaultConversionListener,

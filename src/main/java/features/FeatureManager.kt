@@ -40,7 +40,7 @@ class FeatureManager(
         disposables.add(subscribeFeature(feature))
     }
 
-    private class FeatureParser<T, R>(
+    private class FeatureParser<T : Any, R>(
         private val name: String,
         private val clazz: Class<T>
     ) : io.reactivex.functions.Function<ServiceResolver, io.reactivex.ObservableSource<out T>> {
@@ -51,7 +51,7 @@ class FeatureManager(
                 "parsing thread id = ${Thread.currentThread().id}"
                 // The lookup runs inside the Callable, so it happens when the stream is
                 // subscribed, not when the parser is created.
-                io.reactivex.Observable.just(provider[name, clazz])
+                io.reactivex.Observable.just<T>(provider[name, clazz])
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 

@@ -17,7 +17,7 @@ class JsonFeatureProvider(
      * Returns null when name is absent or not an object, or when parsing throws
      * IllegalStateException; other exceptions propagate to the caller.
      */
-    override fun <F> get(name: String, clazz: Class<F>): F? {
+    override fun <F : Any> get(name: String, clazz: Class<F>): F? {
         val featureJson = json.optJSONObject(name)
         if (featureJson == null) {
             logParseError(name, clazz)

@@ -10,19 +10,19 @@ import record.RecordModel
 fun Record.toPackEntity() = RecordModel(
     id = id,
     packName = title,
-    operationName = packName,
-    imageUrl = imageUrl,
-    duration = duration,
+    title = packName,
+    coverUrl = imageUrl,
+    durationMs = duration,
     mediaPath = mediaPath,
     creationTime = creationTime
 )
 
 fun RecordModel.toPackModel() = Record(
     id = id,
-    packName = operationName,
+    packName = title,
     creationTime = creationTime,
     mediaPath = mediaPath,
-    imageUrl = imageUrl,
-    duration = duration,
+    imageUrl = coverUrl,
+    duration = durationMs,
     title = packName
 )

@@ -38,8 +38,8 @@ class PackCardSizer(root: View) : SizeUpdater {
         cardSize = (metrics.widthPixels - horizontalMarginSize * 2 - betweenMarginSize) / 2
     }
 
-    override val shouldUpdateSize: Boolean
-        get() = true
+    override fun shouldUpdateSize(): Boolean =
+        true
 
     override val height: Int
         get() = cardSize

@@ -32,7 +32,7 @@ class SellaTorClient(val environment: Environment2) {
      * Throws an IOException on connect failure, on either timeout, or when inputStream is read for
      * an error status.
      */
-    fun fetchSubscriptionStatus(applicationId: String, dradarioId: String): SubscribedStatusResponse {
+    internal fun fetchSubscriptionStatus(applicationId: String, dradarioId: String): SubscribedStatusResponse {
         with(this.openConnection(URL(buildIsSubscribedUrl(applicationId, dradarioId)))) {
             return inputStream.bufferedReader().use {
                 Json.Default.decodeFromString(SubscribedStatusResponse.serializer(), it.readText())

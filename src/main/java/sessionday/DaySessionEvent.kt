@@ -1,12 +1,12 @@
 package sessionday
 
-import y7.Event
+import event.Event
 
 class DaySessionEvent : Event {
 
     /**
      * DaySessionHandler logs this name at most once per day.
      */
-    override val name = "day_1_session"
+    override val eventName = "day_1_session"
 
 }

@@ -2,9 +2,9 @@ package sessionday
 
 import android.content.Context
 import android.content.SharedPreferences
-import d8.BaseEventHandler
-import e8.EventLogger
-import y7.Event
+import handler.EventHandler as BaseEventHandler
+import logger.EventLogger
+import event.Event
 import java.util.concurrent.TimeUnit
 
 internal class DaySessionHandler(
@@ -17,7 +17,7 @@ internal class DaySessionHandler(
     override val filter: (Event) -> Boolean = { e -> e is DaySessionEvent && !isHandledToday }
 
     override fun handle(event: DaySessionEvent) {
-        logger.log(event.name)
+        logger.log(event.eventName)
 
         lastHandleTime = System.currentTimeMillis()
     }

@@ -2,6 +2,7 @@ package analytics.amplitude
 
 import analytics.AnalyticsBase
 import analytics.AnalyticsTimed
+import analytics.filter.AcceptAllEvents
 import analytics.filter.EventFilter
 import android.app.Application
 import android.util.Log
@@ -24,7 +25,7 @@ class AmplitudeAnalytics(
 ) : AnalyticsBase(consentGranted), AnalyticsTimed {
 
     private var loggingEnabled = false
-    private val sessionTracker = EventFilter(trackSessionEvents)
+    private val sessionTracker: EventFilter = AcceptAllEvents()
 
     init {
         // Consent options are applied before the client is set up with the key and application.

@@ -10,7 +10,7 @@ import analytics.Analytics
  * Turns screen actions into named analytics events. Every property value is sent as a string, and
  * the pack and category names are lowercased.
  */
-class MusicAnalytics(
+class MusicAnalytics internal constructor(
     private val analyst: Analytics,
     private val loopNameProvider: LoopLabels
 ) {

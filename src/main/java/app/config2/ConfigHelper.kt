@@ -7,6 +7,7 @@ import android.os.Bundle
 import app.config.api.ConfigLoadResult
 import appstate.AppStateObservable
 import appstate.LifecycleEvent
+import appstate.lifecycleEvents
 import com.dradario.custompromos.promos.promo.PromoType
 import app.config3.ConfigManager
 import events.AppState
@@ -66,7 +67,7 @@ internal class ConfigHelper(
         this.logger = configManager.logger
 
         featuresSource = FeatureManager(featuresProviderSubject)
-        analyticsTracker = AnalyticsTracker(configManager.sdkComponents.analytics)
+        analyticsTracker = AnalyticsTracker(configManager.sdkComponents.analyticsSender)
 
         observeConfigLifecycle(configManager)
         // Latch success marks the helper ready; latch failure is forwarded as the error of
@@ -107,11 +108,11 @@ internal class ConfigHelper(
         manager.sdkComponents.lifecycleEvents.subscribe { lifecycleEvent ->
             when (lifecycleEvent.stage) {
                 LifecycleEvent.Stage.CREATED -> {
-                    logger.d(TAG, "fromLibrary new subscription")
+                    logger.debug(TAG, "fromLibrary new subscription")
                     subscription = io.reactivex.disposables.CompositeDisposable()
                 }
                 LifecycleEvent.Stage.DESTROYED -> {
-                    logger.d(TAG, "release subscription")
+                    logger.debug(TAG, "release subscription")
                     if (subscription != null) subscription!!.dispose()
                 }
                 else -> {
@@ -124,7 +125,7 @@ internal class ConfigHelper(
      * Initializes and handles onLaunch event.
      */
     private fun launchPromos() {
-        val appInfoResolver = configManager.sdkComponents.appInfoResolver
+        val appInfoResolver = configManager.sdkComponents.appInfoProvider
 
         appInfoResolver.recordAppStart()
         appInfoResolver.recordVersionName()
@@ -133,7 +134,7 @@ internal class ConfigHelper(
         // only once a controller is parsed and the latch is ready.
         subscribeConfigLoad()
         handleEvent(DefaultEvents.OnLaunch.obtain())
-        onDayEvent(appInfoResolver.daysSinceReset)
+        onDayEvent(appInfoResolver.getDaysSinceReset())
     }
 
     /**
@@ -154,7 +155,7 @@ internal class ConfigHelper(
                     e.printStackTrace()
                 }
             }) { e: Throwable? ->
-            logger.e(TAG, "Can't get PromoController when trying to handle $funcName")
+            logger.error(TAG, "Can't get PromoController when trying to handle $funcName")
             logger.exception(TAG, e)
         }
     }
@@ -162,11 +163,11 @@ internal class ConfigHelper(
     override fun onDayEvent(daysSinceLastAppReset: Int) {
         observeReadyController().subscribe(
             { promoController: PromoController -> promoController.onDayEvent(daysSinceLastAppReset) }
-        ) { error: Throwable? -> logger.e(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
+        ) { error: Throwable? -> logger.error(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
     }
 
-    override fun getUserSegments(): l_2<List<UserSegment>> =
-        observePromoController().flatMap { promoController -> promoController.getUserSegments() }
+    override val userSegments: l_2<List<UserSegment>>
+        get() = observePromoController().flatMap { promoController -> promoController.userSegments }
 
     /**
      * Unlike handleEvent and onDayEvent, interceptor registration waits only for the controller,
@@ -181,7 +182,7 @@ internal class ConfigHelper(
     override fun handleEvent(event: GameEvent) {
         observeReadyController().subscribe(
             { promoController: PromoController -> promoController.handleEvent(event) }
-        ) { error: Throwable? -> logger.e(TAG, "Error occurred when trying to handle event. Error: $error") }
+        ) { error: Throwable? -> logger.error(TAG, "Error occurred when trying to handle event. Error: $error") }
     }
 
     //endregion Promo logic
@@ -194,7 +195,7 @@ internal class ConfigHelper(
     fun observeFeatures(): l_2<ServiceResolver> {
         return parsingCompletionSubject
             .flatMap(loadConfigFor(FeaturesParser::class.java))
-            .doOnNext { featuresProvider -> logger.d(TAG, "FeaturesProvider received : $featuresProvider") }
+            .doOnNext { featuresProvider -> logger.debug(TAG, "FeaturesProvider received : $featuresProvider") }
     }
 
     /**
@@ -222,7 +223,7 @@ internal class ConfigHelper(
         // A result without a loaded config yields the generic pipe error; a loaded config without
         // the requested module yields an error carrying the ModuleNotFoundException.
         return i_2 { configLoadResult: ConfigLoadResult ->
-            if (configLoadResult.wasConfigLoaded()) {
+            if (configLoadResult.wasConfigLoadedAndParsed) {
                 try {
                     return@i_2 l_2.just(configManager.getModule(clazz))
                 } catch (e: ModuleNotFoundException) {
@@ -240,7 +241,7 @@ internal class ConfigHelper(
     private fun observePromoController(): l_2<PromoController> {
         return parsingCompletionSubject
             .flatMap(loadConfigFor(CampaignParser::class.java))
-            .doOnNext { promoController: PromoController -> logger.d(TAG, "PromoController received : $promoController") }
+            .doOnNext { promoController: PromoController -> logger.debug(TAG, "PromoController received : $promoController") }
     }
 
     /**
@@ -263,15 +264,15 @@ internal class ConfigHelper(
     private fun subscribeConfigLoad() {
         configManager.load().subscribe(
             { configLoadResult ->
-                logger.d(TAG, "onNext manager : $configManager")
+                logger.debug(TAG, "onNext manager : $configManager")
                 // Segments are requested before the result is pushed on the next line, so the
                 // segment lookup is already subscribed to parsingCompletionSubject when this
                 // result arrives.
                 trackUserSegments(configLoadResult)
                 parsingCompletionSubject.onNext(configLoadResult)
             },
-            { e: Throwable? -> logger.e(TAG, "onError $e") },
-            { logger.d(TAG, "onCompleted") }
+            { e: Throwable? -> logger.error(TAG, "onError $e") },
+            { logger.debug(TAG, "onCompleted") }
         )
     }
 
@@ -282,7 +283,7 @@ internal class ConfigHelper(
      * @param clazz feature class
      * @return stream with instance of feature.
      */
-    fun <T> getFeature(name: String, clazz: Class<T>): l_2<T> {
+    fun <T : Any> onFeature(name: String, clazz: Class<T>): l_2<T> {
         // A null lookup result becomes an error naming the feature rather than a null emission.
         return featuresProviderSubject.flatMap { featuresProvider: ServiceResolver ->
             val feature = featuresProvider[name, clazz!!]
@@ -301,11 +302,11 @@ internal class ConfigHelper(
      * @param configLoadResult loaded config.
      */
     private fun trackUserSegments(configLoadResult: ConfigLoadResult) {
-        getUserSegments().subscribe(
+        userSegments.subscribe(
             { userSegments ->
                 analyticsTracker.trackSegments(configLoadResult.configSource, userSegments)
             }
-        ) { throwable: Throwable? -> logger.e(TAG, "Failed to send user segments analytics") }
+        ) { throwable: Throwable? -> logger.error(TAG, "Failed to send user segments analytics") }
     }
 
     /////////// EXCEPTIONS ///////////

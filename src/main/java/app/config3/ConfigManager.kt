@@ -51,7 +51,7 @@ import java.util.concurrent.Callable
  * Loads the remote config and parses it through the module pipeline. It is the listener that
  * receives every load result and failure.
  */
-class ConfigManager(
+internal class ConfigManager(
     context: Application,
     configUrl: String,
     analyticsSender: EventSink,
@@ -93,7 +93,7 @@ class ConfigManager(
     private val modulesRegistry = Modules.jsonParser()
     val sdkComponents: AppComponent
     private val configLoader: ConfigLoader
-    private val modulesPipe: ModulePipeline<*>
+    private val modulesPipe: ModulePipeline<AppList>
     private var firstLoad = true
     private val analyticsTracker: ConfigAnalyticsSender
 
@@ -159,7 +159,7 @@ class ConfigManager(
         modulesPipe.accept(ConfigResponse.error(ConfigResponse.Source.CACHE, error))
     }
 
-    override fun onConfigLoaded(response: ConfigResponse) {
+    override fun onSuccess(response: ConfigResponse) {
         modulesPipe.accept(response)
         // Analytics records the first load only once per ConfigManager instance.
         if (firstLoad) {
@@ -176,32 +176,32 @@ class ConfigManager(
         configLoadTimeoutSec: Long
     ): ConfigLoader = OkHttpConfigLoader(
             context = context,
-            modulesRegistry = modulesRegistry,
-            deviceTypeProvider = sdkComponents.deviceInfo,
-            defaultConfigAssetFilePath = defaultConfigAssetFilePath,
-            timeout = configLoadTimeoutSec,
-            lanviTecStore = sdkComponents.lanviTecStore,
-            configCache = configCache,
+            jsonParser = modulesRegistry,
+            deviceInfoResolver = sdkComponents.deviceInfo,
+            configAssetFilePath = defaultConfigAssetFilePath,
+            loadTimeoutSec = configLoadTimeoutSec,
+            cache = sdkComponents.lanviTecStore,
+            etagStore = configCache,
             logger = logger,
-            requestUrl = resolveConfigUrl(context, configUrl, chineseConfigUrl),
-            requestFactory = ConfigRequestFactory(
+            url = resolveConfigUrl(context, configUrl, chineseConfigUrl),
+            configRequestDataProvider = ConfigRequestFactory(
                 sdkComponents.customUserInfoResolver,
                 sdkComponents.appInfoProvider,
                 sdkComponents.deviceInfo,
                 sdkComponents.userPropertiesProvider,
                 modulesRegistry
             ),
-            analyticsTracker = analyticsTracker
+            configAnalyticsSender = analyticsTracker
         ).apply {
             // Records the package name and version name on the loader.
-            setAppInfo(context.packageName, sdkComponents.appInfoProvider.versionName)
+            setAppInfo(context.packageName, sdkComponents.appInfoProvider.getVersionName())
         }
 
     private fun createModulesPipe(
         logger: LogSink,
         errorHandler: Function2<ConfigLoader, Int, ConfigResponse>,
         retryCount: Int
-    ): ModulePipeline<*> {
+    ): ModulePipeline<AppList> {
         // The caller's error handler is adapted to the interface the retry loader takes.
         val retryLoader = RetryLoader(this, configLoader, ErrorHandlerAdapter(errorHandler), retryCount)
 
@@ -285,7 +285,7 @@ class ConfigManager(
                             val eTag = response.headers["Etag"] as String?
                             sdkComponents.logger.debug(TAG, "handling ETag : $eTag")
                             // The ETag is stored per device type.
-                            configCache.saveEtag(eTag, sdkComponents.deviceInfo.deviceType)
+                            configCache.saveEtag(eTag, sdkComponents.deviceInfo.getDeviceType())
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package app.config3
 
 import app.config.api.ConfigLoader
 import com.dradario.custompromos.loader.ConfigResponse
-import io.reactivex.functions.BiFunction as c_2
+import app.retry.RetryDecider as c_2
 
 // Exposes a Kotlin error handler function through the retry loader's two-argument function interface.
 class ErrorHandlerAdapter(

@@ -1,6 +1,7 @@
 package app.logging
 
 import app.config.LogLevel
+import logging.LogSink
 
 class LevelFilteredLogger(
     /**

@@ -37,7 +37,7 @@ public class RetryLoader implements RetryDecider<Integer, Throwable, Boolean> {
         }
         // If the loader throws, the exception leaves apply before the callback runs, and true is
         // never returned.
-        callback.onConfigLoaded(loader.apply(request, t1));
+        callback.onSuccess(loader.apply(request, t1));
         return true;
     }
 }

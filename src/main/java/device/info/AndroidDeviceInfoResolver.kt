@@ -44,7 +44,7 @@ class AndroidDeviceInfoResolver(
         getDeviceLocale().run {
             // Simplified Chinese gets a "_hans" suffix, as in "zh_hans", to separate it from other
             // variants that share the "zh" code.
-            return if (isChineseSimplified()) "${language}_hans" else language
+            return if (isChineseSimplified) "${language}_hans" else language
         }
     }
 }

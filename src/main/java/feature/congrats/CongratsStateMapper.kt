@@ -23,14 +23,14 @@ class CongratsStateMapper : (AcademyCongratulationsState) -> CongratsUiModel {
 
             // A pack with no progress entry shows 0 of 0 stars.
             CongratsRensaTroModel(
-                id = pack.id,
-                imageOrTitleModel = pack.imageUrl,
-                title = pack.title,
+                packId = pack.id,
+                coverUrl = pack.imageUrl,
+                packTitle = pack.title,
                 starsCount = progress?.starsCount ?: 0,
                 totalStarsCount = progress?.totalStarsCount ?: 0,
                 type = lockStatus,
-                isAnimated = pack.id == state.initialPackId,
-                hasPremium = state.hasUserPremium
+                isCurrent = pack.id == state.initialPackId,
+                hasUserPremium = state.hasUserPremium
             )
         }
 
@@ -44,9 +44,9 @@ class CongratsStateMapper : (AcademyCongratulationsState) -> CongratsUiModel {
         }
 
         return CongratsUiModel(
-            items = items,
-            buttonText = buttonText,
-            initialPosition = state.currentPosition,
+            packs = items,
+            openPackTextRes = buttonText,
+            currentPosition = state.currentPosition,
         )
     }
 

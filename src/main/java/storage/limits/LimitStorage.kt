@@ -1,7 +1,7 @@
 package storage.limits
 
 import gameevents.GameEvent
-import k9.GameEventSource
+import gameevents.GameEventSource
 
 abstract class LimitStorage {
     /**

@@ -16,7 +16,7 @@ class NoConnectionDialogController {
         // Showing is deferred to runOnceWhenResumed rather than done at once; the tag names the
         // dialog in the fragment manager.
         lifecycle.runOnceWhenResumed {
-            NoConnectionDialog.factory.create(titleRes).show(fragmentManager, "NoConnectionDialog")
+            NoConnectionDialog.newInstance(titleRes).show(fragmentManager, "NoConnectionDialog")
         }
     }
 }

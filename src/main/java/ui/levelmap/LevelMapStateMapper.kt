@@ -32,11 +32,11 @@ internal class LevelMapStateMapper(
         val totalCount = getTotalCount(state.levels)
         return AcademyMapUiModel(
             title = state.title,
-            backgroundUrl = state.coverUrl,
+            coverUrl = state.coverUrl,
             levels = buildLevelItems(state.levels.toList(), state.activeLevel),
-            maxProgress = maxProgress,
-            progress = totalCount,
-            progressRatio = getProgressRatio(maxProgress, totalCount)
+            totalStarsCount = maxProgress,
+            currentStarsCount = totalCount,
+            progressPercent = getProgressRatio(maxProgress, totalCount)
         )
     }
 

@@ -24,19 +24,19 @@ class ConfigRequestFactory(
         // stored as a JsonElement.
         val userProperties: JsonElement = jsonParser.encodeToJsonElement(
             MapSerializer(String.serializer(), String.serializer()),
-            userPropertiesProvider.getUserProperties()
+            userPropertiesProvider.getDefaultParams()
         )
         return ConfigRequestEntity(
             platform = "android",
             userId = userInfoResolver.getUserId(),
             osVersion = deviceInfoResolver.getOSVersion(),
             appVersion = appInfoResolver.getCurrentVersionName(),
-            appVersionInitial = appInfoResolver.getVersionName(),
-            deviceLanguage = deviceInfoResolver.getDeviceLanguage(),
-            deviceCountry = deviceInfoResolver.getCountryCode(),
+            initialAppVersion = appInfoResolver.getVersionName(),
+            language = deviceInfoResolver.getDeviceLanguage(),
+            region = deviceInfoResolver.getCountryCode(),
             deviceType = deviceInfoResolver.getDeviceType().name.lowercase(Locale.US),
             deviceModel = deviceInfoResolver.getDeviceModel(),
-            userProperties = userProperties
+            userPropertiesJson = userProperties
         )
     }
 }

@@ -111,7 +111,7 @@ internal class OkHttpConfigLoader(private val context: Context,
         // Interpolation calls ConfigRequestBody.toString, so this logs the serialized JSON.
         logInfo("With request body: $requestBody")
 
-        val language = deviceInfoResolver.deviceLanguage
+        val language = deviceInfoResolver.getDeviceLanguage()
 
         // ETags are kept per device language, so a request only carries the tag stored for the
         // current language.

@@ -1,0 +1,22 @@
+package analytics
+
+import com.dradario.custompromos.loader.ConfigResponse
+import events.EventSink
+import segments.UserSegment
+
+/**
+ * Sends the promo SDK's own analytics events to its sink.
+ */
+class AnalyticsTracker(private val sink: EventSink) {
+
+    /** Reports the user's segments once a config from [source] is parsed. */
+    fun trackSegments(source: ConfigResponse.Source, segments: List<UserSegment>) {
+        sink.sendEvent(
+            "user_segments",
+            mapOf(
+                "source" to source.name.lowercase(),
+                "segments" to segments.joinToString(",") { it.slug }
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package events
+
+/**
+ * Whether the app is shown to the user.
+ */
+enum class AppState {
+    FOREGROUND, BACKGROUND
+}

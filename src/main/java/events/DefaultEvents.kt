@@ -1,0 +1,16 @@
+package events
+
+import gameevents.GameEvent
+import gameevents.GameEventSource
+
+/**
+ * The events the promo SDK itself sends to its promo controller.
+ */
+enum class DefaultEvents(private val eventName: String) : GameEventSource {
+    OnLaunch("on_launch"),
+    OnEnterForeground("on_enter_foreground"),
+    OnEnterBackground("on_enter_background");
+
+    /** A new event of this kind. */
+    override fun obtain(): GameEvent = GameEvent(eventName)
+}
