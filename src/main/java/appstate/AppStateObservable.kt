@@ -3,7 +3,6 @@ package appstate
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import component2.AppComponent
 import events.AppState
 import io.reactivex.Observable
 import logging.LogSink
@@ -54,7 +53,3 @@ object AppStateObservable {
         emitter.setCancellable { application.unregisterActivityLifecycleCallbacks(callbacks) }
     }
 }
-
-/** The lifecycle events of the SDK component's application. */
-val AppComponent.lifecycleEvents: Observable<LifecycleEvent>
-    get() = AppStateObservable.lifecycleEvents(context.applicationContext as Application)

@@ -4,8 +4,8 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.async.core.Disposable;
-import app.async.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /*
 Common base class for `Disposable` implementations whose disposal work runs on the main thread
@@ -30,7 +30,7 @@ public abstract class DisposableAction implements Disposable {
             if(Looper.myLooper() == Looper.getMainLooper()) {
                 onDisposed();
             } else {
-                AndroidSchedulers.getInstance().post(new Runnable() {
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         onDisposed();
