@@ -1,7 +1,7 @@
 package params
 
 /**
- * Supplies the user properties sent with each remote config request.
+ * The user properties the promo config requests carry; EmptyParams gives none.
  */
 interface UserPropertiesProvider {
     fun getDefaultParams(): Map<String, String>

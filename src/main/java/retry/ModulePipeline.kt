@@ -1,6 +1,6 @@
 package retry
 
-import app.retry.RetryDecider
+import io.reactivex.functions.BiFunction
 import com.dradario.custompromos.loader.ConfigResponse
 import component2.AppComponent
 import io.reactivex.Observable
@@ -18,11 +18,11 @@ class ModulePipeline<T> private constructor(private val modules: List<Module<*, 
 
     private val outcomes = BehaviorSubject.create<ModuleData<T>>()
     private val results = mutableMapOf<Class<*>, Any?>()
-    private var loader: RetryDecider<Int, Throwable, Boolean>? = null
+    private var loader: BiFunction<Int, Throwable, Boolean>? = null
     private var componentProvider: Callable<AppComponent>? = null
     private var attempt = 0
 
-    fun setLoader(loader: RetryDecider<Int, Throwable, Boolean>) {
+    fun setLoader(loader: BiFunction<Int, Throwable, Boolean>) {
         this.loader = loader
     }
 

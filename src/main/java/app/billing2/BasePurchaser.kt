@@ -10,7 +10,7 @@ import analytics.ProductEventListener
 @Suppress("TooManyFunctions")
 open class BasePurchaser<T : ProductsPurchaser>(
     protected var cancelStorage: PurchaseStore,
-    protected val storeResolver: T,
+    val storeResolver: T,
     private val products: List<Product>,
     protected val purchaserInitListener: PurchaserInitListener,
     protected val logger: ProductEventListener,
@@ -89,6 +89,11 @@ open class BasePurchaser<T : ProductsPurchaser>(
     override fun clearState(onCleared: () -> Unit, onError: (Throwable) -> Unit) {
         storeResolver.clearState(onCleared, onError)
     }
+
+    override fun addInitListener(listener: ResultCallback) = storeResolver.addInitListener(listener)
+
+    override fun consume(product: Product, onCleared: (Product) -> Unit, onError: (Product, Throwable) -> Unit) =
+        storeResolver.consume(product, onCleared, onError)
 
     private fun finishPurchaserInit() {
         // Refresh first, so findProduct below sees current products.
@@ -183,7 +188,7 @@ open class BasePurchaser<T : ProductsPurchaser>(
             billingLibrary.refresh()
             logger.onPlayStopped(product, source, params)
             if (product.isSubscription) {
-                if (product.hasFreeTrial()) {
+                if (product.hasFreeTrial) {
                     // Expects freeTrialPeriod to be non-null whenever hasFreeTrial is true.
                     activeSubscriptionStorage.saveSubscription(
                         product.sku,

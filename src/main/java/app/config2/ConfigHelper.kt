@@ -11,7 +11,7 @@ import appstate.lifecycleEvents
 import com.dradario.custompromos.promos.promo.PromoType
 import app.config3.ConfigManager
 import events.AppState
-import events.DefaultEvents
+import gameevents.DefaultEvents
 import gameevents.GameEvent
 import features.FeatureManager
 import features.FeatureRegistrar
@@ -166,8 +166,8 @@ internal class ConfigHelper(
         ) { error: Throwable? -> logger.error(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
     }
 
-    override val userSegments: l_2<List<UserSegment>>
-        get() = observePromoController().flatMap { promoController -> promoController.userSegments }
+    override val userSegments: l_2<List<UserSegment>> get() =
+        observePromoController().flatMap { promoController -> promoController.userSegments }
 
     /**
      * Unlike handleEvent and onDayEvent, interceptor registration waits only for the controller,

@@ -6,10 +6,10 @@ import app.category.AudioPlayer
 import app.category.PackCategoryRepository
 import app.category.PackRepository
 import app.model.PackModel
-import app.packs4.Effect
+import app.packs4.PacksState as Effect
 import app.packs4.PackAction
 import app.packs4.PackRoute
-import app.packs4.State
+import app.packs4.RenreFenState as State
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
 import io.reactivex.Observable as l_2
@@ -126,7 +126,7 @@ class PackMiddleware(
     ): l_2<Effect> {
         // first throws NoSuchElementException if state.packs holds no pack with this id.
         val pack = state.packs.first { it.id == wish.packId }
-        return l_2.just(Effect.PremiumRequested(pack, wish.categoryName))
+        return l_2.just(Effect.ShowPack(pack, wish.categoryName))
     }
 
     /**

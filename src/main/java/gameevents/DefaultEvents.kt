@@ -1,7 +1,4 @@
-package events
-
-import gameevents.GameEvent
-import gameevents.GameEventSource
+package gameevents
 
 /**
  * The events the promo SDK itself sends to its promo controller.
@@ -9,7 +6,8 @@ import gameevents.GameEventSource
 enum class DefaultEvents(private val eventName: String) : GameEventSource {
     OnLaunch("on_launch"),
     OnEnterForeground("on_enter_foreground"),
-    OnEnterBackground("on_enter_background");
+    OnEnterBackground("on_enter_background"),
+    OnDay("on_day");
 
     /** A new event of this kind. */
     override fun obtain(): GameEvent = GameEvent(eventName)
