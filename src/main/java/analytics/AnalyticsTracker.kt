@@ -2,6 +2,8 @@ package analytics
 
 import com.dradario.custompromos.loader.ConfigResponse
 import events.EventSink
+import promo.PromoConfig
+import promo2.PromoAction
 import segments.UserSegment
 
 /**
@@ -16,6 +18,18 @@ class AnalyticsTracker(private val sink: EventSink) {
             mapOf(
                 "source" to source.name.lowercase(),
                 "segments" to segments.joinToString(",") { it.slug }
+            )
+        )
+    }
+
+    /** Reports an action on a promo: its name, type and the action, in lower case. */
+    fun trackPromoAction(promoAction: PromoAction, promoConfig: PromoConfig) {
+        sink.sendEvent(
+            "promo_action",
+            mapOf(
+                "promo_name" to promoConfig.title,
+                "promo_type" to promoConfig.type.name.lowercase(),
+                "action" to promoAction.name.lowercase()
             )
         )
     }
