@@ -7,6 +7,7 @@ import android.os.Bundle
 import app.config.api.ConfigLoadResult
 import appstate.AppStateObservable
 import appstate.LifecycleEvent
+import appstate.lifecycleEvents
 import com.dradario.custompromos.promos.promo.PromoType
 import app.config3.ConfigManager
 import events.AppState
@@ -66,7 +67,7 @@ internal class ConfigHelper(
         this.logger = configManager.logger
 
         featuresSource = FeatureManager(featuresProviderSubject)
-        analyticsTracker = AnalyticsTracker(configManager.sdkComponents.analytics)
+        analyticsTracker = AnalyticsTracker(configManager.sdkComponents.analyticsSender)
 
         observeConfigLifecycle(configManager)
         // Latch success marks the helper ready; latch failure is forwarded as the error of
@@ -124,7 +125,7 @@ internal class ConfigHelper(
      * Initializes and handles onLaunch event.
      */
     private fun launchPromos() {
-        val appInfoResolver = configManager.sdkComponents.appInfoResolver
+        val appInfoResolver = configManager.sdkComponents.appInfoProvider
 
         appInfoResolver.recordAppStart()
         appInfoResolver.recordVersionName()
@@ -133,7 +134,7 @@ internal class ConfigHelper(
         // only once a controller is parsed and the latch is ready.
         subscribeConfigLoad()
         handleEvent(DefaultEvents.OnLaunch.obtain())
-        onDayEvent(appInfoResolver.daysSinceReset)
+        onDayEvent(appInfoResolver.getDaysSinceReset())
     }
 
     /**
@@ -222,7 +223,7 @@ internal class ConfigHelper(
         // A result without a loaded config yields the generic pipe error; a loaded config without
         // the requested module yields an error carrying the ModuleNotFoundException.
         return i_2 { configLoadResult: ConfigLoadResult ->
-            if (configLoadResult.wasConfigLoaded()) {
+            if (configLoadResult.wasConfigLoadedAndParsed) {
                 try {
                     return@i_2 l_2.just(configManager.getModule(clazz))
                 } catch (e: ModuleNotFoundException) {
@@ -282,7 +283,7 @@ internal class ConfigHelper(
      * @param clazz feature class
      * @return stream with instance of feature.
      */
-    fun <T> getFeature(name: String, clazz: Class<T>): l_2<T> {
+    fun <T : Any> onFeature(name: String, clazz: Class<T>): l_2<T> {
         // A null lookup result becomes an error naming the feature rather than a null emission.
         return featuresProviderSubject.flatMap { featuresProvider: ServiceResolver ->
             val feature = featuresProvider[name, clazz!!]
