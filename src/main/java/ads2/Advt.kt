@@ -14,8 +14,10 @@ abstract class Advt(
     open var loadSource: LoadingSource = LoadingSource.Undefined
     lateinit var id: String
         private set
+    val adId: String get() = id
 
     var shown: Boolean = false
+    fun shown(value: Boolean) { shown = value }
     var currentSource: LoadingSource = LoadingSource.Undefined
 
     protected var impressionLimit: Int = Int.MAX_VALUE
@@ -42,9 +44,9 @@ abstract class Advt(
         this.listener = listener
     }
 
-    protected fun getActivity(): Activity? = activityRef.get()
+    protected val activity: Activity? get() = activityRef.get()
 
-    protected abstract fun getNetworkName(): String
+    abstract val networkName: String?
 
     open fun onReset() {}
 
@@ -60,7 +62,7 @@ abstract class Advt(
      * This must run before id is read. It also starts an ad request at once.
      */
     fun configure(advtConfig: AdUnitConfig) {
-        id = advtConfig.unitId
+        id = advtConfig.id
         requestAd(id)
     }
 
@@ -122,6 +124,8 @@ abstract class Advt(
         object Undefined : LoadingSource()
 
         data class Defined(val value: String) : LoadingSource()
+
+        val sourceName get() = toLabel()
 
         fun toLabel() =
             when (this) {

@@ -24,7 +24,7 @@ abstract class AdvtListener {
     /**
      * An empty companion lets extensions be declared on AdvtListener.Companion.
      */
-    companion object
+    companion object;
 
     open fun onAdRequest(advt: Advt) {
         log(advt, "onAdRequest")

@@ -19,9 +19,10 @@ abstract class BannerAdView<T : View>(
     private val viewLazy = lazy(::obtainView)
     private val relayoutTask: RelayoutTask = RelayoutTask()
 
-    @CallSuper
-    override fun setLoadSource(loadingSource: LoadingSource) {
-        super.setLoadSource(loadingSource)
+    @set:CallSuper
+    override var loadSource: LoadingSource
+        get() = super.loadSource
+        set(loadingSource) { super.loadSource = loadingSource
         currentSource = loadingSource
     }
 
@@ -84,11 +85,11 @@ abstract class BannerAdView<T : View>(
 
     protected abstract fun obtainView(): T?
 
-    override fun getLoadSource(): LoadingSource = super.getLoadSource()
+    fun getCurrentLoadSource(): LoadingSource = loadSource
 
     @CallSuper
-    final override fun notifyLoaded() {
-        super.notifyLoaded()
+    final override fun notifyAdLoaded() {
+        super.notifyAdLoaded()
         loaded = true
         // Measures again once content arrives, since the loaded ad may change the view's size.
         scheduleLayout()

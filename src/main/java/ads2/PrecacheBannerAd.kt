@@ -29,14 +29,14 @@ abstract class PrecacheBannerAd(
         return isReady()
     }
 
-    final override fun onLoad(params: AdvtParams) {
-        val activity = getActivity()
+    final override fun onLoad(params: AdvtParams?) {
+        val activity = activity
 
         // Without an activity the load fails at once and loadAd2 is never called.
         if (activity != null) {
             when {
                 !activity.isConnected -> notifyLoadFailed(NetworkError)
-                else -> loadAd2(params)
+                else -> loadAd2(params ?: AdvtParams())
             }
         } else {
             notifyLoadFailed(InvalidStateError)

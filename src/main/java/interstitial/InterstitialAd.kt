@@ -6,7 +6,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import e9.toAdvtError
+import maxerror.toAdvtError
 import ads2.Advt
 import ads2.AdvtType
 import ads2.PrecacheBannerAd
@@ -17,9 +17,9 @@ class InterstitialAd(activity: Activity) : PrecacheBannerAd(activity, AdvtType.I
 
     private var revenueListener: MaxAdRevenueListener? = null
 
-    private var networkName: String? = null
+    override var networkName: String? = null
 
-    override fun getNetworkName(): String? {
+    fun networkName(): String? {
         return networkName
     }
 
@@ -75,21 +75,21 @@ class InterstitialAd(activity: Activity) : PrecacheBannerAd(activity, AdvtType.I
      */
     inner class AdListener : MaxAdListener {
 
-        override fun onAdLoaded(ad: MaxAd) = onAdLoaded2()
+        override fun onAdLoaded(ad: MaxAd) = notifyAdLoaded()
 
-        override fun onAdLoadFailed(id: String?, error: MaxError) = onAdLoadFailed2(error.toAdvtError())
+        override fun onAdLoadFailed(id: String?, error: MaxError) = notifyLoadFailed(error.toAdvtError())
 
         override fun onAdDisplayed(ad: MaxAd?) {
             // Null until an ad has been displayed.
             networkName = ad?.networkName
 
-            onAdDisplayed2()
+            notifyAdOpened()
         }
 
-        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = onAdDisplayFailed2(error.toAdvtError())
+        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = notifyShowFailed(error.toAdvtError())
 
-        override fun onAdHidden(ad: MaxAd) = onAdHidden2()
+        override fun onAdHidden(ad: MaxAd) = notifyAdClosed()
 
-        override fun onAdClicked(ad: MaxAd) = onAdClicked2()
+        override fun onAdClicked(ad: MaxAd) = notifyAdClicked()
     }
 }

@@ -4,7 +4,7 @@ import ads2.Advt
 import ads2.AdvtError
 import ads2.AdvtListener
 import ads2.AdvtType
-import ads2.ReportableAdvtError
+import ads2.ReportableError as ReportableAdvtError
 import ads.analytics.CommonAdEvent.AdEventType
 
 /**

@@ -11,7 +11,7 @@ internal class ImpressionMilestoneLogger(
 
     override fun onAdOpened(advt: Advt) {
         // Only full-screen ad types count toward milestones.
-        if (advt.type.isFullScreen) {
+        if (advt.type.isFullScreen()) {
             val impressionCount = fullScreenAdImpressionCountProvider.storedCount
 
             // Only exact matches emit an event, e.g. a stored count of 20 emits but 21 does not.

@@ -37,7 +37,7 @@ class RewardedAd(activity: Activity) : PrecacheBannerAd(activity, AdvtType.REWAR
         maxRewardedAd?.showAd()
     }
 
-    override fun setRevenueListener(listener: MaxAdRevenueListener) {
+    fun setRevenueListener(listener: MaxAdRevenueListener) {
         revenueListener = listener
     }
 

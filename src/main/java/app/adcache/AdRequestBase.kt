@@ -6,7 +6,7 @@ import com.yahoo.ads.RequestMetadata
  * Holds the requestor class and metadata. Subclasses supply the timeout in milliseconds and the
  * request type.
  */
-internal abstract class AdRequestBase(
+abstract class AdRequestBase(
     private val requestorClass: Class<*>,
     private var requestMetadata: RequestMetadata
 ) {

@@ -137,8 +137,8 @@ object UnifiedAdManager {
         getPlacementConfig(adRequestJob.placementId)?.let { placementConfig ->
             val adResponse = try {
                 requestAds(context,
-                    placementConfig.requestorClass,
-                    placementConfig.requestMetadata)
+                    placementConfig.getRequestorClass(),
+                    placementConfig.getRequestMetadata())
             } catch (e: CancellationException) {
                 // A cancelled request becomes an error response marked complete, so the job still
                 // finishes, with code -2.
@@ -219,7 +219,7 @@ object UnifiedAdManager {
     suspend fun loadAd(context: Context, adRequestJob: AdRequestJob, adSession: g_2, placementConfig: AdRequestBase, adAdapter: b_2) = withContext(Dispatchers.IO) {
         logger.d("Loading assets for ad")
         val errorInfo= try {
-            loadAssets(context, adAdapter, placementConfig.requestType)
+            loadAssets(context, adAdapter, placementConfig.getRequestType())
         } catch (e: CancellationException) {
             x_2(TAG,
                 "Load assets canceled",

@@ -12,7 +12,7 @@ class AdRevenueListener(
         // A null ad is ignored and no event is logged.
         ad ?: return
         firebaseAnalyst.logEvent(
-            "max_ad_impression", mapOf<String, Any?>(
+            "max_ad_impression", mapOf<String, String>(
                 "value" to String.format(Locale.ENGLISH, "%f", ad.revenue)
             )
         )

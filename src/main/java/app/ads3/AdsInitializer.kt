@@ -52,7 +52,7 @@ class AdsInitializer(
 
                 if (enableRewarded) {
                     val rewarded = RewardedAd(activity).apply { shown(true) }
-                    rewarded.AdsInitializerReward(revenueListener)
+                    rewarded.setRevenueListener(revenueListener)
                     add(rewarded)
                 }
 
