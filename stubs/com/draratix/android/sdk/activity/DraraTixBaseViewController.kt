@@ -1,0 +1,100 @@
+// Stand-in for the DraraTix SDK's full-screen ad view controller
+// (com.draratix.android.sdk.activity.DraraTixBaseViewController), which no registry serves: only
+// the members the app's coroutines call, under the names they call them (the SDK's short names
+// included). The stand-in ad networks fill no ad, so no controller is made in a run; the members
+// still do what their names say: close reasons and offer states go to the reporter, closing
+// finishes the hosting activity.
+package com.draratix.android.sdk.activity
+
+import ads.events.AdCloseReason
+import ads.events.OfferState
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+abstract class DraraTixBaseViewController(
+    /** The hosting activity. */
+    @JvmField val b: Activity,
+    val adStateReporter: StateReporter,
+    /** Sends events to the ad's web page. */
+    @JvmField val s: EventDispatcher,
+    /** Orientation of the hosting activity. */
+    @JvmField val d: OrientationLock = OrientationLock { b.requestedOrientation = it },
+    /** Saves a photo the ad offers to the gallery. */
+    @JvmField val v: PhotoSaver,
+    /** Handles results of activities the ad started. */
+    @JvmField val w: ActivityResultHandler,
+) : CoroutineScope {
+
+    override val coroutineContext = SupervisorJob() + Dispatchers.Main
+
+    val activity: Activity get() = b
+
+    /** Set when the ad is closed without the user (a crash or a forced close). */
+    @JvmField
+    var J: Boolean = false
+
+    var isPayoutComplete: Boolean = false
+    var isAdCompleted: Boolean = false
+    var canClose: Boolean = false
+    var dialog: Dialog? = null
+
+    interface StateReporter {
+        suspend fun reportCloseReason(reason: AdCloseReason)
+
+        suspend fun report(state: OfferState)
+
+        suspend fun reportOfferState(state: OfferState)
+    }
+
+    fun interface EventDispatcher {
+        fun dispatch(event: String, params: Map<String, Any?>)
+    }
+
+    fun interface OrientationLock {
+        fun setOrientation(orientation: Int)
+    }
+
+    fun interface PhotoSaver {
+        fun savePhoto(url: String)
+    }
+
+    fun interface ActivityResultHandler {
+        fun handleActivityResult(
+            context: Context,
+            requestCode: Int,
+            resultCode: Int,
+            data: Intent?,
+            controller: DraraTixBaseViewController
+        )
+    }
+
+    /** Closes the ad for the given reason. */
+    fun C(reason: AdCloseReason) = closeAd(reason)
+
+    open fun closeAd(reason: AdCloseReason) {
+        launch {
+            adStateReporter.reportCloseReason(reason)
+            finishPresentation()
+        }
+    }
+
+    open fun finishPresentation() {
+        dialog?.dismiss()
+        dialog = null
+        if (!b.isFinishing) b.finish()
+        cancel()
+    }
+
+    fun publish(event: String) = s.dispatch(event, emptyMap())
+
+    open fun updateAdCompleted(completed: Boolean) {
+        isAdCompleted = completed
+    }
+}
