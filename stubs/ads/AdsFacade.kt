@@ -1,6 +1,7 @@
 // Stand-in for the maker's ads SDK facade (ads.AdsFacade), which no registry serves: only the
 // members the app calls. No ad network is behind it: it never reports the SDK as initialized, so
-// no ad is loaded or shown, and no item is unlocked by a rewarded ad.
+// no ad is loaded; an interstitial asked for is reported unavailable, and no item is unlocked by a
+// rewarded ad.
 package ads
 
 import android.app.Activity
@@ -32,7 +33,10 @@ class AdsFacade(
 
     fun showInterstitialWhenReady(source: String) = Unit
 
-    fun showInterstitial(source: String, listener: Any?) = Unit
+    /** Takes an ads.ValvaBexListener; with no ad loaded it hears that the ad is unavailable. */
+    fun showInterstitial(source: String, listener: Any?) {
+        (listener as? ValvaBexListener)?.onAdUnavailable()
+    }
 
     /** A rewarded ad would unlock the item; with no ad shown it stays locked. */
     fun unlockItem2(packId: PackId, source: String): Single<Boolean> = Single.just(false)

@@ -9,5 +9,5 @@ import app.campaigns.LoadTimeoutConfig
 data class InterstitialCampaign(
     override val data: CampaignData,
     override val loadTimeoutSeconds: Int,
-    override val preCacheStep: Int?,
+    val preCacheStep: Int?,
 ) : LoadTimeoutConfig

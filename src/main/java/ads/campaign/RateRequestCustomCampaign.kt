@@ -10,8 +10,8 @@ import app.promo9.PromoTemplate
  */
 data class RateRequestCustomCampaign(
 	override val data: CampaignData,
-	override val promoTemplate: PromoTemplate,
+	val promoTemplate: PromoTemplate,
 	override val loadTimeoutSeconds: Int,
-	override val preCacheStep: Int?,
+	val preCacheStep: Int?,
 	val rateUrl: String,
-) : SettingsHolder, LoadTimeoutConfig
+) : SettingsHolder, LoadTimeoutConfig { override val settings get() = promoTemplate }

@@ -10,7 +10,7 @@ import app.promo9.PromoTemplate
  */
 data class SubscriptionCampaign(
 	override val data: CampaignData,
-	override val promoTemplate: PromoTemplate,
+	val promoTemplate: PromoTemplate,
 	override val loadTimeoutSeconds: Int,
-	override val preCacheStep: Int?,
-) : SettingsHolder, LoadTimeoutConfig
+	val preCacheStep: Int?,
+) : SettingsHolder, LoadTimeoutConfig { override val settings get() = promoTemplate }

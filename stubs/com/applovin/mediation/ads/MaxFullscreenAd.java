@@ -63,7 +63,7 @@ public abstract class MaxFullscreenAd {
         revenueListener = null;
     }
 
-    static final class NoFill implements MaxError {
+    public static final class NoFill implements MaxError {
         @Override
         public int getCode() {
             return NO_FILL;
