@@ -22,7 +22,7 @@ class DefaultAdProgressTracking(
      * State updates are dropped after close and before startAdProgressTracking has set a viewing
      * ID.
      */
-    override suspend fun updateAdProgressState(state: OfferState) {
+    override suspend fun reportOfferState(state: OfferState) {
         if (adClosed) {
             DraraTixLog.d("Ad progress state change ($state) received after ad finished. Ignoring.")
             return
@@ -37,7 +37,7 @@ class DefaultAdProgressTracking(
         jsEngine.evaluate("${JS_NAME}.updateAdProgressState('${state.label}', '$currentViewingId')")
     }
 
-    override suspend fun startAdProgressTracking(viewingId: String) {
+    override suspend fun reportEvent(viewingId: String) {
         DraraTixLog.d("startAdProgressTracking - $offerType - $viewingId")
         // Set before the JS call so that updates arriving afterwards are forwarded with this ID.
         currentViewingId = viewingId
@@ -52,7 +52,7 @@ class DefaultAdProgressTracking(
         jsEngine.evaluate("${JS_NAME}.startAdProgressTracking($parameter)")
     }
 
-    override suspend fun updateAdClosedAction(reason: AdCloseReason) {
+    override suspend fun reportAdClose(reason: AdCloseReason) {
         DraraTixLog.d("updateAdClosedAction - ${reason.label}")
 
         // The close action is reported at most once per instance.

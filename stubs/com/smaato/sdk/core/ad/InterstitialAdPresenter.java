@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SDK (com.smaato.sdk.core.ad.InterstitialAdPresenter), which no registry serves: only what the app's image ad
+// loaders name. No ad server is behind it, so no image ad is ever parsed or shown.
+package com.smaato.sdk.core.ad;
+
+public interface InterstitialAdPresenter extends AdPresenter {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Smaato SDK (com.smaato.sdk.core.log.Logger), which no registry serves: only what the app's image ad
+// loaders name. No ad server is behind it, so no image ad is ever parsed or shown.
+package com.smaato.sdk.core.log;
+
+public interface Logger {
+    void debug(String message, Object... args);
+
+    void error(String message, Object... args);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Smaato SDK (com.smaato.sdk.core.util.notifier.Timer), which no registry serves: only what the app's image ad
+// loaders name. No ad server is behind it, so no image ad is ever parsed or shown.
+package com.smaato.sdk.core.util.notifier;
+
+public interface Timer {
+    interface Listener {
+        void onTimePassed();
+    }
+
+    void start(Listener listener);
+}
