@@ -12,7 +12,7 @@ class BitmapCacheLookup(private val imageCacheManager: ImageCacheManager, privat
         return imageCacheManager.memoryCache[url]?.get() ?:
 
         withContext(Dispatchers.IO) {
-            imageCacheManager.retrieveBitmap(url)
+            (imageCacheManager.retrieveBitmap(url) as? Result.Success)?.value
         }
     }
 

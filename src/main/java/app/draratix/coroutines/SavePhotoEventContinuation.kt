@@ -5,6 +5,6 @@ import com.draratix.android.sdk.activity.DraraTixBaseViewController
 
 internal suspend fun savePhotoEventContinuation(context: DraraTixBaseViewController, event: BridgeEvent) {
     // Throws ClassCastException unless the event is a UrlEvent.
-    event as BridgeEvent.UrlEvent
+    event as BridgeEvent.StorePictureEvent
     context.v.savePhoto(event.url)
 }

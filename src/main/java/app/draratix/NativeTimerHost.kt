@@ -1,0 +1,6 @@
+package app.draratix
+
+/**
+ * A native object that JavaScript reaches to start and stop timers.
+ */
+interface NativeTimerHost
