@@ -1,10 +1,10 @@
 package ads.events;
 
-import dispatch.DispatchScope;
+import app.draratix.ErrorType;
 
 public interface CallbackDispatcher {
     /**
      * Sends a named callback with an integer code within the given scope.
      */
-    void dispatch(DispatchScope coroutineScope, String name, int code);
+    void dispatch(ErrorType coroutineScope, String name, int code);
 }
