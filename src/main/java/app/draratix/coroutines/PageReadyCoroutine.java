@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * suspends, so it finishes in a single call.
  */
 @DebugMetadata(c = "com.draratix.android.sdk.activity.DraraTixBaseViewController$pageReady$1", f = "DraraTixBaseViewController.kt", l = {}, m = "invokeSuspend")
-public final class PageReadyCoroutine extends SuspendLambda implements Function2 {
+public final class PageReadyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DraraTixBaseViewController controller;
 
     public PageReadyCoroutine(DraraTixBaseViewController controller, Continuation<? super PageReadyCoroutine> continuation) {

@@ -12,6 +12,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.webkit.WebView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,6 +46,12 @@ abstract class DraraTixBaseViewController(
     var canClose: Boolean = false
     var dialog: Dialog? = null
 
+    /** The ad's web page, set once the controller has made its views. */
+    lateinit var i: WebView
+
+    /** Told when the ad's page is ready. */
+    lateinit var g: PageListener
+
     interface StateReporter {
         suspend fun reportCloseReason(reason: AdCloseReason)
 
@@ -59,6 +66,10 @@ abstract class DraraTixBaseViewController(
 
     fun interface OrientationLock {
         fun setOrientation(orientation: Int)
+    }
+
+    fun interface PageListener {
+        fun n(webView: WebView)
     }
 
     fun interface PhotoSaver {

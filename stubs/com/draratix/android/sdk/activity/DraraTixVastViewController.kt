@@ -5,6 +5,7 @@ package com.draratix.android.sdk.activity
 
 import android.app.Activity
 import android.media.MediaPlayer
+import app.draratix.ErrorType
 
 abstract class DraraTixVastViewController(
     b: Activity,
@@ -14,7 +15,16 @@ abstract class DraraTixVastViewController(
     w: ActivityResultHandler,
     val player: MediaPlayer,
     val progressTracker: ProgressTracker,
+    /** Reports client errors to the ad server. */
+    @JvmField val S: ErrorReporter,
 ) : DraraTixBaseViewController(b = b, adStateReporter = adStateReporter, s = s, v = v, w = w) {
+
+    fun interface ErrorReporter {
+        fun report(type: ErrorType, message: String, severity: Int)
+    }
+
+    /** Leaves the ad after its thank-you page failed to load. */
+    fun d0() = finishPresentation()
 
     fun interface ProgressTracker {
         fun updateProgress(durationMillis: Long, positionMillis: Long)
