@@ -2,7 +2,7 @@ package app.banner
 
 import android.content.Context
 import android.util.Log
-import app.ui.util2.getFileName
+import app.ui.util2.getFileBaseName as getFileName
 import network.ConfigLoaderApi
 import network.HtmlResponse
 import okhttp3.OkHttpClient
