@@ -30,7 +30,7 @@ private class BitmapFetcher(
         DraraTixLog.d("---fetchBitmap($url)")
 
         while(true) {
-            val res = imageCacheManager.networkController.request(url, bodyParser = BitmapDecoder())
+            val res = imageCacheManager.networkController.request(url, null, "GET", network.HttpRequestOptions(), BitmapDecoder())
 
 
             if (res is NetworkResponse.Success && res.isSuccessful) {
@@ -51,3 +51,5 @@ private class BitmapFetcher(
         return imageBitmap
     }
 }
+
+suspend fun fetchBitmap(url: String, imageCacheManager: ImageCacheManager): Bitmap? = BitmapFetcher(url, imageCacheManager).fetch()

@@ -32,7 +32,7 @@ class ImageCacheManager(
                 return@withContext
             }
 
-            return@withContext if (isBitmapCached(this@ImageCacheManager, url)) {
+            if (isBitmapCached(this@ImageCacheManager, url)) {
                 DraraTixLog.d("Image $url already cached")
             } else {
                 bitmapDownloadCoroutine(this@ImageCacheManager, url)
