@@ -60,7 +60,7 @@ class ViewingTimeReporter(
         }
 
         // Milliseconds go out as a decimal string, for example 1500 becomes "1500".
-        eventController.saveViewingTime(viewingToken, viewingId, millis.toString())
+        eventController.saveBanner(viewingToken, viewingId, millis.toString())
     }
 
     override suspend fun onError() {
