@@ -4,7 +4,11 @@
 package com.draratix.android.sdk.activity
 
 import android.app.Activity
+import android.content.Context
 import android.media.MediaPlayer
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.draratix.android.sdk.assert_.ThreadAssert
 import app.draratix.ErrorType
 
 abstract class DraraTixVastViewController(
@@ -18,6 +22,53 @@ abstract class DraraTixVastViewController(
     /** Reports client errors to the ad server. */
     @JvmField val S: ErrorReporter,
 ) : DraraTixBaseViewController(b = b, adStateReporter = adStateReporter, s = s, v = v, w = w) {
+
+    /** Shows the time left of the video, set once the controller has made its views. */
+    lateinit var durationLabel: DurationLabel
+
+    /** The skip button, while the ad may be skipped. */
+    var skipButton: SkipButton? = null
+
+    /** Formats a time in milliseconds as minutes and seconds, e.g. 0:05. */
+    fun interface TimeFormatter {
+        fun format(millis: Int): String
+
+        companion object {
+            val MINUTES_SECONDS = TimeFormatter { millis ->
+                val seconds = millis / 1000
+                "%d:%02d".format(seconds / 60, seconds % 60)
+            }
+        }
+    }
+
+    class DurationLabel(
+        val textView: TextView,
+        val formatter: TimeFormatter = TimeFormatter.MINUTES_SECONDS,
+    )
+
+    /** The skip button: its countdown text, the skip offset and the state of its showing. */
+    class SkipButton(
+        context: Context,
+        val skipOffset: Int,
+        val threadAssert: ThreadAssert,
+        val timeFormatter: TimeFormatter = TimeFormatter.MINUTES_SECONDS,
+    ) : FrameLayout(context) {
+        val textView = TextView(context).also { addView(it) }
+        var elapsedTime = 0
+        var remainingTime = 0
+        var skipAvailable = false
+        var keepVisible = false
+        var hidden = false
+        var listener: Listener? = null
+
+        interface Listener {
+            fun onSkipAvailable()
+
+            fun onShown()
+
+            fun onHidden()
+        }
+    }
 
     fun interface ErrorReporter {
         fun report(type: ErrorType, message: String, severity: Int)
