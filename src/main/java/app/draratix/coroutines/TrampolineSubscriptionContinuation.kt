@@ -38,7 +38,7 @@ internal suspend fun trampolineSubscriptionContinuation(context: DraraTixSeltaNe
                     context.C = "$completionUrl&do_completion=1&phase=thank_you&recovery=1"
                     // Impression tracking is launched separately, so P runs without waiting for
                     // it.
-                    context.launch { impressionTrackingRequest(context, impressionsArray) }
+                    context.launch { ImpressionTrackingRequest(context, impressionsArray)() }
                     context.P(sdkConfigJson)
                 }
             }

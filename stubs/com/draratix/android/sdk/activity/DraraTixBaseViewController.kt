@@ -8,6 +8,8 @@ package com.draratix.android.sdk.activity
 
 import ads.events.AdCloseReason
 import ads.events.OfferState
+import app.ads2.Trampoline
+import app.draratix.ErrorType
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -52,6 +54,17 @@ abstract class DraraTixBaseViewController(
     /** Told when the ad's page is ready. */
     lateinit var g: PageListener
 
+    /** Where the offer's completion is confirmed, once the page has set it. */
+    var N: Trampoline? = null
+
+    /** The service URL the page set. */
+    var serviceUrl: String? = null
+        private set
+
+    /** True when the page draws its own close button. */
+    var usesCustomClose: Boolean = false
+        private set
+
     interface StateReporter {
         suspend fun reportCloseReason(reason: AdCloseReason)
 
@@ -66,6 +79,10 @@ abstract class DraraTixBaseViewController(
 
     fun interface OrientationLock {
         fun setOrientation(orientation: Int)
+    }
+
+    fun interface ErrorReporter {
+        fun report(type: ErrorType, message: String, severity: Int)
     }
 
     fun interface PageListener {
@@ -104,6 +121,22 @@ abstract class DraraTixBaseViewController(
     }
 
     fun publish(event: String) = s.dispatch(event, emptyMap())
+
+    /** Sets the service URL the page asked for. */
+    fun L(url: String) {
+        serviceUrl = url
+    }
+
+    /** Starts an Open Measurement session; none is measured here, so it only tells the page. */
+    open fun N(sessionData: String) = s.dispatch("omSessionStarted", mapOf("data" to sessionData))
+
+    /** Starts the offer wall with the given SDK config; the base controller has none. */
+    open fun P(sdkConfigJson: String) = Unit
+
+    /** Whether the page draws its own close button. */
+    fun Q(useCustomClose: Boolean) {
+        usesCustomClose = useCustomClose
+    }
 
     open fun updateAdCompleted(completed: Boolean) {
         isAdCompleted = completed

@@ -9,7 +9,6 @@ import android.media.MediaPlayer
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.draratix.android.sdk.assert_.ThreadAssert
-import app.draratix.ErrorType
 
 abstract class DraraTixVastViewController(
     b: Activity,
@@ -68,10 +67,6 @@ abstract class DraraTixVastViewController(
 
             fun onHidden()
         }
-    }
-
-    fun interface ErrorReporter {
-        fun report(type: ErrorType, message: String, severity: Int)
     }
 
     /** Leaves the ad after its thank-you page failed to load. */
