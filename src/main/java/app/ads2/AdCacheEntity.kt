@@ -39,8 +39,8 @@ class AdCacheEntity(var adId: String, private val cacheManager: CacheDatabase) :
             }
 
             // The asset entry's parameters are merged in only when one exists for this adId.
-            if (cacheManager.findAssetEntry(adId) != null) {
-                JsonMerger.merge(parameters, cacheManager.findAssetEntry(adId)?.getParameters())
+            if (cacheManager.getEntry(adId) != null) {
+                JsonMerger.merge(parameters, cacheManager.getEntry(adId)?.getParameters())
             }
         }
 
@@ -72,7 +72,7 @@ class AdCacheEntity(var adId: String, private val cacheManager: CacheDatabase) :
         .put("vastJSONString", vastJsonString)
         .putOpt("mediaAssetURL", mediaAssetUrl)
         .also { parameters ->
-            cacheManager.findAssetEntry(adId)?.let { assetEntry ->
+            cacheManager.getEntry(adId)?.let { assetEntry ->
                 parameters.put("media_download_failures", assetEntry.mediaDownloadFailures)
                     .put("mediaAssetURL", assetEntry.mediaAssetUrl)
             }
