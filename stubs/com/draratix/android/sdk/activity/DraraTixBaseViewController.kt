@@ -11,6 +11,7 @@ import ads.events.OfferState
 import app.ads2.Trampoline
 import app.draratix.ErrorType
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -20,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import offer.DialogData
 
 abstract class DraraTixBaseViewController(
     /** The hosting activity. */
@@ -50,6 +52,22 @@ abstract class DraraTixBaseViewController(
 
     /** The ad's web page, set once the controller has made its views. */
     lateinit var i: WebView
+
+    /** Shows the dialogs the ad's page asks for; a pressed button's script goes back to the page. */
+    var dialogPresenter: DialogPresenter = DialogPresenter { activity, data ->
+        val builder = AlertDialog.Builder(activity).setTitle(data.title).setMessage(data.message)
+        data.buttons.orEmpty().take(3).forEachIndexed { index, button ->
+            val onClick = { _: android.content.DialogInterface, _: Int ->
+                s.dispatch("dialogButtonPressed", mapOf("name" to button.name, "script" to button.script))
+            }
+            when (index) {
+                0 -> builder.setPositiveButton(button.name, onClick)
+                1 -> builder.setNegativeButton(button.name, onClick)
+                else -> builder.setNeutralButton(button.name, onClick)
+            }
+        }
+        dialog = builder.show()
+    }
 
     /** Told when the ad's page is ready. */
     lateinit var g: PageListener
@@ -83,6 +101,10 @@ abstract class DraraTixBaseViewController(
 
     fun interface ErrorReporter {
         fun report(type: ErrorType, message: String, severity: Int)
+    }
+
+    fun interface DialogPresenter {
+        fun show(activity: Activity, dialogData: DialogData)
     }
 
     fun interface PageListener {

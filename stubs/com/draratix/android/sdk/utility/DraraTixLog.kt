@@ -25,7 +25,7 @@ object DraraTixLog {
     fun w(tag: String, message: String) = log(Log.WARN, tag, message, null)
 
     @JvmStatic
-    fun e(message: String) = log(Log.ERROR, TAG, message, null)
+    fun e(message: String?) = log(Log.ERROR, TAG, message.toString(), null)
 
     @JvmStatic
     fun e(message: String, error: Throwable?) = log(Log.ERROR, TAG, message, error)
