@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * point, so it always completes in one call.
  */
 @DebugMetadata(c = "com.draratix.android.sdk.activity.DraraTixBaseViewController$endOMSession$1", f = "DraraTixBaseViewController.kt", l = {}, m = "invokeSuspend")
-public final class EndOMSessionCoroutine extends SuspendLambda implements Function2 {
+public final class EndOMSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final DraraTixBaseViewController stateFirst;
 

@@ -9,6 +9,7 @@ package com.draratix.android.sdk.activity
 import ads.events.AdCloseReason
 import ads.events.OfferState
 import app.ads2.Trampoline
+import app.measurement.OmAdSession
 import app.draratix.ErrorType
 import android.app.Activity
 import android.app.AlertDialog
@@ -71,6 +72,10 @@ abstract class DraraTixBaseViewController(
 
     /** Told when the ad's page is ready. */
     lateinit var g: PageListener
+
+    /** The ad's Open Measurement session, while one runs. */
+    @JvmField
+    var j: OmAdSession? = null
 
     /** Where the offer's completion is confirmed, once the page has set it. */
     var N: Trampoline? = null
