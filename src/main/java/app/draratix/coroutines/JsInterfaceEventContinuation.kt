@@ -10,17 +10,17 @@ import org.json.JSONObject
 
 internal suspend fun jsInterfaceEventContinuation(context: DraraTixBaseViewController, event: BridgeEvent) {
     // Throws ClassCastException for any event other than a MethodCall.
-    event as BridgeEvent.MethodCall
+    event as BridgeEvent.AppJSEvent
     // Most handlers launch and return at once. startSeltanex, useCustomClose, startOMSession,
     // setTrampoline and close run inline. Unknown names are only logged.
     when (event.methodName) {
         "adDidComplete" -> context.launch {
-            adCompletedCoroutine(context)
+            AdCompletedCoroutine(context).run()
         }
         "open" -> {
             val args = event.argsJson
             context.launch {
-                openWindowAttempt(context, args)
+                OpenWindowAttempt(context, args)()
             }
         }
         "setOrientationProperties" -> {
@@ -30,30 +30,30 @@ internal suspend fun jsInterfaceEventContinuation(context: DraraTixBaseViewContr
             val allowOrientationChange = args.optBoolean("allowOrientationChange", false)
             val forceOrientationChange = args.optString("forceOrientationChange", "")
             context.launch {
-                setOrientationProperties(forceOrientationChange, context, allowOrientationChange)
+                SetOrientationProperties(forceOrientationChange, context, allowOrientationChange)()
             }
         }
         "abort" -> {
             val args = event.argsJson
             context.launch {
-                abortCoroutine(args, context)
+                AbortCoroutine(args, context).run()
             }
         }
-        "payoutComplete" -> context.launch { payoutCompleteCoroutine(context) }
-        "closeAd" -> context.launch { closeAdCoroutine(context) }
+        "payoutComplete" -> context.launch { PayoutCompleteCoroutine(context).run() }
+        "closeAd" -> context.launch { CloseAdCoroutine(context).run() }
         "startSeltanex" -> context.P(event.argsJson)
         "pageReady" -> {
-            context.launch { pageReadyCoroutine(context) }
+            context.launch { PageReadyCoroutine(context, null).invokeSuspend(Unit) }
         }
         "presentDialog" -> {
             val args = event.argsJson
             context.launch {
-                presentDialogCoroutine(args, context)
+                PresentDialogCoroutine(args, context).run()
             }
         }
         "useCustomClose" -> context.Q(event.argsJson.toBoolean())
         "startOMSession" -> context.N(event.argsJson)
-        "endOMSession" -> context.launch { endOMSessionCoroutine(context) }
+        "endOMSession" -> context.launch { EndOMSessionCoroutine(context, null).invokeSuspend(Unit) }
         "setTrampoline" -> {
             DraraTixLog.d("setTrampoline called from AppJS")
             // If fromJson throws, neither L nor N is changed.

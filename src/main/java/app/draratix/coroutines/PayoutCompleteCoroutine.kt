@@ -4,7 +4,7 @@ import com.draratix.android.sdk.activity.DraraTixBaseViewController
 import com.draratix.android.sdk.utility.DraraTixLog
 import ads.events.OfferState
 
-private class PayoutCompleteCoroutine(
+internal class PayoutCompleteCoroutine(
     private val controller: DraraTixBaseViewController
 ) {
     /**

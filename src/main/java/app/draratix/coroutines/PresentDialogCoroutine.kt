@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.draratix.getStringOrNull
 
-private class PresentDialogCoroutine(
+internal class PresentDialogCoroutine(
     private val jsonString: String,
     private val controller: DraraTixBaseViewController
 ) {
