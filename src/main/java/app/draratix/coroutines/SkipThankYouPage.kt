@@ -2,7 +2,7 @@ package app.draratix.coroutines
 
 import com.draratix.android.sdk.activity.DraraTixSeltaNexViewController
 
-import ads.events.CompletionResult
+import ads.events.OfferCompletionResult as CompletionResult
 
 import app.ads2.Trampoline
 
@@ -22,7 +22,7 @@ class SkipThankYouPage(private val controller: DraraTixSeltaNexViewController) {
 
         // offerCompletion runs on the main thread, whichever dispatcher performed the fetch.
         withContext(Dispatchers.Main) {
-            offerCompletion(completion, controller)
+            offerCompletionContinuation(completion, controller)
         }
     }
 

@@ -3,6 +3,7 @@
 // coroutines call it.
 package com.draratix.android.sdk.activity
 
+import ads.events.OfferCompletionResult
 import android.app.Activity
 import app.tracking2.AdLoadResult
 import java.util.concurrent.atomic.AtomicReference
@@ -28,7 +29,26 @@ abstract class DraraTixSeltaNexViewController(
     @JvmField
     var C: String? = null
 
+    /** Set once the offer is completed. */
+    @JvmField
+    var B: Boolean = false
+
+    /** The SDK config JSON the offer wall was started with. */
+    var P: String = ""
+
+    /** Offer states go to the same reporter as the other controllers'. */
+    val h: StateReporter get() = adStateReporter
+
     class Offer(val adId: AtomicReference<String>)
+
+    override fun P(sdkConfigJson: String) {
+        P = sdkConfigJson
+    }
+
+    /** Whether the user may close the offer wall now. */
+    fun O(closable: Boolean) {
+        canClose = closable
+    }
 
     /** Leaves the offer wall after its catalog frame failed to load. */
     fun c0() = finishPresentation()
@@ -37,5 +57,7 @@ abstract class DraraTixSeltaNexViewController(
         suspend fun trackImpression(url: String)
 
         suspend fun trackDuration(eventId: String, sessionId: String, duration: String)
+
+        suspend fun fetchThankYouResult(sdkConfig: String, redirectUrl: String, token: String, requestId: String): OfferCompletionResult
     }
 }
