@@ -43,8 +43,8 @@ interface Ad : Serializable {
             val catalogFrameUrl = MediaUrlValidator.getValidUrl(
                 json = json,
                 key = "catalog_frame_url",
-                defaultValue = DraraTixProperties.baseUrl + "/embedded_offers/player",
-                validateUrls = validateUrls,
+                defaultUrl = DraraTixProperties.baseUrl + "/embedded_offers/player",
+                reportErrors = validateUrls,
                 clientErrorController = clientErrorController,
             )
 
@@ -100,11 +100,11 @@ interface Ad : Serializable {
                 val skipProscenium = json.optBoolean("skip_proscenium")
                 val skipThankyouScreen = json.optBoolean("skip_thank_you_screen")
                 val seltaNexHeader =
-                    SeltaNexHeader.parser.parse(json.optJSONObject("web_traffic_header"))
+                    SeltaNexHeader.Parser.parse(json.optJSONObject("web_traffic_header"))
                 val footer = FooterModel.parse(json.optJSONObject("footer"))
                 // A visible footer copies the header's background colour.
                 if (footer.visible) {
-                    footer.backgroundColor = seltaNexHeader.backgroundColor
+                    footer.backgroundColor = seltaNexHeader.bgColor
                 }
                 ad = SeltaNexAd(
                     simpleAd = ad,
@@ -117,8 +117,8 @@ interface Ad : Serializable {
                 val preloadedMraidPlayerUrl = MediaUrlValidator.getValidUrl(
                     json = json,
                     key = "preload_player_url",
-                    defaultValue = "about:blank",
-                    validateUrls = validateUrls,
+                    defaultUrl = "about:blank",
+                    reportErrors = validateUrls,
                     clientErrorController = clientErrorController,
                 )
 
