@@ -8,7 +8,7 @@ import com.squareup.sqldelight.`internal`.copyOnWriteList
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 
-class AcademyLevelQueries(
+internal class AcademyLevelQueries(
     private val database: AppDatabaseImpl,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver),
@@ -75,7 +75,7 @@ class AcademyLevelQueries(
     override fun observeLevelByNumber(packId: kotlin.Long, number: kotlin.Int): Query<AcademyLevel> = createLevelQuery(packId, number, ::AcademyLevel)
 
     override fun saveLevelBlocks(
-        blocks: kotlin.ByteArray?,
+        blocks: kotlin.ByteArray,
         packId: kotlin.Long,
         number: kotlin.Int,
     ) {
@@ -135,7 +135,7 @@ class AcademyLevelQueries(
         number: kotlin.Int,
         packId: kotlin.Long,
         stars: kotlin.Int,
-        blocks: kotlin.ByteArray?,
+        blocks: kotlin.ByteArray,
     ) {
         // Plain INSERT: bestScore is not in the column list, and nothing here replaces an existing
         // row for the same pack and number.

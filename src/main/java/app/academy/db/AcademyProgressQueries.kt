@@ -11,7 +11,7 @@ import com.squareup.sqldelight.db.SqlDriver
 /**
  * Progress rows store one blocks value per pack and level number.
  */
-class AcademyProgressQueries(
+internal class AcademyProgressQueries(
     private val database: AppDatabaseImpl,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver),
@@ -41,7 +41,7 @@ class AcademyProgressQueries(
     override fun saveProgress(
         number: kotlin.Int,
         packId: kotlin.Long,
-        blocks: kotlin.ByteArray?,
+        blocks: kotlin.ByteArray,
     ) {
         // Each call adds a row. A second save for the same pack and number is not merged here.
         driver.execute(-1077458811, """INSERT INTO academyProgress (number, packId, blocks) VALUES (?, ?, ?)""", 3) {

@@ -9,11 +9,11 @@ internal class AppDatabaseImpl(
 ) : TransacterImpl(driver), ContentDatabase {
   private val recommendedQueries: AcademyLevelQueries = AcademyLevelQueries(this, driver)
 
-  private val progressQueries: AcademyProgressQueries = AcademyProgressQueries(this, driver)
+  private val academyProgress: AcademyProgressQueries = AcademyProgressQueries(this, driver)
 
   private val categoryQueries: CategoryQueriesImpl = CategoryQueriesImpl(this, driver)
 
-  private val packsQueries: PackQueriesImpl = PackQueriesImpl(this, driver)
+  private val packQueries: PackQueriesImpl = PackQueriesImpl(this, driver)
 
   private val recentsQueries: ProgressQueries = ProgressQueries(this, driver)
 
@@ -24,21 +24,21 @@ internal class AppDatabaseImpl(
 
   private val academyLevelQueries: RecordQueriesImpl = RecordQueriesImpl(this, driver)
 
-  override fun getAcademyQueries(): AcademyLevelQueries = recommendedQueries
+  override val academyQueries: AcademyLevelQueries get() = recommendedQueries
 
-  override fun getPacksQueries(): AcademyProgressQueries = progressQueries
+  override val packsQueries: AcademyProgressQueries get() = academyProgress
 
-  override fun getCategoriesQueries(): CategoryQueriesImpl = categoryQueries
+  override val categoriesQueries: CategoryQueriesImpl get() = categoryQueries
 
-  override fun getBlocksQueries(): ProgressQueries = recentsQueries
+  override val blocksQueries: ProgressQueries get() = recentsQueries
 
-  override fun getLevelsQueries(): PackQueriesImpl = packsQueries
+  override val levelsQueries: PackQueriesImpl get() = packQueries
 
-  override fun getStatsQueries(): RecentQueries = recordsQueries
+  override val statsQueries: RecentQueries get() = recordsQueries
 
-  override fun getProgressQueries(): RecommendedQueriesImpl = academyProgressQueries
+  override val progressQueries: RecommendedQueriesImpl get() = academyProgressQueries
 
-  override fun getSettingsQueries(): RecordQueriesImpl = academyLevelQueries
+  override val settingsQueries: RecordQueriesImpl get() = academyLevelQueries
 
   /**
    * The version must equal the highest upper bound in c. The last step runs for oldVersion <= 5

@@ -121,9 +121,9 @@ internal class CategoryQueriesImpl(
     }
     // Re-run every category query that may observe the inserted row.
     notifyQueries(-1808312277) {
-      database.getCategoriesQueries().byIdQueries +
-          database.getCategoriesQueries().allCategoriesQueries +
-          database.getCategoriesQueries().byNameQueries
+      database.categoriesQueries.byIdQueries +
+          database.categoriesQueries.allCategoriesQueries +
+          database.categoriesQueries.byNameQueries
     }
   }
 

@@ -37,16 +37,16 @@ internal class PackQueriesImpl(
           bindString(1, name)
         }
     // Notify every query affected by this change
-    notifyQueries(2_060_198_380, {database.levelQueries.packByIdListeners +
-        database.levelQueries.levelsByPackListeners + database.packQueries.byIdListeners +
-        database.levelQueries.distinctPackIdsListeners + database.packQueries.byNameListeners +
-        database.genreQueries.genresListeners + database.categoryQueries.categoriesListeners +
-        database.packQueries.hasPacksListeners + database.progressQueries.progressByPackListeners +
-        database.resultQueries.resultsListeners + database.packQueries.byCategoryListeners +
-        database.levelQueries.levelsListeners + database.progressQueries.progressListeners +
-        database.packQueries.allPacksListeners +
-        database.categoryQueries.categoriesWithPacksListeners +
-        database.levelQueries.hasLevelsListeners})
+    notifyQueries(2_060_198_380, {database.academyQueries.levelQueries +
+        database.academyQueries.levelsByPackQueries + database.levelsQueries.byIdListeners +
+        database.academyQueries.distinctPackIdsQueries + database.levelsQueries.byNameListeners +
+        database.statsQueries.recentPacksQueries + database.categoriesQueries.allCategoriesQueries +
+        database.levelsQueries.hasPacksListeners + database.packsQueries.progressByPackQueries +
+        database.progressQueries.queries + database.levelsQueries.byCategoryListeners +
+        database.academyQueries.levelsQueries + database.packsQueries.progressQueries +
+        database.levelsQueries.allPacksListeners +
+        database.blocksQueries.queries +
+        database.academyQueries.hasLevelsQueries})
   }
 
   /**
@@ -58,16 +58,16 @@ internal class PackQueriesImpl(
           bindLong(2, packId)
         }
     // Notify every query affected by this change
-    notifyQueries(-1_764_145_915, {database.levelQueries.packByIdListeners +
-        database.levelQueries.levelsByPackListeners + database.packQueries.byIdListeners +
-        database.levelQueries.distinctPackIdsListeners + database.packQueries.byNameListeners +
-        database.genreQueries.genresListeners + database.categoryQueries.categoriesListeners +
-        database.packQueries.hasPacksListeners + database.progressQueries.progressByPackListeners +
-        database.resultQueries.resultsListeners + database.packQueries.byCategoryListeners +
-        database.levelQueries.levelsListeners + database.progressQueries.progressListeners +
-        database.packQueries.allPacksListeners +
-        database.categoryQueries.categoriesWithPacksListeners +
-        database.levelQueries.hasLevelsListeners})
+    notifyQueries(-1_764_145_915, {database.academyQueries.levelQueries +
+        database.academyQueries.levelsByPackQueries + database.levelsQueries.byIdListeners +
+        database.academyQueries.distinctPackIdsQueries + database.levelsQueries.byNameListeners +
+        database.statsQueries.recentPacksQueries + database.categoriesQueries.allCategoriesQueries +
+        database.levelsQueries.hasPacksListeners + database.packsQueries.progressByPackQueries +
+        database.progressQueries.queries + database.levelsQueries.byCategoryListeners +
+        database.academyQueries.levelsQueries + database.packsQueries.progressQueries +
+        database.levelsQueries.allPacksListeners +
+        database.blocksQueries.queries +
+        database.academyQueries.hasLevelsQueries})
   }
 
   /**
@@ -156,16 +156,16 @@ internal class PackQueriesImpl(
           bindLong(2, packId)
         }
     // Notify every query affected by this change
-    notifyQueries(-1_607_166_001, {database.levelQueries.packByIdListeners +
-        database.levelQueries.levelsByPackListeners + database.packQueries.byIdListeners +
-        database.levelQueries.distinctPackIdsListeners + database.packQueries.byNameListeners +
-        database.genreQueries.genresListeners + database.categoryQueries.categoriesListeners +
-        database.packQueries.hasPacksListeners + database.progressQueries.progressByPackListeners +
-        database.resultQueries.resultsListeners + database.packQueries.byCategoryListeners +
-        database.levelQueries.levelsListeners + database.progressQueries.progressListeners +
-        database.packQueries.allPacksListeners +
-        database.categoryQueries.categoriesWithPacksListeners +
-        database.levelQueries.hasLevelsListeners})
+    notifyQueries(-1_607_166_001, {database.academyQueries.levelQueries +
+        database.academyQueries.levelsByPackQueries + database.levelsQueries.byIdListeners +
+        database.academyQueries.distinctPackIdsQueries + database.levelsQueries.byNameListeners +
+        database.statsQueries.recentPacksQueries + database.categoriesQueries.allCategoriesQueries +
+        database.levelsQueries.hasPacksListeners + database.packsQueries.progressByPackQueries +
+        database.progressQueries.queries + database.levelsQueries.byCategoryListeners +
+        database.academyQueries.levelsQueries + database.packsQueries.progressQueries +
+        database.levelsQueries.allPacksListeners +
+        database.blocksQueries.queries +
+        database.academyQueries.hasLevelsQueries})
   }
 
   /**
@@ -207,11 +207,11 @@ internal class PackQueriesImpl(
           bindLong(8, categoryId)
         }
     // Notify every query affected by this change
-    notifyQueries(1_927_793_057, {database.packQueries.byIdListeners +
-        database.packQueries.byNameListeners + database.genreQueries.genresListeners +
-        database.packQueries.hasPacksListeners + database.packQueries.byCategoryListeners +
-        database.packQueries.allPacksListeners +
-        database.categoryQueries.categoriesWithPacksListeners})
+    notifyQueries(1_927_793_057, {database.levelsQueries.byIdListeners +
+        database.levelsQueries.byNameListeners + database.statsQueries.recentPacksQueries +
+        database.levelsQueries.hasPacksListeners + database.levelsQueries.byCategoryListeners +
+        database.levelsQueries.allPacksListeners +
+        database.blocksQueries.queries})
   }
 
   /**

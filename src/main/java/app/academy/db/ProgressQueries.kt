@@ -37,7 +37,7 @@ internal class ProgressQueries(
       bindLong(5, packId)
     }
     notifyQueries(934597119) {
-      database.getBlocksQueries().queries
+      database.blocksQueries.queries
     }
   }
 
@@ -47,7 +47,7 @@ internal class ProgressQueries(
       bindLong(1, packId)
     }
     notifyQueries(584432903) {
-      database.getBlocksQueries().queries
+      database.blocksQueries.queries
     }
   }
 
@@ -72,7 +72,7 @@ internal class ProgressQueries(
       bindLong(7, volume.toLong())
     }
     notifyQueries(1821319618) {
-      database.getBlocksQueries().queries
+      database.blocksQueries.queries
     }
   }
 
@@ -88,7 +88,7 @@ internal class ProgressQueries(
       bindLong(3, packId)
     }
     notifyQueries(-742891105) {
-      database.getBlocksQueries().queries
+      database.blocksQueries.queries
     }
   }
 

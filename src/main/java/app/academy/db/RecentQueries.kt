@@ -25,7 +25,7 @@ internal class RecentQueries(
       bindLong(2, packId)
     }
     notifyQueries(-1568445387) {
-      database.getStatsQueries().hasRecentQueries + database.getStatsQueries().recentPacksQueries
+      database.statsQueries.hasRecentQueries + database.statsQueries.recentPacksQueries
     }
   }
 
@@ -35,7 +35,7 @@ internal class RecentQueries(
       bindLong(2, lastTimeUsage)
     }
     notifyQueries(125878821) {
-      database.getStatsQueries().hasRecentQueries + database.getStatsQueries().recentPacksQueries
+      database.statsQueries.hasRecentQueries + database.statsQueries.recentPacksQueries
     }
   }
 

@@ -1,7 +1,7 @@
 package app.academy.db
 
-import app.academy.data.Packs
-import app.academy.data.RecommendedQueries
+import app.content.Pack as Packs
+import app.content.PackStore as RecommendedQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
@@ -59,7 +59,7 @@ internal class RecommendedQueriesImpl : TransacterImpl, RecommendedQueries {
         )
     }
 
-    public override fun getRecommendedPacks(): Query<Packs> = getRecommendedPacks(::Packs)
+    public override fun getPacks(): Query<Packs> = getRecommendedPacks(::Packs)
 
     public override fun updateImportance(importance: Int, packId: Long): Unit {
         // Bind indexes are 1-based and follow the placeholders: importance first, then packId.

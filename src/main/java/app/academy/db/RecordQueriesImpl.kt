@@ -1,7 +1,7 @@
 package app.academy.db
 
-import app.academy.data.RecordQueries
-import app.academy.data.Records
+import app.content.RecordStore as RecordQueries
+import app.content.Record as Records
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -110,12 +110,12 @@ internal class RecordQueriesImpl : TransacterImpl, RecordQueries {
         )
     }
 
-    public override fun getRecordById(id: Long): Query<Records> = mapRecordById(id, ::Records)
+    public override fun getRecord(id: Long): Query<Records> = mapRecordById(id, ::Records)
 
-    public override fun getRecordsByPackName(packName: String): Query<Records> =
+    public override fun getRecordsByPack(packName: String): Query<Records> =
         mapRecordsByPackName(packName, ::Records)
 
-    public override fun getRecordsDescByTime(): Query<Records> = mapRecordsDescByTime(::Records)
+    public override fun getRecords(): Query<Records> = mapRecordsDescByTime(::Records)
 
     public override fun insertRecord(
         packName: String,
