@@ -109,13 +109,13 @@ class LoopFieldController internal constructor(
         // Placement and clear listeners are detached during the bulk insert, so restored loops
         // cannot reach the click callback or the count listener one by one. The total is reported
         // once after the listeners are reattached.
-        state.loopStorage.setOnLoopPlacedListener(null)
-        state.loopStorage.setOnClearListener(null)
+        state.loopStorage.onLoopPlaced = null
+        state.loopStorage.onLoopCountChanged = null
         savedModels.forEach { savedModel ->
-            state.loopStorage.insertAt(savedModel.rowNumber, savedModel.columnNumber, savedModel.model, false)
+            state.loopStorage.placeLoopAt(savedModel.rowNumber, savedModel.columnNumber, savedModel.model, false)
         }
-        state.loopStorage.setOnLoopPlacedListener(clickCallback)
-        state.loopStorage.setOnClearListener(onModelCountChanged)
+        state.loopStorage.onLoopPlaced = clickCallback
+        state.loopStorage.onLoopCountChanged = onModelCountChanged
         onModelCountChanged?.invoke(savedModels.size)
     }
 
@@ -130,7 +130,7 @@ class LoopFieldController internal constructor(
 
     fun restoreFieldLoops(savedModels: List<SavedLoopModel>) {
         savedModels.forEach { savedModel ->
-            state.fixedLoopStorage.insertAt(savedModel.rowNumber, savedModel.columnNumber, savedModel.model, true)
+            state.fixedLoopStorage.placeLoop(savedModel.rowNumber, savedModel.columnNumber, savedModel.model, true)
         }
         val lastLoop = state.fixedLoopStorage.lastLoop
         if (lastLoop != null) {
@@ -158,7 +158,7 @@ class LoopFieldController internal constructor(
      */
     fun updateColumnStates(columnNumber: Int) {
         repeat(getRowCount()) { row ->
-            val visibleLoop = state.loopStorage.findLoopInColumn(columnNumber, row)
+            val visibleLoop = state.loopStorage.getLoopAtCell(columnNumber, row)
             state.playingModels[row] = visibleLoop?.model
             columnIndices[row] = if (visibleLoop != null) visibleLoop.toRelativeColumn(columnNumber) else -1
         }
@@ -169,7 +169,7 @@ class LoopFieldController internal constructor(
     }
 
     fun putFieldLoop(key: Int, fieldLoop: FieldLoop) {
-        state.loopStorage.putLoop(key, fieldLoop)
+        state.loopStorage.putLoop(fieldLoop, key, fieldLoop.rowNumber, fieldLoop.columnNumber)
     }
 
     fun appendLoop(originalLoop: FieldLoop) {
@@ -189,7 +189,7 @@ class LoopFieldController internal constructor(
         // The new loop is placed only if the last loop found starts at least cellGap before
         // rightEdge.
         if (x + (cellGap + padding) <= rightEdge + padding) {
-            state.loopStorage.insertAt(row, index, model, false)
+            state.loopStorage.placeLoopAt(row, index, model, false)
             state.playEndPosition = getMaxTimelineOffset()
         }
     }
@@ -200,11 +200,11 @@ class LoopFieldController internal constructor(
     }
 
     fun updateFade(row: Int, column: Int, fade: LoopModel.FadeType, volumeLevel: Float) {
-        state.loopStorage.updateFade(row, column, fade, volumeLevel)
+        state.loopStorage.setFade(row, column, fade, volumeLevel)
     }
 
     fun removeLoop(loop: FieldLoop) {
-        state.loopStorage.removeAt(loop.columnNumber, loop.rowNumber)
+        state.loopStorage.removeLoopAt(loop.columnNumber, loop.rowNumber)
         state.playEndPosition = getMaxTimelineOffset()
     }
 
@@ -212,7 +212,7 @@ class LoopFieldController internal constructor(
         val xIndex = findColumnIndex(xPos, columns)
         val yIndex = getRowFromY(yPos)
         return if (xIndex != -1 && yIndex != -1) {
-            state.loopStorage.findLoopAtGrid(columns, xIndex, yIndex)
+            state.loopStorage.getLoopAtColumn(columns, xIndex, yIndex)
         } else {
             null
         }
@@ -225,7 +225,7 @@ class LoopFieldController internal constructor(
     }
 
     fun getVolumeLevels(): Map<Int, Float> {
-        return state.fixedLoopStorage.volumeLevels
+        return state.fixedLoopStorage.alphaByKey
     }
 
     /**
@@ -334,14 +334,14 @@ class LoopFieldController internal constructor(
     }
 
     val loops: Collection<FieldLoop>
-        get() = state.fixedLoopStorage.getAll()
+        get() = state.fixedLoopStorage.loops
 
     fun setOnFinishedListener(block: (() -> Unit)?) {
         onFinished = block
     }
 
     val loopKeys: Set<Int>
-        get() = state.loopStorage.getKeys()
+        get() = state.loopStorage.keys
 
     fun setOnPlayingListener(block: ((Boolean) -> Unit)?) {
         onPlayingChanged = block
@@ -359,14 +359,14 @@ class LoopFieldController internal constructor(
         val xIndex = findColumnIndex(xPos, columns)
         val yIndex = getRowFromY(yPos)
         return if (xIndex != -1 && yIndex != -1) {
-            state.loopStorage.findLoopForColumn(columns, xIndex, yIndex)
+            state.loopStorage.getLoopAtColumn(columns, xIndex, yIndex)
         } else {
             null
         }
     }
 
     fun getLoopByKey(key: Int): FieldLoop? {
-        return state.loopStorage.getLoopByKey(key)
+        return state.loopStorage.getLoop(key)
     }
 
     fun startMovingModel(xPos: Float, yPos: Float, model: LoopModel) {
@@ -379,11 +379,11 @@ class LoopFieldController internal constructor(
     }
 
     fun fixLoop(loop: FieldLoop) {
-        state.loopStorage.setFixed(loop.columnNumber, loop.rowNumber)
+        state.loopStorage.fixLoopAt(loop.columnNumber, loop.rowNumber)
     }
 
     val allLoops: Collection<FieldLoop>
-        get() = state.loopStorage.all
+        get() = state.loopStorage.getLoops()
 
     fun stopAnimation() {
         runningAnimator?.cancel()
@@ -392,7 +392,7 @@ class LoopFieldController internal constructor(
     }
 
     fun getModels(): Map<Int, FieldLoop> {
-        return state.loopStorage.getModels()
+        return state.loopStorage.loopsView
     }
 
     fun clearModel() {
@@ -412,10 +412,10 @@ class LoopFieldController internal constructor(
      */
     fun placeLoop(rowIndex: Int, numberToPut: Int) {
         if (numberToPut < 0 || !state.loopStorage.isSpaceFree(numberToPut, rowIndex)) {
-            state.loopStorage.restore()
+            state.loopStorage.restoreLastRemoved()
         } else {
             val movedModel = state.currentModel!!
-            state.loopStorage.insertAt(rowIndex, numberToPut, movedModel, false)
+            state.loopStorage.placeLoopAt(rowIndex, numberToPut, movedModel, false)
         }
     }
 
@@ -522,10 +522,10 @@ class LoopFieldController internal constructor(
     ) {
         this.fieldWidth = fieldWidth
         cellWidth = sizesCalculator.cellSize
-        cellHeight = sizesCalculator.rowHeight
+        cellHeight = sizesCalculator.cellSize
         padding = sizesCalculator.padding
-        topOffset = sizesCalculator.rowTopOffset
-        cellGap = sizesCalculator.cellGap
+        topOffset = sizesCalculator.headerHeight
+        cellGap = sizesCalculator.trackWidth
         this.fieldHeight = fieldHeight
         columnStride = cellWidth + padding
         val baseColumns = ceil(fieldWidth / columnStride).toInt()
@@ -536,13 +536,13 @@ class LoopFieldController internal constructor(
         val fullWidth = BASE_COLUMNS * columnStride + padding
         maxScroll = fullWidth - fieldWidth
         rightEdge = fullWidth - 4 * columnStride
-        verticalLimit = this.fieldHeight - sizesCalculator.contentHeight - cellHeight
+        verticalLimit = this.fieldHeight - sizesCalculator.headerHeight - cellHeight
         centerPoint = fieldWidth / 2f
         leftThreshold = centerPoint / SCROLL_SENSITIVITY - padding
         leftScrollLimit = maxScroll - leftThreshold
 
-        val savedScrollOffset = restoreOrDefault(savedState?.scrollOffset, 0f)
-        rowCount = savedState?.rowNumber ?: rowCount
+        val savedScrollOffset = restoreOrDefault(savedState?.scrollY, 0f)
+        rowCount = savedState?.rowCount ?: rowCount
 
         if (!initialized) {
             val initialColumns = Array(totalColumns) { index ->
@@ -577,11 +577,11 @@ class LoopFieldController internal constructor(
         // setOnModelCountListener or setOnRepeatListener reach the storage only at the next call.
         // Click and move listeners pass through the callback wrappers, whose listener field can
         // change at any time.
-        state.loopStorage.setOnLoopPlacedListener(clickCallback)
-        state.loopStorage.setOnLoopMovedListener(loopChangedCallback)
-        state.loopStorage.setOnRefreshListener(onRefresh)
-        state.loopStorage.setOnClearListener(onModelCountChanged)
-        state.fixedLoopStorage.setOnOverlap(onRepeatChanged)
+        state.loopStorage.onLoopPlaced = clickCallback
+        state.loopStorage.onLoopMoved = loopChangedCallback
+        state.loopStorage.onClear = onRefresh
+        state.loopStorage.onLoopCountChanged = onModelCountChanged
+        state.fixedLoopStorage.overlapListener = onRepeatChanged
     }
 
     /**
@@ -676,12 +676,12 @@ class LoopFieldController internal constructor(
                 columns[columnIndex].number - 4
             }
             val key = GridMath.flatIndex(loopNumber, rowIndex, getRowCount())
-            if (state.loopStorage.getLoopByKey(key) != null) {
-                state.loopStorage.removeAt(loopNumber, rowIndex)
+            if (state.loopStorage.getLoop(key) != null) {
+                state.loopStorage.removeLoopAt(loopNumber, rowIndex)
             }
             placeLoop(rowIndex, loopNumber)
         } else {
-            state.loopStorage.restore()
+            state.loopStorage.restoreLastRemoved()
         }
     }
 
@@ -705,7 +705,7 @@ class LoopFieldController internal constructor(
     fun getProgressPercent(): Int {
         val total = allLoops.size
         val completed = loops.size
-        val pending = state.fixedLoopStorage.countMatching(allLoops)
+        val pending = state.fixedLoopStorage.countMatchingLoops(allLoops)
         val playedWithoutExtras = total - completed
         val extraPlayed = playedWithoutExtras.takeIf { it > 0 } ?: 0
         return if (completed != 0) {
@@ -726,11 +726,11 @@ class LoopFieldController internal constructor(
     }
 
     fun clearPlayback() {
-        state.fixedLoopStorage.clear()
+        state.fixedLoopStorage.clearAll()
     }
 
     fun isLastRemoved(fieldLoop: FieldLoop): Boolean {
-        val lastRemovedModel = state.loopStorage.lastRemoved
+        val lastRemovedModel = state.loopStorage.getLastRemoved()
         return lastRemovedModel != null && lastRemovedModel.columnNumber == fieldLoop.columnNumber && lastRemovedModel.rowNumber == fieldLoop.rowNumber
     }
 
@@ -765,7 +765,7 @@ class LoopFieldController internal constructor(
 
     fun clearSelection() {
         lastTouchedColumn = -999
-        state.fixedLoopStorage.clearSelection()
+        state.fixedLoopStorage.clearPending()
     }
 
     fun isAtTimelineBound(deltaX: Float): Boolean {
@@ -870,7 +870,7 @@ class LoopFieldController internal constructor(
         minPosition = padding - timelineWidth
         rightLimit = fieldWidth - padding - timelineWidth
         maxOffset = maxScroll + fieldWidth - timelineWidth - padding
-        state.currentOffset = restoreOrDefault(savedState?.timelineOffset, minPosition)
+        state.currentOffset = restoreOrDefault(savedState?.scrollX, minPosition)
     }
 
     fun clampRightBound() {
@@ -1004,7 +1004,7 @@ class LoopFieldController internal constructor(
      * maxOffset. With no loops the edge counts as 0.
      */
     fun getMaxTimelineOffset(): Float {
-        val lastX = state.loopStorage.lastLoop?.right ?: 0f
+        val lastX = state.loopStorage.lastLoop?.virtualXEndPos ?: 0f
         val calculated = lastX + padding - timelineWidth
         return if (calculated > maxOffset) maxOffset else calculated
     }
@@ -1045,8 +1045,8 @@ class LoopFieldController internal constructor(
         return if (rawRow == -1) 0 else rawRow
     }
 
-    fun findSavedLoop(savedModel: SavedLoopModel): Pair<Int, FieldLoop?> {
-        return state.loopStorage.findSavedLoop(savedModel)
+    fun findSavedLoop(savedModel: SavedLoopModel): Pair<Int, FieldLoop>? {
+        return state.loopStorage.createLoop(savedModel)
     }
 
     private companion object {
@@ -1076,7 +1076,7 @@ class LoopFieldController internal constructor(
         override fun invoke(row: Int, column: Int, model: LoopModel) {
             state.playEndPosition = getMaxTimelineOffset()
 
-            state.fixedLoopStorage.increaseIteration(row, column)
+            state.fixedLoopStorage.incrementOverlap(row, column)
             this.listener?.invoke(row, column, model)
         }
     }
@@ -1088,8 +1088,8 @@ class LoopFieldController internal constructor(
     inner class LoopChangedCallback(var listener: ((Int, Int) -> Unit)?) : (Int, Int) -> Unit {
 
         override fun invoke(row: Int, column: Int) {
-            state.fixedLoopStorage.decreaseIteration(row, column)
-            state.fixedLoopStorage.removeRemoved(row, column)
+            state.fixedLoopStorage.decrementOverlap(row, column)
+            state.fixedLoopStorage.removePending(row, column)
             this.listener?.invoke(row, column)
         }
     }
