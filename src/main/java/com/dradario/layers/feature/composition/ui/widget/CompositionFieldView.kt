@@ -80,7 +80,7 @@ class CompositionFieldView @JvmOverloads constructor(
         // the controller advances first, so the listener gets the models and column indices as
         // they are after this beat.
         eventBus.setListener { beatIndex ->
-            if (loopsModel.isInitialized) {
+            if (loopsModel.initialized) {
                 loopsModel.onBeat(beatIndex)
                 val models = loopsModel.models
                 val columnIndices = loopsModel.columnIndices
@@ -159,7 +159,7 @@ class CompositionFieldView @JvmOverloads constructor(
     // endregion
 
     // region Callbacks
-    private var beatUpdateListener: ((Array<LoopModel>, IntArray, Int) -> Unit)? = null
+    var beatUpdateListener: ((Array<LoopModel>, IntArray, Int) -> Unit)? = null
     private var startPreviewFromPopupLoopListener: ((FieldLoop) -> Unit)? = null
     private var editVolumeFromPopupLoopListener: ((FieldLoop) -> Unit)? = null
     private var duplicateFromPopupLoopListener: ((LoopModel) -> Unit)? = null
@@ -223,7 +223,7 @@ class CompositionFieldView @JvmOverloads constructor(
         cellHeight: Float,
         timelineCellSize: Float
     ) {
-        val rowCount = loopsModel.rowCount
+        val rowCount = loopsModel.getRowCount()
         cellsPath.reset()
         (0 until rowCount).forEach { row ->
             val startY = row * cellHeight + cellMargin * (row + 1) + timelineCellSize
@@ -276,7 +276,7 @@ class CompositionFieldView @JvmOverloads constructor(
         private fun finishIfIdle() {
             if (isPending && !isScrolling && !isFlinging) {
                 isPending = false
-                loopsModel.finishAnimation(postInvalidateAction)
+                loopsModel.restartAnimation(postInvalidateAction)
             }
         }
 
@@ -391,7 +391,7 @@ class CompositionFieldView @JvmOverloads constructor(
         columnPath.close()
     }
 
-    fun hasLoops() = loopsModel.isInitialized
+    fun hasLoops() = loopsModel.initialized
 
     fun animateClickedLoop() {
         SpringScaleAnimator.startScaleAnimation(
@@ -409,11 +409,11 @@ class CompositionFieldView @JvmOverloads constructor(
 
     fun setRunning(isRunning: Boolean) {
         if (isRunning) {
-            loopsModel.startPlayback(postInvalidateAction)
+            loopsModel.resumeAnimation(postInvalidateAction)
             // Starting playback also closes any open tip or loop popup.
             dismissPopups()
         } else {
-            loopsModel.stopPlayback()
+            loopsModel.toggleAnimation()
         }
     }
 
@@ -437,19 +437,19 @@ class CompositionFieldView @JvmOverloads constructor(
         // Integer division centers the popup horizontally; a wider-than-view popup gets a negative
         // x.
         val x = (width - popup.width) / 2
-        val y = (height - loopsModel.cellHeight - loopsModel.padding).toInt()
+        val y = (height - loopsModel.getCellHeight() - loopsModel.getPadding()).toInt()
         popup.showAsDropDown(this, x, y)
         commonPopup = popup
     }
 
     fun setLoops(loops: List<SavedLoopModel>) {
-        loopsModel.setFixedLoops(loops)
+        loopsModel.restoreFieldLoops(loops)
         rebuildBitmaps()
         this.invalidate()
     }
 
     fun updateLoops(loops: List<SavedLoopModel>) {
-        loopsModel.updateLoops(loops)
+        loopsModel.restoreModels(loops)
         currentTimeChangedListener?.invoke(loopsModel.allLoops.size)
         invalidate()
     }
@@ -467,15 +467,15 @@ class CompositionFieldView @JvmOverloads constructor(
         val keys = groups.keys.toSortedSet()
         val animatedKeys = keys.headSet(columnGroups)
         keys.tailSet(columnGroups).forEach { key ->
-            groups.getValue(key).mapNotNull { loopsModel.createFieldLoop(it) }.forEach { (columnNumber, fixed) ->
-                loopsModel.putLoop(columnNumber, fixed)
+            groups.getValue(key).mapNotNull { loopsModel.findSavedLoop(it) }.forEach { (columnNumber, fixed) ->
+                loopsModel.putFieldLoop(columnNumber, fixed)
             }
         }
         return Observable.fromIterable(animatedKeys)
             .concatMap { Observable.just(it).delay(100L, TimeUnit.MILLISECONDS) }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { groupKey ->
-                groups.getValue(groupKey).mapNotNull { loopsModel.createFieldLoop(it) }.forEach { (columnNumber, fixed) ->
+                groups.getValue(groupKey).mapNotNull { loopsModel.findSavedLoop(it) }.forEach { (columnNumber, fixed) ->
                     volumeByLoop[fixed] = 1f
                     loopsByKey[columnNumber] = fixed
                     SpringScaleAnimator.startScaleAnimation(
@@ -489,7 +489,7 @@ class CompositionFieldView @JvmOverloads constructor(
                         { loopNumber ->
                             val loop = loopsByKey[loopNumber]
                             if (loop != null) {
-                                loopsModel.putLoop(loopNumber, loop)
+                                loopsModel.putFieldLoop(loopNumber, loop)
                             }
                             volumeByLoop.remove(loop)
                             loopsByKey.remove(loopNumber)
@@ -509,7 +509,7 @@ class CompositionFieldView @JvmOverloads constructor(
         invalidate()
     }
 
-    private fun finishPlacing() {
+    fun finishPlacing() {
         // The held model is placed only if present; the model is cleared either way.
         if (loopsModel.hasCurrentModel()) {
             loopsModel.placeCurrentModel()
@@ -520,10 +520,10 @@ class CompositionFieldView @JvmOverloads constructor(
 
     fun toggleLoopSelection(loop: FieldLoop) {
         with(loopsModel) {
-            if (isLoopSelected(loop)) {
-                setLoopSelectionEnabled(false)
+            if (isCurrentLoop(loop)) {
+                clearCurrentLoop()
             } else {
-                selectLoop(loop)
+                setCurrentLoop(loop)
                 popupHelper.cancelAnimation()
                 invalidate()
             }
@@ -542,7 +542,7 @@ class CompositionFieldView @JvmOverloads constructor(
         else -> throw IllegalArgumentException("Unknown loop type $this")
     }
 
-    fun getRowCount() = loopsModel.currentRowCount
+    fun getRowCount() = loopsModel.getRowCount()
 
     fun setPlayAllowed(isAllowed: Boolean) {
         loopsModel.setPlayAllowed(isAllowed)
@@ -568,7 +568,7 @@ class CompositionFieldView @JvmOverloads constructor(
             savedState = null
         }
 
-        loopsModel.setupField(
+        loopsModel.setupFieldLayout(
             w,
             h.toFloat(),
             viewMetrics,
@@ -593,7 +593,7 @@ class CompositionFieldView @JvmOverloads constructor(
             loopGap
         )
 
-        buildTimelinePath(cellGap + topOffset, loopsModel.verticalLimit, savedState)
+        buildTimelinePath(cellGap + topOffset, loopsModel.getVerticalLimit(), savedState)
 
         // Bitmaps are sized from trackWidth and cellSize, so existing ones must be redrawn after a
         // resize. If none were built yet, they stay unbuilt.
@@ -646,7 +646,7 @@ class CompositionFieldView @JvmOverloads constructor(
         loopsModel.setRowCount(rowCount)
         // The controller is marked uninitialized before it is laid out again for the new row
         // count. This uses the current width and height, which are 0 before the first layout.
-        loopsModel.setInitialized(false)
+        loopsModel.initialized = false
         updateLayout(this.width, this.height, rowCount)
         invalidate()
     }
@@ -725,13 +725,13 @@ class CompositionFieldView @JvmOverloads constructor(
         val model = loopsModel.currentModel
         if (model != null) {
             canvas.save()
-            canvas.translate(loopsModel.currentModelX, loopsModel.currentModelY)
+            canvas.translate(loopsModel.getCurrentLoopX(), loopsModel.getCurrentLoopY())
             val shader = shaders.getValue(model.type)
             drawLoopModel(
                 canvas,
                 model,
-                loopsModel.cellHeight,
-                loopsModel.cellGap,
+                loopsModel.getCellHeight(),
+                loopsModel.getCellGap(),
                 shader
             )
             canvas.restore()
@@ -759,15 +759,15 @@ class CompositionFieldView @JvmOverloads constructor(
         if (loopsModel.isInvalid(loop)) shaders.getValue(LoopModel.Type.Invalid)
         else shaders.getValue(loop.model.type)
 
-    fun getFirstFixedLoop() = loopsModel.firstFixedLoop
+    fun getFirstFixedLoop() = loopsModel.lastFixedLoop
 
-    fun getLoopDuration() = loopsModel.stepDuration
+    fun getLoopDuration() = loopsModel.getStepDuration()
 
     fun getLoopsKeys() = loopsModel.loopKeys
 
-    fun getLoopsStore() = loopsModel.loopMap
+    fun getLoopsStore() = loopsModel.getModels()
 
-    private fun dismissPopups() {
+    fun dismissPopups() {
         commonPopup?.dismiss()
         commonPopup = null
         loopPopup?.dismiss()
@@ -782,8 +782,8 @@ class CompositionFieldView @JvmOverloads constructor(
         startBoundary: Float
     ) {
         val loopX = loop.virtualXStartPos - startBoundary
-        val loopY = loopsModel.cellHeight / 2f
-        val horizontalCenter = loopsModel.cellGap / 2f
+        val loopY = loopsModel.getCellHeight() / 2f
+        val horizontalCenter = loopsModel.getCellGap() / 2f
         val loopModel = loop.model
         canvas.save()
         canvas.translate(loopX, loop.yPos)
@@ -792,23 +792,23 @@ class CompositionFieldView @JvmOverloads constructor(
         drawLoopModel(
             canvas,
             loopModel,
-            loopsModel.cellHeight,
-            loopsModel.cellGap,
+            loopsModel.getCellHeight(),
+            loopsModel.getCellGap(),
             shader
         )
         canvas.restore()
     }
 
     private fun drawFixedLoops(canvas: Canvas, startBoundary: Float) {
-        val fixedLoop = loopsModel.currentLoop
+        val fixedLoop = loopsModel.getCurrentLoop()
         if (fixedLoop != null) {
             drawClickedLoop(canvas, fixedLoop, startBoundary)
         }
 
         // Loops whose levels are animating are drawn with the Invalid shader, whatever their own
         // type.
-        loopsModel.volumeLevels.takeIf { it.isNotEmpty() }?.forEach { (number, volume) ->
-            loopsModel.findLoop(number)?.also { loop ->
+        loopsModel.getVolumeLevels().takeIf { it.isNotEmpty() }?.forEach { (number, volume) ->
+            loopsModel.getLoopByKey(number)?.also { loop ->
                 drawAnimatedLoop(canvas, loop, volume, LoopModel.Type.Invalid, startBoundary)
             }
         }
@@ -825,8 +825,8 @@ class CompositionFieldView @JvmOverloads constructor(
         startBoundary: Float
     ) {
         val loopX = clickedLoop.virtualXStartPos - startBoundary
-        val loopY = loopsModel.cellHeight / 2f
-        val horizontalCenter = loopsModel.cellGap / 2f
+        val loopY = loopsModel.getCellHeight() / 2f
+        val horizontalCenter = loopsModel.getCellGap() / 2f
         val loopModel = clickedLoop.model
 
         canvas.save()
@@ -837,8 +837,8 @@ class CompositionFieldView @JvmOverloads constructor(
         drawLoopModel(
             canvas,
             loopModel,
-            loopsModel.cellHeight,
-            loopsModel.cellGap,
+            loopsModel.getCellHeight(),
+            loopsModel.getCellGap(),
             shader
         )
         canvas.restore()
@@ -900,12 +900,10 @@ class CompositionFieldView @JvmOverloads constructor(
         canvas.drawCircle(labelX, textY, dotRadius, textPaint)
     }
 
-    private fun scrollBy(x: Float, y: Float) {
-        loopsModel.setCurrentModelX(
-            loopsModel.currentModelX - x
-        )
-        loopsModel.setCurrentModelY(
-            loopsModel.currentModelY - y
+    fun scrollBy(x: Float, y: Float) {
+        loopsModel.moveCurrentModel(
+            loopsModel.getCurrentLoopX() - x,
+            loopsModel.getCurrentLoopY() - y
         )
         this.invalidate()
     }
@@ -919,7 +917,7 @@ class CompositionFieldView @JvmOverloads constructor(
      * Draw order sets stacking: column grid, fixed loops, field loops, then the timeline on top.
      */
     override fun onDraw(canvas: Canvas) {
-        val currentTimelineNumber = loopsModel.firstVisibleColumn
+        val currentTimelineNumber = loopsModel.getTimelineColumn()
         drawColumns(canvas, currentTimelineNumber)
         drawLoops(canvas)
         drawFieldLoops(canvas)
@@ -933,7 +931,7 @@ class CompositionFieldView @JvmOverloads constructor(
         velocityY: Float
     ): Boolean {
         // Scroll and fling are ignored until the controller is prepared.
-        if (!loopsModel.isPrepared) return false
+        if (!loopsModel.isPrepared()) return false
         fieldFlingListener?.invoke()
         // Positive velocityX, a finger moving right, scrolls toward earlier columns.
         // FlingAnimation gets the absolute speed, and the sign is applied on each frame instead.
@@ -977,11 +975,11 @@ class CompositionFieldView @JvmOverloads constructor(
         val superState = super.onSaveInstanceState()
         val state = SavedState(superState)
         // Before initialization only the defaults are saved: -999 scroll, 7 rows, not rock pack.
-        if (loopsModel.isInitialized) {
-            state.scrollX = loopsModel.currentOffset
-            state.scrollY = loopsModel.scrollOffset
+        if (loopsModel.initialized) {
+            state.scrollX = loopsModel.getCurrentOffset()
+            state.scrollY = loopsModel.getScrollOffset()
             state.isRockPack = isRockPack
-            state.rowCount = loopsModel.rowCount
+            state.rowCount = loopsModel.getRowCount()
         }
         return state
     }
@@ -992,12 +990,12 @@ class CompositionFieldView @JvmOverloads constructor(
         distanceX: Float,
         distanceY: Float
     ): Boolean {
-        if (!loopsModel.isPrepared) return false
+        if (!loopsModel.isPrepared()) return false
         fieldScrollListener?.invoke()
         if (!loopsModel.hasCurrentModel()) {
             // With no model held, a scroll that is below verticalLimit neither scrolls the field
             // nor marks scrolling.
-            if (e2.y > loopsModel.verticalLimit) return false
+            if (e2.y > loopsModel.getVerticalLimit()) return false
             gestureState.setScrolling(true)
             loopsModel.scrollAll(distanceX)
             this.invalidate()
@@ -1010,11 +1008,11 @@ class CompositionFieldView @JvmOverloads constructor(
     override fun onShowPress(e: MotionEvent) {
         // The press preview starts only while playing, with no model held and the touch above
         // verticalLimit.
-        if (!loopsModel.hasCurrentModel() && loopsModel.isPlaying && !(e.y > loopsModel.verticalLimit)) {
+        if (!loopsModel.hasCurrentModel() && loopsModel.isPlaying && !(e.y > loopsModel.getVerticalLimit())) {
             val loop = loopsModel.findPlayableLoopAt(e.x, e.y)
             if (loop != null) {
                 showPopupLoop(
-                    loop.virtualXStartPos - loopsModel.scrollOffset + tapOffset,
+                    loop.virtualXStartPos - loopsModel.getScrollOffset() + tapOffset,
                     loop.yPos - (tapOffset / 2),
                     loop.model
                 )
@@ -1024,7 +1022,7 @@ class CompositionFieldView @JvmOverloads constructor(
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         // Taps are ignored while running and at or below verticalLimit.
-        if (!loopsModel.isRunning && e.y < loopsModel.verticalLimit) {
+        if (!loopsModel.isRunning && e.y < loopsModel.getVerticalLimit()) {
             handleTap(e)
         }
         return true
@@ -1089,8 +1087,7 @@ class CompositionFieldView @JvmOverloads constructor(
         }
 
     fun setScrollOffset(x: Float, y: Float) {
-        loopsModel.setCurrentModelX(x)
-        loopsModel.setCurrentModelY(y)
+        loopsModel.moveCurrentModel(x, y)
         this.invalidate()
     }
 
@@ -1100,8 +1097,8 @@ class CompositionFieldView @JvmOverloads constructor(
         val loops = loopsModel.loops
         if (loops.isEmpty()) return
 
-        val startX = loopsModel.scrollOffset
-        val endX = loopsModel.scrollOffset + width
+        val startX = loopsModel.getScrollOffset()
+        val endX = loopsModel.getScrollOffset() + width
         val cellHeight = viewMetrics.cellSize
 
         loops.forEach { loop ->
@@ -1146,7 +1143,7 @@ class CompositionFieldView @JvmOverloads constructor(
     ) {
         // The popup starts one cell height plus popupMargin above the bottom edge, and popupMargin
         // to the right of xPos.
-        val popupY = height - popupMargin - loopsModel.cellHeight
+        val popupY = height - popupMargin - loopsModel.getCellHeight()
         showPopupLoop(xPos + popupMargin, popupY, model)
     }
 
@@ -1163,11 +1160,11 @@ class CompositionFieldView @JvmOverloads constructor(
     }
 
     fun setOnAllLoopsRemovedListener(block: (() -> Unit)?) {
-        loopsModel.setOnAllLoopsRemovedListener(block)
+        loopsModel.setOnRefreshListener(block)
     }
 
     fun setOnCurrentTimeChangedListener(block: ((Int) -> Unit)?) {
-        loopsModel.setOnCurrentTimeChangedListener(block)
+        loopsModel.setOnRowChangeListener(block)
     }
 
     fun setOnDeleteFromPopupLoopListener(block: ((LoopModel) -> Unit)?) {
@@ -1183,7 +1180,7 @@ class CompositionFieldView @JvmOverloads constructor(
     }
 
     fun setOnEndPlayingListener(block: ((Boolean) -> Unit)?) {
-        loopsModel.setOnEndPlayingListener(block)
+        loopsModel.setOnPlayingListener(block)
     }
 
     fun setOnFieldFlingListener(block: (() -> Unit)?) {
@@ -1195,31 +1192,31 @@ class CompositionFieldView @JvmOverloads constructor(
     }
 
     fun setOnFixedLoopsOverlappedListener(block: ((Boolean) -> Unit)?) {
-        loopsModel.setOnFixedLoopsOverlappedListener(block)
+        loopsModel.setOnRepeatListener(block)
     }
 
     fun setOnLoopAddedListener(block: ((Int, Int, LoopModel) -> Unit)?) {
-        loopsModel.setOnLoopAddedListener(block)
+        loopsModel.setOnLoopClickListener(block)
     }
 
     fun setOnLoopRemovedListener(block: ((Int, Int) -> Unit)?) {
-        loopsModel.setOnLoopRemovedListener(block)
+        loopsModel.setOnLoopChangeListener(block)
     }
 
     fun setOnLoopsCountUpdatedListener(block: ((Int) -> Unit)?) {
-        loopsModel.setOnLoopsCountUpdatedListener(block)
+        loopsModel.setOnModelCountListener(block)
     }
 
     fun setOnPlaybackReachedEndListener(block: (() -> Unit)?) {
-        loopsModel.setOnPlaybackReachedEndListener(block)
+        loopsModel.setOnFinishedListener(block)
     }
 
     fun setOnResetPlayingListener(block: ((Boolean) -> Unit)?) {
-        loopsModel.setOnResetPlayingListener(block)
+        loopsModel.setOnBoundaryListener(block)
     }
 
     fun setOnStartPlayingListener(block: ((IntArray) -> Unit)?) {
-        loopsModel.setOnStartPlayingListener(block)
+        loopsModel.setOnColumnsChangedListener(block)
     }
 
     fun setOnStartPreviewFromPopupLoopListener(block: ((FieldLoop) -> Unit)?) {
@@ -1227,19 +1224,19 @@ class CompositionFieldView @JvmOverloads constructor(
     }
 
     private fun showPopupLoop(xPos: Float, yPos: Float, model: LoopModel) {
-        loopsModel.startPlacingModel(xPos, yPos, model)
+        loopsModel.startMovingModel(xPos, yPos, model)
         this.invalidate()
     }
 
     private fun drawFieldLoops(canvas: Canvas) {
         val loops = loopsModel.allLoops
-        val startX = loopsModel.scrollOffset
-        val endX = loopsModel.scrollOffset + width
-        val cellHeight = loopsModel.cellHeight
-        val horizontalCenter = loopsModel.cellGap
+        val startX = loopsModel.getScrollOffset()
+        val endX = loopsModel.getScrollOffset() + width
+        val cellHeight = loopsModel.getCellHeight()
+        val horizontalCenter = loopsModel.getCellGap()
 
         loops.forEach { loop ->
-            if (!loopsModel.isScaling(loop) && !loopsModel.isClicked(loop) && loop.virtualXStartPos <= endX && loop.virtualXEndPos >= startX) {
+            if (!loopsModel.hasAlphaFor(loop) && !loopsModel.isCurrentLoop(loop) && loop.virtualXStartPos <= endX && loop.virtualXEndPos >= startX) {
                 val loopX = loop.virtualXStartPos - startX
                 val loopModel = loop.model
                 val loopShader = getLoopShader(loop)
@@ -1266,7 +1263,7 @@ class CompositionFieldView @JvmOverloads constructor(
 
         canvas.save()
         // The timeline path is built at x = 0 and moved to the current offset only while drawing.
-        canvas.translate(loopsModel.currentOffset, 0f)
+        canvas.translate(loopsModel.getCurrentOffset(), 0f)
         canvas.drawPath(timelinePath, timelinePaint)
         canvas.restore()
     }
@@ -1290,7 +1287,7 @@ class CompositionFieldView @JvmOverloads constructor(
         fade: LoopModel.FadeType,
         volumeLevel: Float
     ) {
-        loopsModel.applyFade(row, column, fade, volumeLevel)
+        loopsModel.updateFade(row, column, fade, volumeLevel)
         this.invalidate()
     }
 
