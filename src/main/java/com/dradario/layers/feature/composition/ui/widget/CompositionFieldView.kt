@@ -35,10 +35,10 @@ import app.loop.view.LoopPreviewRenderer
 import app.loop.view.SpringScaleAnimator
 import app.loop.icon.LoopIconDrawer
 import app.component3.ComponentInjector
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
 import app.loop.model.LoopModel
 import app.loop.model.SavedLoopModel
 import app.loop.actions.LoopActionsPopup
@@ -79,9 +79,9 @@ class CompositionFieldView @JvmOverloads constructor(
         // Ticks that arrive before loopsModel is initialized are dropped. Once it is initialized,
         // the controller advances first, so the listener gets the models and column indices as
         // they are after this beat.
-        eventBus.setListener { beatIndex ->
+        eventBus.listener = { beatIndex ->
             if (loopsModel.initialized) {
-                loopsModel.onBeat(beatIndex)
+                loopsModel.updateColumnStates(beatIndex)
                 val models = loopsModel.models
                 val columnIndices = loopsModel.columnIndices
                 beatUpdateListener?.invoke(models, columnIndices, beatIndex)
@@ -159,7 +159,7 @@ class CompositionFieldView @JvmOverloads constructor(
     // endregion
 
     // region Callbacks
-    var beatUpdateListener: ((Array<LoopModel>, IntArray, Int) -> Unit)? = null
+    var beatUpdateListener: ((Array<LoopModel?>, IntArray, Int) -> Unit)? = null
     private var startPreviewFromPopupLoopListener: ((FieldLoop) -> Unit)? = null
     private var editVolumeFromPopupLoopListener: ((FieldLoop) -> Unit)? = null
     private var duplicateFromPopupLoopListener: ((LoopModel) -> Unit)? = null
@@ -395,11 +395,11 @@ class CompositionFieldView @JvmOverloads constructor(
 
     fun animateClickedLoop() {
         SpringScaleAnimator.startScaleAnimation(
-            onUpdate = { _, scale ->
+            onAnimationUpdate = { _, scale ->
                 currentScale = scale
                 postInvalidateOnAnimation()
             },
-            onEnd = { _ ->
+            onAnimationEnd = { _ ->
                 loopsModel.clearCurrentLoop()
                 currentScale = 1f
                 invalidate()
@@ -512,7 +512,7 @@ class CompositionFieldView @JvmOverloads constructor(
     fun finishPlacing() {
         // The held model is placed only if present; the model is cleared either way.
         if (loopsModel.hasCurrentModel()) {
-            loopsModel.placeCurrentModel()
+            loopsModel.snapToColumn()
         }
         loopsModel.clearModel()
         invalidate()
@@ -569,7 +569,7 @@ class CompositionFieldView @JvmOverloads constructor(
         }
 
         loopsModel.setupFieldLayout(
-            w,
+            w.toFloat(),
             h.toFloat(),
             viewMetrics,
             savedState
@@ -704,14 +704,14 @@ class CompositionFieldView @JvmOverloads constructor(
     private fun createSolidGradient(
         loopWidth: Float,
         loopHeight: Float,
-        color: LoopModel.Gradient
+        color: LoopModel.Color2
     ): LinearGradient = LinearGradient(
         0f,
         0f,
         loopWidth,
         loopHeight,
-        color.id,
-        color.color,
+        color.startColor,
+        color.endColor,
         Shader.TileMode.CLAMP
     )
 
@@ -1295,7 +1295,7 @@ class CompositionFieldView @JvmOverloads constructor(
         loopsModel.setRepeat(isRepeat)
     }
 
-    fun canPlaceLoop(loopModel: LoopModel, row: Int, column: Int): Boolean = loopsModel.canPlaceLoop(
+    fun canPlaceLoop(loopModel: LoopModel, row: Int, column: Int): Boolean = loopsModel.isSameLoopAt(
             loopModel,
             row,
             column
