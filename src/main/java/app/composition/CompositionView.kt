@@ -53,15 +53,15 @@ class CompositionView(
      */
     private val loopsController: ScrollTouchListener = ScrollTouchListener(
         context = root.context,
-        loopsRecyclerView = loopsRecyclerView,
-        onScrollVertical = { x: Float, y: Float ->
+        recycler = loopsRecyclerView,
+        onScrollDispatch = { x: Float, y: Float ->
             eventsDispatcher.onLoopDragged(x, y)
         },
-        onStopLoopDrag = {
+        onScrollEnd = {
             eventsDispatcher.onStopLoopDrag()
         },
 
-        onLoopDragged = { xPos: Float, loop: LoopModel ->
+        onShowPress = { xPos: Float, loop: LoopModel ->
             if (interactive) {
                 updateLoopDrag(xPos = xPos, loop = loop)
             }
@@ -83,8 +83,8 @@ class CompositionView(
 
     private val loopsAdapter: DelegateAdapter = DelegateAdapter(
         PaletteLoopAdapter(
-            loopLabels = component.getLoopLabels(),
-            cellMetrics = component.getCellMetrics()
+            loopNameProvider = component.getLoopLabels(),
+            sizesCalculator = component.getCellMetrics()
         )
     )
 
@@ -102,7 +102,7 @@ class CompositionView(
     private fun updateLoopDrag(xPos: Float, loop: LoopModel) {
         loopsRecyclerView.suppressLayout(true)
         eventsDispatcher.onLoopDragStarted(xPos, loop)
-        loopsController.beginScroll()
+        loopsController.enableScroll()
         loopsRecyclerView.suppressLayout(false)
     }
 
@@ -193,7 +193,7 @@ class CompositionView(
         val context = typeView.context
         typeView.setRippleBackground(
             drawable = context.getDrawableCompat(backgroundForType(typeView.id)),
-            colorToRipple = context.getColorCompat(colorForType(typeView.id))
+            highlightColor = context.getColorCompat(colorForType(typeView.id))
         )
     }
 
@@ -242,11 +242,11 @@ class CompositionView(
     private fun createPlaceholderLoops(): List<PaletteModel> {
         return (1 until 10).map { trackIndex ->
             PaletteModel(
-                isEmpty = false,
-                loopModel = LoopModel(
+                isRockPack = false,
+                loop = LoopModel(
                     type = LoopModel.Type.Beat,
-                    trackIndex = trackIndex,
-                    invalidate = false
+                    number = trackIndex,
+                    isPreviewing = false
                 )
             )
         }

@@ -1147,7 +1147,7 @@ class CompositionFieldView @JvmOverloads constructor(
         showPopupLoop(xPos + popupMargin, popupY, model)
     }
 
-    fun setBeatUpdateListener(listener: ((Array<LoopModel>, IntArray, Int) -> Unit)?) {
+    fun setBeatUpdateListener(listener: ((Array<LoopModel?>, IntArray, Int) -> Unit)?) {
         beatUpdateListener = listener
     }
 
