@@ -83,8 +83,8 @@ class CompositionView(
 
     private val loopsAdapter: DelegateAdapter = DelegateAdapter(
         PaletteLoopAdapter(
-            loopNameProvider = component.getLoopLabels(),
-            sizesCalculator = component.getCellMetrics()
+            loopNameProvider = component.loopLabels(),
+            sizesCalculator = component.cellMetrics()
         )
     )
 

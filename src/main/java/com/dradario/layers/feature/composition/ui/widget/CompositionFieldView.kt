@@ -413,7 +413,7 @@ class CompositionFieldView @JvmOverloads constructor(
             // Starting playback also closes any open tip or loop popup.
             dismissPopups()
         } else {
-            loopsModel.toggleAnimation()
+            loopsModel.stopAnimation()
         }
     }
 
