@@ -14,6 +14,7 @@ import app.trial.TrialFragmentBinder
 import app.ui.util.setClickableHtml
 import app.ui.util.setDebouncedClickListener
 import app.ui.util.styleSnackbar
+import app.ui.util.setAction
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dradario.layers.feature.onboarding.trial.ui.BaseTrialFragment
 import com.dradario.layers.feature.onboarding.trial.ui.widget.AnimatedPackCoversView
@@ -99,7 +100,7 @@ class TrialScreenView(
         // Only failures produce visible feedback; every other route is ignored here.
         if (news is PurchaseRoute.Failure) {
             // Fragment.getString needs the fragment attached to a context, or it throws.
-            val message = fragment.getString(news.error.msgRes)
+            val message = fragment.getString(news.error.messageRes)
             Snackbar.make(container, message, Snackbar.LENGTH_LONG).apply {
                 styleSnackbar(container.context, fragment.resources, null)
                 setAction(CommonR.string.retry) {

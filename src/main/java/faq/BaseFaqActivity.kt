@@ -1,5 +1,6 @@
 package faq
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -37,7 +38,7 @@ abstract class BaseFaqActivity : AppCompatActivity() {
         }
         link.setOnClickListener {
             if (cancelTab) analyst.onCancelSubsLinkTapped() else analyst.onManageSubsLinkTapped()
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SUBSCRIPTIONS_URL)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra(EXTRA_URL) ?: SUBSCRIPTIONS_URL)))
         }
         findViewById<TextView>(R.id.iv_faq_close).setOnClickListener { finish() }
         answer.setText(R.string.faq_manage_subscription_answer)
@@ -46,7 +47,17 @@ abstract class BaseFaqActivity : AppCompatActivity() {
         }
     }
 
-    private companion object {
-        const val SUBSCRIPTIONS_URL = "https://play.google.com/store/account/subscriptions"
+    companion object {
+        private const val SUBSCRIPTIONS_URL = "https://play.google.com/store/account/subscriptions"
+        private const val EXTRA_URL = "extra_faq_url"
+
+        /** Opens the FAQ screen [activityClass] for [url]; [finishCaller] also closes [activity]. */
+        fun open(activity: Activity, url: String, activityClass: Class<out BaseFaqActivity>, finishCaller: Boolean) {
+            activity.startActivity(Intent(activity, activityClass).putExtra(EXTRA_URL, url))
+            if (finishCaller) activity.finish()
+        }
+
+        fun start(activity: Activity, url: String, activityClass: Class<out BaseFaqActivity>, finishCaller: Boolean) =
+            open(activity, url, activityClass, finishCaller)
     }
 }

@@ -21,7 +21,7 @@ import pack.ui.RensaTroModel
 import com.jakewharton.rxrelay2.Relay as EventRelay
 import res.R
 import app.ui.util.styleSnackbar
-import uimodel.PacksDetailsUiModel
+import shop.state.ShopState as PacksDetailsUiModel
 import nornefen.NorneFenDialogHelper
 
 /**
@@ -36,9 +36,9 @@ internal class RenreFenScreen(
     private val component: AppComponent
 ) {
 
-    private val router = component.screenCommands()
-    private val packsPresenter = component.norneFenDialogHelper()
-    private val dialogs = component.noConnectionDialogController()
+    private val router = component.midi
+    private val packsPresenter = component.settings
+    private val dialogs = component.imageLoader2
     private val container = root.findViewById<ViewGroup>(R.id.packs_details_container)
 
     /**
@@ -69,11 +69,11 @@ internal class RenreFenScreen(
         fragment: RenreFenFragment,
         component: AppComponent
     ) {
-        val router = component.packNewsRouter()
-        val presenter = component.categoryPacksPresenterFactory().create(argument.categoryId)
+        val router = component.userRepository
+        val presenter = component.presenterFactory.create(argument.categoryId)
         // These locals shadow the class's router and wishEvents. The binder gets packNewsRouter
         // and packsWishConsumer, not the relay and commands this screen uses.
-        val wishEvents = component.packsWishConsumer()
+        val wishEvents = component.cache
 
         RenreFenBinder(
             fragment.viewLifecycleOwner,
@@ -124,6 +124,11 @@ internal class RenreFenScreen(
 
     fun onBack() {
         wishEvents.accept(PackRoute.Back)
+    }
+
+    /** The screen is going away: the unlock dialog's callbacks stop reaching it. */
+    fun onCloseRequested() {
+        packsPresenter.updateDialogListeners(fragment.childFragmentManager, component.audio, null, null)
     }
 
     private fun onPackPurchaseClicked(item: RensaTroModel) {
@@ -177,11 +182,11 @@ internal class RenreFenScreen(
             news.categoryName
         )
         val activity = fragment.requireActivity()
-        packsPresenter.showUnlockDialog(
+        packsPresenter.showDialogWhenReady(
             activity.lifecycle,
             activity.supportFragmentManager,
             args,
-            component.dialogDependencies(),
+            component.audio,
             { id, category -> onCategoryClicked(id, category) },
             { id, category -> wishEvents.accept(PackRoute.SelectPackById(id, category)) }
         )
@@ -192,9 +197,9 @@ internal class RenreFenScreen(
      * PurchasePackById, a pack pick to SelectPackById.
      */
     private fun setupCategories(fragment: RenreFenFragment, component: AppComponent) {
-        packsPresenter.attach(
+        packsPresenter.updateDialogListeners(
             fragment.childFragmentManager,
-            component.dialogDependencies(),
+            component.audio,
             { id, category -> onCategoryClicked(id, category) },
             { id, category -> wishEvents.accept(PackRoute.SelectPackById(id, category)) }
         )

@@ -63,7 +63,7 @@ class PlaybackRepository(
     /**
      * Also disposes progress updates and emits -1 once, so observers learn that playback stopped.
      */
-    private fun releasePlayer() {
+    fun releasePlayer() {
         mediaPlayer?.run {
             release()
             mediaPlayer = null

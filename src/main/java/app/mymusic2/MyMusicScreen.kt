@@ -59,7 +59,7 @@ internal class MyMusicScreen(
     private val component: AppComponent
 ) {
 
-    private val dismissHandler = component.factory2
+    private val dismissHandler = component.midi
     private val analytics = component.router
     private val recordDialogs = component.experiments
     private val packDialogs = component.purchases
@@ -251,7 +251,7 @@ internal class MyMusicScreen(
         when (news) {
             is PlaybackError -> {
                 val fragment = fragment
-                val errorMessage = fragment.getString(news.error.msgRes)
+                val errorMessage = fragment.getString(news.error.messageRes)
                 val resources = fragment.resources
                 Snackbar.make(musicContainer, errorMessage, Snackbar.LENGTH_LONG).apply {
                     styleSnackbar(musicContainer.context, resources, null)

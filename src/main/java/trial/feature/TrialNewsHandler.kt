@@ -5,7 +5,7 @@ import app.purchase.state.PurchaseRoute
 import academy.model.PackInfo
 import academy.model.PackLaunchArgument
 import com.dradario.layers.feature.onboarding.trial.ui.TrialFaqActivity
-import faq.FaqActivity2
+import faq.BaseFaqActivity as FaqActivity2
 import io.reactivex.functions.Consumer
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands

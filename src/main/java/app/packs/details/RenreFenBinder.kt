@@ -25,7 +25,7 @@ internal class RenreFenBinder(
         binder.bind(presenter to view using shopStateMapper)
         binder.bind(view to presenter)
         binder.bind(presenter.news to newsListener)
-        binder.bind(presenter.news to view.actionConsumer)
+        binder.bind(presenter.news to view.getActionConsumer())
         binder.bind(view to analytics)
     }
 }

@@ -97,7 +97,7 @@ class PacksScreenBinder(
             is PaywallState.ErrorState -> {
                 // The snackbar is anchored to the categories list.
                 val view = categoriesList
-                val message = fragment.getString(c.error.msgRes)
+                val message = fragment.getString(c.error.messageRes)
                 val resources = fragment.resources
                 Snackbar.make(view, message, Snackbar.LENGTH_LONG).apply {
                     styleSnackbar(view.context, resources, null)

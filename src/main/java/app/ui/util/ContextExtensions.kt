@@ -80,7 +80,7 @@ inline fun Context.createRoundedDrawable(backgroundStateList: ColorStateList, co
 inline fun Context.createCorneredShapeDrawable(
     cornerSizeRes: Int,
     colorList: ColorStateList,
-    builderBlock: (ShapeAppearanceModel.Builder, Float) -> Unit
+    builderBlock: ShapeAppearanceModel.Builder.(Float) -> Unit
 ): MaterialShapeDrawable {
     val cornerSize = resources.getDimension(cornerSizeRes)
 

@@ -43,7 +43,7 @@ internal class BannerActivity : OrientedPromoActivity() {
             finishWithSecondaryAction()
         }
         this.disposable = dependenciesSubject
-            .flatMapMaybe { promosDependencies -> promosDependencies.storage.getImage(url) }
+            .flatMapSingle { promosDependencies -> promosDependencies.storage.getImage(url) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -64,7 +64,7 @@ internal class BannerActivity : OrientedPromoActivity() {
     private fun setupViews() {
         setContentView(R.layout.activity_banner)
         findViewById<ImageView>(R.id.imageView).setOnClickListener {
-            StrategyRegistry.getStrategy(campaignId).handleClick(this, ::closePromoWithClickAction)
+            StrategyRegistry.getStrategy(campaignId).perform(this, ::finishWithPrimaryAction)
         }
         findViewById<ImageView>(R.id.buttonClose).setOnClickListener {
             closePromo()

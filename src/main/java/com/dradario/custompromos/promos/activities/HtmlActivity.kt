@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.banner.HtmlBannerSource
 import core.R
-import kotlinx.android.synthetic.main.activity_html.*
+import android.widget.ProgressBar
 import promo.activity.OrientedPromoActivity
 import promo2.StrategyRegistry
 import app.ui.util2.enableImmersiveMode
@@ -22,9 +22,11 @@ import io.reactivex.disposables.Disposable as b_2
 import kotlin.text.Charsets as c_2
 import java.util.concurrent.TimeUnit
 
-class HtmlActivity : OrientedPromoActivity() {
+internal class HtmlActivity : OrientedPromoActivity() {
 
     private var subscription: b_2? = null
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val webView: WebView get() = findViewById(R.id.webView)
 
     private fun hasRequiredExtras(): Boolean {
         return intent.hasAllExtras(
@@ -36,8 +38,8 @@ class HtmlActivity : OrientedPromoActivity() {
 
     private fun subscribeToClose() {
         val strategy = StrategyRegistry.getStrategy(campaignId)
-        strategy.subscribeToConnectivityChanges(this) {
-            closePromoWithClickAction()
+        strategy.perform(this) {
+            finishWithPrimaryAction()
         }
     }
 
@@ -45,7 +47,7 @@ class HtmlActivity : OrientedPromoActivity() {
         val handler = Handler(Looper.getMainLooper())
         // Closes the promo if the HTML is not loaded in time
         val timeoutCallback = Runnable {
-            nop()
+            finishWithSecondaryAction()
         }
 
         // The !! relies on onCreate calling hasRequiredExtras() first; without that check this
@@ -68,7 +70,7 @@ class HtmlActivity : OrientedPromoActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    nop()
+                    finishWithSecondaryAction()
                 }
             })
         }
@@ -111,7 +113,7 @@ class HtmlActivity : OrientedPromoActivity() {
             setupWebView()
             loadHtmlWithTimeout()
         } else {
-            nop()
+            finishWithSecondaryAction()
         }
     }
 

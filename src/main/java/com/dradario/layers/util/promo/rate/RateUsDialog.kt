@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
 import app.rateus.RateUsView
-import app.di.RateUsComponent
+import app.rateus.di.RateUsComponent
 import resources.R
 
 class RateUsDialog : DialogFragment(R.layout.dialog_rate_us), ComponentHolder {
