@@ -38,10 +38,10 @@ internal class AcademyMapViewHolder(
     component: AppComponent
 ) {
 
-    private val navigator = component.navigator()
-    private val analytics = component.analytics()
-    private val interactionGuard = component.interactionGuard()
-    private val routeFactory = component.routeFactory()
+    private val navigator = component.getMidi()
+    private val analytics = component.getRouterFactory()
+    private val interactionGuard = component.getUserData()
+    private val routeFactory = component.getFeatureFlags()
 
     private val context = fragment.requireContext()
     private val titleView: TextView = root.findViewById(R.id.tv_title)
@@ -56,7 +56,7 @@ internal class AcademyMapViewHolder(
     private val levelsAdapter: AsyncDelegateAdapter = AsyncDelegateAdapter(
         LevelDiffCallback(),
         LevelDelegate { levelNumber ->
-            analytics.trackLevelMapSelectLevel(mapId)
+            analytics.logLevelMapSelectLevel(mapId)
             wishEvents.accept(LevelState.LevelChosen(levelNumber))
         }
     )
@@ -79,7 +79,7 @@ internal class AcademyMapViewHolder(
      * Runs after all properties above are initialized, so mapId is already set for the show event.
      */
     init {
-        analytics.trackLevelMapShow(mapId)
+        analytics.logLevelMapShow(mapId)
         setupLevelsList(root)
         bindViewModel(fragment, argument, component)
         bindClickListeners(root)
@@ -91,11 +91,11 @@ internal class AcademyMapViewHolder(
         component: AppComponent
     ) {
         val viewLifecycleOwner = fragment.viewLifecycleOwner
-        val featureFactory = component.featureFactory()
-        val feature = featureFactory.create(argument)
-        val context = component.context()
-        val provider = component.provider()
-        val effectHandler = component.effectHandler()
+        val featureFactory = component.getCacheState()
+        val feature = featureFactory.featureFor(argument)
+        val context = component.getContext()
+        val provider = component.getNotifier()
+        val effectHandler = component.getNavigator()
 
         AcademyMapPresenter(
             context,
@@ -123,7 +123,7 @@ internal class AcademyMapViewHolder(
      * unconsumed.
      */
     private fun onCoverLongClick(@Suppress("UNUSED_PARAMETER") v: View): Boolean {
-        if (interactionGuard.isConsentGiven) {
+        if (interactionGuard.isConsentGiven()) {
             wishEvents.accept(LevelState.NoLevel)
             return true
         }
@@ -131,7 +131,7 @@ internal class AcademyMapViewHolder(
     }
 
     private fun navigateToLevel() {
-        analytics.trackLevelMapBack(mapId)
+        analytics.logLevelMapBack(mapId)
 
         val launchArgument = PackLaunchArgument(
             startTime,

@@ -25,10 +25,10 @@ class LevelCompleteHolder(
     component: AppComponent
 ) {
 
-    private val analytics = component.analytics()
-    private val navigator = component.navigator()
-    private val converter = component.screenConverter()
-    private val starsCalculator = component.starsCalculator()
+    private val analytics = component.getRouterFactory()
+    private val navigator = component.getMidi()
+    private val converter = component.getFeatureFlags()
+    private val starsCalculator = component.repository()
 
     init {
         bindViews(root, argument)
@@ -36,17 +36,17 @@ class LevelCompleteHolder(
 
         // A missing best score is reported as 0; stars come from the same calculator that picks
         // the animation.
-        analytics.trackLevelCompleteView(
-            packName = argument.academyArgument.packName,
-            levelComplete = argument.levelNumber,
+        analytics.logCompleteLevelView(
+            packTitle = argument.academyArgument.packName,
+            level = argument.levelNumber,
             accuracy = argument.accuracy,
             bestScore = argument.bestScore ?: 0,
-            starsCount = starsCalculator.starsForAccuracy(argument.accuracy)
+            stars = starsCalculator.starsForAccuracy(argument.accuracy)
         )
     }
 
     private fun exitLevel() {
-        analytics.trackLevelCompleteClose(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
+        analytics.logCompleteLevelClose(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
         navigator.replaceScreen(converter.navigateToPackPreview(argument.academyArgument))
     }
 
@@ -141,7 +141,7 @@ class LevelCompleteHolder(
     }
 
     private fun goToNextLevel() {
-        analytics.trackLevelCompleteNext(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
+        analytics.logCompleteLevelNextLevel(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
 
         // packSize is taken from academyArgument.levelNumber. levelComplete is the following
         // level, for example 4 after level 3.
@@ -166,7 +166,7 @@ class LevelCompleteHolder(
     }
 
     private fun restartLevel() {
-        analytics.trackLevelCompleteReplay(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
+        analytics.logCompleteLevelReplay(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
         // Replay returns to the previous screen rather than opening a new one.
         navigator.goBack()
     }
