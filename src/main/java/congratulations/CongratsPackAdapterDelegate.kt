@@ -34,13 +34,13 @@ internal class CongratsPackAdapterDelegate(
      */
     private var shouldAnimate = !animateInitialPack
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             PackViewHolder(parent, onItemClickListener)
 
     override fun isForViewType(items: List<Any>, position: Int): Boolean =
             items[position] is CongratsRensaTroModel
 
-    override fun bindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as PackViewHolder).bind(items[position] as CongratsRensaTroModel)
     }
 

@@ -107,7 +107,7 @@ class PackActor constructor(
             .distinctUntilChanged()
             .switchMapSingle<CategoryViewState> { categories ->
                 Singles.zip(
-                    appSettingsRepository.observeHasPremium(),
+                    appSettingsRepository.hasPremium,
                     packRepository.getAcademyPacks().map { it.map { pack -> pack.name } }
                 ) { hasPremium, academyNames ->
                     CategoriesLoadedState(
