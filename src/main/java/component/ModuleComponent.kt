@@ -7,9 +7,9 @@ import app.analytics3.MusicAnalytics
 import app.util.lazyUnsynchronized
 import academy.SessionComponentProvider
 import academy.LoopEditorFactory
-import composition.dialog.DialogFeatureNavigator
-import composition.dialog.DialogScreenCommands
-import composition.dialog.DialogScreenTracker
+import composition.dialog.EditVolumeDialogLauncher
+import composition.dialog.SaveCompositionDialogLauncher
+import composition.dialog.ClearDialogLauncher
 
 interface ModuleComponent {
 
@@ -20,11 +20,11 @@ interface ModuleComponent {
     fun musicAnalytics(): MusicAnalytics
     fun loopEditorFactory(): LoopEditorFactory
     fun cellMetrics(): CellMetrics
-    fun dialogScreenTracker(): DialogScreenTracker
-    fun dialogScreenCommands(): DialogScreenCommands
+    fun clearDialogLauncher(): ClearDialogLauncher
+    fun saveDialogLauncher(): SaveCompositionDialogLauncher
     fun loopFieldController(): LoopFieldController
     fun loopLabels(): LoopLabels
-    fun dialogFeatureNavigator(): DialogFeatureNavigator
+    fun editVolumeDialogLauncher(): EditVolumeDialogLauncher
     fun sessionComponentProvider(): SessionComponentProvider
 }
 
@@ -84,9 +84,9 @@ class ModuleComponentImpl(
 
     override fun sessionComponentProvider(): SessionComponentProvider = viewState
 
-    override fun dialogScreenTracker(): DialogScreenTracker = DialogScreenTracker()
+    override fun clearDialogLauncher(): ClearDialogLauncher = ClearDialogLauncher()
 
-    override fun dialogScreenCommands(): DialogScreenCommands = DialogScreenCommands()
+    override fun saveDialogLauncher(): SaveCompositionDialogLauncher = SaveCompositionDialogLauncher()
 
     /**
      * A new controller on every call, each built from deps.tickCounter().
@@ -95,5 +95,5 @@ class ModuleComponentImpl(
 
     override fun loopLabels(): LoopLabels = contentHolder
 
-    override fun dialogFeatureNavigator(): DialogFeatureNavigator = DialogFeatureNavigator()
+    override fun editVolumeDialogLauncher(): EditVolumeDialogLauncher = EditVolumeDialogLauncher()
 }

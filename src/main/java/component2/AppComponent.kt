@@ -12,7 +12,7 @@ import device.info.UserIdProvider
 import events.EventSink
 import logging.LogSink
 import params.UserPropertiesProvider
-import prefs.PreferenceStore
+import storage.limits.LimitStorage as PreferenceStore
 import billing.ResourceCache
 import io.reactivex.Observable as l_2
 

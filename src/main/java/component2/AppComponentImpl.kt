@@ -11,7 +11,7 @@ import app.banner.ConfigCache
 import device.info.AndroidAppInfoResolver
 import device.info.AndroidDeviceInfoResolver
 import device.info.AppInfoResolver
-import device.info.DefaultUserIdProvider
+import device.info.UuidUserIdProvider as DefaultUserIdProvider
 import device.info.DeviceInfoResolver
 import device.info.UserIdProvider
 import events.EventSink
@@ -45,7 +45,7 @@ internal class AppComponentImpl(
      */
     override val preferences = PreferenceDelegates(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE))
 
-    override val appInfoProvider: AppInfoResolver = AndroidAppInfoResolver(context, preferences.appInfoStringPreference(), preferences.appInfoLongPreference())
+    override val appInfoProvider: AppInfoResolver = AndroidAppInfoResolver(context, preferences.initialAppVersionName, preferences.lastResetTime)
 
     override val deviceInfo: DeviceInfoResolver = AndroidDeviceInfoResolver(context, customDeviceType)
 
@@ -65,7 +65,7 @@ internal class AppComponentImpl(
      * Lazy, so the default provider and its preference are only created when no override was
      * supplied.
      */
-    private val defaultUserInfoResolver by lazy { DefaultUserIdProvider(preferences.userInfoPreference()) }
+    private val defaultUserInfoResolver by lazy { DefaultUserIdProvider(preferences.userUuid) }
 
 }
 

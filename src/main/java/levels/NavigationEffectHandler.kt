@@ -6,7 +6,7 @@ import navigation.AppNavigator
 import navigation2.ScreenCommands
 import io.reactivex.functions.Consumer as e_2
 
-internal class NavigationEffectHandler(
+class NavigationEffectHandler(
     private val flowRouter: ScreenCommands,
     private val navigationProvider: AppNavigator,
 ) : e_2<PackSummaryState> {

@@ -14,7 +14,7 @@ import io.reactivex.Observable as l_2
 import io.reactivex.Single as r_2
 import io.reactivex.rxkotlin.Maybes as b_2
 
-internal class PackRepository(
+class PackRepository(
     private val dao: RecordRepository,
     private val packDao: CatalogRepository,
     private val memoryCache: CategoryStore,

@@ -30,4 +30,6 @@ class AmplitudeClient internal constructor() {
     fun setHeaders(headers: Map<String, String>): AmplitudeClient = this
 
     fun logEvent(eventType: String, eventProperties: JSONObject?) = Unit
+
+    fun setOptOut(optOut: Boolean): AmplitudeClient = this
 }

@@ -17,7 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
 
-internal class AcademyLevelLoader(
+class AcademyLevelLoader(
     private val appContext: Context,
     private val academyLevelDao: LevelRepository,
     private val packDao: CatalogRepository,

@@ -22,4 +22,8 @@ class AmplitudeAnalyticsAdapter(
             eventFilter = eventFilter,
             consentGranted = consentGranted,
         ),
-    )
+    ), analytics.AmplitudeAnalyst {
+    override fun enable() = setEnabled(true)
+    override fun disable() = setEnabled(false)
+    override fun setOptOut(optOut: Boolean) { com.amplitude.api.Amplitude.getInstance().setOptOut(optOut) }
+}

@@ -7,7 +7,7 @@ import app.category.PackRepository
 import app.category.UnlockedPacksStore
 import app.consent.ConsentState
 import app.lifecycle2.ActivityHolder
-import app.mymusic.analytics.CommonPacksAnalytics
+import app.packs.analytics2.CommonPacksAnalytics
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
 import repository.PlaybackRepository

@@ -21,7 +21,7 @@ import app.util.lazyUnsynchronized
 import billing.ResourceCache
 import com.dradario.custompromos.promos.promo.PromoType
 import config.AppConfig
-import configsource.ConfigSource
+import app.privatra.LanviTecSender
 import events.EventSink
 import logging.AndroidLogger
 import purchase.PurchaseManager
@@ -72,7 +72,7 @@ interface ActivityComponent {
                 purchaseLogger = appDeps.getRemoteConfig(),
                 activityHolder = rootDeps.getActivityHolder(),
                 appSettingsRepository = appDeps.billing,
-                sellatorManager = appDeps.getPurchaseFactory(),
+                sellatorManager = sellator.SellatorManager(sellator.SellaTorClient(sellator.Environment2.PROD), appDeps.getApplication().packageName) { AppUserIdProvider().getUserId() },
                 subscriptionStatusDispatcher = getSubscriptionStatusProvider()
             ) { getFeatureCache() }
         }
@@ -134,7 +134,7 @@ interface ActivityComponent {
                 configUrl = createAppConfig().getConfigUrl(),
                 analyticsSender = createAnalyticsForwarder(),
                 billingController = createResourceCache(),
-                lanviTec = ConfigSource,
+                lanviTec = LanviTecSender(appDeps.getApplication()),
                 logger = AndroidLogger(),
                 loadConfigBehaviour = LoadTrigger.IMMEDIATELY,
                 logLevel = createAppConfig().getLogLevel(),
@@ -147,7 +147,7 @@ interface ActivityComponent {
                 configManager = configManager,
                 eventsLatch = appDeps
                     .getConsentProvider()
-                    .getEnabledStateProvider()
+                    .getEnabledStateProvider().observeEnabled().filter { it }.firstOrError().ignoreElement()
             )
             // Runs before the promo interceptor is registered, so events may reach the helper
             // before CUSTOM_PROMO routing exists.

@@ -3,7 +3,7 @@ package app.logging
 /**
  * Registers listeners for activity events.
  */
-internal interface ActivityEventSource {
+interface ActivityEventSource {
 
     fun addListener(listener: ActivityEventListener)
 

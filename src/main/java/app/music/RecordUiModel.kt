@@ -6,7 +6,7 @@ import java.io.Serializable
  * Serializable, so every field must stay serializable. The current fields are Long, String and
  * Boolean.
  */
-internal data class RecordUiModel(
+data class RecordUiModel(
     val id: Long, // record id
     val title: String, // title
     val durationMillis: Long, // duration in milliseconds

@@ -22,7 +22,7 @@ interface AppComponent {
         override fun navigatorHolder(): NavigatorSetter = deps.getNavigatorSetter()
         override fun screenCommands(): ScreenCommands = deps.getScreenCommands()
         override fun extendedScreenCommands(): ExtendedScreenCommands = deps.getExtendedScreenCommands()
-        override fun analytics(): Analytics = deps.getAudio()
+        override fun analytics(): Analytics = deps.audio
         override fun consentListener(): ConsentListener = deps.getTimeProvider()
     }
 

@@ -6,7 +6,7 @@ import navigation2.ExtendedScreenCommands
 import navigation6.NavigationRouter
 import io.reactivex.functions.Consumer as e_2
 
-internal class NewsEffectHandler(private val router: ExtendedScreenCommands,
+class NewsEffectHandler(private val router: ExtendedScreenCommands,
                                  private val navigationProvider: NavigationRouter
 ) : e_2<Transition> {
 

@@ -5,7 +5,7 @@ import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
-internal class EventRelays {
+class EventRelays {
 
     private val startRelay: Relay<Unit> = PublishRelay.create()
     private val stopRelay: Relay<Unit> = PublishRelay.create()

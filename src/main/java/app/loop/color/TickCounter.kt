@@ -2,7 +2,7 @@ package app.loop.color
 
 import io.reactivex.functions.Consumer
 
-internal class TickCounter {
+class TickCounter {
     private var count = 0
     var listener: ((Int) -> Unit)? = null
 

@@ -16,7 +16,7 @@ import promo.onboarding.state.Wish
  * The initial state comes from the button config argument. Each incoming event is wrapped as
  * Wish.Request, and remote config is used only by the action handler.
  */
-internal class MultiChoicePagesStore(
+class MultiChoicePagesStore(
     remoteConfig: FeatureCache,
     argument: ButtonConfig
 ) : com.badoo.mvicore.feature.BaseFeature<ScreenEvent, Wish, MultiChoiceIntent, MultiChoicePagesState, OnboardingEvent>(

@@ -6,7 +6,7 @@ import app.promo2.FeatureCache
 /**
  * Creates the store on the first call and returns the same instance afterwards.
  */
-internal class PagesStoreHolder(
+class PagesStoreHolder(
         private val remoteConfig: FeatureCache
 ) {
 

@@ -15,7 +15,7 @@ import navigation2.Screen
  */
 class ModalScreenFactory : ScreenFactory {
 
-    override fun createScreen(navigationArgument: PackLaunchArgument): Screen {
+    override fun createScreenWith(navigationArgument: PackLaunchArgument): Screen {
         return CompositionScreen(navigationArgument)
     }
 
@@ -27,7 +27,7 @@ class ModalScreenFactory : ScreenFactory {
         return CompositionFlowScreen(screen)
     }
 
-    override fun createScreenWith(navigationArgument: AcademyScreenArgument): Screen {
+    override fun createScreen(navigationArgument: AcademyScreenArgument): Screen {
         return BaseTrialScreen(navigationArgument)
     }
 

@@ -28,7 +28,7 @@ import io.reactivex.Observer
  * Pages of the onboarding flow. Each page's view type is its screen type's value, and every page
  * holder reports through one shared event stream.
  */
-internal class MultiChoicePagesAdapter(
+class MultiChoicePagesAdapter(
     private val packRepository: PackRepository
 ) : ListAdapter<MultiChoiceOnboardingScreen, MultiChoiceBaseViewHolder>(DiffCallback),
     ObservableSource<ScreenEvent> {

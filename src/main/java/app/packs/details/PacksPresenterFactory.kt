@@ -10,7 +10,7 @@ import ads.AdsFacade
 import error.ErrorMapper
 import purchase2.PurchaseEventSource
 
-internal class PacksPresenterFactory(
+class PacksPresenterFactory(
     private val packRepository: PackRepository,
     private val categoryRepository: PackCategoryRepository,
     private val packPlaybackRepository: AudioPlayer,

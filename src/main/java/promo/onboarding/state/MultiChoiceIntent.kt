@@ -7,7 +7,7 @@ import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.Scree
  * User actions and load results in the multi-choice onboarding. PageToggled and PageChanged carry
  * the selection as it stood when each was sent.
  */
-internal sealed class MultiChoiceIntent {
+sealed class MultiChoiceIntent {
 
     class PageToggled(
         val page: ScreenType,

@@ -4,7 +4,7 @@ import academy.model.ButtonConfig
 import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.MultiChoiceOnboardingScreen
 import com.dradario.layers.util.promo.feature.MultiChoiceOnboardingFeature.ScreenType
 
-internal data class MultiChoicePagesState(
+data class MultiChoicePagesState(
     val position: Int = 0,
     val isActionButtonEnabled: Boolean = false,
     val screens: List<MultiChoiceOnboardingScreen> = emptyList(),
