@@ -2,7 +2,7 @@ package app.mymusic.analytics
 
 import analytics.Analytics
 import app.navigation2.PlaybackState
-import app.mymusic.analytics.CommonPacksAnalytics
+import app.packs.analytics2.CommonPacksAnalytics
 import io.reactivex.functions.Consumer
 
 class MyMusicNewsListener(
