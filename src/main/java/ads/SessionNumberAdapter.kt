@@ -1,7 +1,7 @@
 package ads
 
 import ads2.SessionNumberSource
-import session.SessionNumberProvider
+import provider.SessionNumberProvider
 
 class SessionNumberAdapter(
     private val sessionNumberProvider: SessionNumberProvider
@@ -11,6 +11,6 @@ class SessionNumberAdapter(
      * Passes straight through with no caching, so each call reads the provider's current value.
      */
     override fun getSessionNumber(): Int {
-        return sessionNumberProvider.getSessionNumber()
+        return sessionNumberProvider.sessionNumber
     }
 }

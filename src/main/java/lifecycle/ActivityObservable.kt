@@ -14,7 +14,8 @@ object ActivityObservable {
     @JvmStatic
     fun create(application: Application): Observable<ActivityState> = Observable.create { emitter ->
         val callbacks = object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) =
+                emitter.onNext(ActivityState(WeakReference(activity), ActivityState.State.CREATED))
             override fun onActivityStarted(activity: Activity) = Unit
             override fun onActivityResumed(activity: Activity) =
                 emitter.onNext(ActivityState(WeakReference(activity), ActivityState.State.RESUMED))

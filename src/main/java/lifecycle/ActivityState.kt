@@ -12,6 +12,6 @@ data class ActivityState(
 ) {
 
     enum class State {
-        RESUMED, PAUSED, DESTROYED
+        CREATED, RESUMED, PAUSED, DESTROYED
     }
 }

@@ -13,13 +13,13 @@ class PreferenceDelegates(private val preferences: SharedPreferences) : LimitSto
      * Timestamps are given a null default, unlike the 0 used for int and long holders; string
      * holders default to null too.
      */
-    override fun createTimestampHolder(holderName: String): ValueHolder<Long?> =
+    override fun createTimestampHolder(holderName: String): ValueHolder<Long> =
         NullableLongPreference(
             preferences,
             holderName,
             PreferenceDefaults.defaultLong,
-        )
+        ) as ValueHolder<Long>
 
-    override fun createStringHolder(holderName: String): ValueHolder<String?> =
-        StringPreference(preferences, holderName, PreferenceDefaults.defaultString)
+    override fun createStringHolder(holderName: String): ValueHolder<String> =
+        StringPreference(preferences, holderName, PreferenceDefaults.defaultString) as ValueHolder<String>
 }

@@ -1,6 +1,8 @@
 package ads.bridge
 
-import ads.AdConfig
+import ads.config.AdConfig
+import ads.config.AdUnitConfig
+import ads.config.InterstitialConfig
 import app.promo2.FeatureCache
 import io.reactivex.Single as r_2
 
@@ -10,18 +12,18 @@ class RemoteAdConfigProvider(private val remoteConfig: FeatureCache) : ads.AdCon
      * Copies the remote ad feature into AdConfig positionally, so the arguments must stay in the
      * constructor's parameter order.
      */
-    override fun loadAdConfig(): r_2<AdConfig> = remoteConfig.getAdConfigFeature().map { config ->
+    override fun loadAdConfig(): r_2<AdConfig> = remoteConfig.adConfigFeature().map { config ->
         AdConfig(
                 config.appId,
-                config.bannerConfig.id,
-                config.bannerConfig.enabled,
-                config.interstitialConfig.id,
+                AdUnitConfig(config.bannerConfig.id,
+                config.bannerConfig.enabled),
+                InterstitialConfig(config.interstitialConfig.id,
                 config.interstitialConfig.enabled,
-                config.interstitialConfig.impressionsLimit,
-                config.rewardedVideoConfig.id,
-                config.rewardedVideoConfig.enabled,
-                config.nativeBannerConfig.id,
-                config.nativeBannerConfig.enabled
+                config.interstitialConfig.impressionsLimit),
+                AdUnitConfig(config.rewardedVideoConfig.id,
+                config.rewardedVideoConfig.enabled),
+                AdUnitConfig(config.nativeBannerConfig.id,
+                config.nativeBannerConfig.enabled)
         )
     }
 }

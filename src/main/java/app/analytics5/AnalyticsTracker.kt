@@ -1,8 +1,8 @@
 package app.analytics5
 
 import analytics5.AnalyticsSink
-import musicanalytics.CommonMusicAnalytics
-import mymusicanalytics.CommonMyMusicAnalytics
+import app.packs.analytics.TalvoTor as CommonMusicAnalytics
+import session.SessionAnalytics as CommonMyMusicAnalytics
 import pack.ui.RensaTroModel
 import talvotor.CommonTalvoTor
 import app.packs.analytics2.CommonPacksAnalytics
@@ -24,9 +24,9 @@ internal class AnalyticsTracker(
             "pack_selected",
             mapOf(
                 "pack_category" to category.uppercase(Locale.ENGLISH),
-                "pack_name" to packModel.name.uppercase(Locale.ENGLISH),
+                "pack_name" to packModel.title.uppercase(Locale.ENGLISH),
                 "pack_access" to packModel.type.packAccessName(),
-                "genre" to packModel.genre.uppercase(Locale.ENGLISH),
+                "genre" to packModel.categoryTitle.uppercase(Locale.ENGLISH),
                 "source" to source
             )
         )

@@ -7,5 +7,5 @@ interface ActivityProvider {
     /**
      * Read on each use by StoreResolver, so callers always get the current Activity.
      */
-    val activity: Activity
+    val activity: Activity?
 }

@@ -11,7 +11,7 @@ abstract class StoreResolver(private val activityProvider: ActivityProvider) :
      */
     val products: MutableList<Product> = CopyOnWriteArrayList()
 
-    protected val currentActivity: Activity
+    protected val currentActivity: Activity?
         get() = activityProvider.activity
 
     abstract fun disconnect()

@@ -17,7 +17,7 @@ import promo.activity.PromoActivity
 import component2.AppComponent
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import lifecycle.ActivityVisibility
+import lifecycle.ActivityState as ActivityVisibility
 import org.json.JSONObject
 import retry.BaseParser
 import segments.UserSegment
@@ -27,7 +27,7 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import java.util.concurrent.Callable
 
-class CampaignParser(
+class CampaignParser internal constructor(
         private val jsonParser: Json,
         private val segmentMapper: SegmentMapper,
         private val campaignMapper: CampaignMapper,
@@ -95,13 +95,13 @@ class CampaignParser(
             subscribeOnActivityCreationEvents(dependencies)
             PromoControllerImpl(
                     promos = promos,
-                    sender = dependencies.component.analyticsSender,
+                    analyticsSender = dependencies.component.analyticsSender,
                     logger = logger,
-                    sessionHolder = dependencies.component.preferences,
-                    provider = dependencies.component.appInfoProvider,
-                    detector = dependencies.component.activityStateProvider,
-                    resources = dependencies.resources,
-                    segments = segments
+                    valueHolderFactory = dependencies.component.preferences,
+                    appInfoResolver = dependencies.component.appInfoProvider,
+                    activityStateProvider = dependencies.component.activityStateProvider,
+                    billingController = dependencies.resources,
+                    userSegments = segments
             )
         } catch (t: Throwable) {
             logger.error("CampaignModule", "Can't parse campaigns. Json: $json")

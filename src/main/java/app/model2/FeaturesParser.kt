@@ -33,14 +33,14 @@ class FeaturesParser : BaseParser<PromoController, ServiceResolver, ParserRegist
             val featuresJson = json.getJSONObject("features")
             JsonFeatureProvider(
                 featuresJson,
-                dependencies.parsers,
+                dependencies.getParsers(),
                 logger
             ).also {
                 logger.debug(TAG, "result : $it")
             }
         } catch (e: JSONException) {
             logger.error(TAG, "Can't find features in json")
-            ServiceResolver.empty()
+            ServiceResolver.empty
         }
     }
 

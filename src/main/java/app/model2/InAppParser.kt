@@ -11,7 +11,7 @@ import org.json.JSONObject
 import retry.BaseParser
 import java.util.concurrent.Callable
 
-class InAppParser(
+class InAppParser internal constructor(
         private val jsonParser: Json,
         private val inAppMapper: InAppMapper
 ) : BaseParser<ServiceResolver, AppList, ParentWrapper>() {

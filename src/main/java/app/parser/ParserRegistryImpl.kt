@@ -9,7 +9,7 @@ class ParserRegistryImpl(
 
 ) : ParserRegistry {
 
-    override fun getComponent(): AppComponent {
+    override val component: AppComponent get() {
         return parent
     }
 

@@ -25,7 +25,7 @@ internal class RemoteFeatureProvider(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : Feature> getFeature(featureName: String, clazz: Class<T>): r_2<T> =
-            configHelper.getFeature(featureName, clazz).firstOrError()
+            configHelper.onFeature(featureName, clazz).firstOrError()
 
     /**
      * Builds one entry per known feature; features not listed here are never included in the

@@ -14,7 +14,7 @@ import billing.ResourceCache
 import com.dradario.custompromos.promos.promo.PromoType
 import device.info.AppInfoResolver
 import events.EventSink
-import events.DefaultEvents
+import gameevents.DefaultEvents
 import gameevents.GameEvent
 import lifecycle.ActivityState
 import logging.LogSink

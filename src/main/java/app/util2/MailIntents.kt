@@ -6,7 +6,7 @@ import android.net.ParseException
 import android.net.Uri
 import app.webmail.EmailParams
 import app.webmail.EmailSendTask
-import app.webmail.InquiryParams
+import app.webmail.EmailPayload as InquiryParams
 import app.webmail.UserParams
 import app.webmail.Web2WebParams
 import app.webmail.WebViewActivity
@@ -49,20 +49,20 @@ class MailIntents {
             // Each value is percent-encoded, so versionName "1.2" and versionCode 12 become
             // ver=1.2%2012. inquiryParams.id is sent twice, under "id" and "public_id".
             val builder = Uri.parse("https://support.example/inquiry").buildUpon()
-                .appendQueryParameter("app", inquiryParams.appName)
-                .appendQueryParameter("device", "${inquiryParams.deviceModel} ${inquiryParams.deviceBrand}")
-                .appendQueryParameter("os", inquiryParams.osVersion)
-                .appendQueryParameter("ver", "${inquiryParams.versionName} ${inquiryParams.versionCode}")
-                .appendQueryParameter("subs", inquiryParams.isSubscribed.toString())
-                .appendQueryParameter("country", inquiryParams.country.toString())
-                .appendQueryParameter("id", inquiryParams.id)
-                .appendQueryParameter("uid", inquiryParams.userId)
-                .appendQueryParameter("public_id", inquiryParams.id)
+                .appendQueryParameter("app", inquiryParams.subject)
+                .appendQueryParameter("device", "${inquiryParams.model} ${inquiryParams.manufacturer}")
+                .appendQueryParameter("os", inquiryParams.androidVersion)
+                .appendQueryParameter("ver", "${inquiryParams.appVersion} ${inquiryParams.versionCode}")
+                .appendQueryParameter("subs", inquiryParams.hasPremium.toString())
+                .appendQueryParameter("country", inquiryParams.locale.country)
+                .appendQueryParameter("id", inquiryParams.partnerId)
+                .appendQueryParameter("uid", inquiryParams.partnerKey)
+                .appendQueryParameter("public_id", inquiryParams.partnerId)
                 .appendQueryParameter("advertisingId", inquiryParams.advertisingId)
 
             // Extras come after the fixed keys; an extra whose key matches a fixed key adds a
             // second value rather than replacing the first.
-            for (entry: Map.Entry<String, String> in inquiryParams.extras) {
+            for (entry: Map.Entry<String, String> in inquiryParams.email) {
                 builder.appendQueryParameter(entry.key, entry.value)
             }
 

@@ -6,7 +6,7 @@ import navigation2.ExtendedScreenCommands
 import navigation6.NavigationRouter
 import io.reactivex.functions.Consumer as e_2
 
-internal class NewsEffectHandler(private val router: ExtendedScreenCommands,
+class NewsEffectHandler(private val router: ExtendedScreenCommands,
                                  private val navigationProvider: NavigationRouter
 ) : e_2<Transition> {
 
@@ -16,9 +16,9 @@ internal class NewsEffectHandler(private val router: ExtendedScreenCommands,
                 // Animated transitions open the store over the current screen at tab 3, marked as
                 // an OB launch. The animation flag is passed through.
                 val navArguments = AcademyScreenArgument(
-                    launchSource = AcademyScreenArgument.LaunchSource.OB,
+                    source = AcademyScreenArgument.LaunchSource.OB,
                     isAnimated = news.isAnimated,
-                    tabIndex = 3
+                    onboardingPagesCount = 3
                 )
                 // Instant transitions only go back.
                 router.openOver(navigationProvider.openStore(navArguments))

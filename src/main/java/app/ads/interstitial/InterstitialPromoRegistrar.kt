@@ -5,7 +5,7 @@ import app.config2.ConfigHelper
 import com.dradario.custompromos.promos.promo.PromoType
 import logging.LogSink
 
-class InterstitialPromoRegistrar(
+class InterstitialPromoRegistrar internal constructor(
     private val configHelper: ConfigHelper
 ) {
 
@@ -17,7 +17,7 @@ class InterstitialPromoRegistrar(
         adsManagerInterstitial: AdPresenter,
         logger: LogSink
     ) {
-        configHelper.registerPromoInterceptor(
+        configHelper.registerInterceptor(
             PromoType.INTERSTITIAL,
             InterstitialAdController(adsManagerInterstitial, logger)
         )

@@ -8,4 +8,5 @@ import promo.PromoConfig
 interface InterstitialPromo : PromoConfig {
     fun getLoadTimeoutSeconds(): Int
     fun getPreCacheStep(): Int
+    val placementId: String get() = title
 }

@@ -5,8 +5,8 @@ import app.lifecycle2.ActivityHolder
 import app.settings.model.SendEmailParams
 import app.state2.PendingEffect
 import app.util2.MailIntents
-import app.webmail.EmailDraft
-import app.webmail.EmailOptions
+import app.webmail.UserParams as EmailDraft
+import app.webmail.Web2WebParams as EmailOptions
 import com.dradario.layers.feature.settings.ui.FaqActivity
 import com.dradario.layers.feature.settings.ui.SendEmailActivity
 import faq.BaseFaqActivity as FaqActivity2
@@ -34,12 +34,12 @@ class SupportEffectHandler(
   /**
    * Launched without awaiting a result.
    */
-  private fun openSendEmail(params: SendEmailParams) = MailIntents.open(
+  private fun openSendEmail(params: SendEmailParams) = MailIntents.sendEmail(
           activity = activityHolder.activityToBind,
-          draft = EmailDraft(params.email),
-          options = EmailOptions(),
-          result = SendEmailActivity::class.java,
-          awaitResult = false
+          userParams = EmailDraft(params.isPremium),
+          web2WebParams = EmailOptions(),
+          sendEmailActivityClass = SendEmailActivity::class.java,
+          shouldHideSystemUi = false
   )
 
   private fun openFaq(url: String) = FaqActivity2.open(activityHolder.activityToBind, url, FaqActivity::class.java,  false)

@@ -24,9 +24,9 @@ internal abstract class CampaignEntity {
      * This is the only mutable property, so subclasses must provide a setter.
      */
     abstract var cardinality: Int
-    abstract val placementLinks: List<PlacementLinkEntity>
-    abstract val segmentLinks: List<SegmentLinkEntity>
-    abstract val limitLinks: List<LimitLinkEntity>
+    abstract val placementLinks: List<PlacementLinkEntity>?
+    abstract val segmentLinks: List<SegmentLinkEntity>?
+    abstract val limitLinks: List<LimitLinkEntity>?
 
     internal companion object {
         const val JSON_KEY_ID = "id"
