@@ -3,8 +3,8 @@ package app.banner
 import android.content.Context
 import android.util.Log
 import app.ui.util2.getFileBaseName as getFileName
-import network.ConfigLoaderApi
-import network.HtmlResponse
+import loader.ConfigLoaderApi
+import loader.HtmlResponse
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -34,7 +34,7 @@ class HtmlBannerLoader(val cache: ConfigCache, private val context: Context) : H
             // debug message is built but not logged
             "Start loading html banner from $url."
             // A new OkHttpClient is created for every uncached request.
-            val loadRequest = ConfigLoaderApi.fetch(
+            val loadRequest = ConfigLoaderApi.load(
                 Request.Builder().url(url).get().build(),
                 OkHttpClient()
             )

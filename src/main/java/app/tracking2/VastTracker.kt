@@ -128,9 +128,9 @@ class VastTracker(
 
         DraraTixLog.d("Sending tracking to $url")
 
-        val response = networkController.sendRequest(url)
+        val response = networkController.getRequest(url)
         // A failed response is only logged; it is not retried and not reported to the caller.
-        if (!response.isSuccessful) {
+        if ((response as? network.NetworkResponse.Success)?.isSuccessful != true) {
             DraraTixLog.e("Error sending vast tracking for url $url")
         }
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import event.Event
-import identity.UserIdManager
+import identity.IdManager as UserIdManager
 import logger.EventLogger
 
 class FirebaseEventHandler(
