@@ -16,9 +16,9 @@ class NewsEffectHandler(private val router: ExtendedScreenCommands,
                 // Animated transitions open the store over the current screen at tab 3, marked as
                 // an OB launch. The animation flag is passed through.
                 val navArguments = AcademyScreenArgument(
-                    launchSource = AcademyScreenArgument.LaunchSource.OB,
+                    source = AcademyScreenArgument.LaunchSource.OB,
                     isAnimated = news.isAnimated,
-                    tabIndex = 3
+                    onboardingPagesCount = 3
                 )
                 // Instant transitions only go back.
                 router.openOver(navigationProvider.openStore(navArguments))
