@@ -3,8 +3,8 @@ package analytics4
 import android.app.Application
 import app.analytics2.UserSessionEventHandler
 import app.session.SessionModule
-import events.AnalyticsEvent
-import logging.Logger
+import event.Event as AnalyticsEvent
+import logging.LogSink as Logger
 import tracking.AnalyticsTracker
 import tracking.TrackerSetup
 

@@ -1,6 +1,6 @@
 package purchase3
 
-import analytics.CommonEventsHandler
+import eventhandler.CommonEventHandler as CommonEventsHandler
 import analytics.events.OnboardingOpenedEvent
 import analytics.events.SubscriptionResultEvent
 import analytics.events.TrialStartEvent

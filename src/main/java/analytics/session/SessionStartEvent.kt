@@ -1,8 +1,10 @@
 package analytics.session
 
-import events.Event
+import event.Event
 
 /**
  * Carries the session count that milestone logging checks against fixed values.
  */
-data class SessionStartEvent(val sessionNumber: Int) : Event
+data class SessionStartEvent(val sessionNumber: Int) : Event {
+    override val eventName get() = "session_start"
+}

@@ -3,8 +3,8 @@ package app.analytics2
 import app.session.SessionModule
 import app.session.SessionNumber
 import eventhandler.CommonEventHandler
-import eventhandler.SessionNumberEvent
-import eventlog.EventLogger
+import analytics.session.SessionStartEvent as SessionNumberEvent
+import logging.LogSink as EventLogger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

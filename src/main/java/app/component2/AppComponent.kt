@@ -107,6 +107,7 @@ interface AppComponent :
     override fun audioPlayer() = config()
     override fun adsFacade() = files
     override fun unlockedPacksStore() = soundEngine
+    override val api get() = tracking.TrackerSetup.installed
 
     object ComponentFactory {
         /**

@@ -22,6 +22,8 @@ interface AppComponent :
 
     fun appStarter(): AppStarter = AppStarter()
 
+    fun getNavigationProvider(): screen.ScreenTracker = tracker3
+
     fun getConsentProvider(): app.di.ConsentComponent = app.di.ConsentComponent.create(this)
 
     companion object {

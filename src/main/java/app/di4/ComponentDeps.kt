@@ -1,7 +1,7 @@
 package app.di4
 
 import analytics.Analytics
-import api.ApiClient
+import eventhandler.CommonEventHandler as ApiClient
 import app.category.PackRepository
 import app.lifecycle2.ActivityHolder
 import app.premium.NetworkChecker

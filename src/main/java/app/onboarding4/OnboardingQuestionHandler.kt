@@ -1,7 +1,7 @@
 package app.onboarding4
 
 import analytics.Analytics
-import app.events.CommonEventsHandler
+import eventhandler.CommonEventHandler as CommonEventsHandler
 import app.navigation.ShowPageEvent
 import io.reactivex.functions.Consumer
 import promo.onboarding.state.OnboardingEvent

@@ -1,6 +1,6 @@
 package onboarding.wish
 
-import events.common.CommonEventsHandler
+import eventhandler.CommonEventHandler as CommonEventsHandler
 import events.page.PageEvent
 import io.reactivex.functions.Consumer
 import app.onboarding.OnboardingScreen
