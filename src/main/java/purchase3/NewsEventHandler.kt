@@ -65,7 +65,7 @@ class NewsEventHandler(
     }
 
     fun handlePurchaseError(news: PurchaseRoute.Failure) {
-        trackPurchaseFailure(news.sku, news.error.throwable, news.purchaseSource)
+        trackPurchaseFailure(news.sku, news.error.exception, news.purchaseSource)
     }
 
     fun handlePurchaseRestored(news: PurchaseRoute.Composition) {
@@ -86,13 +86,13 @@ class NewsEventHandler(
      */
     private fun Product.toPurchaseModel(): PurchaseProduct = PurchaseProduct(
         sku = sku,
-        isConfirmed = true,
-        isFreeTrial = hasFreeTrial,
-        priceAmount = priceAmount,
-        priceCurrency = currency,
+        isSubscription = true,
+        isTrial = hasFreeTrial,
+        price = priceAmount,
+        currency = currency,
         orderId = orderId,
         purchaseToken = purchaseToken,
-        legal = PurchaseLegality.LEGAL,
+        legalityState = PurchaseLegality.LEGAL,
         quantity = 1
     )
 
