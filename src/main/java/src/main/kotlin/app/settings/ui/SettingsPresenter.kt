@@ -22,7 +22,7 @@ import com.jakewharton.rxrelay2.Relay as EventRelay
 import navigation2.ExtendedScreenCommands
 import dev.chrisbanes.insetter.InsetterDsl as InsetsConfig
 import dev.chrisbanes.insetter.applyInsetter
-import settings.view.ListPaddingDecoration
+import settings.view.SpacingDecoration as ListPaddingDecoration
 import settings.view.SettingsAdapter
 import lorlanex.TrialComponent
 import usersurvey.UserSurveyComponent
@@ -35,23 +35,23 @@ internal class SettingsPresenter(
     userSurveyComponent: UserSurveyComponent
 ) {
 
-    private val router: ExtendedScreenCommands = component.getScreenCommands()
+    private val router: ExtendedScreenCommands = component.network
 
-    private val notifier = component.getNotifier()
+    private val notifier = component.preferencesStorage
 
-    private val surveyDialogs = component.getSurveyDialogs()
+    private val surveyDialogs = component.purchaseFlow
 
-    private val userSurvey = userSurveyComponent.getUserSurveyTracker()
+    private val userSurvey = userSurveyComponent.tracker
 
     /**
      * Only onConsentUpdated acts. It sends the CONTACT_US option as if that row were tapped, and
      * the other callbacks ignore changes.
      */
     private val settingsListener = object : ConsentListener {
-        override fun onEnabledChanged(enabled: Boolean) {
+        override fun onAdvertisingChanged(enabled: Boolean) {
         }
 
-        override fun onActiveChanged(enabled: Boolean) {
+        override fun onAnalyticsChanged(enabled: Boolean) {
         }
 
         override fun onConsentUpdated() {
@@ -81,8 +81,8 @@ internal class SettingsPresenter(
     }
 
     private fun bindLifecycle(fragment: SettingsFragment, component: TrialComponent) {
-        val effectHandler = component.getEffectHandler()
-        val settingsFeature = component.getSettingsFeature()
+        val effectHandler = component.paywallSettings
+        val settingsFeature = component.stateMachine
 
         // viewLifecycleOwner throws while the fragment has no view, so this presenter must be
         // created after the view exists.
@@ -122,7 +122,7 @@ internal class SettingsPresenter(
             // Display cutout insets are applied as padding on the logo background.
             ivLogoPlaceholder.applyInsetter(Companion::configureInsets)
 
-            val versionName = component.getReporter().getVersionName()
+            val versionName = component.reporter.appVersion()
             tvVersionName.text = getString(R.string.settings_version_name, versionName)
 
             rvSettings.adapter = adapter
