@@ -12,7 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonObject
 
-internal class PlacementEntitySerializer private constructor() : KSerializer<PlacementEntity> {
+internal class PlacementEntitySerializer internal constructor() : KSerializer<PlacementEntity> {
 
     companion object {
         /**
