@@ -16,7 +16,7 @@ internal class PlacementEntitySerializer internal constructor() : KSerializer<Pl
 
     companion object {
         /**
-         * The constructor is private, so this is the only instance.
+         * The shared instance; the serialization plugin builds its own through the constructor.
          */
         val instance = PlacementEntitySerializer()
 
