@@ -90,7 +90,7 @@ class LoopEditorPresenter2(
 
 
     val isPlaybackActive: Boolean 
-        get() = loopsLoader.isSpecialLesson
+        get() = loopsLoader.isSpecialLesson()
 
     val compositionController: CompositionSaveViewModel
     val titleStream: l_2<String>
@@ -114,11 +114,11 @@ class LoopEditorPresenter2(
             settingsRepository,
             compositionRepository, analytics, crashlytics, router, tutorialShown
         )
-        volumeChanges = loopsLoader.sampleRateObservable
+        volumeChanges = loopsLoader.sampleRate
         loopsStream = loopsLoader.paletteItems
-        selectedLoopStream = loopsLoader.fieldLoopsPreview
-        loopModelStream = loopsLoader.loopPreview
-        fieldLoopStream = loopsLoader.fieldLoopPreview
+        selectedLoopStream = loopsLoader.fieldLoopsObservable
+        loopModelStream = loopsLoader.loopPreviewObservable
+        fieldLoopStream = loopsLoader.fieldLoopPreviewObservable
 
         addLoopStream = createAddLoopStream(packId)
         removeLoopAtStream = createRemoveCellStream(packId)
@@ -131,9 +131,9 @@ class LoopEditorPresenter2(
         )
 
         titleStream = compositionController.nameObservable
-        activeStream = compositionController.activeObservable
-        playbackStream = compositionController.hideSaveResult
-        compositionStateStream = compositionController.surveyPromo
+        activeStream = compositionController.saveStateObservable
+        playbackStream = compositionController.hideSaveResultObservable
+        compositionStateStream = compositionController.surveyPromoObservable
 
         // The loop count is set once at construction from the segment current at that moment.
         compositionRepository.setLoopCount(compositionRepository.getCurrentSegment() + 1)
@@ -162,7 +162,7 @@ class LoopEditorPresenter2(
         analytics.logBlockDelete(
             loopModel,
             packTitle,
-            loopsLoader.isSpecialLesson,
+            loopsLoader.isSpecialLesson(),
             tutorialShown
         )
     }
@@ -171,7 +171,7 @@ class LoopEditorPresenter2(
         analytics.logBlockDuplicate(
             loopModel,
             packTitle,
-            loopsLoader.isSpecialLesson,
+            loopsLoader.isSpecialLesson(),
             tutorialShown
         )
     }
@@ -273,7 +273,7 @@ class LoopEditorPresenter2(
 
         // The clear screen opens only when the first cached level has 0 stars. With no cached
         // levels, or stars above 0, the settings screen opens.
-        val selectedLevel = academyLevelsRepository.cachedLevels.firstOrNull()
+        val selectedLevel = academyLevelsRepository.getCachedLevels().firstOrNull()
         if (selectedLevel != null && selectedLevel.stars == 0) {
             val info = PackInfo(packId, 1, packName, categoryName, packTitle)
             flowRouter.forward(navigationProvider.createClearScreen(info))
@@ -554,6 +554,6 @@ class LoopEditorPresenter2(
     }
 
     fun logLoopSaved(loopModel: LoopModel) {
-        analytics.logBlockDragged(loopModel, packTitle, loopsLoader.isSpecialLesson, tutorialShown)
+        analytics.logBlockDragged(loopModel, packTitle, loopsLoader.isSpecialLesson(), tutorialShown)
     }
 }

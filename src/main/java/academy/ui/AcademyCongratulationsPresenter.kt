@@ -17,7 +17,7 @@ import app.resources2.IdRes
 import app.resources.StringResources as StringResourceIds
 import app.ui.util.dpToPx
 import adapters.AsyncDelegateAdapter
-import bindings.AcademyCongratulationsBindings
+import presentation.levels.AcademyCongratulationsPresenter as AcademyCongratulationsBindings
 import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulationsFragment
 import androidx.core.content.ContextCompat as ServiceLocator
 import congrats.CongratsUiModel
@@ -27,7 +27,7 @@ import congratulations.PackDiffCallback
 import di.AppComponent
 import com.jakewharton.rxrelay2.Relay as EventRelay
 import academy.model.PackProgress
-import insets.applyInsets
+import dev.chrisbanes.insetter.applyInsetter
 import nornefen.NorneFenDialogHelper
 
 /**
@@ -50,13 +50,13 @@ internal class AcademyCongratulationsPresenter(
      */
     private val isColdStart = !hasSavedState && !isTheSameFragment
 
-    private val router = component.screenCommands
-    private val launcher = component.extendedScreenCommands
-    private val packMapper = component.appNavigator
+    private val router = component.getMidi()
+    private val launcher = component.getNetwork()
+    private val packMapper = component.getFeatureFlags()
     private val packBorderAnimator = PackBorderAnimator(root)
-    private val progressRepository = component.analyticsEvents
-    private val packListController = component.norneFenDialogHelper
-    private val bottomSheetShower = component.noConnectionDialogController
+    private val progressRepository = component.getRouterFactory()
+    private val packListController = component.getLogger()
+    private val bottomSheetShower = component.getCache()
 
     private val startButton = root.findViewById<Button>(IdRes.btn_start_pack)
     private val pagerPacks = root.findViewById<ViewPager2>(IdRes.view_pager_packs)
@@ -94,8 +94,8 @@ internal class AcademyCongratulationsPresenter(
         isColdStart: Boolean,
     ) {
         val lifecycleOwner = fragment.viewLifecycleOwner
-        val levelPresenter = component.levelPresenterFactory.create(argument, isColdStart)
-        val packNavigator = component.packNavigator
+        val levelPresenter = component.getWallet().getPresenter(argument, isColdStart)
+        val packNavigator = component.getScreens()
         AcademyCongratulationsBindings(lifecycleOwner, levelPresenter, packNavigator).bind(fragment)
     }
 
@@ -142,7 +142,7 @@ internal class AcademyCongratulationsPresenter(
         if (news is AcademyEffect.PackJoined) {
             // Dismiss is delayed until the fragment is resumed, so it is never sent while the
             // fragment is paused or stopped.
-            runOnceWhenResumed(fragment.lifecycle) { wishEvents.accept(AcademyWish.Dismiss) }
+            fragment.lifecycle.runOnceWhenResumed { wishEvents.accept(AcademyWish.Dismiss) }
         }
     }
 
@@ -158,8 +158,8 @@ internal class AcademyCongratulationsPresenter(
         pagerPacks.adapter = packsAdapter
         pagerPacks.addItemDecoration(
             SpacingDecoration(
-                spacingMode = SpacingDecoration.SpacingMode.SideSpacing(startSpacing),
-                isHorizontal = true
+                mode = SpacingDecoration.SpacingMode.SideSpacing(startSpacing),
+                includeLastItem = true
             )
         )
         pagerPacks.setPageTransformer(
@@ -187,9 +187,9 @@ internal class AcademyCongratulationsPresenter(
         val context = root.context
         // Consumes navigation and caption bar insets here, so the views below do not pad for them
         // again.
-        containerCongratulations.applyInsets {
+        containerCongratulations.applyInsetter {
             type(navigationBars = true, captionBar = true) {
-                consumeInsets()
+                consume(true)
             }
         }
         // Placeholder text until render() sets uiModel.openPackTextRes.
@@ -257,14 +257,14 @@ internal class AcademyCongratulationsPresenter(
             fragmentManager = fragment.childFragmentManager,
             args = NorneFenDialogHelper.NorneFenArgs(
                 packId = news.pack.id,
-                packName = news.pack.title,
-                imageUrl = news.pack.imageUrl,
-                genre = news.pack.genre,
-                unlockedCategoryName = news.categoryName,
+                packTitle = news.pack.title,
+                packCoverUrl = news.pack.imageUrl,
+                packGenre = news.pack.genre,
+                categoryName = news.categoryName,
             ),
-            arguments = component.argumentSource,
-            onUnlockListener = this::emitPackSelected,
-            onUnlockedListener = { packId, categoryName ->
+            analyst = component.getAudio(),
+            onWatchRewardListener = this::emitPackSelected,
+            onPurchaseListener = { packId, categoryName ->
                 wishEvents.accept(
                     AcademyWish.NorneFenWish(
                         packId,
@@ -281,9 +281,9 @@ internal class AcademyCongratulationsPresenter(
     ) {
         packListController.updateDialogListeners(
             fragmentManager = fragment.childFragmentManager,
-            arguments = component.argumentSource,
-            onUnlockListener = this::emitPackSelected,
-            onUnlockedListener = { packId, categoryName ->
+            analyst = component.getAudio(),
+            onWatchRewardListener = this::emitPackSelected,
+            onPurchaseListener = { packId, categoryName ->
                 wishEvents.accept(
                     AcademyWish.NorneFenWish(
                         packId,

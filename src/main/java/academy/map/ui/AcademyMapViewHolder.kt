@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import academy3.AcademyMapPresenter
 import adapters.AsyncDelegateAdapter
+import delegates.BaseListAdapter
 import app.academy.decoration.SpacingDecoration
 import app.academy.levels.LevelDelegate
 import app.academy.levels.LevelDiffCallback
@@ -55,10 +56,10 @@ internal class AcademyMapViewHolder(
      */
     private val levelsAdapter: AsyncDelegateAdapter = AsyncDelegateAdapter(
         LevelDiffCallback(),
-        LevelDelegate { levelNumber ->
+        (LevelDelegate { levelNumber ->
             analytics.logLevelMapSelectLevel(mapId)
             wishEvents.accept(LevelState.LevelChosen(levelNumber))
-        }
+        } as BaseListAdapter<List<Any>>)
     )
 
     private val mapId: String = argument.packTitle
