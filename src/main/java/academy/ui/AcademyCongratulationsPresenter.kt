@@ -74,7 +74,7 @@ internal class AcademyCongratulationsPresenter(
     init {
         // Tracked only without saved state, so a restore does not count the view twice.
         if (!hasSavedState) {
-            progressRepository.trackPackCompleteView(argument.academyArgument.packTitle)
+            progressRepository.logCompletePackView(argument.academyArgument.packTitle)
         }
         setupViews(root, argument, fragment, component)
         bindViewModel(fragment, argument, component, isColdStart)
@@ -82,7 +82,7 @@ internal class AcademyCongratulationsPresenter(
     }
 
     private fun startPack(argument: PackProgress) {
-        progressRepository.trackPackScreenClose(argument.academyArgument.packTitle)
+        progressRepository.logCompletePackClose(argument.academyArgument.packTitle)
         val args = packMapper.navigateToPackPreview(argument.academyArgument)
         router.replaceScreen(args)
     }
@@ -106,7 +106,7 @@ internal class AcademyCongratulationsPresenter(
         ivClose.setOnClickListener { startPack(argument) }
         startButton.setOnClickListener { emitContinue() }
         goToPacksButton.setOnClickListener {
-            progressRepository.trackPackScreenGoToPacks(argument.academyArgument.packTitle)
+            progressRepository.logCompletePackGoToPacks(argument.academyArgument.packTitle)
             val screen = packMapper.navigateBack()
             // Starts a new root screen instead of going back through the stack.
             launcher.newRootScreen(screen)
