@@ -1,7 +1,10 @@
 package start
 
 import app.component3.ComponentInjector
+import app.navigation.screens2.SplashScreen
+import com.dradario.layers.App
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,19 +13,16 @@ import org.robolectric.RuntimeEnvironment
 /**
  * Issue 4, job 1: Robolectric creates the manifest's Application, whose onCreate builds the
  * component graph and starts the app; the graph then answers a holder's request for the root
- * screen's component. App and core.AppComponent are named by string while they are not in the
- * build (see README.md), so this file compiles either way.
+ * screen's component, whose start screen is the splash.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
     @Test
     fun appStartsAndTheComponentGraphAnswers() {
-        assertEquals("com.dradario.layers.App", RuntimeEnvironment.getApplication().javaClass.name)
+        assertEquals(App::class.java, RuntimeEnvironment.getApplication().javaClass)
 
-        val rootComponent: Any = ComponentInjector.getComponent(Class.forName("core.AppComponent"))
-        val screenProvider = rootComponent.javaClass.getMethod("startScreenProvider").invoke(rootComponent)
-        val startScreen = screenProvider.javaClass.getMethod("provideScreen").invoke(screenProvider)
-        assertEquals("app.navigation.screens2.SplashScreen", startScreen.javaClass.name)
+        val rootComponent: core.AppComponent = ComponentInjector.getComponent(core.AppComponent::class.java)
+        assertTrue(rootComponent.startScreenProvider().provideScreen() is SplashScreen)
     }
 }

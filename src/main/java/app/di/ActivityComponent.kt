@@ -52,13 +52,13 @@ interface ActivityComponent {
          */
         private val configHelper = createConfigHelper()
 
-        private val featureCache by lazyUnsynchronized {
+        @get:JvmName("featureCacheLazy") private val featureCache by lazyUnsynchronized {
             FeatureCache(
                 featureProvider = createFeatureProvider()
             )
         }
 
-        private val purchaseUseCase by lazyUnsynchronized {
+        @get:JvmName("purchaseUseCaseLazy") private val purchaseUseCase by lazyUnsynchronized {
             PurchaseUseCase(
                 purchaser = getPurchaser(),
                 appSettingsRepository = appDeps.billing,
@@ -85,7 +85,7 @@ interface ActivityComponent {
             StateRelay()
         }
 
-        private val interstitialPromoRegistrar by lazyUnsynchronized {
+        @get:JvmName("interstitialPromoRegistrarLazy") private val interstitialPromoRegistrar by lazyUnsynchronized {
             InterstitialPromoRegistrar(
                 configHelper = configHelper
             )
