@@ -53,6 +53,10 @@ open class LottieAnimationView @JvmOverloads constructor(context: Context, attrs
         animator.cancel()
     }
 
+    fun pauseAnimation() {
+        animator.pause()
+    }
+
     fun isAnimating(): Boolean = animator.isRunning
 
     fun addAnimatorListener(listener: Animator.AnimatorListener) {

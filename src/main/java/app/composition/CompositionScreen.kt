@@ -24,9 +24,9 @@ import com.dradario.layers.common.ui.ext.disposeOnDestroy
 import com.dradario.layers.feature.composition.ui.widget.CompositionFieldView
 import com.dradario.layers.feature.composition.ui.widget.SavedResultView
 import component.AppComponent
-import insets.InsetsConfig
-import insets.InsetsType
-import insets.applyInsetter
+import dev.chrisbanes.insetter.InsetterDsl as InsetsConfig
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl as InsetsType
+import dev.chrisbanes.insetter.applyInsetter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -62,7 +62,7 @@ class CompositionScreen(
      * The flag is true only for a fresh screen: no saved instance state and not the same fragment
      * coming back.
      */
-    private val presenter = component.presenterFactory().create(argument, !hasSavedInstance && !isTheSameFragment)
+    private val presenter = component.sessionComponentProvider().getComponent(argument, !hasSavedInstance && !isTheSameFragment)
     private val saveDialogHelper = component.saveDialogLauncher()
     private val eventTracker = component.tickCounter()
 
@@ -224,7 +224,7 @@ class CompositionScreen(
             )
         }
 
-        timelineController.getPlayButton().setOnClickListener { view ->
+        timelineController.playButton.setOnClickListener { view ->
             if (view.isActivated) {
                 val isSelected = !view.isSelected
                 view.isSelected = isSelected
@@ -233,8 +233,8 @@ class CompositionScreen(
                 // Without a filled level, a tip is shown instead. It is stored so dismissPopups
                 // can close it.
                 val popup = TextTipPopup(
-                    containerView = root,
-                    tipType = LoopTipType.NOT_FILLED_LEVEL
+                    anchorView = root,
+                    text = LoopTipType.NOT_FILLED_LEVEL
                 )
                 showPopupBelowLoops(popup)
                 notFilledPopup = popup
@@ -248,7 +248,7 @@ class CompositionScreen(
         // normal end, so the first scroll or drag afterwards still runs this reset.
         val animator = activeAnimator ?: return
         animator.cancel()
-        compositionField.cancelPlacing()
+        compositionField.clearCurrentModel()
         compositionField.clearLoopsAndInvalidate()
         handImage.isVisible = false
         // The hand's transforms go back to identity, so the next sequence starts from a neutral
@@ -295,9 +295,9 @@ class CompositionScreen(
             timelineController.selectType(loop.model.type)
             // Without an adapter the upper bound is Int.MAX_VALUE, so only the lower bound
             // applies. With 8 items, loop number 12 scrolls to position 7.
-            val adapterCount = timelineController.getLoopsRecyclerView().adapter?.itemCount ?: Int.MAX_VALUE
+            val adapterCount = timelineController.loopsRecyclerView.adapter?.itemCount ?: Int.MAX_VALUE
             val position = loop.model.number.coerceIn(0, adapterCount - 1)
-            timelineController.getLoopsRecyclerView().scrollToPosition(position)
+            timelineController.loopsRecyclerView.scrollToPosition(position)
         }
         controlsController.fadeOutLoader {
             // The catch covers only scheduling. The delayed block runs later, outside this try.
@@ -309,7 +309,7 @@ class CompositionScreen(
                     }
                 }, 1_500)
             } catch (t: Throwable) {
-                component.crashlytics().record(t)
+                component.consentListener().onError(t)
             }
         }
     }
@@ -358,7 +358,7 @@ class CompositionScreen(
         // The tracker's listener is dropped along with the field listeners and bitmaps.
         compositionField.clearListeners()
         compositionField.recycleBitmaps()
-        eventTracker.setListener(null)
+        eventTracker.listener = null
     }
 
     private fun resetUiAfterPlayback(updateUi: Boolean) {
@@ -390,7 +390,7 @@ class CompositionScreen(
     fun releaseResources() {
         compositionField.resetPopupHelper()
         // Playback is stopped only when the field holds loops.
-        if (compositionField.hasLoops()) compositionField.setPlaying(false)
+        if (compositionField.hasLoops()) compositionField.setRunning(false)
         dismissPopups()
         presenter.onLoadingEnd()
         controlsController.stopAnimation()
@@ -400,23 +400,23 @@ class CompositionScreen(
      * Подписка на движения пальца.
      */
     private fun bindTouchListeners() {
-        touchController.setOnLoopDragged { x: Float, y: Float -> compositionField.scrollBy(x, y) }
-        touchController.setOnStopLoopDrag { compositionField.finishPlacing() }
-        touchController.setOnTapUp { presenter.updateLoop(it) }
-        touchController.setOnBackPressed { presenter.navigateToResult() }
-        touchController.setOnLoopDragStarted { x: Float, loop: LoopModel ->
+        touchController.doOnLoopDragged { x: Float, y: Float -> compositionField.scrollBy(x, y) }
+        touchController.doOnStopLoopDrag { compositionField.finishPlacing() }
+        touchController.doOnTapUp { presenter.updateLoop(it) }
+        touchController.doOnBackPressed { presenter.navigateToResult() }
+        touchController.doOnLoopDragStarted { x: Float, loop: LoopModel ->
             resetOverlayAnimation()
             // The field gets a copy with isPreviewing set to false. The passed model is what gets
             // logged.
             compositionField.showLoopAt(x, loop.copy(isPreviewing = false))
             presenter.logLoopRemoved(loop)
         }
-        touchController.setOnLoopTypeSelected { presenter.setBlockType(trackTypeOf(it)) }
-        touchController.setOnChangePlayingStatus { playing ->
+        touchController.doOnLoopTypeSelected { presenter.setBlockType(trackTypeOf(it)) }
+        touchController.doOnChangePlayingStatus { playing ->
             if (playing && !presenter.isAcademyCompleted()) {
-                compositionField.prepareForPlaying()
+                compositionField.stopFling()
             }
-            compositionField.setPlaying(playing)
+            compositionField.setRunning(playing)
             presenter.updateActiveState(playing)
         }
     }
@@ -427,7 +427,7 @@ class CompositionScreen(
         loopPopup.animationStyle = 0
         showPopupBelowLoops(loopPopup)
         // The scale animation on the play button starts only after the popup's own show callback.
-        loopPopup.show { ScaleAnimations.startScaleAnimation(timelineController.getPlayButton(), playBackground) }
+        loopPopup.show { ScaleAnimations.startScaleAnimation(timelineController.playButton, playBackground) }
         this.loopPopup = loopPopup
         presenter.logScreenOpen()
     }
@@ -442,7 +442,7 @@ class CompositionScreen(
         }
     }
 
-    private fun showFirstLevelPopup(root: View) = with(TextTipPopup(containerView = root, tipType = LoopTipType.FIRST_LEVEL)) {
+    private fun showFirstLevelPopup(root: View) = with(TextTipPopup(anchorView = root, text = LoopTipType.FIRST_LEVEL)) {
         showPopupBelowLoops(this)
         this@CompositionScreen.firstLevelPopup = this
         presenter.finishLevel()
@@ -457,29 +457,29 @@ class CompositionScreen(
         // The adapter position is the loop number minus one, so loop 3 uses the holder at position
         // 2.
         val index = loop.model.number - 1
-        val holder = timelineController.getLoopsRecyclerView()
+        val holder = timelineController.loopsRecyclerView
             .findViewHolderForAdapterPosition(index)
         // If that item is not bound on screen, no hand animation is started.
         val holderView = holder?.itemView ?: return
-        val scale = component.viewMetrics().scale()
+        val scale = component.cellMetrics().cellWidth
         // Two identical sequences are played back to back, so the hand gesture is shown twice.
         val firstSequence = HandAnimations.createSequence(
-            handImage = handImage,
+            ivHand = handImage,
             field = compositionField,
-            holderView = holderView,
-            loop = loop.model,
-            scale = scale,
-            containerWidth = root.width,
-            containerHeight = root.height,
+            loopView = holderView,
+            loopModel = loop.model,
+            timelineCellSize = scale,
+            initialHandPositionX = root.width,
+            initialHandPositionY = root.height,
         )
         val secondSequence = HandAnimations.createSequence(
-            handImage = handImage,
+            ivHand = handImage,
             field = compositionField,
-            holderView = holderView,
-            loop = loop.model,
-            scale = scale,
-            containerWidth = root.width,
-            containerHeight = root.height,
+            loopView = holderView,
+            loopModel = loop.model,
+            timelineCellSize = scale,
+            initialHandPositionX = root.width,
+            initialHandPositionY = root.height,
         )
         val set = AnimatorSet().apply { playSequentially(firstSequence, secondSequence) }
         // Kept so that a scroll, fling or drag can cancel the animation through
@@ -517,8 +517,8 @@ class CompositionScreen(
     }
 
     private fun showLevelCompleted(root: View, loops: List<SavedLoopModel>) {
-        timelineController.setInteractive(false)
-        compositionField.setIsAllowedFirst(false)
+        timelineController.interactive = false
+        compositionField.setPlayAllowed(false)
         // The save button is shown disabled until the loop animation finishes. The returned
         // disposable ties the animation to the view lifecycle.
         saveButton.isVisible = true
@@ -542,9 +542,9 @@ class CompositionScreen(
     }
 
     private fun setInteractionAllowed(allowInteraction: Boolean) {
-        timelineController.setInteractive(allowInteraction)
-        compositionField.setIsAllowedFirst(allowInteraction)
-        compositionField.setIsAllowedSecond(allowInteraction)
+        timelineController.interactive = allowInteraction
+        compositionField.setPlayAllowed(allowInteraction)
+        compositionField.setPreviewAllowed(allowInteraction)
     }
 
     /**
@@ -625,26 +625,26 @@ class CompositionScreen(
     private object SystemBarsInsetsConfigurator {
         fun configureInsets(config: InsetsConfig) {
             // Top system-bar insets are ignored for the composition container.
-            config.type(top = true, typeInsetsConfig = SystemBarsTypeConfigurator::configureTypeInsets)
+            config.type(statusBars = true, f = SystemBarsTypeConfigurator::configureTypeInsets)
         }
     }
 
     private object SystemBarsTypeConfigurator {
         fun configureTypeInsets(config: InsetsType) {
-            config.ignoreInsets()
+            config.consume(false)
         }
     }
 
     private object NavigationBarInsetsConfigurator {
         fun configureInsets(config: InsetsConfig) {
             // Bottom insets are applied to the type label.
-            config.type(bottom = true, typeInsetsConfig = NavigationBarTypeConfigurator::configureTypeInsets)
+            config.type(navigationBars = true, f = NavigationBarTypeConfigurator::configureTypeInsets)
         }
     }
 
     private object NavigationBarTypeConfigurator {
         fun configureTypeInsets(config: InsetsType) {
-            config.applyInsets()
+            config.padding()
         }
     }
 

@@ -44,12 +44,12 @@ class CompositionScreen2(
     component: AppComponent,
 ) : Animator.AnimatorListener {
 
-    private val presenter = component.presenterFactory().create(argument)
+    private val presenter = component.loopEditorFactory().providePresenter(argument)
     private val dialogs = component.clearDialogLauncher()
     private val nameDialogs = component.saveDialogLauncher()
     private val volumeDialogs = component.editVolumeDialogLauncher()
-    private val resultHandler = component.resultHandler()
-    private val appLoadingState = component.appLoadingState()
+    private val resultHandler = component.tickCounter()
+    private val appLoadingState = (component.loadingListener() as app.loading.LoadingInterceptor).observeLoading()
     private val disposables = CompositeDisposable()
     private val seekCallbacks = CompositionCallbacks()
     private val timelineController = CompositionView(root, seekCallbacks, component)
@@ -117,8 +117,8 @@ class CompositionScreen2(
         // The listener is registered even when no tutorial is shown. The end callback fades the
         // hand out after the background animation finishes.
         tutorialBackground.addAnimatorListener(this)
-        tutorialButton.visibility = if (argument.isWithTutorial) View.VISIBLE else View.GONE
-        if (argument.isWithTutorial && argument.isWithTutorialAnimation) {
+        tutorialButton.visibility = if (argument.withTutorial) View.VISIBLE else View.GONE
+        if (argument.withTutorial && argument.withTutorialAnimation) {
             tutorialButton.setBackgroundColor(Color.TRANSPARENT)
             tutorialBackground.visibility = View.VISIBLE
             // distinctUntilChanged drops repeated values. Debouncing by 500 ms means the
@@ -143,7 +143,7 @@ class CompositionScreen2(
     }
 
     fun setupInitialState(fragmentManager: FragmentManager, argument: PackLaunchArgument) {
-        val isRockPack = presenter.isPlaybackActive()
+        val isRockPack = presenter.isPlaybackActive
         timelineController.bindPack(argument.packTitle, isRockPack)
         fieldView.setIsRockPack(isRockPack)
 
@@ -181,8 +181,8 @@ class CompositionScreen2(
         volumeDialogs.attachEditVolumeListeners(
             fragmentManager,
             { savedArgs, isDone, calledFromSeekBar ->
-                fieldView.applyFade(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volume)
-                presenter.updateCellVolume(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volume, isDone, calledFromSeekBar)
+                fieldView.applyFade(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volumeLevel)
+                presenter.updateCellVolume(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volumeLevel, isDone, calledFromSeekBar)
             },
             { presenter.onPlayStarted() }
         )
@@ -193,7 +193,7 @@ class CompositionScreen2(
         // cause this call.
         if (ready) {
             fieldView.resetPopupHelper()
-            resultHandler.setListener(null)
+            resultHandler.listener = null
         }
         ready = true
     }
@@ -221,9 +221,9 @@ class CompositionScreen2(
     }
 
     fun stopPlaying() {
-        fieldView.stopPlayback()
+        fieldView.resetPopupHelper()
         // The playing status is only cleared when the field still has loops.
-        if (fieldView.hasLoops()) fieldView.setPlayingStatus(false)
+        if (fieldView.hasLoops()) fieldView.setRunning(false)
         dismissPopup()
         presenter.reloadLoops()
     }
@@ -243,7 +243,7 @@ class CompositionScreen2(
             presenter.setLoopType(trackType)
         }
         seekCallbacks.onChangePlayingStatus = { isRockPlaying ->
-            fieldView.setPlayingStatus(isRockPlaying)
+            fieldView.setRunning(isRockPlaying)
             presenter.logLoopActivity(isRockPlaying)
         }
     }
@@ -258,8 +258,8 @@ class CompositionScreen2(
             fragmentManager,
             arguments,
             { savedArgs, isDone, calledFromSeekBar ->
-                fieldView.applyFade(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volume)
-                presenter.updateCellVolume(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volume, isDone, calledFromSeekBar)
+                fieldView.applyFade(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volumeLevel)
+                presenter.updateCellVolume(savedArgs.row, savedArgs.column, savedArgs.fade, savedArgs.volumeLevel, isDone, calledFromSeekBar)
             },
             { presenter.onPlayStarted() },
         )
@@ -298,17 +298,17 @@ class CompositionScreen2(
 
     fun bindPresenter(lifecycle: Lifecycle, fragmentManager: FragmentManager) {
         // Streams whose handlers touch views are observed on the main thread.
-        presenter.paletteState.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
+        presenter.loopsStream.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
             timelineController.setLoops(it)
         }.addToComposite(disposables)
 
         presenter.stateStream.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
             fieldView.setRowCount(it.rowsCount)
-            fieldView.setSavedLoops(it.savedLoops)
+            fieldView.setLoops(it.savedLoops)
             handleProcessPackState(it)
         }.addToComposite(disposables)
 
-        presenter.volumeStream.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
+        presenter.volumeChanges.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
             fieldView.setSampleRate(it.first, it.second)
         }.addToComposite(disposables)
 
@@ -350,26 +350,26 @@ class CompositionScreen2(
     }
 
     fun bindFieldCallbacks(lifecycle: Lifecycle, fragmentManager: FragmentManager) {
-        fieldView.onCurrentTimeChangedListener = { timelineController.setDuration(it) }
-        fieldView.onStartPreviewFromPopupLoopListener = {
-            timelineController.stopPlaying()
+        fieldView.setOnCurrentTimeChangedListener { timelineController.setDuration(it) }
+        fieldView.setOnStartPreviewFromPopupLoopListener {
+            timelineController.resetPlayState()
             presenter.setFieldLoop(it)
         }
-        fieldView.onEditVolumeFromPopupLoopListener = { showEditVolumeDialog(lifecycle, fragmentManager, it) }
-        fieldView.onDeleteFromPopupLoopListener = { presenter.logLoopChanged(it) }
-        fieldView.onDuplicateFromPopupLoopListener = { presenter.logLoopRemoved(it) }
+        fieldView.setOnEditVolumeFromPopupLoopListener { showEditVolumeDialog(lifecycle, fragmentManager, it) }
+        fieldView.setOnDeleteFromPopupLoopListener { presenter.logLoopChanged(it) }
+        fieldView.setOnDuplicateFromPopupLoopListener { presenter.logLoopRemoved(it) }
         fieldView.beatUpdateListener = { loops, segments, _ -> presenter.setLoopSegments(loops, segments) }
-        fieldView.onResetPlayingListener = { presenter.setPlaybackMode(it) }
-        fieldView.onStartPlayingListener = { startPlayingSegments(it) }
-        fieldView.onEndPlayingListener = { updateUi -> refreshAfterEdit(updateUi) }
-        fieldView.onLoopAddedListener = { row, column, model ->
+        fieldView.setOnResetPlayingListener { presenter.setPlaybackMode(it) }
+        fieldView.setOnStartPlayingListener { startPlayingSegments(it) }
+        fieldView.setOnEndPlayingListener { updateUi -> refreshAfterEdit(updateUi) }
+        fieldView.setOnLoopAddedListener { row, column, model ->
             presenter.addLoop(row, column, model)
         }
-        fieldView.onLoopRemovedListener = { row, column ->
+        fieldView.setOnLoopRemovedListener { row, column ->
             presenter.toggleCell(row, column)
         }
-        fieldView.onAllLoopsRemovedListener = { presenter.clearAll() }
-        fieldView.onLoopsCountUpdatedListener = {
+        fieldView.setOnAllLoopsRemovedListener { presenter.clearAll() }
+        fieldView.setOnLoopsCountUpdatedListener {
             val isAtLeastOneLoop = it > 0
             deleteButton.isEnabled = isAtLeastOneLoop
             saveButton.isEnabled = isAtLeastOneLoop
@@ -393,13 +393,13 @@ class CompositionScreen2(
     }
 
     private fun onResetClick(view: View) {
-        fieldView.isColdStart()
+        fieldView.stopFling()
         presenter.logPlayEnd()
     }
 
     private fun onSaveClick(view: View) {
-        timelineController.stopPlaying()
-        presenter.updateLoopsStore(fieldView.loopDuration, fieldView.loopsKeys, fieldView.loopsStore)
+        timelineController.resetPlayState()
+        presenter.updateLoopsStore(fieldView.getLoopDuration(), fieldView.getLoopsKeys(), fieldView.getLoopsStore())
     }
 
     private fun onTimelineToggleClick(view: View) {

@@ -141,7 +141,7 @@ class CompositionView(
         }
     }
 
-    private fun setDurationSelected(selected: Boolean) {
+    fun setDurationSelected(selected: Boolean) {
         durationView.isSelected = selected
     }
 
@@ -157,7 +157,7 @@ class CompositionView(
         playButton.isActivated = isEnabled
     }
 
-    private fun setPlaying(playing: Boolean) {
+    fun setPlaying(playing: Boolean) {
         setDurationSelected(playing)
         eventsDispatcher.onChangePlayingStatus(playing)
     }

@@ -423,7 +423,7 @@ class CompositionFieldView @JvmOverloads constructor(
      */
     fun stopFling() {
         flingAnimator?.cancel()
-        loopsModel.finishScroll()
+        loopsModel.reset()
         invalidate()
     }
 
@@ -685,7 +685,7 @@ class CompositionFieldView @JvmOverloads constructor(
             clearPlayback()
         }
         flingAnimator?.cancel()
-        loopsModel.finishScroll()
+        loopsModel.reset()
         invalidate()
     }
 
@@ -756,7 +756,7 @@ class CompositionFieldView @JvmOverloads constructor(
     }
 
     private fun getLoopShader(loop: FieldLoop): Shader =
-        if (loopsModel.isInvalid(loop)) shaders.getValue(LoopModel.Type.Invalid)
+        if (loopsModel.isPendingAt(loop)) shaders.getValue(LoopModel.Type.Invalid)
         else shaders.getValue(loop.model.type)
 
     fun getFirstFixedLoop() = loopsModel.lastFixedLoop

@@ -36,7 +36,7 @@ class PreviewIconView @JvmOverloads constructor(
     }
 
     fun updateSize(width: Float, height: Float) {
-        val handleSize = cellMetrics.getHandleSize()
+        val handleSize = cellMetrics.handleSize
         val borderSize = context.dpToPx(4f)
         renderer.setupWithBounds(this, width, height, handleSize, borderSize)
     }
