@@ -124,7 +124,7 @@ class LoopEditorPresenter constructor(
         router.goBack()
     }
 
-    fun saveSegments(loops: Array<LoopModel>, segments: IntArray) {
+    fun saveSegments(loops: Array<out LoopModel?>, segments: IntArray) {
         compositionRepository.setSegments(loops, segments)
     }
 

@@ -289,7 +289,7 @@ class LoopEditorPresenter2(
         }
     }
 
-    fun setLoopSegments(loops: Array<LoopModel>, segments: IntArray) {
+    fun setLoopSegments(loops: Array<out LoopModel?>, segments: IntArray) {
         loopsLoader.saveSegments(loops, segments)
     }
 
