@@ -358,7 +358,7 @@ class CompositionScreen2(
         fieldView.setOnEditVolumeFromPopupLoopListener { showEditVolumeDialog(lifecycle, fragmentManager, it) }
         fieldView.setOnDeleteFromPopupLoopListener { presenter.logLoopChanged(it) }
         fieldView.setOnDuplicateFromPopupLoopListener { presenter.logLoopRemoved(it) }
-        fieldView.beatUpdateListener = { loops, segments, _ -> presenter.setLoopSegments(loops, segments) }
+        fieldView.setBeatUpdateListener { loops, segments, _ -> presenter.setLoopSegments(loops, segments) }
         fieldView.setOnResetPlayingListener { presenter.setPlaybackMode(it) }
         fieldView.setOnStartPlayingListener { startPlayingSegments(it) }
         fieldView.setOnEndPlayingListener { updateUi -> refreshAfterEdit(updateUi) }

@@ -159,7 +159,7 @@ class CompositionFieldView @JvmOverloads constructor(
     // endregion
 
     // region Callbacks
-    var beatUpdateListener: ((Array<LoopModel?>, IntArray, Int) -> Unit)? = null
+    private var beatUpdateListener: ((Array<LoopModel?>, IntArray, Int) -> Unit)? = null
     private var startPreviewFromPopupLoopListener: ((FieldLoop) -> Unit)? = null
     private var editVolumeFromPopupLoopListener: ((FieldLoop) -> Unit)? = null
     private var duplicateFromPopupLoopListener: ((LoopModel) -> Unit)? = null
