@@ -11,9 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
+import app.premium.PremiumSettings
+import consent.GdprSettings
 import java.io.File
 import java.time.Duration
 
@@ -46,24 +50,43 @@ class StartApp {
 
     @Test
     fun start() {
+        // -Dstart.onboarded=true: a run whose consent and onboarding were done on an earlier launch.
+        if (java.lang.Boolean.getBoolean("start.onboarded")) {
+            val app = RuntimeEnvironment.getApplication()
+            GdprSettings(app).setConsentFlowCompleted(true)
+            PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
+        }
         @Suppress("UNCHECKED_CAST")
         val rootClass = Class.forName(ROOT_ACTIVITY) as Class<out Activity>
         val activity = Robolectric.buildActivity(rootClass).setup().get()
         var shown = ""
         val settleSteps = Integer.getInteger("start.steps", 20)
-        repeat(settleSteps) {
+        fun settle() = repeat(settleSteps) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            val texts = visibleTexts(activity.window.decorView)
+            // The start-up flow works on background threads too.
+            Thread.sleep(100)
+            val texts = (listOf(activity.window.decorView) + dialogViews()).joinToString("\n") { visibleTexts(it) }
             if (texts != shown) {
                 println("--- screen ---")
                 println(texts)
                 shown = texts
             }
         }
+        settle()
+        // -Dstart.back=true: then press Back, as the user would.
+        if (java.lang.Boolean.getBoolean("start.back")) {
+            println("--- Back ---")
+            activity.onBackPressed()
+            settle()
+        }
         val png = File(System.getProperty("start.png", "target/start/screen.png"))
         writePng(activity.window.decorView, png)
         println("--- PNG: ${png.absolutePath}")
     }
+
+    /** Dialogs the screen opened (the consent dialog, the exit dialog) draw in their own windows. */
+    private fun dialogViews(): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
 
     private fun visibleTexts(view: View): String {
         val lines = mutableListOf<String>()
@@ -78,7 +101,14 @@ class StartApp {
 
     private fun writePng(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        for (dialog in dialogViews()) {
+            canvas.save()
+            canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
+            dialog.draw(canvas)
+            canvas.restore()
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

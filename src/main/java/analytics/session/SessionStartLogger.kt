@@ -1,9 +1,9 @@
 package analytics.session
 
-import analytics.AnalyticsEventName
-import events.Event
-import handlers.EventHandler
-import logging.AnalyticsLogger
+import analytics.events.AnalyticsEventName
+import event.Event
+import handler.EventHandler
+import logger.EventLogger as AnalyticsLogger
 
 class SessionStartLogger(
     private val logger: AnalyticsLogger
@@ -12,13 +12,13 @@ class SessionStartLogger(
     // Session numbers that get their own analytics event
     private val milestones = intArrayOf(1, 3, 5, 10)
 
-    override val eventFilter: (Event) -> Boolean = { event -> event is SessionStartEvent }
+    override val filter: (Event) -> Boolean = { event -> event is SessionStartEvent }
 
     /**
      * Every session logs session_start; only sessions 1, 3, 5 and 10 also log a numbered milestone
      * event.
      */
-    override fun onEvent(event: SessionStartEvent) {
+    override fun handle(event: SessionStartEvent) {
         logSessionStart()
         logMilestone(event.sessionNumber)
     }

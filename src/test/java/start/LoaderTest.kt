@@ -2,10 +2,9 @@ package start
 
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import app.component3.ComponentInjector
 import beat.maker.studio.make.your.own.music.song.creator.R
-import loading.LoadingListener
+import com.dradario.layers.root.ui.RootActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,18 +16,16 @@ import org.robolectric.Shadows.shadowOf
  * Issue 4, job 5: while the app reports loading through the root graph's loading listener,
  * RootActivity's loader is shown; it is hidden once loading ends. The loader follows the state
  * after a 200 ms debounce on Rx's clock, so the test waits that long before it runs the main
- * looper. Classes not yet in the build are named by string.
+ * looper.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoaderTest {
 
     @Test
     fun loaderIsShownWhileLoadingAndHiddenAfter() {
-        @Suppress("UNCHECKED_CAST")
-        val rootClass = Class.forName("com.dradario.layers.root.ui.RootActivity") as Class<FragmentActivity>
-        val activity = Robolectric.buildActivity(rootClass).setup().get()
-        val graph: Any = ComponentInjector.getComponent(Class.forName("app.component2.AppComponent"))
-        val loading = graph.javaClass.getMethod("getLoadingListener").invoke(graph) as LoadingListener
+        val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val graph: app.component2.AppComponent = ComponentInjector.getComponent(app.component2.AppComponent::class.java)
+        val loading = graph.getLoadingListener()
         val loader = activity.findViewById<View>(R.id.loader)
 
         loading.setLoading(true)
