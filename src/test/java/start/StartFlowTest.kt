@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import app.premium.PremiumSettings
 import beat.maker.studio.make.your.own.music.song.creator.R
 import com.dradario.layers.feature.dashboard.ui.DashboardFragment
+import com.dradario.layers.feature.onboarding.multichoice.ui.MultiChoiceStartPageFragment
 import com.dradario.layers.feature.splash.ui.SplashFragment
 import com.dradario.layers.root.ui.MyMusicFlowFragment
 import com.dradario.layers.root.ui.PacksFlowFragment
@@ -23,10 +24,10 @@ import java.time.Duration
 
 /**
  * Issue 4, jobs 3, 4 and 6, from the app's start: the splash runs the start-up flow and routes
- * (consent first on a first launch; the dashboard once onboarding and consent are done), the
- * dashboard's bottom tabs switch its child screens, and Back there opens the exit dialog. The
- * start-up flow works on Rx's background threads, so the main looper is run until the screen
- * appears.
+ * (consent first on a first launch, then the onboarding; the dashboard once onboarding and
+ * consent are done), the dashboard's bottom tabs switch its child screens, and Back there opens
+ * the exit dialog. The start-up flow works on Rx's background threads, so the main looper is run
+ * until the screen appears.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
@@ -43,11 +44,15 @@ class StartFlowTest {
     private fun RootActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.root_container)
 
     @Test
-    fun firstLaunchAsksForConsentOverTheSplash() {
+    fun firstLaunchAsksForConsentThenOpensTheOnboarding() {
         val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
 
         settleUntil("consent dialog") { ShadowDialog.getShownDialogs().isNotEmpty() }
         assertTrue(activity.shown() is SplashFragment)
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.al_gdpr_btn_consent_accept).performClick()
+        settleUntil("onboarding") { activity.shown() is MultiChoiceStartPageFragment }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
