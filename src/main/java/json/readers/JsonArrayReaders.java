@@ -1,7 +1,7 @@
 package json.readers;
 
-import ap.PrimitiveClasses;
-import ma.JsonMapper;
+import com.google.common.primitives.Primitives;
+import parser.Parser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class JsonArrayReaders {
 
-    public static <T> JsonArrayReader<T> objectReader(final JsonMapper<T> mapper) {
+    public static <T> JsonArrayReader<T> objectReader(final Parser<T> mapper) {
         return new JsonArrayReader<T>() {
             @Override
             public T read(JSONArray array, int index) throws JSONException {
@@ -36,7 +36,7 @@ public class JsonArrayReaders {
         if (type.isPrimitive()) {
             // Wrapping first lets int.class match Integer.class below; otherwise primitives would
             // fall through to null.
-            type = PrimitiveClasses.wrap(type);
+            type = Primitives.wrap(type);
         }
 
         if(type == Boolean.class) {
