@@ -1,11 +1,27 @@
 package start
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
 import android.widget.TextView
+import app.premium.PremiumSettings
+import consent.GdprSettings
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,19 +29,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import android.os.Looper
-import app.premium.PremiumSettings
-import consent.GdprSettings
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The README's start command: Robolectric plays Android's part. It creates the manifest's
  * Application and launches the launcher activity as Android would, lets the screens settle,
- * prints the visible texts of each screen it shows and writes a PNG of the last one.
- * Nothing here stands in for the app: every class and resource shown is the project's own.
+ * plays the user's steps (-Dstart.do), prints the visible texts of each screen it shows (every
+ * window: the activity, dialogs, sheets, popups, toasts) and writes a PNG of the last one.
+ * Activities the app starts are launched with their Intent, results go back to the caller, and
+ * an Intent that leaves the app is printed. Nothing here stands in for the app: every class and
+ * resource shown is the project's own.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,66 +67,329 @@ class StartApp {
         }
     }
 
+    /** An activity on the back stack, with the Intent that started it. */
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent?) {
+        val activity: Activity get() = controller.get()
+        var paused = false
+
+        fun pause() {
+            if (!paused) runCatching { controller.pause() }
+            paused = true
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Screen>()
+    private val top get() = stack.last().activity
+    private var shown = ""
+    private var toastsSeen = 0
+    private var lastToast: CharSequence? = null
+    private var finished = false
+
     @Test
     fun start() {
+        // -Dstart.locale=xx-YY: the device's language and country.
+        System.getProperty("start.locale")?.let { tag ->
+            val locale = Locale.forLanguageTag(tag)
+            Locale.setDefault(locale)
+            RuntimeEnvironment.setQualifiers("+${locale.language}-r${locale.country}")
+        }
         // -Dstart.onboarded=true: a run whose consent and onboarding were done on an earlier launch.
         if (java.lang.Boolean.getBoolean("start.onboarded")) {
-            val app = RuntimeEnvironment.getApplication()
             GdprSettings(app).setConsentFlowCompleted(true)
             PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
         }
+        deviceApps()
         @Suppress("UNCHECKED_CAST")
         val rootClass = Class.forName(ROOT_ACTIVITY) as Class<out Activity>
-        val activity = Robolectric.buildActivity(rootClass).setup().get()
-        var shown = ""
+        stack += Screen(Robolectric.buildActivity(rootClass).setup(), null)
         val settleSteps = Integer.getInteger("start.steps", 20)
-        fun settle() = repeat(settleSteps) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            // The start-up flow works on background threads too.
-            Thread.sleep(100)
-            val texts = (listOf(activity.window.decorView) + dialogViews()).joinToString("\n") { visibleTexts(it) }
-            if (texts != shown) {
-                println("--- screen ---")
-                println(texts)
-                shown = texts
-            }
-        }
-        settle()
+        settle(settleSteps)
         // -Dstart.back=true: then press Back, as the user would.
-        if (java.lang.Boolean.getBoolean("start.back")) {
-            println("--- Back ---")
-            activity.onBackPressed()
-            settle()
+        val steps = (if (java.lang.Boolean.getBoolean("start.back")) listOf("back") else emptyList()) +
+            System.getProperty("start.do", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
+        for (step in steps) {
+            if (finished) break
+            println("--- $step ---")
+            if (!play(step)) println("--- not found: $step ---")
+            settle(if (step.startsWith("wait:")) step.substringAfter(':').toInt() else settleSteps)
         }
         val png = File(System.getProperty("start.png", "target/start/screen.png"))
-        writePng(activity.window.decorView, png)
+        writePng(png)
         println("--- PNG: ${png.absolutePath}")
     }
 
-    /** Dialogs the screen opened (the consent dialog, the exit dialog) draw in their own windows. */
-    private fun dialogViews(): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
-
-    private fun visibleTexts(view: View): String {
-        val lines = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) lines += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    /** The other apps of a phone, so that the app's links resolve: a browser, a store and a mail app. */
+    private fun deviceApps() {
+        val pm = shadowOf(app.packageManager)
+        fun add(component: ComponentName, vararg filters: IntentFilter) {
+            pm.addActivityIfNotPresent(component)
+            for (filter in filters) pm.addIntentFilterForActivity(component, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
-        walk(view)
-        return lines.joinToString("\n")
+        add(ComponentName("device.browser", "device.browser.Browser"),
+            IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("http"); addDataScheme("https") })
+        add(ComponentName("device.store", "device.store.Store"),
+            IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("market") })
+        add(ComponentName("device.mail", "device.mail.Mail"),
+            IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") },
+            IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") })
     }
 
-    private fun writePng(view: View, file: File) {
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    private fun settle(steps: Int) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The app works on background threads too.
+        Thread.sleep(100)
+        followActivities()
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount()
+            lastToast = ShadowToast.getTextOfLatestToast()
+            println("--- toast: $lastToast ---")
+        }
+        val texts = windows().joinToString("\n") { visibleTexts(it) }
+        if (texts != shown) {
+            println("--- screen ---")
+            println(texts)
+            shown = texts
+        }
+    }
+
+    /** Plays one step of -Dstart.do; false when it finds nothing to act on. */
+    private fun play(step: String): Boolean {
+        val kind = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        lastToast = null
+        when (kind) {
+            "back" -> back()
+            "wait" -> {}
+            "tap" -> {
+                val view = find(arg) ?: return false
+                val clickable = ancestors(view).firstOrNull { it.isClickable }
+                if (clickable != null) clickable.performClick() else touch(view, view, 0.5f, 0.5f, hold = 0)
+            }
+            "longtap" -> {
+                val view = find(arg) ?: return false
+                val clickable = ancestors(view).firstOrNull { it.isLongClickable }
+                if (clickable != null) clickable.performLongClick()
+                else touch(view, view, 0.5f, 0.5f, hold = ViewConfiguration.getLongPressTimeout() + 100L)
+            }
+            "type" -> {
+                val edit = windows().asReversed().firstNotNullOfOrNull { it.findFocus() as? EditText }
+                    ?: windows().asReversed().firstNotNullOfOrNull { root -> visibleViews(root).firstOrNull { it is EditText } as? EditText }
+                    ?: return false
+                edit.requestFocus()
+                val start = edit.selectionStart.coerceAtLeast(0)
+                val end = edit.selectionEnd.coerceAtLeast(start)
+                edit.text.replace(start, end, arg)
+            }
+            "drag" -> {
+                val from = find(arg.substringBefore('>')) ?: return false
+                val target = arg.substringAfter('>')
+                val to = find(target.substringBeforeLast('@')) ?: return false
+                val (x, y) = target.substringAfterLast('@').split(',').map { it.trim().toFloat() }
+                touch(from, to, x, y, hold = 100)
+            }
+            else -> {
+                println("--- unknown step: $step ---")
+                return true
+            }
+        }
+        return true
+    }
+
+    /** Back goes to the top window: the activity's back dispatcher, or a dialog's or popup's key handling. */
+    private fun back() {
+        val window = windows().last()
+        if (window === top.window.decorView) {
+            top.onBackPressed()
+            return
+        }
+        val time = SystemClock.uptimeMillis()
+        window.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0))
+        window.dispatchKeyEvent(KeyEvent(time, time + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0))
+    }
+
+    /**
+     * A finger pressed at the centre of [from], held [hold] ms, moved in small steps to the fractions
+     * [x], [y] of [to]'s bounds, and lifted there; the events go through the window's root as touches do.
+     */
+    private fun touch(from: View, to: View, x: Float, y: Float, hold: Long) {
+        val root = from.rootView
+        val start = IntArray(2).also { from.getLocationInWindow(it) }
+        val end = IntArray(2).also { to.getLocationInWindow(it) }
+        val x0 = start[0] + from.width / 2f
+        val y0 = start[1] + from.height / 2f
+        val x1 = end[0] + to.width * x
+        val y1 = end[1] + to.height * y
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, px: Float, py: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, px, py, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, x0, y0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
+        val moves = if (from === to && x == 0.5f && y == 0.5f) 0 else 12
+        for (i in 1..moves) {
+            send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_UP, x1, y1)
+    }
+
+    /** The first visible view, top window first, whose text or content description is [target], or with id @id/NAME. */
+    private fun find(target: String): View? {
+        val id = if (target.startsWith("@id/")) app.resources.getIdentifier(target.removePrefix("@id/"), "id", app.packageName) else 0
+        for (root in windows().asReversed()) {
+            visibleViews(root).firstOrNull { view ->
+                if (target.startsWith("@id/")) id != 0 && view.id == id
+                else (view is TextView && view.text.toString().trim().equals(target, ignoreCase = true)) ||
+                    view.contentDescription?.toString()?.trim().equals(target, ignoreCase = true)
+            }?.let { return it }
+        }
+        return null
+    }
+
+    private fun ancestors(view: View): Sequence<View> = generateSequence(view) { it.parent as? View }
+
+    private fun visibleViews(root: View): List<View> {
+        val views = mutableListOf<View>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            views += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return views
+    }
+
+    private fun visibleTexts(root: View): String =
+        visibleViews(root).filter { it is TextView && it.text.isNotBlank() }.joinToString("\n") { (it as TextView).text }
+
+    /**
+     * Starts the activities the app asked for (its own, as declared in the manifest) and prints
+     * the Intents that leave the app; a finished activity is closed and its result handed back.
+     */
+    private fun followActivities() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            val target = ownActivity(intent)
+            if (target == null) {
+                println("--- intent: ${intent.action} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.sorted() ?: emptyList<String>()} ---")
+                continue
+            }
+            // As Android's task does: CLEAR_TOP closes the activities above an instance of the target,
+            // and the instance itself unless it is single-top, which gets the Intent as a new one.
+            val info = app.packageManager.getActivityInfo(ComponentName(app, target), 0)
+            val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+            val existing = stack.indexOfLast { it.activity.javaClass == target }
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && existing >= 0) {
+                while (stack.size > existing + 1) close(stack.removeAt(stack.size - 1))
+            }
+            if (singleTop && stack.last().activity.javaClass == target) {
+                println("--- new intent: ${target.name} ---")
+                stack.last().controller.newIntent(intent)
+                continue
+            }
+            println("--- activity: ${target.name} ---")
+            val replaced = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && existing >= 0) stack.removeAt(stack.size - 1) else null
+            // The activity below pauses before the new one starts, as on a device.
+            val below = replaced ?: stack.last()
+            below.pause()
+            stack += Screen(Robolectric.buildActivity(target, intent).setup(), intent)
+            if (replaced != null) close(replaced) else runCatching { below.controller.stop() }
+        }
+        var returned = false
+        while (stack.size > 1 && top.isFinishing) {
+            val done = stack.removeAt(stack.size - 1)
+            println("--- finished: ${done.activity.javaClass.name} ---")
+            val result = shadowOf(done.activity)
+            close(done)
+            // Only a caller that asked for a result gets one.
+            done.intent?.let { runCatching { shadowOf(top).receiveResult(it, result.resultCode, result.resultIntent) } }
+            returned = true
+        }
+        if (returned && !top.isFinishing) {
+            runCatching { stack.last().controller.restart().resume() }
+            stack.last().paused = false
+        }
+        if (stack.size == 1 && top.isFinishing && !finished) {
+            finished = true
+            println("--- finished: ${top.javaClass.name} ---")
+        }
+    }
+
+    private fun close(screen: Screen) {
+        screen.activity.finish()
+        screen.pause()
+        runCatching { screen.controller.stop() }
+        runCatching { screen.controller.destroy() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun ownActivity(intent: Intent): Class<out Activity>? {
+        val pm = app.packageManager
+        val component = intent.component
+            ?: pm.resolveActivity(intent, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) }
+            ?: return null
+        if (component.packageName != app.packageName) return null
+        runCatching { pm.getActivityInfo(component, 0) }.getOrNull() ?: return null
+        return Class.forName(component.className) as Class<out Activity>
+    }
+
+    /** The top activity's window, then the windows opened over it (dialogs, sheets, popups), bottom first. */
+    private fun windows(): List<View> {
+        val decor = top.window.decorView
+        val activityDecors = stack.map { it.activity.window.decorView }
+        val others = rootViews().filter { it !in activityDecors && it.isAttachedToWindow && it.visibility == View.VISIBLE }
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        return listOf(decor) + (others + dialogs.filter { it !in others })
+    }
+
+    private fun rootViews(): List<View> = runCatching {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (field.get(global) as List<View>).toList()
+    }.getOrDefault(emptyList())
+
+    private fun writePng(file: File) {
+        val windows = windows()
+        val screen = windows.first()
+        val width = screen.width.coerceAtLeast(1)
+        val height = screen.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        view.draw(canvas)
-        for (dialog in dialogViews()) {
+        screen.draw(canvas)
+        for (window in windows.drop(1)) {
+            val params = window.layoutParams as? WindowManager.LayoutParams
+            val gravity = Gravity.getAbsoluteGravity(params?.gravity ?: Gravity.CENTER, View.LAYOUT_DIRECTION_LTR)
+            val px = params?.x ?: 0
+            val py = params?.y ?: 0
+            val x = when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
+                Gravity.CENTER_HORIZONTAL -> (width - window.width) / 2f + px
+                Gravity.RIGHT -> (width - window.width - px).toFloat()
+                else -> px.toFloat()
+            }
+            val y = when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+                Gravity.CENTER_VERTICAL -> (height - window.height) / 2f + py
+                Gravity.BOTTOM -> (height - window.height - py).toFloat()
+                else -> py.toFloat()
+            }
             canvas.save()
-            canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
-            dialog.draw(canvas)
+            canvas.translate(x, y)
+            window.draw(canvas)
             canvas.restore()
+        }
+        // A toast shown during the last step, as Android draws a plain one: a dark bar near the bottom.
+        lastToast?.let { text ->
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 28f }
+            val textWidth = paint.measureText(text.toString())
+            val left = (width - textWidth) / 2f - 24f
+            val top = height - 160f
+            paint.color = Color.argb(220, 40, 40, 40)
+            canvas.drawRoundRect(left, top, left + textWidth + 48f, top + 64f, 32f, 32f, paint)
+            paint.color = Color.WHITE
+            canvas.drawText(text.toString(), left + 24f, top + 42f, paint)
         }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
