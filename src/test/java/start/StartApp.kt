@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -119,8 +121,11 @@ class StartApp {
         println("--- PNG: ${png.absolutePath}")
     }
 
-    /** The other apps of a phone, so that the app's links resolve: a browser, a store and a mail app. */
+    /** The rest of a phone: its free storage, and other apps so that the app's links resolve (a browser, a store and a mail app). */
     private fun deviceApps() {
+        // The phone's storage: Robolectric's StatFs reports no free space, and the app checks it.
+        val disk = File(".").absoluteFile
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
         val pm = shadowOf(app.packageManager)
         fun add(component: ComponentName, vararg filters: IntentFilter) {
             pm.addActivityIfNotPresent(component)
