@@ -419,7 +419,7 @@ class SamplePackLoader(
         val pack = db.levelsQueries.selectPackByName("sparkleeyes").executeAsOne()
 
         // 350 sits between the slots for index 3 (300) and index 4 (400).
-        db.progressQueries.updateImportanceForPack(pack.id, 350)
+        db.progressQueries.updateImportance(350, pack.id)
     }
 
     private fun setBackToRootsPack(db: LayersDatabase) {
