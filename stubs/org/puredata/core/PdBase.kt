@@ -32,8 +32,9 @@ object PdBase {
     fun subscribe(symbol: String): Int = 0
 
     @JvmStatic
-    fun addToSearchPath(path: String) {
-        searchPaths += path
+    fun addToSearchPath(path: String?) {
+        // libpd takes a Java String; a host without a native library folder (Robolectric) passes null.
+        if (path != null) searchPaths += path
     }
 
     @JvmStatic

@@ -191,7 +191,8 @@ interface ServicesComponent {
                 SettingsStorage(deps.context)
             }
 
-            // Built eagerly at construction, so workspaceFolderLazy must stay declared above it.
+            // Built eagerly at construction, so workspaceFolderLazy must stay declared above it. The
+            // patch starts loading then.
             private val audioRecorder = PatchPlayerController(
                 context = deps.context,
                 patchInitializer = PatchInitializer(
@@ -201,7 +202,7 @@ interface ServicesComponent {
                 ),
                 9,
                 0.7f
-            )
+            ).also { it.load() }
 
             private val tickCounterLazy = lazyUnsynchronized {
                 TickCounter()

@@ -30,8 +30,9 @@ public class PackLoader(
     }
 
     private fun loadIntoPd(pack: AudioPack): Completable {
-        // Only the sendSymbol result reaches the check below; the sendBang result is dropped.
-        return Single.fromCallable {
+        // Both answers are listened for before the pack name is sent, so that a quick answer is
+        // not missed. Only the sendSymbol result reaches the check below.
+        return Completable.mergeArray(updateLoopLength(), listenForLoadingDone(), Single.fromCallable {
             // Loops are stopped before the new pack name is sent.
             PdBase.sendBang("stopplayloops")
             PdBase.sendSymbol("loadpackname", pack.name)
@@ -43,8 +44,7 @@ public class PackLoader(
                 reportError(error)
                 Completable.error(error)
             } else Completable.complete()
-        }.andThen(updateLoopLength())
-            .andThen(listenForLoadingDone())
+        })
     }
 
     private fun updateLoopLength(): Completable {
