@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -121,11 +122,13 @@ class StartApp {
         println("--- PNG: ${png.absolutePath}")
     }
 
-    /** The rest of a phone: its free storage, and other apps so that the app's links resolve (a browser, a store and a mail app). */
+    /** The rest of a phone: its free storage, a media player, and other apps so that the app's links resolve (a browser, a store and a mail app). */
     private fun deviceApps() {
         // The phone's storage: Robolectric's StatFs reports no free space, and the app checks it.
         val disk = File(".").absoluteFile
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
+        // Its media player plays any file the app hands it (Robolectric's needs each length told).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         val pm = shadowOf(app.packageManager)
         fun add(component: ComponentName, vararg filters: IntentFilter) {
             pm.addActivityIfNotPresent(component)
