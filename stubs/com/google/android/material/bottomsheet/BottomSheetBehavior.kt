@@ -3,6 +3,7 @@
 package com.google.android.material.bottomsheet
 
 import android.view.View
+import android.view.ViewGroup
 
 class BottomSheetBehavior<V : View> {
     internal var sheet: V? = null
@@ -24,7 +25,8 @@ class BottomSheetBehavior<V : View> {
         val view = sheet ?: return
         val params = view.layoutParams ?: return
         if (maxWidth > 0) {
-            params.width = minOf(maxWidth, view.resources.displayMetrics.widthPixels)
+            // A cap: a sheet narrower than the cap keeps filling its window.
+            params.width = if (maxWidth < view.resources.displayMetrics.widthPixels) maxWidth else ViewGroup.LayoutParams.MATCH_PARENT
             view.layoutParams = params
         }
     }
