@@ -103,16 +103,15 @@ class StartApp {
             PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
         }
         deviceApps()
-        @Suppress("UNCHECKED_CAST")
-        val rootClass = Class.forName(ROOT_ACTIVITY) as Class<out Activity>
-        stack += Screen(Robolectric.buildActivity(rootClass).setup(), null)
+        launch()
         val settleSteps = Integer.getInteger("start.steps", 20)
         settle(settleSteps)
         // -Dstart.back=true: then press Back, as the user would.
         val steps = (if (java.lang.Boolean.getBoolean("start.back")) listOf("back") else emptyList()) +
             System.getProperty("start.do", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
         for (step in steps) {
-            if (finished) break
+            // Once the app has closed, only the launcher icon brings it back.
+            if (finished && step != "launch") continue
             println("--- $step ---")
             if (!play(step)) println("--- not found: $step ---")
             settle(if (step.startsWith("wait:")) step.substringAfter(':').toInt() else settleSteps)
@@ -168,6 +167,7 @@ class StartApp {
         lastToast = null
         when (kind) {
             "back" -> back()
+            "launch" -> if (finished) launch() else return false
             "wait" -> {}
             "tap" -> {
                 val view = find(arg) ?: return false
@@ -202,6 +202,16 @@ class StartApp {
             }
         }
         return true
+    }
+
+    /** The user taps the app's icon: the launcher activity starts in the running process. */
+    private fun launch() {
+        stack.forEach { close(it) }
+        stack.clear()
+        finished = false
+        @Suppress("UNCHECKED_CAST")
+        val rootClass = Class.forName(ROOT_ACTIVITY) as Class<out Activity>
+        stack += Screen(Robolectric.buildActivity(rootClass).setup(), null)
     }
 
     /** Back goes to the top window: the activity's back dispatcher, or a dialog's or popup's key handling. */
