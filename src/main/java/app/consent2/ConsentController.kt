@@ -192,7 +192,7 @@ object ConsentController {
             setAnalyticsCollectDataEnabled(isAnalyticsCollectDataEnabled)
             // Listeners run before the completed flag is stored, so reading
             // wasConsentFlowCompleted() inside a callback can still return the previous value.
-            consentListeners.forEach { listener ->
+            consentListeners.toTypedArray().forEach { listener ->
                 listener.onAdvertisingChanged(isAdvertisingCollectDataEnabled)
                 listener.onAnalyticsChanged(isAnalyticsCollectDataEnabled)
                 listener.onCompletedChanged(true)
