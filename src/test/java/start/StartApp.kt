@@ -12,6 +12,8 @@ import android.graphics.Paint
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -23,6 +25,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.premium.PremiumSettings
 import consent.GdprSettings
+import gdpr.consent.ConsentCountries
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
@@ -51,6 +55,8 @@ import java.util.Locale
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The Application is created on first use, after the locale is set, as on a phone set to it.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class StartApp {
 
     companion object {
@@ -99,6 +105,8 @@ class StartApp {
         }
         // -Dstart.onboarded=true: a run whose consent and onboarding were done on an earlier launch.
         if (java.lang.Boolean.getBoolean("start.onboarded")) {
+            // As the earlier launch's consent dialog left them: done, of the type the country gives.
+            GdprSettings(app).setConsentType(ConsentCountries.forCurrentLocale().dialogType)
             GdprSettings(app).setConsentFlowCompleted(true)
             PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
         }
@@ -170,7 +178,7 @@ class StartApp {
             "launch" -> if (finished) launch() else return false
             "wait" -> {}
             "tap" -> {
-                val view = find(arg) ?: return false
+                val view = find(arg) ?: return link(arg)
                 val clickable = ancestors(view).firstOrNull { it.isClickable }
                 if (clickable != null) clickable.performClick() else touch(view, view, 0.5f, 0.5f, hold = 0)
             }
@@ -267,6 +275,19 @@ class StartApp {
         return null
     }
 
+    /** A link inside a text (a clickable span whose text is [target]) is tapped as Android's link handling does. */
+    private fun link(target: String): Boolean {
+        for (root in windows().asReversed()) for (view in visibleViews(root)) {
+            val text = (view as? TextView)?.text as? Spanned ?: continue
+            val span = text.getSpans(0, text.length, ClickableSpan::class.java).firstOrNull {
+                text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString().trim().equals(target, ignoreCase = true)
+            } ?: continue
+            span.onClick(view)
+            return true
+        }
+        return false
+    }
+
     private fun ancestors(view: View): Sequence<View> = generateSequence(view) { it.parent as? View }
 
     private fun visibleViews(root: View): List<View> {
@@ -310,6 +331,7 @@ class StartApp {
             }
             println("--- activity: ${target.name} ---")
             val replaced = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && existing >= 0) stack.removeAt(stack.size - 1) else null
+            replaced?.activity?.finish()
             // The activity below pauses before the new one starts, as on a device.
             val below = replaced ?: stack.last()
             below.pause()
