@@ -1,10 +1,12 @@
 // Stand-in for the maker's ads SDK facade (ads.AdsFacade), which no registry serves: only the
 // members the app calls. No ad network is behind it: it never reports the SDK as initialized, so
-// no ad is loaded; an interstitial asked for is reported unavailable, and no item is unlocked by a
-// rewarded ad.
+// no ad is loaded; an interstitial asked for is reported unavailable (one log line, with the
+// session number the app hands it), and no item is unlocked by a rewarded ad.
 package ads
 
+import ads2.SessionNumberSource
 import android.app.Activity
+import android.util.Log
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -12,7 +14,7 @@ class AdsFacade(
     activity: Any?,
     activityHolder: Any?,
     promoEvents: Any?,
-    sessionNumberProvider: Any?,
+    private val sessionNumberProvider: SessionNumberSource,
     adConfig: Any?,
     showState: Any?,
     stats: Any?,
@@ -31,10 +33,11 @@ class AdsFacade(
         listeners += listener
     }
 
-    fun showInterstitialWhenReady(source: String) = Unit
+    fun showInterstitialWhenReady(source: String) = noInterstitial(source)
 
     /** Takes an ads.ValvaBexListener; with no ad loaded it hears that the ad is unavailable. */
     fun showInterstitial(source: String, listener: Any?) {
+        noInterstitial(source)
         (listener as? ValvaBexListener)?.onAdUnavailable()
     }
 
@@ -54,4 +57,8 @@ class AdsFacade(
     fun onResume(activity: Activity) = Unit
 
     fun onDestroy() = Unit
+
+    private fun noInterstitial(source: String) {
+        Log.i("AdsFacade", "interstitial $source in session ${sessionNumberProvider.getSessionNumber()}: no ad")
+    }
 }

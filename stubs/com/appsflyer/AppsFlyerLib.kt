@@ -1,8 +1,10 @@
 // Stand-in for the AppsFlyer attribution SDK (com.appsflyer:af-android-sdk), which is not served
-// here: only the members the app calls. The SDK is never started, so it reports itself stopped.
+// here: only the members the app calls. The SDK is never started, so it reports itself stopped;
+// each event it receives is written to the log in one line, with whether the user is anonymized.
 package com.appsflyer
 
 import android.content.Context
+import android.util.Log
 
 class AppsFlyerLib private constructor() {
 
@@ -28,8 +30,9 @@ class AppsFlyerLib private constructor() {
 
     fun setAdditionalData(customData: Map<String, Any>) = Unit
 
-    /** Events are accepted and dropped. */
-    fun logEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) = Unit
+    fun logEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) {
+        Log.i("AppsFlyer", "logEvent $eventName $eventValues anonymized=$anonymized")
+    }
 
     /** No AppsFlyer id exists without the SDK. */
     fun getAppsFlyerUID(context: Context): String? = null

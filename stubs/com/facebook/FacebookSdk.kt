@@ -35,11 +35,14 @@ object FacebookSdk {
         autoLogAppEvents = enabled
     }
 
+    internal var dataProcessingOptions: Array<String> = emptyArray()
+
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
-    fun setDataProcessingOptions(options: Array<String>?) = Unit
+    fun setDataProcessingOptions(options: Array<String>?) {
+        dataProcessingOptions = options ?: emptyArray()
+    }
 
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
-    fun setDataProcessingOptions(options: Array<String>?, country: Int, state: Int) = Unit
+    fun setDataProcessingOptions(options: Array<String>?, country: Int, state: Int) = setDataProcessingOptions(options)
 }

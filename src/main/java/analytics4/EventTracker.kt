@@ -4,7 +4,7 @@ import android.app.Application
 import app.analytics2.UserSessionEventHandler
 import app.session.SessionModule
 import event.Event as AnalyticsEvent
-import logging.LogSink as Logger
+import logger.EventLogger as Logger
 import tracking.AnalyticsTracker
 import tracking.TrackerSetup
 

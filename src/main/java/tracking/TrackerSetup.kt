@@ -6,8 +6,9 @@ import kotlinx.coroutines.MainScope
 
 /**
  * Installs the app's common events handler: the installed one is the handler the rest of the
- * graph hands events to, and with [Config.collectEvents] it starts taking the handler's own event
- * stream (the session numbers) on the main thread.
+ * graph hands events to, with its handlers registered on the application; with
+ * [Config.collectEvents] it starts taking the handler's own event stream (the session numbers) on
+ * the main thread.
  */
 object TrackerSetup {
 
@@ -18,6 +19,7 @@ object TrackerSetup {
 
     fun install(handler: CommonEventHandler, application: Application, config: Config) {
         installed = handler
+        handler.registerHandlers(application)
         if (config.collectEvents) handler.collect(MainScope())
     }
 }

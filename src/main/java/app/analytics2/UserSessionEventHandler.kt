@@ -4,7 +4,7 @@ import app.session.SessionModule
 import app.session.SessionNumber
 import eventhandler.CommonEventHandler
 import analytics.session.SessionStartEvent as SessionNumberEvent
-import logging.LogSink as EventLogger
+import logger.EventLogger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -7,7 +7,8 @@ import app.loading.LoadingRelay
 import loading.LoadingListener
 import tracking.AnalyticsTracker as TrackerProvider
 import app.util.lazyUnsynchronized
-import logging.AndroidLogger
+import bridge.AnalystBridge
+import logger.EventLogger
 
 interface RootComponent {
     fun getActivityHolder(): ActivityHolder
@@ -22,7 +23,7 @@ interface RootComponent {
         private val trackerProvider: TrackerProvider = EventTracker(
             application = appDeps.getApplication(),
             userSessionManager = appDeps.getAudioEngine(),
-            logger = AndroidLogger()
+            logger = EventLogger(AnalystBridge(appDeps.audio)::logEvent)
         )
         /**
          * Must stay lazy. loadingInterceptor is declared below, and an eager initializer would
