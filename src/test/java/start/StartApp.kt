@@ -30,7 +30,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -53,7 +52,8 @@ import java.util.Locale
  * an Intent that leaves the app is printed. Nothing here stands in for the app: every class and
  * resource shown is the project's own.
  */
-@RunWith(RobolectricTestRunner::class)
+// Android's process start: the manifest's content providers before the Application's onCreate.
+@RunWith(host.ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // The Application is created on first use, after the locale is set, as on a phone set to it.
 @LazyApplication(LazyApplication.LazyLoad.ON)
