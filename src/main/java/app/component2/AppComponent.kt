@@ -71,6 +71,7 @@ interface AppComponent :
     val imageLoaderComponent: app.navigation.AppComponent
     val syncComponent: di.component.AppComponent
     val pushComponent: app.di4.AppComponent
+    val rateUsComponent: app.rateus.di.RateUsComponent
 
     /**
      * The child components' dependencies that no delegate offers under the name they ask for,
@@ -265,6 +266,10 @@ interface AppComponent :
 
             override val featureComponent: UserSurveyComponent
                 get() = ComponentAccessors.getFeatureComponent(this)
+            override val rateUsComponent: app.rateus.di.RateUsComponent
+                get() = object : app.rateus.di.RateUsComponent {
+                    override val analytics = app.rateus.RateUsAnalytics(audio)
+                }
             override val storageComponent: app.component.AppComponent
                 get() = ComponentAccessors.getStorageComponent(this)
             // This does not return the injectionSettingsComponent delegate passed to the

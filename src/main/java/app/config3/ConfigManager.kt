@@ -284,8 +284,8 @@ internal class ConfigManager(
                             // passed to saveEtag.
                             val eTag = response.headers["Etag"] as String?
                             sdkComponents.logger.debug(TAG, "handling ETag : $eTag")
-                            // The ETag is stored per device type.
-                            configCache.saveEtag(eTag, sdkComponents.deviceInfo.getDeviceType())
+                            // The ETag is stored per device language, the key the loader reads.
+                            configCache.saveEtag(eTag, sdkComponents.deviceInfo.getDeviceLanguage())
                         }
                     }
                 }

@@ -64,6 +64,9 @@ object AppInitializer {
                 usersurvey.UserSurveyComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).featureComponent },
             ComponentCache(
+                app.rateus.di.RateUsComponent::class.java
+            ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).rateUsComponent },
+            ComponentCache(
                 app.di.component.ScreenComponent::class.java
             ) { app.di.component.ScreenComponent.FACTORY.create(ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent) },
         )

@@ -2,7 +2,6 @@ package app.config.api
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import java.io.InputStream
 
 object NetworkUtils {
@@ -11,11 +10,11 @@ object NetworkUtils {
     @JvmStatic
     fun readTextAndClose(stream: InputStream): String = stream.bufferedReader(Charsets.UTF_8).use { it.readText() }
 
-    /** True when the active network can reach the internet. */
+    /** True when there is an active network and it is connected. */
     @JvmStatic
+    @Suppress("DEPRECATION")
     fun isNetworkAvailable(context: Context): Boolean {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return connectivityManager.activeNetworkInfo?.isConnected == true
     }
 }
