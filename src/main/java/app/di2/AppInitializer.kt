@@ -64,6 +64,14 @@ object AppInitializer {
                 usersurvey.UserSurveyComponent::class.java
             ) { (ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent).featureComponent },
             ComponentCache(
+                app.rateus.di.RateUsComponent::class.java
+            ) {
+                val appComponent = ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent
+                object : app.rateus.di.RateUsComponent {
+                    override val analytics = app.rateus.RateUsAnalytics(appComponent.audio)
+                }
+            },
+            ComponentCache(
                 app.di.component.ScreenComponent::class.java
             ) { app.di.component.ScreenComponent.FACTORY.create(ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent) },
         )

@@ -57,7 +57,7 @@ class RateUsView(
             // marketUrl.
             c.openUrl(
                 marketUrl,
-                { c.openUrl("https://play.google.com/store/apps/details?id=com.example.app") }
+                { c.openUrl("https://play.google.com/store/apps/details?id=${c.packageName}") }
             )
         }
     }
