@@ -8,7 +8,6 @@ import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
 import io.reactivex.Completable
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +32,9 @@ class FeatureFlagsTest {
         assertTrue(served.categoryPopularFeature().get().isEnabled)
         assertTrue(served.userSurveyFeature().get().isEnabled)
 
-        // A first start with the server down: the bundled config, which leaves the survey at its default.
+        // A first start with the server down: the bundled config's survey, with its own texts.
         server.stop()
         app.cacheDir.deleteRecursively()
-        assertFalse(features(server.url).userSurveyFeature().get().isEnabled)
+        assertEquals("Take the survey", features(server.url).userSurveyFeature().get().buttonText)
     }
 }
