@@ -1,7 +1,8 @@
 // Stand-in for the Google Play Billing client (com.android.billingclient:billing), which is not
-// served here: only the members the app calls. It connects, and answers as a store where nothing
-// was bought: no purchases, no product details, and every purchase flow is cancelled by the user.
-// Answers are posted to the main thread, as the real client does.
+// served here: only the members the app calls. It connects, answers product queries from its
+// catalogue (StoreProducts), and answers as a store where nothing was bought: no purchases, and
+// every purchase flow is cancelled by the user. Answers are posted to the main thread, as the real
+// client does. Only test code adds to ownedPurchases.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -64,11 +65,13 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         result(if (isReady) BillingResponseCode.OK else BillingResponseCode.SERVICE_DISCONNECTED)
 
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
-        mainHandler.post { listener.onProductDetailsResponse(connectionResult(), mutableListOf()) }
+        val details = params.productList.mapNotNull { StoreProducts.find(it.productId, it.productType) }
+        mainHandler.post { listener.onProductDetailsResponse(connectionResult(), details.toMutableList()) }
     }
 
     fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) {
-        mainHandler.post { listener.onQueryPurchasesResponse(connectionResult(), mutableListOf()) }
+        val owned = ownedPurchases.filter { StoreProducts.typeOf(it.products.first()) == params.productType }
+        mainHandler.post { listener.onQueryPurchasesResponse(connectionResult(), owned.toMutableList()) }
     }
 
     fun queryPurchaseHistoryAsync(params: QueryPurchaseHistoryParams, listener: PurchaseHistoryResponseListener) {
@@ -98,6 +101,10 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     private fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
 
     companion object {
+        /** What the store reports as bought: nothing, unless a test adds a purchase. */
+        @JvmStatic
+        val ownedPurchases: MutableList<Purchase> = mutableListOf()
+
         @JvmStatic
         fun newBuilder(context: Context): Builder = Builder(context)
     }

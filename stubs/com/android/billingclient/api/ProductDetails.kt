@@ -1,6 +1,6 @@
 // Stand-in for the Google Play Billing client's product details (com.android.billingclient:billing),
-// not served here: only the members the app calls. The stand-in client answers product queries with
-// an empty list, so none is made by it.
+// not served here: only the members the app calls. The stand-in client answers product queries
+// from its catalogue, StoreProducts.
 package com.android.billingclient.api
 
 class ProductDetails(

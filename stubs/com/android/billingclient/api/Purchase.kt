@@ -1,5 +1,6 @@
 // Stand-in for the Google Play Billing client's purchase records (com.android.billingclient:billing),
-// not served here: only the members the app calls. The stand-in client never hands one out.
+// not served here: only the members the app calls. The stand-in client hands out only those a test
+// added to BillingClient.ownedPurchases.
 package com.android.billingclient.api
 
 import org.json.JSONObject
