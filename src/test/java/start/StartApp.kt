@@ -5,6 +5,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -37,6 +40,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -129,11 +134,22 @@ class StartApp {
         println("--- PNG: ${png.absolutePath}")
     }
 
-    /** The rest of a phone: its free storage, a media player, and other apps so that the app's links resolve (a browser, a store and a mail app). */
+    /** The rest of a phone: its free storage, its network, a media player, and other apps so that the app's links resolve (a browser, a store and a mail app). */
     private fun deviceApps() {
         // The phone's storage: Robolectric's StatFs reports no free space, and the app checks it.
         val disk = File(".").absoluteFile
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
+        // Its network: online (Robolectric's active network has no capabilities), or off with -Dstart.offline=true.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        if (java.lang.Boolean.getBoolean("start.offline")) {
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        } else {
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            })
+        }
         // Its media player plays any file the app hands it (Robolectric's needs each length told).
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         val pm = shadowOf(app.packageManager)
@@ -180,7 +196,8 @@ class StartApp {
             "tap" -> {
                 val view = find(arg) ?: return link(arg)
                 val clickable = ancestors(view).firstOrNull { it.isClickable }
-                if (clickable != null) clickable.performClick() else touch(view, view, 0.5f, 0.5f, hold = 0)
+                // A disabled control ignores the finger.
+                if (clickable != null) { if (clickable.isEnabled) clickable.performClick() } else touch(view, view, 0.5f, 0.5f, hold = 0)
             }
             "longtap" -> {
                 val view = find(arg) ?: return false
