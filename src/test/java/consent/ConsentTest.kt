@@ -1,5 +1,6 @@
 package consent
 
+import host.settleUntil
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -50,14 +51,6 @@ class ConsentTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
     private val stored get() = GdprSettings(app)
 
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            looper.idleFor(Duration.ofMillis(200))
-            Thread.sleep(100)
-        }
-        assertTrue(what, condition())
-    }
 
     private fun RootActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.root_container)
 

@@ -9,21 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** What the tests of issue 13 do on a screen, as a user would. */
 object Screens {
 
-    fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        assertTrue(what, condition())
-    }
+    fun settleUntil(what: String, condition: () -> Boolean) = host.settleUntil(what, condition)
 
     fun views(view: View): List<View> =
         if (view.visibility != View.VISIBLE) emptyList()

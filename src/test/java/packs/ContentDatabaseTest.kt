@@ -1,6 +1,6 @@
 package packs
 
-import android.os.Looper
+import host.settleUntil
 import app.component2.AppComponent
 import app.component3.ComponentInjector
 import app.content.ContentDatabase
@@ -9,17 +9,14 @@ import app.content.SamplePackLoader
 import com.dradario.layers.root.ui.RootActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import signals.CompletionSignal
 import java.io.File
-import java.time.Duration
 
 /**
  * Issue 9, job 1: at the first start the content database is filled from
@@ -31,14 +28,6 @@ class ContentDatabaseTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(100)
-        }
-        assertTrue(what, condition())
-    }
 
     @Test
     fun theFirstStartFillsTheCatalogueAndClearsTheBuiltInPacks() {

@@ -1,5 +1,6 @@
 package packs
 
+import host.settleUntil
 import ads.AdsFacade
 import ads.LoadingOverlay
 import ads.PackId
@@ -8,7 +9,6 @@ import ads2.Advt
 import ads2.AdvtError
 import ads2.AdvtListener
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,7 +24,6 @@ import com.dradario.layers.root.ui.RootActivity
 import consent.GdprSettings
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +38,6 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
-import java.time.Duration
 
 /**
  * Issue 9, job 4: tapping Gold (unlocked by an ad) opens the unlock sheet; "Get premium" opens the
@@ -84,14 +82,6 @@ class LockedPackTest {
         settleUntil("packs tab rows") { texts(activity.window.decorView).contains("Gold") }
     }
 
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        assertTrue(what, condition())
-    }
 
     private fun views(view: View): List<View> =
         if (view.visibility != View.VISIBLE) emptyList()

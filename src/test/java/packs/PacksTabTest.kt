@@ -1,5 +1,6 @@
 package packs
 
+import host.settleUntil
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -45,14 +46,6 @@ class PacksTabTest {
         settleUntil("packs tab rows") { texts().contains("Hip Hop") }
     }
 
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        assertTrue(what, condition())
-    }
 
     private fun views(view: View = activity.window.decorView): List<View> =
         if (view.visibility != View.VISIBLE) emptyList()

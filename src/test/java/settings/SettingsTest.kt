@@ -1,5 +1,6 @@
 package settings
 
+import host.settleUntil
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 
 /**
  * Issue 15: the Settings tab's list and its support paths (contact form, legal pages, survey),
@@ -40,14 +40,6 @@ class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            looper.idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-        assertTrue(what, condition())
-    }
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this

@@ -1,6 +1,6 @@
 package start
 
-import android.os.Looper
+import host.settleUntil
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.premium.PremiumSettings
@@ -18,9 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * Issue 4, jobs 3, 4 and 6, from the app's start: the splash runs the start-up flow and routes
@@ -32,14 +30,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
 
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(100)
-        }
-        assertTrue(what, condition())
-    }
 
     private fun RootActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.root_container)
 
