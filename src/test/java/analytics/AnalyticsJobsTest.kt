@@ -65,7 +65,7 @@ class AnalyticsJobsTest {
         )
         val component = ComponentInjector.getComponent<AppGraph>(AppGraph::class.java)
         component.files.showInterstitialWhenReady("test")
-        assertTrue(ShadowLog.getLogsForTag("AdsFacade").any { it.msg == "interstitial test in session 2: no ad" })
+        assertTrue(ShadowLog.getLogsForTag("AdsFacade").any { it.msg == "interstitial test asked (session 2)" })
     }
 
     @Test

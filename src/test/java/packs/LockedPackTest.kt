@@ -1,12 +1,5 @@
 package packs
 
-import ads.AdsFacade
-import ads.LoadingOverlay
-import ads.PackId
-import ads.rewarded.RewardedAd
-import ads2.Advt
-import ads2.AdvtError
-import ads2.AdvtListener
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -17,12 +10,10 @@ import androidx.fragment.app.FragmentManager
 import app.component2.AppComponent
 import app.component3.ComponentInjector
 import app.premium.PremiumSettings
-import com.dradario.layers.common.ui.dialog.connection.NoConnectionDialog
 import com.dradario.layers.common.ui.dialog.unlock.NorneFenDialog
 import com.dradario.layers.feature.onboarding.trial.ui.BaseTrialFragment
 import com.dradario.layers.root.ui.RootActivity
 import consent.GdprSettings
-import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,52 +23,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.util.reflector.Direct
-import org.robolectric.util.reflector.ForType
-import org.robolectric.util.reflector.Reflector.reflector
 import java.time.Duration
 
 /**
- * Issue 9, job 4: tapping Gold (unlocked by an ad) opens the unlock sheet; "Get premium" opens the
- * paywall, "Watch an ad" asks the ads facade to unlock Gold (its stand-in answers no ad, so Gold
- * stays locked); offline, the rewarded ad the facade loads fails for the network, and the facade's
- * overlay asks to check the connection.
+ * Issue 9, job 4 and issue 17, job 3: tapping Gold (unlocked by an ad) opens the unlock sheet; "Get
+ * premium" opens the paywall, "Watch an ad" runs the ads facade's rewarded unlock: with no fill the
+ * "ad not available" dialog shows and Gold stays locked, offline the "check connection" dialog.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LockedPackTest.AskedFacade::class], instrumentedPackages = ["ads"])
 class LockedPackTest {
-
-    /** Notes each unlock asked of the facade, then lets the facade answer. */
-    @Implements(AdsFacade::class)
-    class AskedFacade {
-        @RealObject lateinit var facade: AdsFacade
-
-        @Implementation
-        fun unlockItem2(packId: PackId, source: String): Single<Boolean> {
-            asked += packId.getKey() to source
-            return reflector(Facade::class.java, facade).unlockItem2(packId, source)
-        }
-
-        @ForType(AdsFacade::class)
-        interface Facade {
-            @Direct fun unlockItem2(packId: PackId, source: String): Single<Boolean>
-        }
-
-        companion object {
-            val asked = mutableListOf<Pair<String, String>>()
-        }
-    }
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: RootActivity
 
     @Before
     fun startOnboarded() {
-        AskedFacade.asked.clear()
         GdprSettings(app).setConsentFlowCompleted(true)
         PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
         activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
@@ -120,31 +80,27 @@ class LockedPackTest {
         settleUntil("paywall") { fragments(activity.supportFragmentManager).any { it is BaseTrialFragment && it.isResumed } }
     }
 
-    @Test
-    fun watchAsksTheAdsFacadeToUnlockThePack() {
+    private fun watchGold(): String {
         val gold = ComponentInjector.getComponent<AppComponent>(AppComponent::class.java)
             .createPurchaseState().selectPackByName("gold").blockingGet()
         tap(openGoldSheet(), "Watch an ad")
-        settleUntil("facade asked") { AskedFacade.asked == listOf(gold.id.toString() to "packs") }
-        // No ad: the sheet is gone and Gold keeps its PRO mark.
-        settleUntil("sheet closed") { fragment("NorneFenDialog") == null }
+        return gold.id.toString()
+    }
+
+    private fun dialogText() = fragment("NoConnectionDialog")?.view?.let { texts(it).filter(String::isNotEmpty) }
+
+    @Test
+    fun withNoFillTheAdIsNotAvailableAndGoldStaysLocked() {
+        watchGold()
+        settleUntil("ad not available") { dialogText() == listOf("The ad is not available right now. Please try again later.") }
         assertEquals(3, texts(activity.window.decorView).count { it == "PRO" })
+        assertEquals(emptySet<String>(), activity.router.getUnlockedItems())
     }
 
     @Test
-    fun offlineTheRewardedAdFailsAndTheOverlayAsksToCheckTheConnection() {
+    fun offlineTheOverlayAsksToCheckTheConnection() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val errors = mutableListOf<AdvtError>()
-        RewardedAd(activity).apply {
-            setListener(object : AdvtListener() {
-                override fun onAdFailedToLoad(advt: Advt, error: AdvtError) { errors += error }
-            })
-        }.load()
-        assertEquals(listOf<AdvtError>(AdvtError.NetworkError), errors)
-
-        // What the ads facade (its own issue) does on a network error.
-        LoadingOverlay(activity, false).showConnectionCheck()
-        settleUntil("no-connection dialog") { fragment("NoConnectionDialog")?.view != null }
-        assertEquals(listOf("Please check your internet connection and try again."), texts(fragment("NoConnectionDialog")!!.requireView()).filter { it.isNotEmpty() })
+        watchGold()
+        settleUntil("no-connection dialog") { dialogText() == listOf("Please check your internet connection and try again.") }
     }
 }
