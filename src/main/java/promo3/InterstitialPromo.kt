@@ -12,10 +12,11 @@ open class InterstitialPromo(
 ) : BasePromoWithLogger<app.promo.model.InterstitialPromo>(config,relatedCampaignId) {
 
     /**
-     * Any interstitial reaching show() is logged as not intercepted and fails, so nothing is
-     * displayed from here.
+     * The impression goes to the interstitial interceptor (the ads); one it does not take is
+     * logged as not intercepted and fails, so nothing is displayed from here.
      */
     override fun show(activity: Activity) {
+        if (track(promo2.PromoAction.PROMO_IMPRESSION)) return
         logger.warn("InterstitialPromo",
                 "Interstitial campaign wasn't intercepted and failed to show."
                         .plus(" Campaign name: '${config.title}'.")
