@@ -35,13 +35,15 @@ class LoopEditorFactory internal constructor(
      * One presenter is cached per factory.
      */
     private var presenter: LoopEditorPresenter2? = null
+    private var packId: Long? = null
 
     /**
-     * Only the first call's argument is used. Later calls return the cached presenter and ignore
-     * their argument, because nothing in this class clears it.
+     * The cached presenter serves its own pack again (a recreated view); another pack gets a new
+     * presenter, which loads that pack.
      */
     fun providePresenter(argument: PackLaunchArgument): LoopEditorPresenter2 {
-        val x = presenter
+        val x = presenter?.takeIf { packId == argument.packId }
+        packId = argument.packId
         presenter = x ?: LoopEditorPresenter2(argument,
                 settingsRepository,
                 compositionRepository,

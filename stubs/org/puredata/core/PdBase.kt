@@ -2,16 +2,20 @@
 // part of the app's Pd patch (looplayers.pd) that answers the app: no audio is rendered. It keeps
 // the values it is sent, and answers the messages the app waits for, computed from what it was
 // sent and from the files on its search path:
-//  - "loadpackname" <pack>: the length of the pack's loop (ms, from the pack's first .wav file
-//    found on the search path) as float "length", then bang "loadingdone";
+//  - "loadpackname" <pack>: the length of the pack's loop (in frames, from the pack's first .wav
+//    file found on the search path) as float "length", then bang "loadingdone";
+//  - "startmetro" 1 / 0: starts / stops the patch's clock, which bangs "pdbeat" at once and then
+//    once a block (a quarter of the loop: length / "samplerate" / 4 seconds, on the device's clock);
 //  - "startmerging": bang "endofmerging";
 //  - "savetempwavfile" <path>: a silent 16-bit stereo WAV at <path>, as long as the merged
 //    composition ("amountofbars" loops of the loaded loop length), then bang "endofsaving".
 package org.puredata.core
 
+import android.os.SystemClock
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
+import kotlin.concurrent.thread
 
 object PdBase {
     private const val SAMPLE_RATE = 44100
@@ -21,7 +25,8 @@ object PdBase {
     private val lists = mutableMapOf<String, List<Any>>()
     private var receiver: PdReceiver? = null
     private var openPatches = 0
-    private var loopLengthMs = 0f
+    private var loopLength = 0f
+    @Volatile private var clock: Thread? = null
 
     @JvmStatic
     fun setReceiver(receiver: PdReceiver?) {
@@ -56,20 +61,39 @@ object PdBase {
     @JvmStatic
     fun sendFloat(recv: String, x: Float): Int {
         floats[recv] = x
+        if (recv == "startmetro") if (x != 0f) startClock() else clock = null
         return 0
+    }
+
+    /** The patch's clock, on its own thread as libpd's audio thread: one "pdbeat" a block. */
+    private fun startClock() {
+        val blockMs = loopLength * 1000f / (floats["samplerate"] ?: SAMPLE_RATE.toFloat()) / 4f
+        if (blockMs <= 0f) return
+        val start = SystemClock.uptimeMillis()
+        val beat = thread(start = false, isDaemon = true, name = "PdClock") {
+            var beats = 0L
+            while (clock === Thread.currentThread()) {
+                if (SystemClock.uptimeMillis() >= start + beats * blockMs) {
+                    beats++
+                    receiver?.receiveBang("pdbeat")
+                } else Thread.sleep(2)
+            }
+        }
+        clock = beat
+        beat.start()
     }
 
     @JvmStatic
     fun sendSymbol(recv: String, symbol: String): Int {
         when (recv) {
             "loadpackname" -> {
-                loopLengthMs = findLoop(symbol)?.let(::wavLengthMs) ?: 0f
-                receiver?.receiveFloat("length", loopLengthMs)
+                loopLength = findLoop(symbol)?.let(::wavFrames) ?: 0f
+                receiver?.receiveFloat("length", loopLength)
                 receiver?.receiveBang("loadingdone")
             }
             "savetempwavfile" -> {
                 val bars = floats["amountofbars"] ?: 0f
-                writeSilentWav(File(symbol), (bars * loopLengthMs / 1000f * SAMPLE_RATE).toInt())
+                writeSilentWav(File(symbol), (bars * loopLength).toInt())
                 receiver?.receiveBang("endofsaving")
             }
         }
@@ -87,21 +111,21 @@ object PdBase {
         .sortedBy { it.path }
         .firstOrNull { it.path.contains(packName) }
 
-    /** The length of a PCM WAV file, from its header's byte rate and its data chunk size. */
-    private fun wavLengthMs(file: File): Float? = RandomAccessFile(file, "r").use { raf ->
+    /** The length of a PCM WAV file in frames, from its header's block size and its data chunk size. */
+    private fun wavFrames(file: File): Float? = RandomAccessFile(file, "r").use { raf ->
         val header = ByteArray(12)
         if (raf.read(header) < 12 || String(header, 0, 4) != "RIFF" || String(header, 8, 4) != "WAVE") return null
-        var byteRate = 0
+        var blockAlign = 0
         while (raf.filePointer + 8 <= raf.length()) {
             val id = ByteArray(4).also { raf.readFully(it) }
             val size = Integer.reverseBytes(raf.readInt()).toLong() and 0xffffffffL
             when (String(id)) {
                 "fmt " -> {
-                    raf.skipBytes(8)
-                    byteRate = Integer.reverseBytes(raf.readInt())
-                    raf.seek(raf.filePointer + size - 12)
+                    raf.skipBytes(12)
+                    blockAlign = java.lang.Short.reverseBytes(raf.readShort()).toInt()
+                    raf.seek(raf.filePointer + size - 14)
                 }
-                "data" -> return if (byteRate > 0) size * 1000f / byteRate else null
+                "data" -> return if (blockAlign > 0) (size / blockAlign).toFloat() else null
                 else -> raf.seek(raf.filePointer + size)
             }
         }
@@ -116,7 +140,8 @@ object PdBase {
             fun int(v: Int) = raf.writeInt(Integer.reverseBytes(v))
             fun short(v: Int) = raf.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt())
             raf.writeBytes("RIFF"); int(36 + dataSize); raf.writeBytes("WAVE")
-            raf.writeBytes("fmt "); int(16); short(1); short(2); int(SAMPLE_RATE); int(SAMPLE_RATE * 4); short(4); short(16)
+            val rate = floats["samplerate"]?.toInt() ?: SAMPLE_RATE
+            raf.writeBytes("fmt "); int(16); short(1); short(2); int(rate); int(rate * 4); short(4); short(16)
             raf.writeBytes("data"); int(dataSize)
             raf.setLength(44L + dataSize)
         }

@@ -304,7 +304,7 @@ class CompositionScreen2(
 
         presenter.stateStream.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
             fieldView.setRowCount(it.rowsCount)
-            fieldView.setLoops(it.savedLoops)
+            fieldView.updateLoops(it.savedLoops)
             handleProcessPackState(it)
         }.addToComposite(disposables)
 

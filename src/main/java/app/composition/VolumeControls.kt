@@ -96,7 +96,7 @@ class VolumeControls(
             volumeLabel.text = volumeLabelText(ctx, initialVolume)
             volumeSlider.value = initialVolume
         } else {
-            volumeLabelText(ctx, volumeSlider.value)
+            volumeLabel.text = volumeLabelText(ctx, volumeSlider.value)
         }
         // Runs after the slider setup, so the initial fade is highlighted in both cases.
         selectFade(initialFade)

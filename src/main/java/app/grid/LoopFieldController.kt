@@ -208,11 +208,14 @@ class LoopFieldController internal constructor(
         state.playEndPosition = getMaxTimelineOffset()
     }
 
+    /**
+     * Takes the loop under the point off the field to be moved; a drop that fails puts it back.
+     */
     fun findPlayableLoopAt(xPos: Float, yPos: Float): FieldLoop? {
         val xIndex = findColumnIndex(xPos, columns)
         val yIndex = getRowFromY(yPos)
         return if (xIndex != -1 && yIndex != -1) {
-            state.loopStorage.getLoopAtColumn(columns, xIndex, yIndex)
+            state.loopStorage.takeLoopAt(columns, xIndex, yIndex)
         } else {
             null
         }
@@ -521,10 +524,10 @@ class LoopFieldController internal constructor(
         savedState: CompositionFieldView.SavedState?,
     ) {
         this.fieldWidth = fieldWidth
-        cellWidth = sizesCalculator.cellSize
+        cellWidth = sizesCalculator.cellWidth
         cellHeight = sizesCalculator.cellSize
-        padding = sizesCalculator.padding
-        topOffset = sizesCalculator.headerHeight
+        padding = sizesCalculator.gap
+        topOffset = sizesCalculator.cellWidth
         cellGap = sizesCalculator.trackWidth
         this.fieldHeight = fieldHeight
         columnStride = cellWidth + padding
@@ -896,10 +899,12 @@ class LoopFieldController internal constructor(
      */
     fun createFrameCallback(onUpdate: () -> Unit): (Long) -> Unit = { elapsed: Long ->
         if (getCurrentOffset() + getScrollOffset() >= state.playEndPosition) {
-            // With repeat on, notifyStopped rewinds to the start while the animator keeps running.
-            // Otherwise the animator is cancelled and dropped before onFinished fires.
+            // With repeat on, the timeline rewinds to the start while the animator keeps running,
+            // and the segments start again as in startAnimation. Otherwise the animator is
+            // cancelled and dropped before onFinished fires.
             if (state.isRepeatEnabled) {
-                notifyStopped()
+                reset()
+                onColumnsChanged?.invoke(columnIndices)
                 onUpdate()
             } else {
                 runningAnimator?.cancel()

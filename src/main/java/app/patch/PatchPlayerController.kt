@@ -1,7 +1,7 @@
 package app.patch
 
 import android.content.Context
-import android.media.AudioManager
+import org.puredata.android.io.AudioParameters
 import org.puredata.core.PdBase
 import io.reactivex.Completable
 import io.reactivex.rxkotlin.subscribeBy
@@ -22,10 +22,10 @@ class PatchPlayerController(
     val ready: io.reactivex.Observable<Boolean> = readySubject
 
     private fun sendVolumes() {
-        val manager = androidx.core.content.ContextCompat.getSystemService(context, AudioManager::class.java)
-        val sampleRate =
-            manager?.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toFloat()
-                ?: 48000f
+        // The rate the engine runs at and the packs are resampled to (AudioParameters reads the
+        // device's output rate).
+        AudioParameters.init(context)
+        val sampleRate = AudioParameters.suggestSampleRate().toFloat()
         PdBase.sendFloat("samplerate", sampleRate)
         PdBase.sendFloat("mainvol", defaultVolume)
         // Channels are 1-based, e.g. playersCount 3 sends trackvol1..trackvol3; 0 sends none.

@@ -32,7 +32,8 @@ class CellMetrics(context: Context) {
         )
     }
 
-    val cellWidth get() = cellSize
+    // A cell is DEFAULT_CELL_WIDTH / DEFAULT_CELL_SIZE as wide as it is tall.
+    val cellWidth get() = handSize
 
     val handSize get() = BottomSheetUtils.normalizeSize((cellSize * DEFAULT_CELL_WIDTH) / DEFAULT_CELL_SIZE)
 

@@ -3,6 +3,8 @@
 package com.google.android.material.bottomsheet
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +23,8 @@ open class BottomSheetDialog @JvmOverloads constructor(context: Context, theme: 
         super.setContentView(sheet, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         behavior.sheet = sheet
         window?.let {
+            // The sheet spans the window's width: a plain background, without the dialog's insets.
+            it.setBackgroundDrawable(ColorDrawable(Color.WHITE))
             it.setGravity(Gravity.BOTTOM)
             it.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }

@@ -27,6 +27,15 @@ open class Slider @JvmOverloads constructor(context: Context, attrs: AttributeSe
         set(v) { progress = ((v - valueFrom) / step()).let { Math.round(it) } }
 
     init {
+        // The range as the layout gives it (android:valueFrom, android:valueTo, android:stepSize).
+        val ids = intArrayOf(android.R.attr.valueFrom, android.R.attr.valueTo, android.R.attr.stepSize)
+        val sorted = ids.sortedArray()
+        context.obtainStyledAttributes(attrs, sorted).apply {
+            valueTo = getFloat(sorted.indexOf(ids[1]), valueTo)
+            valueFrom = getFloat(sorted.indexOf(ids[0]), valueFrom)
+            stepSize = getFloat(sorted.indexOf(ids[2]), stepSize)
+            recycle()
+        }
         updateMax()
         setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -518,13 +518,16 @@ class CompositionFieldView @JvmOverloads constructor(
         invalidate()
     }
 
+    /**
+     * Comes when a loop's preview ends: its icon animation, which restarts itself, stops either way.
+     */
     fun toggleLoopSelection(loop: FieldLoop) {
         with(loopsModel) {
+            popupHelper.cancelAnimation()
             if (isCurrentLoop(loop)) {
                 clearCurrentLoop()
             } else {
                 setCurrentLoop(loop)
-                popupHelper.cancelAnimation()
                 invalidate()
             }
         }

@@ -1,0 +1,285 @@
+package editor
+
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.component2.AppComponent as Graph
+import app.component3.ComponentInjector
+import app.di.component.ScreenComponent
+import app.loop.model.LoopModel
+import app.loops.model.AudioPack
+import app.pack.state.PaywallState
+import app.premium.PremiumSettings
+import beat.maker.studio.make.your.own.music.song.creator.R
+import com.dradario.layers.feature.composition.ui.widget.CompositionFieldView
+import com.dradario.layers.feature.dashboard.ui.DashboardFragment
+import com.dradario.layers.root.ui.RootActivity
+import com.google.android.material.slider.Slider
+import consent.GdprSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.time.Duration
+
+/**
+ * Issue 10: the composition editor and the audio engine, from the app's start with onboarding
+ * done. A pack opens as the Packs tab opens it; the user's drags and taps go through the window
+ * as touches do (a finger held past the tap timeout before it moves).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CompositionEditorTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val graph get() = ComponentInjector.getComponent<Graph>(Graph::class.java)
+    private lateinit var activity: RootActivity
+    private lateinit var field: CompositionFieldView
+
+    private fun settle(ms: Long = 200) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(50)
+    }
+
+    private fun settleUntil(what: String, condition: () -> Boolean) {
+        repeat(150) { if (condition()) return; settle() }
+        assertTrue(what, condition())
+    }
+
+    private fun start() {
+        val disk = File(".").absoluteFile
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
+        GdprSettings(app).setConsentFlowCompleted(true)
+        PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
+        activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        settleUntil("dashboard") { activity.supportFragmentManager.findFragmentById(R.id.root_container) is DashboardFragment }
+    }
+
+    /** Opens [name] as the Packs tab does and waits for its palette and its stored loops. */
+    private fun open(name: String, withTutorial: Boolean = false): Long {
+        val screens = ComponentInjector.getComponent(ScreenComponent::class.java) as ScreenComponent
+        val pack = screens.packRepository().getPackByName(name).blockingGet()
+        screens.newsHandler().accept(PaywallState.TutorialState(pack, "Hip Hop", withTutorial, false))
+        settleUntil("palette of $name") { activity.findViewById<TextView>(R.id.tv_pack_name)?.text == pack.title && palette()?.adapter?.itemCount == 3 }
+        field = activity.findViewById(R.id.view_field)
+        // The field gets the stored loops once loading ends: at least two seconds (Rx's clock),
+        // then the loader over the screen hides.
+        Thread.sleep(2500)
+        settle()
+        settleUntil("loaded") { activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
+        return pack.id
+    }
+
+    private fun palette() = activity.findViewById<RecyclerView>(R.id.rv_loops)
+
+    private fun texts(): List<String> = windows().flatMap { views(it) }.mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun windows(): List<View> = shadowOf(RuntimeEnvironment.getApplication()).let {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).filter { it.isAttachedToWindow }
+    }
+
+    private fun views(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun find(text: String): View = windows().asReversed().flatMap { views(it) }.firstOrNull { (it as? TextView)?.text?.toString() == text }
+        ?: throw AssertionError("no $text in ${texts()}")
+
+    /** A finger pressed on [from]'s centre, held past the tap timeout, moved to [x], [y] of the field's bounds and lifted. */
+    private fun drag(from: View, x: Float, y: Float) {
+        val start = IntArray(2).also { from.getLocationInWindow(it) }
+        val end = IntArray(2).also { field.getLocationInWindow(it) }
+        val x0 = start[0] + from.width / 2f
+        val y0 = start[1] + from.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, px: Float, py: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, px, py, 0).also {
+            from.rootView.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, x0, y0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        val x1 = end[0] + field.width * x
+        val y1 = end[1] + field.height * y
+        for (i in 1..12) {
+            send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 12, y0 + (y1 - y0) * i / 12)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_UP, x1, y1)
+        settle()
+    }
+
+    private fun tapField(x: Float, y: Float) {
+        val at = IntArray(2).also { field.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(down, down, action, at[0] + field.width * x, at[1] + field.height * y, 0).also { field.rootView.dispatchTouchEvent(it); it.recycle() }
+        }
+        settle()
+    }
+
+    private fun stored(packId: Long) = graph.databaseComponent.appDatabase().getPreviousProgress(packId).blockingGet()
+
+    @Test
+    fun theEngineLoadsThePatchTellsAPacksLoopLengthAndBeatsABlockAtATime() {
+        start()
+        assertTrue(graph.getAudioRecorder().ready.blockingFirst())
+        assertTrue(File(app.filesDir, "working_space/looplayers.pd").isFile)
+        graph.getPlaybackEngine()(AudioPack("breakingbad")).blockingAwait()
+        // One second at 44100 Hz.
+        assertEquals(44100f, graph.getSampleLoader().observeLoopLength().blockingGet())
+        // The patch's clock survives the pack load and beats a quarter loop at a time.
+        var beats = 0
+        graph.getTickCounter().listener = { beats++ }
+        graph.getAudioEngineHandle().startMetronome()
+        settle(1000)
+        graph.getAudioEngineHandle().stopMetronome()
+        settle(1000)
+        assertEquals(5, beats)
+    }
+
+    @Test
+    fun loopsDraggedOntoTheFieldAreStoredMovedAndComeBackWhenThePackIsReopened() {
+        start()
+        val packId = open("breakingbad")
+        drag(find("1"), 0.5f, 0.5f)
+        drag(find("2"), 0.25f, 0.2f)
+        // Dropped back on the palette: nothing is placed.
+        drag(find("3"), 0.9f, 0.97f)
+        assertEquals(2, field.getLoopsStore().size)
+        // The loop under the field's centre is moved to the right.
+        val column = { stored(packId).single { it.model.number == 1 }.columnNumber }
+        val before = column()
+        drag(field, 0.8f, 0.5f)
+        assertEquals(listOf(1, 2), stored(packId).map { it.model.number }.sorted())
+        assertTrue(column() > before)
+
+        open("sparkleeyes")
+        assertEquals("Sparkle Eyes", activity.findViewById<TextView>(R.id.tv_pack_name).text)
+        assertEquals(0, field.getLoopsStore().size)
+        open("breakingbad")
+        assertEquals(stored(packId).map { it.columnNumber }.sorted(), field.getLoopsStore().values.map { it.columnNumber }.sorted())
+    }
+
+    /**
+     * Robolectric runs a playing timeline's frames one after another, its clock moving on with
+     * each, until the playback ends; the user's taps while it plays come from the engine's beats.
+     */
+    @Test
+    fun playRunsTheTimelineOnTheEnginesBeatsAndStopRewindAndRepeatFollow() {
+        start()
+        open("breakingbad")
+        val play = activity.findViewById<View>(R.id.iv_play)
+        val duration = activity.findViewById<TextView>(R.id.tv_duration)
+        drag(find("1"), 0.1f, 0.2f)
+        drag(find("2"), 0.3f, 0.4f)
+        var beats = 0
+        var stopAt = 3
+        val fieldListener = graph.getTickCounter().listener!!
+        graph.getTickCounter().listener = {
+            fieldListener(it)
+            if (++beats == stopAt) activity.runOnUiThread { play.performClick() }
+        }
+        // Stopped on the third beat: the timeline stands in its first second and the beats end.
+        play.performClick()
+        settle(1000)
+        assertEquals("00:01", duration.text)
+        val stopped = beats
+        settle(1000)
+        assertEquals(stopped, beats)
+        activity.findViewById<View>(R.id.iv_reset).performClick()
+        assertEquals("00:00", duration.text)
+        // Played to the end: the two loops last more than one loop's second.
+        stopAt = 0
+        play.performClick()
+        settle(1000)
+        assertTrue("beats $beats", beats - stopped > 4)
+        // Repeat on: the composition starts again (its beats with it) until stopped. The play
+        // button stayed selected at the end, so the first tap only clears it.
+        activity.findViewById<View>(R.id.iv_repeat).performClick()
+        stopAt = beats + 20
+        play.performClick()
+        play.performClick()
+        settle(1000)
+        val repeated = beats
+        settle(1000)
+        assertEquals(repeated, beats)
+        assertTrue(repeated >= stopAt)
+    }
+
+    @Test
+    fun aTapOnALoopOffersItsActionsAndTheVolumeSheetSavesVolumeAndFade() {
+        start()
+        val packId = open("breakingbad")
+        drag(find("1"), 0.5f, 0.5f)
+        tapField(0.5f, 0.5f)
+        assertTrue(texts().containsAll(listOf("Play", "Duplicate", "Delete", "Edit volume")))
+        (find("Edit volume").parent as View).performClick()
+        settle()
+        find("Volume 100")
+        val slider = windows().last().findViewById<Slider>(R.id.sb_volume_level)
+        slider.value = 0f
+        assertEquals(View.VISIBLE, windows().last().findViewById<View>(R.id.iv_mute).visibility)
+        windows().last().findViewById<View>(R.id.container_fade_out).performClick()
+        windows().last().findViewById<View>(R.id.iv_save).performClick()
+        settle()
+        val saved = stored(packId).single().model
+        assertEquals(0f, saved.volumeLevel)
+        assertEquals(LoopModel.FadeType.OUT, saved.fadeType)
+
+        tapField(0.5f, 0.5f)
+        (find("Duplicate").parent as View).performClick()
+        settle()
+        assertEquals(2, stored(packId).size)
+        tapField(0.5f, 0.5f)
+        (find("Delete").parent as View).performClick()
+        settle()
+        assertEquals(1, field.getLoopsStore().size)
+        assertEquals(1, stored(packId).size)
+    }
+
+    @Test
+    fun theClearDialogEmptiesTheFieldOnlyWhenConfirmed() {
+        start()
+        val packId = open("breakingbad")
+        drag(find("1"), 0.5f, 0.5f)
+        drag(find("2"), 0.2f, 0.2f)
+        val delete = activity.findViewById<View>(R.id.iv_delete)
+        delete.performClick()
+        settle()
+        find("Cancel").performClick()
+        settle()
+        assertEquals(2, stored(packId).size)
+        delete.performClick()
+        settle()
+        find("Clear").performClick()
+        settle()
+        assertEquals(0, field.getLoopsStore().size)
+        assertEquals(0, stored(packId).size)
+    }
+
+    @Test
+    fun theFirstTipShowsOnceAndTheTutorialButtonShowsForAPackWithLessons() {
+        start()
+        open("breakingbad")
+        assertTrue(texts().contains("Hold a loop and drag it onto the field"))
+        open("sparkleeyes")
+        assertFalse(texts().contains("Hold a loop and drag it onto the field"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_tutorial).visibility)
+        // A pack with lessons shows the tutorial button (and its tip instead of the first one).
+        open("breakingbad", withTutorial = true)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_tutorial).visibility)
+        assertTrue(texts().contains("Learn to make music in the tutorial"))
+    }
+}
