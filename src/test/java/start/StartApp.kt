@@ -219,7 +219,8 @@ class StartApp {
                 val target = arg.substringAfter('>')
                 val to = find(target.substringBeforeLast('@')) ?: return false
                 val (x, y) = target.substringAfterLast('@').split(',').map { it.trim().toFloat() }
-                touch(from, to, x, y, hold = 100)
+                // Held past the tap timeout, so the press registers before the finger moves.
+                touch(from, to, x, y, hold = ViewConfiguration.getTapTimeout() + 50L)
             }
             else -> {
                 println("--- unknown step: $step ---")
