@@ -33,25 +33,20 @@ class AcademyLevelLoader(
             when {
                 hasLevels -> {
                     when {
-                        // Stored pack ids are gathered into a set, so each level's membership
-                        // check is a hash lookup rather than a list scan.
+                        // Levels of packs that already have stored levels are updated; the
+                        // others (packs added by the update) are inserted.
                         updateLevels -> {
                             parseAcademyLevels()
                                 .flatMapCompletable { levels ->
-                                    packDao.selectAll()
-                                        .flatMap { packs ->
-                                            Observable.fromIterable(packs)
-                                                .map { it.id }
-                                                .toList()
-                                                .map { HashSet(it) }
-                                        }
+                                    academyLevelDao.selectPackIds()
+                                        .map { HashSet(it) }
                                         .flatMapCompletable { packIdSet ->
-                                            val addLevels = levels.filter { it.packId in packIdSet }
+                                            val addLevels = levels.filter { it.packId !in packIdSet }
                                             val updateLevels =
-                                                levels.filter { it.packId !in packIdSet }
-                                            academyLevelDao.insertLevels(updateLevels)
+                                                levels.filter { it.packId in packIdSet }
+                                            academyLevelDao.insertLevels(addLevels)
                                                 .andThen(
-                                                    academyLevelDao.updateLevels(addLevels)
+                                                    academyLevelDao.updateLevels(updateLevels)
                                                 )
                                         }
                                 }
