@@ -6,6 +6,7 @@ import app.audio.pd.PlaybackPort
 import app.consent.ConsentListener
 import app.lifecycle2.ActivityHolder
 import app.loading.PdFadeController
+import app.promo2.FeatureCache
 import app.navigation.screens2.ScreenProvider
 import app.util.lazyUnsynchronized
 import audio.AudioEncoder
@@ -29,6 +30,7 @@ interface AppComponent {
     fun navigatorListener(): ConsentListener
     fun startScreenProvider(): ScreenProvider
     fun screenRouter(): ExtendedScreenCommands
+    fun featureCache(): FeatureCache
 
     /**
      * Everything but the fade controller comes from the root graph; the controller is built once
@@ -54,6 +56,7 @@ interface AppComponent {
         override fun navigatorListener(): ConsentListener = deps.getTimeProvider()
         override fun startScreenProvider(): ScreenProvider = deps.getScreenProvider()
         override fun screenRouter(): ExtendedScreenCommands = deps.getExtendedScreenCommands()
+        override fun featureCache(): FeatureCache = deps.getFeatureCache()
     }
 
     companion object AppComponentFactory {

@@ -1,7 +1,7 @@
 // Stand-in for Glide's RequestBuilder (com.bumptech.glide, not served): decodes the model (a Uri,
 // file:///android_asset/... included, or a drawable resource id), applies the transformations of
 // its options for the target's size and sets the bitmap on the ImageView. A String model is a URL
-// or file path, decoded on into(Target) and handed to the target (the caller picks the thread).
+// or file path, decoded on into(Target) or into(ImageView) (the caller picks the thread).
 package com.bumptech.glide
 
 import android.content.Context
@@ -87,6 +87,7 @@ class RequestBuilder<TranscodeType> internal constructor(
         when (val model = model) {
             is Uri -> decodeUri(model)
             is Int -> decodeResource(model, view)
+            is String -> openString()?.use { BitmapFactory.decodeStream(it) }
             else -> null
         }
     } catch (e: Exception) {

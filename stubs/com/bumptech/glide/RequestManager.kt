@@ -22,6 +22,8 @@ class RequestManager internal constructor(private val context: Context) {
 
     fun load(resourceId: Int?): RequestBuilder<Drawable> = RequestBuilder<Drawable>(context, resourceId, defaultOptions)
 
+    fun load(model: Any?): RequestBuilder<Drawable> = RequestBuilder<Drawable>(context, model, defaultOptions)
+
     fun asBitmap(): RequestBuilder<Bitmap> = RequestBuilder<Bitmap>(context, null, defaultOptions)
 
     fun downloadOnly(): RequestBuilder<File> = RequestBuilder<File>(context, null, defaultOptions)

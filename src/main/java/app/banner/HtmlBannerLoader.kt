@@ -19,9 +19,8 @@ class HtmlBannerLoader(val cache: ConfigCache, private val context: Context) : H
     }
 
     /**
-     * A cache hit answers synchronously, otherwise the page is fetched. With load() there are no
-     * callbacks, so a cache hit does nothing and a fetched body is dropped. This class never
-     * writes the cache.
+     * A cache hit answers synchronously, otherwise the page is fetched and cached. With load()
+     * there are no callbacks, so a cache hit does nothing.
      */
     private fun fetchHtml(url: String, callbacks: HtmlBannerSource.HtmlLoadCallbacks?) {
         // The cache is keyed by getFileName(url), so URLs giving the same file name share one
@@ -40,7 +39,7 @@ class HtmlBannerLoader(val cache: ConfigCache, private val context: Context) : H
             )
             loadRequest.firstElement().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(HtmlLoadObserver(url, callbacks))
+                .subscribe(HtmlLoadObserver(url, callbacks, cache))
         }
     }
 
@@ -59,11 +58,12 @@ class HtmlBannerLoader(val cache: ConfigCache, private val context: Context) : H
         }
     }
 
-    private class HtmlLoadObserver(private val url: String, private val callbacks: HtmlBannerSource.HtmlLoadCallbacks?) : io.reactivex.observers.DisposableMaybeObserver<HtmlResponse>() {
+    private class HtmlLoadObserver(private val url: String, private val callbacks: HtmlBannerSource.HtmlLoadCallbacks?, private val cache: ConfigCache) : io.reactivex.observers.DisposableMaybeObserver<HtmlResponse>() {
         override fun onSuccess(response: HtmlResponse) {
             val body = response.body
             // A response with no body is reported through onError, not as empty HTML.
             if (body != null) {
+                cache.save(getFileName(url), body)
                 callbacks?.onHtmlLoaded(body)
             } else {
                 callbacks?.onError(IllegalArgumentException("No response body!"))

@@ -34,7 +34,7 @@ object ExitDialogUtils {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_exit, null)
         Glide.with(context)
             .applyDefaultRequestOptions(RequestOptions.fitCenterTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
-            .load(appModel.drawableRes)
+            .load(appModel.headerUrl ?: appModel.drawableRes)
             .into(dialogView.findViewById<ImageView>(R.id.exitDialogImageView))
 
         // A null model text falls back to the built-in string resource.
@@ -43,6 +43,7 @@ object ExitDialogUtils {
         val neutralText = appModel.neutralText ?: context.getText(R.string.dialog_close_app_more)
         val dialog = AlertDialog.Builder(context, dialogTheme)
             .setView(dialogView)
+            .setMessage(appModel.description)
             .setPositiveButton(positiveText) { _, _ ->
                 listener.onExitYes()
             }

@@ -12,12 +12,16 @@ import app.privatra.LanviTecSender
 import app.exitdialog.AppModel
 import app.exitdialog.ExitDialogPresenter
 import app.exitdialog.ExitDialogUtils
+import app.promo2.FeatureCache
 import app.util.lazyUnsynchronized
+import com.dradario.exitdialog.ExitDialogFeature
 import com.github.terrakok.cicerone.Command
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import navigation2.AnimRes
 import navigation2.StyleRes
 import navigation3.BackToCommand
@@ -31,6 +35,7 @@ open class MainNavigator(
     containerId: Int,
     private val analyst: Analytics,
     private val crashlytics: ConsentListener,
+    private val features: FeatureCache? = null,
 ) : AppNavigator(
     activity,
     containerId,
@@ -54,12 +59,14 @@ open class MainNavigator(
         containerId: Int,
         analyst: Analytics,
         crashlytics: ConsentListener,
+        features: FeatureCache? = null,
     ) : this(
         activity = activity,
         fragmentManager = activity.supportFragmentManager,
         containerId = containerId,
         analyst = analyst,
         crashlytics = crashlytics,
+        features = features,
     )
 
     /**
@@ -80,13 +87,17 @@ open class MainNavigator(
     }
 
     override fun activityBack() {
-        ExitDialogUtils.show(
+        // The config's exit dialog feature when it has one; the defaults otherwise.
+        val show = { feature: ExitDialogFeature? -> ExitDialogUtils.show(
             activity = activity,
             defaultModel = AppModel.BEATMAKER_GO,
-            configFeature = null,
+            configFeature = feature,
             presenter = exitDialog,
             dialogTheme = StyleRes.ThemeOverlay_Layers_Dialog_Exit
-        )
+        ) }
+        (features?.exitDialogFeature()?.toMaybe()?.onErrorComplete() ?: Maybe.empty())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(show, {}, { show(null) })
     }
 
     override fun backToUnexisting(screen: Screen) {

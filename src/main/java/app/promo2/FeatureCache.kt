@@ -2,6 +2,7 @@ package app.promo2
 
 import com.dradario.advt.promo.feature.AdConfigFeature
 import com.dradario.analytics.promo.feature.AmplitudeLoggingFeature
+import com.dradario.exitdialog.ExitDialogFeature
 import com.dradario.gdpr.st.PrivacySettingsFeature
 import com.dradario.layers.util.promo.feature.AcademyFeature
 import com.dradario.layers.util.promo.feature.AnimatedOnboardingFeature
@@ -51,6 +52,8 @@ class FeatureCache(
     fun defaultPackOnLaunchFeature(): r_2<DefaultPackOnLaunchFeature> = getOrFetch(featureMap, "default_pack_on_launch", DefaultPackOnLaunchFeature::class.java)
 
     fun defaultPacksProgressFeature(): r_2<DefaultPacksProgressFeature> = getOrFetch(featureMap, "default_packs_progress", DefaultPacksProgressFeature::class.java)
+
+    fun exitDialogFeature(): r_2<ExitDialogFeature> = getOrFetch(featureMap, ExitDialogFeature.KEY, ExitDialogFeature::class.java)
 
     fun firstRecordFeature(): r_2<FirstRecordFeature> = getOrFetch(featureMap, "first_record", FirstRecordFeature::class.java)
 

@@ -104,7 +104,7 @@ class RootActivity : AppCompatActivity(), ComponentHolder {
         // reads navigatorHolder.
         injectDependencies()
         setContentView(R.layout.activity_root)
-        navigator = MainNavigator(this, R.id.root_container, component.navigatorFactory(), component.navigatorListener())
+        navigator = MainNavigator(this, R.id.root_container, component.navigatorFactory(), component.navigatorListener(), component.featureCache())
         // The start screen is opened only on a fresh launch. After recreation, the restored
         // fragments stay as they are.
         if (savedInstanceState == null) {

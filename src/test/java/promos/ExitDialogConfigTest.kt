@@ -1,0 +1,61 @@
+package promos
+
+import analytics.Analytics
+import android.app.Application
+import android.content.DialogInterface
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.config2.ConfigHelper
+import app.consent.ConsentListener
+import app.navigation3.MainNavigator
+import app.promo2.FeatureCache
+import app.promo2.RemoteFeatureProvider
+import com.github.terrakok.cicerone.Back
+import beat.maker.studio.make.your.own.music.song.creator.R
+import io.reactivex.Completable
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 5: the root navigator's back shows the exit dialog with the served config's exit dialog
+ * feature (header image, description, button texts, its not-installed app), and with the defaults
+ * when the config has none (the bundled one, on a first start with the server down).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ExitDialogConfigTest {
+
+    private inline fun <reified T> silent(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+
+    private fun backAtRoot(url: String): AlertDialog {
+        val features = FeatureCache(RemoteFeatureProvider(ConfigHelper(configManager(url), Completable.never())))
+        val host = Robolectric.buildActivity(CampaignsTest.HostActivity::class.java).setup().get()
+        val last = ShadowDialog.getLatestDialog()
+        MainNavigator(host, android.R.id.content, silent<Analytics>(), silent<ConsentListener>(), features).applyCommands(arrayOf(Back()))
+        return settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== last } }
+    }
+
+    private fun AlertDialog.texts() = listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL)
+        .map { getButton(it).text.toString() } + findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { it.isNotEmpty() }
+
+    @Test
+    fun theConfigsExitDialogFeatureFillsTheDialog() {
+        val server = PromoServer()
+        val served = backAtRoot(server.url)
+        assertEquals(listOf("Quit", "Stay", "Our apps", "Leaving already? WeDrum has the drums."), served.texts())
+        assertEquals(320, served.findViewById<ImageView>(R.id.exitDialogImageView)!!.drawable.intrinsicWidth)
+
+        server.stop()
+        app.cacheDir.deleteRecursively()
+        val defaults = backAtRoot(server.url)
+        assertEquals(listOf(R.string.dialog_close_app_yes, R.string.dialog_close_app_no, R.string.dialog_close_app_more).map(app::getString) + null,
+            defaults.texts())
+    }
+}
