@@ -16,6 +16,7 @@ import beat.maker.studio.make.your.own.music.song.creator.R
 import io.reactivex.Completable
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 5: the root navigator's back shows the exit dialog with the served config's exit dialog
  * feature (header image, description, button texts, its not-installed app), and with the defaults
- * when the config has none (the bundled one, on a first start with the server down).
+ * when the config has none (the bundled one, on a first start with the server down). A tap on the
+ * header promotes the app and closes the activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -34,9 +36,11 @@ class ExitDialogConfigTest {
 
     private inline fun <reified T> silent(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
+    private lateinit var host: CampaignsTest.HostActivity
+
     private fun backAtRoot(url: String): AlertDialog {
         val features = FeatureCache(RemoteFeatureProvider(ConfigHelper(configManager(url), Completable.never())))
-        val host = Robolectric.buildActivity(CampaignsTest.HostActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(CampaignsTest.HostActivity::class.java).setup().get()
         val last = ShadowDialog.getLatestDialog()
         MainNavigator(host, android.R.id.content, silent<Analytics>(), silent<ConsentListener>(), features).applyCommands(arrayOf(Back()))
         return settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== last } }
@@ -50,7 +54,10 @@ class ExitDialogConfigTest {
         val server = PromoServer()
         val served = backAtRoot(server.url)
         assertEquals(listOf("Quit", "Stay", "Our apps", "Leaving already? WeDrum has the drums."), served.texts())
-        assertEquals(320, served.findViewById<ImageView>(R.id.exitDialogImageView)!!.drawable.intrinsicWidth)
+        val header = served.findViewById<ImageView>(R.id.exitDialogImageView)!!
+        assertEquals(320, header.drawable.intrinsicWidth)
+        header.performClick()
+        assertTrue(host.isFinishing)
 
         server.stop()
         app.cacheDir.deleteRecursively()
