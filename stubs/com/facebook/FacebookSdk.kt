@@ -7,7 +7,7 @@ import android.content.Context
 object FacebookSdk {
 
     private var initialized = false
-    private var debugEnabled = false
+    internal var debugEnabled = false
     private var autoLogAppEvents = true
     private val loggingBehaviors = mutableSetOf<LoggingBehavior>()
 

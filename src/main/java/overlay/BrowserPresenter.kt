@@ -117,7 +117,7 @@ internal class BrowserPresenter(
      */
     override fun cleanup() {
         stopCollecting()
-        launch { eventPublisher.close() }
+        launch { eventPublisher.destroy() }
         view = null
         navigationListener = null
         appContext = null

@@ -66,7 +66,7 @@ class ImageCapturer : ImageCapturing {
             // A cancelled or failed result still publishes an event with an empty url, so the
             // listener always gets an answer.
             if (resultCode != Activity.RESULT_OK) {
-                eventSink.publish("imageCaptured", mapOf("url" to ""))
+                eventSink.publishEvent("imageCaptured", mapOf("url" to ""))
                 return
             }
 
@@ -93,11 +93,11 @@ class ImageCapturer : ImageCapturing {
                 imagePath = null
                 imageUri = null
 
-                eventSink.publish("imageCaptured", mapOf("url" to fileUri))
+                eventSink.publishEvent("imageCaptured", mapOf("url" to fileUri))
             } catch (ex: Exception) {
                 DraraTixLog.e("Problem processing activity result.", ex)
                 // Any exception is reported as an empty url, matching the cancelled case.
-                eventSink.publish("imageCaptured", mapOf("url" to ""))
+                eventSink.publishEvent("imageCaptured", mapOf("url" to ""))
             }
         }
     }

@@ -18,7 +18,7 @@ class VideoDownloadCoroutine(
         val videoUrl = request.mediaAssetUrl
 
         val result = withContext(Dispatchers.IO) {
-            VideoDownloadJob(videoUrl, cacheStore)
+            VideoDownloadJob(videoUrl, cacheStore).download(this)
         }
 
         // After the download finishes on the IO dispatcher, the entry update runs in the

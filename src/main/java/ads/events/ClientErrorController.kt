@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import network.NetworkController
+import network.NetworkResponse
 import org.json.JSONException
 import params.QueryParams
 
@@ -71,8 +72,8 @@ class ClientErrorController(
                 jsonObject.put("errorMessage", errorMessage)
                 jsonObject.put("errorTypeKey", errorTypeKey)
                 jsonObject.put("value", DraraTixLog.getLoggedMessages())
-                val response = networkController.post(errorReportingEndpoint, jsonObject.toString())
-                if (response.isSuccess) {
+                val response = networkController.postRequest(errorReportingEndpoint, jsonObject.toString())
+                if (response is NetworkResponse.Success && response.isSuccessful) {
                     DraraTixLog.d("Successfully sent client error captures")
                 }
             } catch (e: JSONException) {
@@ -108,8 +109,8 @@ class ClientErrorController(
                 jsonObject.put("errorMessage", errorMessage)
                 jsonObject.put("errorTypeKey", errorTypeKey)
                 jsonObject.put("value", DraraTixLog.getLoggedMessages())
-                val response = networkController.post(errorReportingEndpoint, jsonObject.toString())
-                if (response.isSuccess) {
+                val response = networkController.postRequest(errorReportingEndpoint, jsonObject.toString())
+                if (response is NetworkResponse.Success && response.isSuccessful) {
                     DraraTixLog.d("Successfully sent client error captures")
                 }
             } catch (e: JSONException) {

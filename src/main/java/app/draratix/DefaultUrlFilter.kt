@@ -26,7 +26,7 @@ class DefaultUrlFilter(
     override fun onWindowOpenAttempt(url: String) {
         // Fire-and-forget in the delegated scope: the caller gets no result and is not held up.
         launch {
-            eventPublisher.publishEventSuspend(
+            eventPublisher.publishEventForResult(
                 "windowOpenAttempt",
                 mapOf("url" to url)
             )

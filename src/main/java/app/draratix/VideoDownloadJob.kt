@@ -11,12 +11,12 @@ import network.NetworkResponse
 import java.io.InputStream
 import java.security.MessageDigest
 
-private class VideoDownloadJob(private val url: String, private val cacheStore: CacheStore) {
+internal class VideoDownloadJob(private val url: String, private val cacheStore: CacheStore) {
 
     private class VideoStreamSaver(private val cacheStore: CacheStore, private val identifier: String) : suspend (InputStream) -> Boolean {
 
         override suspend operator fun invoke(inputStream: InputStream): Boolean {
-            return cacheStore.blobStore.save(identifier, inputStream)
+            return cacheStore.blobStore.write(identifier, inputStream)
         }
     }
 
@@ -29,9 +29,9 @@ private class VideoDownloadJob(private val url: String, private val cacheStore: 
             val identifier = MessageDigest
                 .getInstance("MD5")
                 .digest(url.toByteArray())
-                .joinToString("", transform = HexByteFormatter.instance)
-            cacheStore.blobStore.exists(identifier)
-            val networkResult = cacheStore.networkController.request(url = url, bodyParser = VideoStreamSaver(cacheStore, identifier))
+                .joinToString("", transform = HexByteFormatter)
+            cacheStore.blobStore.contains(identifier)
+            val networkResult = cacheStore.networkController.request(url, null, "GET", network.HttpRequestOptions(), VideoStreamSaver(cacheStore, identifier))
 
             if (networkResult is NetworkResponse.Success && networkResult.isSuccessful) {
                 // body is what VideoStreamSaver returned; false means the blob store did not save
@@ -46,7 +46,7 @@ private class VideoDownloadJob(private val url: String, private val cacheStore: 
                     // This runs after the stream is already saved; a length equal to the free
                     // space also counts as insufficient.
                     if (networkResult.length >= freeSpaceBytes) {
-                        cacheStore.errorReporter.report(
+                        cacheStore.errorReporter.dispatch(
                             HYPRErrorType.HYPRErrorTypeVastCachingAssetError,
                             "Failed to cache vast video. Insufficient storage. \n" +
                                     "                  Free space left: $freeSpaceBytes, \n" +
@@ -59,7 +59,7 @@ private class VideoDownloadJob(private val url: String, private val cacheStore: 
 
                     // The size is read before markDownloaded runs; on a mismatch the blob is still
                     // marked, but Failure(true) is returned.
-                    val blobSize = cacheStore.blobStore.size(identifier)
+                    val blobSize = cacheStore.blobStore.getBlobLength(identifier)
                     val downloaded = withContext(Dispatchers.IO) {
                         cacheStore.markDownloaded(identifier)
                     }

@@ -82,7 +82,7 @@ internal class FooterPresenter(private val urlPresenter: FooterContract.URLPrese
         // An icon with a zero or negative width or height is skipped and never loaded.
         if (imageWithInfo1 != null && imageWithInfo1.width > 0 && imageWithInfo1.height > 0) {
             launch {
-                val bitmapResult: Result<Bitmap?> = imageCacheManager.loadImage(imageWithInfo1.portraitUrl)
+                val bitmapResult: Result<Bitmap?> = imageCacheManager.retrieveBitmap(imageWithInfo1.portraitUrl)
                 when (bitmapResult) {
                     is Result.Success -> {
                         view.setIcon1(bitmapResult.value, imageWithInfo1.width, imageWithInfo1.height, imageWithInfo1.link)
@@ -97,7 +97,7 @@ internal class FooterPresenter(private val urlPresenter: FooterContract.URLPrese
         if (imageWithInfo2 != null && imageWithInfo2.width > 0 && imageWithInfo2.height > 0) {
             launch {
 
-                val bitmapResult: Result<Bitmap?> = imageCacheManager.loadImage(imageWithInfo2.portraitUrl)
+                val bitmapResult: Result<Bitmap?> = imageCacheManager.retrieveBitmap(imageWithInfo2.portraitUrl)
                 // The load suspends, and the view's context may be gone when it resumes. In that
                 // case the view is left untouched.
                 if (this@FooterPresenter.view.isContextInvalid()) {

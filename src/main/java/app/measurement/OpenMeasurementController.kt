@@ -184,7 +184,7 @@ internal class DefaultOpenMeasurementController(
         if (cachedFile.exists()) {
             return cachedFile.readText()
         }
-        return when (val response = networkController.fetch(url = omSdkUrl)) {
+        return when (val response = networkController.getRequest(url = omSdkUrl)) {
             is NetworkResponse.Success -> {
                 // The body is cast to String; any other type throws ClassCastException.
                 val result =

@@ -136,16 +136,16 @@ class PresentationViewModelFactory(
                 BrowserPresenter(
                     view = view,
                     placementName = placementName,
-                    eventFlow = presentationEventFlow,
+                    draraTixBrowserFlow = presentationEventFlow,
                     baseAdId = baseAdId,
                     jsEngine = jsEngine,
                     coroutineScope = coroutineScope,
-                    eventHandler = baseViewModel,
-                    lifecycleEventHandler = LifecycleEventHandler(
+                    eventPublisher = baseViewModel,
+                    lifeCycleHandler = LifecycleEventHandler(
                         baseViewModel = baseViewModel,
                         coroutineScope = coroutineScope
                     ),
-                    collector = createFilteredCollector(
+                    filteredCollector = createFilteredCollector(
                         eventFlow = presentationEventFlow,
                         coroutineScope = coroutineScope
                     )

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import core.InitializationArguments
-import core.PlatformData
+import params.PlatformData
 import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -139,7 +139,7 @@ internal class InitializationController(
             DraraTixLog.e(error)
             // Replaces the continuation so the next completeInitialization resumes this call.
             continuation = cont
-            errorCaptureController.dispatch(ErrorType.HYPRErrorTypeSDKInternalError, error)
+            errorCaptureController.dispatch(ErrorType.HYPRErrorTypeSDKInternalError, error, 2)
             launch {
                 // Escape the message so it stays inside the single-quoted JS string
                 val escapedError = error.replace("\\", "\\\\").replace("'", "\\'")
@@ -159,7 +159,8 @@ internal class InitializationController(
         if (cont == null) {
             errorCaptureController.dispatch(
                 ErrorType.HYPRErrorTypeSDKInternalError,
-                "Initialization received complete already. Ignoring ${d::class.java.simpleName}"
+                "Initialization received complete already. Ignoring ${d::class.java.simpleName}",
+                2
 
             )
             return

@@ -2,8 +2,8 @@ package app.draratix.coroutines
 
 import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
 import kotlinx.coroutines.CoroutineScope
-import offer.UiComponents
-import presentation.ActivityResultListener
+import app.ads2.UiComponents
+import app.presentation.ActivityResultListener
 
 internal class NoOffersViewControllerFactory(
     private val activityResultListener: ActivityResultListener,

@@ -9,5 +9,5 @@ public interface OfferViewerFactory {
     /**
      * savedInstanceState is null when the activity starts fresh rather than being recreated.
      */
-    DraraTixBaseViewController createViewController(DraraTixOfferViewerActivity root, Bundle savedInstanceState, DraraTixBaseViewController.b_2 presentationCompleteListener);
+    DraraTixBaseViewController createViewController(DraraTixOfferViewerActivity root, Bundle savedInstanceState, DraraTixBaseViewController.ViewControllerListener presentationCompleteListener);
 }

@@ -1,10 +1,10 @@
 package app.draratix.coroutines
 
-import app.ads2.RequiredInformationItem
+import app.ads2.RequiredInformation
 import app.ads2.UiComponents
 import app.draratix.ImageCacheManager
-import app.draratix.platform.PlatformData
-import app.draratix.platform.PreloadedVastData
+import params.PlatformData
+import params.PreloadedVastData
 import app.presentation.ActivityResultListener
 import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ class RequiredInfoViewControllerFactory(
     private val platformData: PlatformData,
     private val preloadedVastData: PreloadedVastData,
     private val uiComponents: UiComponents,
-    private val requiredInformation: List<RequiredInformationItem>,
+    private val requiredInformation: List<RequiredInformation>,
     private val scope: CoroutineScope
 ) : RequiredInformationPresenterFactory {
 

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import module.ApplicationModule
 import module.ViewControllerModule
 import app.ads2.Ad
-import offer.WebTrafficAd
-import presentation.ActivityResultListener
-import presentation.AdStateTracker
+import app.ads2.SeltaNexAd as WebTrafficAd
+import app.presentation.ActivityResultListener
+import app.presentation.PresentationStateHolder as AdStateTracker
 import ads.events.AdStateReporter
 import app.tracking2.AdLoadResult
 import webview.BannerViewModel
@@ -140,8 +140,8 @@ internal class ViewControllerModuleDelegate(
                 var shouldInitializeWebView = false
                 // A preloaded entry that exists but has not finished loading is not reused; a new
                 // model is created instead.
-                val bannerViewModel = if (preloadedWebView != null && preloadedWebView.isLoaded) {
-                    preloadedWebView.bannerViewModel
+                val bannerViewModel = if (preloadedWebView != null && preloadedWebView.pageReady) {
+                    preloadedWebView.draraTixWebView
                 } else {
                     shouldInitializeWebView = true
                     // Built on the application context, unlike the other branches, which pass the

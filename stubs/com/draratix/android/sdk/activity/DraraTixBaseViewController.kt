@@ -104,6 +104,9 @@ abstract class DraraTixBaseViewController(
         fun setOrientation(orientation: Int)
     }
 
+    /** Told when a presentation is complete (declaration only). */
+    interface ViewControllerListener
+
     fun interface ErrorReporter {
         fun report(type: ErrorType, message: String, severity: Int)
     }

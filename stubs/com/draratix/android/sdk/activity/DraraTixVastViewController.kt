@@ -6,9 +6,14 @@ package com.draratix.android.sdk.activity
 import android.app.Activity
 import android.content.Context
 import android.media.MediaPlayer
+import android.view.View
+import android.widget.VideoView
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.draratix.android.sdk.assert_.ThreadAssert
+import com.draratix.android.sdk.internal.notInStandIn
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job
 
 abstract class DraraTixVastViewController(
     b: Activity,
@@ -74,5 +79,41 @@ abstract class DraraTixVastViewController(
 
     fun interface ProgressTracker {
         fun updateProgress(durationMillis: Long, positionMillis: Long)
+    }
+
+    // Declarations only, as the first commit's app/draratix/coroutines/CompleteVideoCoroutine
+    // calls them: that coroutine has no caller.
+    abstract fun setVideoActive(active: Boolean)
+    abstract fun stopPlayback()
+    abstract val vastFullScreenWebPlayer: FullScreenWebPlayer?
+    abstract val videoTracker: VideoTracker
+    abstract fun videoView(): VideoView
+    abstract fun endCardView(): View
+    abstract val controlsView: View?
+    abstract val overlayView: View?
+    abstract val threadAssert: ThreadAssert
+    abstract val catalogFrame: String?
+    abstract val catalogView: CatalogView
+    abstract var catalogFrameJob: Job?
+
+    interface FullScreenWebPlayer {
+        fun onVideoCompleted()
+        fun onVideoFinished()
+    }
+
+    interface VideoTracker {
+        suspend fun trackCompletion(duration: Int, position: Int)
+        suspend fun trackThankYou()
+    }
+
+    interface CatalogView {
+        var visibility: Int
+        fun loadCatalogFrame(html: String)
+    }
+
+    companion object {
+        /** The SDK's processEvent, which the first commit's ProcessEventContinuation resumes. */
+        @JvmStatic
+        fun i0(controller: DraraTixVastViewController, event: Any?, continuation: Continuation<*>): Any? = notInStandIn()
     }
 }
