@@ -5,6 +5,7 @@ import app.component2.AppComponent
 import app.component3.ComponentInjector
 import app.premium.PremiumSettings
 import beat.maker.studio.make.your.own.music.song.creator.R
+import com.dradario.layers.feature.dashboard.ui.DashboardFragment
 import com.dradario.layers.feature.onboarding.offerwall.ui.OfferWallFragment
 import com.dradario.layers.root.ui.RootActivity
 import consent.GdprSettings
@@ -28,6 +29,7 @@ class OfferWallTest {
         GdprSettings(app).setConsentFlowCompleted(true)
         PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
         val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        settle { activity.supportFragmentManager.findFragmentById(R.id.root_container) as? DashboardFragment }
         val deps = ComponentInjector.getComponent<AppComponent>(AppComponent::class.java)
         deps.getExtendedScreenCommands().newRootScreen(deps.getPromoNavigationRouter().getCurrentScreen())
 
