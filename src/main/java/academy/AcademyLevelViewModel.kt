@@ -26,7 +26,13 @@ import com.dradario.layers.business.academy.model.AcademyBlockModel
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Maybe
 import io.reactivex.Single
+import io.reactivex.functions.BiFunction
+import academy.model.PackProgress
+import app.academy.model.AcademyProgressInfoModel
+import app.model.PackModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Singles
 import java.util.concurrent.TimeUnit
 
@@ -54,6 +60,7 @@ class AcademyLevelViewModel(
     private val packId = packInfo.packId
     private val levelNumber = packInfo.levelNumber
     private val packTitle = packInfo.packTitle
+    private val argument = PackArgument(packId, packTitle, packInfo.packName, packInfo.categoryName)
 
     /**
      * The loop editor and the save flow work on a launch argument; an academy level has no
@@ -120,8 +127,23 @@ class AcademyLevelViewModel(
     fun getLevelCompleteStream(): Observable<List<app.academy.model.AcademyLevelModel>> =
         academyLevelsRepository.observeAndCacheLevels(packId).onErrorResumeNext(Observable.empty())
 
+    /**
+     * The pack's song was played to its end after the last level: the congratulations screen
+     * follows with the pack's stars.
+     */
     fun getOpenCompleteStream(): Observable<Unit> =
         levelOpenedRequests.doOnNext { analyticsService.logAcademyLastLevelPlayed(packTitle) }
+            .switchMapMaybe {
+                Maybe.zip(
+                    academyLevelsRepository.getPackAcademyInfo2(packId),
+                    packRepository.getPackById(packId).toMaybe(),
+                    BiFunction<AcademyProgressInfoModel, PackModel, PackProgress> { info, pack ->
+                        PackProgress(argument, info.starsCount, info.totalStarsCount, pack.imageUrl)
+                    }
+                ).onErrorComplete()
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { flowRouter.forward(navigationProvider.createSaveScreen(it)) }
 
     fun getFirstLevelStream(): Observable<Unit> = firstLevelTipRequests.switchMapSingle {
         academyLevelsRepository.clearPackProgress(packId).onErrorComplete().toSingleDefault(Unit)
@@ -159,8 +181,14 @@ class AcademyLevelViewModel(
         loopsLoader.resetState()
     }
 
+    /**
+     * Back from a lesson: the engine lets the pack go and the academy's flow goes back (to the map
+     * or the editor that opened the lesson).
+     */
     fun navigateToResult() {
-        loopsLoader.finishSession(true)
+        composition.release()
+        analyticsService.logMusicBack(packTitle, packInfo.categoryName, true)
+        flowRouter.goBack()
     }
 
     fun updateLoops(baseDurationMillis: Long, loopIds: Set<Int>, loops: Map<Int, FieldLoop>) {
@@ -289,7 +317,8 @@ class AcademyLevelViewModel(
      * Accuracy is the share of the level's blocks matched by a loop of the same type and number
      * in the same cell, counted against the larger of the block and loop counts, so extra loops
      * lower it. A level passes at the configured minimum accuracy; a passed level keeps its
-     * stars, score and blocks and opens the next one. The result screen follows either way.
+     * stars, score and blocks and opens the next one. The result screen follows, except for a
+     * passed last level, which shows the pack's song instead.
      */
     private fun completeLevel(loops: Map<Int, FieldLoop>): Single<Unit> {
         return Singles.zip(
@@ -308,7 +337,8 @@ class AcademyLevelViewModel(
             val accuracy = if (total == 0) 0 else matched * 100 / total
             val minAccuracy = feature.minAccuracy
             analyticsService.logAcademyLevelFinished(packTitle, levelNumber, accuracy)
-            val save = if (accuracy >= minAccuracy) {
+            val passed = accuracy >= minAccuracy
+            val save = if (passed) {
                 analyticsService.logAcademyLevelPassed(packTitle, levelNumber, accuracy)
                 academyLevelsRepository.updateScoreInLevel2(
                     packId, levelNumber, academyLevelsRepository.starsForAccuracy(accuracy), accuracy
@@ -321,11 +351,10 @@ class AcademyLevelViewModel(
             }
             save.doOnError { crashlytics.onError(it) }
                 .onErrorComplete()
+                .observeOn(AndroidSchedulers.mainThread())
                 .andThen(Completable.fromAction {
-                    val result = LevelResult(
-                        PackArgument(packId, packTitle, packInfo.packName, packInfo.categoryName),
-                        levelNumber, accuracy, minAccuracy, level.bestScore
-                    )
+                    if (passed && isAcademyCompleted()) return@fromAction
+                    val result = LevelResult(argument, levelNumber, accuracy, minAccuracy, level.bestScore)
                     flowRouter.forward(navigationProvider.createEditCompositionScreen(result))
                 })
                 .toSingleDefault(Unit)
@@ -343,7 +372,10 @@ class AcademyLevelViewModel(
                 Completable.complete()
             } else {
                 academyLevelsRepository.observePackProgress(packId)
-                    .doOnSuccess { blocks -> lastLevelRelay.accept(blocks.map { it.toSavedLoop() }) }
+                    .doOnSuccess { blocks ->
+                        state = state?.copy(isLastLevelCompleted = true)
+                        lastLevelRelay.accept(blocks.map { it.toSavedLoop() })
+                    }
                     .ignoreElement()
             }
         }

@@ -69,6 +69,9 @@ object AppInitializer {
             ComponentCache(
                 app.di.component.ScreenComponent::class.java
             ) { app.di.component.ScreenComponent.FACTORY.create(ComponentInjector.getComponent(app.component2.AppComponent::class.java) as app.component2.AppComponent) },
+            ComponentCache(
+                di.AppComponent::class.java
+            ) { di.AppComponent.create(academyDependencies(ComponentInjector.getComponent(app.component2.AppComponent::class.java))) },
         )
         // Every factory lambda except the first looks up the app.component2.AppComponent entry
         // through ComponentInjector. That entry must therefore stay in this list, and
@@ -78,5 +81,29 @@ object AppInitializer {
             application,
             components
         )
+    }
+
+    /**
+     * The academy screens' dependencies (di.Dependencies, named apart from the graph's members),
+     * handed on from the graph by type.
+     */
+    private fun academyDependencies(graph: app.component2.AppComponent) = object : di.Dependencies {
+        override fun getContext() = graph.context
+        override fun getBilling() = graph.billing
+        override fun storage() = graph.storage()
+        override fun getResources() = graph.resources
+        override fun repository() = graph.repository()
+        override fun getUserData() = graph.userData
+        override fun getFeatureFlags() = graph.getAppNavigator()
+        override fun getScheduler() = graph.scheduler
+        override fun helper() = graph.helper()
+        override fun getNotifier() = graph.notifier
+        override fun notifications() = graph.notifications()
+        override fun getNetwork() = graph.network
+        override fun getAudio() = graph.audio
+        override fun getFiles() = graph.files
+        override fun getMidi() = graph.midi
+        override fun getTracker3() = graph.tracker3
+        override fun getImageLoader() = graph.imageLoader
     }
 }

@@ -37,7 +37,7 @@ class LevelCompleteHolder(
         // A missing best score is reported as 0; stars come from the same calculator that picks
         // the animation.
         analytics.logCompleteLevelView(
-            packTitle = argument.academyArgument.packName,
+            packTitle = argument.academyArgument.packTitle,
             level = argument.levelNumber,
             accuracy = argument.accuracy,
             bestScore = argument.bestScore ?: 0,
@@ -46,7 +46,7 @@ class LevelCompleteHolder(
     }
 
     private fun exitLevel() {
-        analytics.logCompleteLevelClose(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
+        analytics.logCompleteLevelClose(argument.academyArgument.packTitle, argument.levelNumber, argument.accuracy)
         navigator.replaceScreen(converter.navigateToPackPreview(argument.academyArgument))
     }
 
@@ -66,7 +66,7 @@ class LevelCompleteHolder(
         ivComplete.setAnimation(getStarsAnimationRes(argument.accuracy))
         ivComplete.playAnimation()
 
-        tvTitle.text = argument.academyArgument.packName
+        tvTitle.text = argument.academyArgument.packTitle
         tvLevelComplete.text = context.getString(R.string.academy_map_level_name, argument.levelNumber)
 
         tvAccuracy.text =
@@ -141,7 +141,7 @@ class LevelCompleteHolder(
     }
 
     private fun goToNextLevel() {
-        analytics.logCompleteLevelNextLevel(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
+        analytics.logCompleteLevelNextLevel(argument.academyArgument.packTitle, argument.levelNumber, argument.accuracy)
 
         // packSize is taken from academyArgument.levelNumber. levelComplete is the following
         // level, for example 4 after level 3.
@@ -166,7 +166,7 @@ class LevelCompleteHolder(
     }
 
     private fun restartLevel() {
-        analytics.logCompleteLevelReplay(argument.academyArgument.packName, argument.levelNumber, argument.accuracy)
+        analytics.logCompleteLevelReplay(argument.academyArgument.packTitle, argument.levelNumber, argument.accuracy)
         // Replay returns to the previous screen rather than opening a new one.
         navigator.goBack()
     }
