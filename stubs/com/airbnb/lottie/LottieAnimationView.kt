@@ -1,7 +1,8 @@
 // Stand-in for Airbnb's Lottie LottieAnimationView (com.airbnb.lottie, not served by any registry):
 // an ImageView that plays an animation's timeline. The duration is read from the raw Lottie JSON
 // given by setAnimation (its in/out frames "ip"/"op" and frame rate "fr"); the frames themselves are
-// not drawn. Animator listeners hear the start, repeats and end of each play.
+// not drawn, but the animation's first embedded image asset is shown. Animator listeners hear the
+// start, repeats and end of each play.
 package com.airbnb.lottie
 
 import android.animation.Animator
@@ -36,6 +37,10 @@ open class LottieAnimationView @JvmOverloads constructor(context: Context, attrs
     fun setAnimation(rawRes: Int) {
         animator.duration = try {
             val json = JSONObject(resources.openRawResource(rawRes).bufferedReader().use { it.readText() })
+            json.optJSONArray("assets")?.optJSONObject(0)?.optString("p")?.takeIf { it.startsWith("data:image/") }?.let {
+                val bytes = android.util.Base64.decode(it.substringAfter(','), android.util.Base64.DEFAULT)
+                setImageBitmap(android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+            }
             val frames = json.optDouble("op", 0.0) - json.optDouble("ip", 0.0)
             val rate = json.optDouble("fr", 0.0)
             if (rate > 0.0 && frames > 0.0) (frames / rate * 1000.0).toLong() else 0L
