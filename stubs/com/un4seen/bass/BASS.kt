@@ -28,7 +28,7 @@ object BASS {
 
     /** A decoding channel: its PCM data, [remaining] bytes of it left, in the WAV format [format]. */
     internal class Stream(val data: InputStream, val format: ByteArray, var remaining: Long) {
-        val encoders = mutableListOf<BASSenc.Encoder>()
+        val encoders = mutableListOf<BASSenc.Sink>()
     }
 
     // Packs are decoded on several threads at once, as BASS allows.

@@ -12,7 +12,13 @@ object BASSenc {
 
     interface ENCODEPROC
 
-    internal class Encoder(val channel: Int, file: File, private val format: ByteArray) {
+    /** What a channel's data read goes to. */
+    internal interface Sink {
+        fun write(bytes: ByteArray)
+        fun close()
+    }
+
+    internal class Encoder(val channel: Int, file: File, private val format: ByteArray) : Sink {
         private val out = RandomAccessFile(file, "rw").apply { setLength(0) }
         private var dataSize = 0L
 
@@ -20,12 +26,12 @@ object BASSenc {
             writeHeader()
         }
 
-        fun write(bytes: ByteArray) {
+        override fun write(bytes: ByteArray) {
             out.write(bytes)
             dataSize += bytes.size
         }
 
-        fun close() {
+        override fun close() {
             out.seek(0)
             writeHeader()
             out.close()
