@@ -3,14 +3,10 @@ package mapping
 import app.content.Record
 import record.RecordModel
 
-/**
- * The two mappers swap title and packName crosswise, so a round trip through both restores every
- * field.
- */
 fun Record.toPackEntity() = RecordModel(
     id = id,
-    packName = title,
-    title = packName,
+    packName = packName,
+    title = title,
     coverUrl = imageUrl,
     durationMs = duration,
     mediaPath = mediaPath,
@@ -19,10 +15,10 @@ fun Record.toPackEntity() = RecordModel(
 
 fun RecordModel.toPackModel() = Record(
     id = id,
-    packName = title,
+    packName = packName,
     creationTime = creationTime,
     mediaPath = mediaPath,
     imageUrl = coverUrl,
     duration = durationMs,
-    title = packName
+    title = title
 )

@@ -35,7 +35,7 @@ class TrackMerger(
         var outputDestination = File(recordingDirectory, "$name.wav")
 
         var index = 0
-        while (outputDestination.exists()) {
+        while (outputDestination.exists() || File(toMp3Path(outputDestination.path)).exists()) {
           ++index
           outputDestination = File(recordingDirectory, "$name $index.wav")
         }
