@@ -67,6 +67,14 @@ class EditorHost {
     fun find(text: String): View = windows().asReversed().flatMap { views(it) }.firstOrNull { (it as? TextView)?.text?.toString() == text }
         ?: throw AssertionError("no $text in ${texts()}")
 
+    /** Taps the view showing [text], or its nearest clickable parent, and settles. */
+    fun tap(text: String) {
+        var view = find(text)
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        settle()
+    }
+
     /** A finger pressed on the palette loop [loop], held past the tap timeout, moved to [x], [y] of the field and lifted. */
     fun place(loop: String, x: Float, y: Float) {
         val from = find(loop)
