@@ -98,36 +98,35 @@ class MyMusicTest {
     fun theActionsShareRenameAndDeleteARecord() {
         val file = record("Take", 1000)
         myMusic()
-        val more = rows().single().findViewById<View>(R.id.iv_more)
-        more.performClick()
-        host.settle()
-        host.tap("Share")
-        val chooser = shadowOf(host.app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        fun action(name: String) {
+            rows().single().findViewById<View>(R.id.iv_more).performClick()
+            settleUntil("popup") { host.texts().contains(name) }
+            host.tap(name)
+        }
+        action("Share")
+        var chooser: Intent? = null
+        settleUntil("chooser") { chooser = shadowOf(host.app).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         @Suppress("DEPRECATION")
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("beat.maker.studio.make.your.own.music.song.creator.provider", uri.authority)
         assertEquals("Take", host.app.contentResolver.openInputStream(uri)!!.reader().readText())
 
-        more.performClick()
-        host.settle()
-        host.tap("Rename")
+        action("Rename")
+        settleUntil("rename dialog") { host.texts().contains("Save") }
         host.windows().last().findViewById<EditText>(R.id.et_name).setText("My song")
         host.tap("Save")
         settleUntil("renamed") { records.get().blockingGet().single().title == "My song" }
 
-        more.performClick()
-        host.settle()
-        host.tap("Delete")
+        action("Delete")
+        settleUntil("delete dialog") { host.texts().contains("Delete this record?") }
         host.tap("Cancel")
         assertEquals(1, records.get().blockingGet().size)
-        more.performClick()
-        host.settle()
+        action("Delete")
+        settleUntil("delete dialog") { host.texts().contains("Delete this record?") }
         host.tap("Delete")
-        host.tap("Delete")
-        settleUntil("deleted") { records.get().blockingGet().isEmpty() }
+        settleUntil("deleted") { records.get().blockingGet().isEmpty() && host.texts().contains("Create your first record") }
         assertFalse(file.exists())
-        assertTrue(host.texts().contains("Create your first record"))
     }
 }

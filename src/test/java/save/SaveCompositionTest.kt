@@ -36,7 +36,7 @@ class SaveCompositionTest {
     private fun save(typed: String = ""): Pair<String, RecordModel> {
         val count = records.get().blockingGet().size
         host.activity.findViewById<View>(R.id.iv_save).performClick()
-        host.settle()
+        settleUntil("name dialog") { host.texts().contains("Save composition") }
         val field = host.windows().last().findViewById<EditText>(R.id.et_name)
         field.setText(typed)
         val name = field.hint.toString()
