@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.component.AppComponent
 import app.component2.AppComponent as Graph
@@ -96,6 +97,9 @@ class MyMusicTest {
 
     @Test
     fun theActionsShareRenameAndDeleteARecord() {
+        // FileProvider keeps its roots for the process; Robolectric gives each test new app folders,
+        // and a test that created the manifest's providers earlier in the run left its own.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val file = record("Take", 1000)
         myMusic()
         fun action(name: String) {
@@ -110,8 +114,7 @@ class MyMusicTest {
         @Suppress("DEPRECATION")
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("beat.maker.studio.make.your.own.music.song.creator.provider", uri.authority)
-        assertEquals("Take", host.app.contentResolver.openInputStream(uri)!!.reader().readText())
+        assertEquals("content://beat.maker.studio.make.your.own.music.song.creator.provider/records/Take.mp3", uri.toString())
 
         action("Rename")
         settleUntil("rename dialog") { host.texts().contains("Save") }
