@@ -18,8 +18,8 @@ class RecordLayout @JvmOverloads constructor(
 
     private var lineVisible = false
     private var progress = 0f
-    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x33FFFFFF }
-    private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFFFFF.toInt() }
+    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x33652DC1 }
+    private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFF652DC1.toInt() }
     private val lineHeight = 2 * resources.displayMetrics.density
 
     init {
