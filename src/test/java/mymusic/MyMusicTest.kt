@@ -43,12 +43,17 @@ class MyMusicTest {
         return file
     }
 
-    /** The My music tab on a phone's screen (Robolectric's default leaves the list no room under the recent packs). */
-    private fun myMusic() {
+    /**
+     * The My music tab on a phone's screen (Robolectric's default leaves the list no room under the
+     * recent packs), after [setup] has stored what it shows in the started app's content.
+     */
+    private fun <T> myMusic(setup: () -> T): T {
         RuntimeEnvironment.setQualifiers("w360dp-h760dp")
         host.start()
+        val made = setup()
         host.tap("My music")
         settleUntil("records") { rows().isNotEmpty() }
+        return made
     }
 
     private fun rows() = host.activity.findViewById<RecyclerView>(R.id.rv_records).let { list ->
@@ -58,10 +63,11 @@ class MyMusicTest {
     @Test
     fun theTabListsTheRecordsNewestFirstWithTheRecentPacksAndWithNoneOpensARecentPack() {
         val packs = (ComponentInjector.getComponent(ScreenComponent::class.java) as ScreenComponent).packRepository()
+        settleUntil("content") { packs.getPackByName("breakingbad").blockingGet() != null }
         packs.recordRecentPack(packs.getPackByName("breakingbad").blockingGet().id).blockingAwait()
         record("Older", 1000)
         record("Newer", 2000)
-        myMusic()
+        myMusic { }
         assertEquals("Recent", host.activity.findViewById<TextView>(R.id.tv_category_title).text)
         assertEquals(listOf("Newer", "Older"), rows().map { it.findViewById<TextView>(R.id.tv_record_title).text })
 
@@ -74,8 +80,7 @@ class MyMusicTest {
     @Test
     fun aRecordPlaysWithItsProgressUntilStoppedOrEnded() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        record("Take", 1000)
-        myMusic()
+        myMusic { record("Take", 1000) }
         val progress = mutableListOf<Float>()
         ComponentInjector.getComponent<AppComponent>(AppComponent::class.java).session.progress.subscribe { progress += it }
         val row = { rows().single() }
@@ -100,8 +105,7 @@ class MyMusicTest {
         // FileProvider keeps its roots for the process; Robolectric gives each test new app folders,
         // and a test that created the manifest's providers earlier in the run left its own.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
-        val file = record("Take", 1000)
-        myMusic()
+        val file = myMusic { record("Take", 1000) }
         fun action(name: String) {
             rows().single().findViewById<View>(R.id.iv_more).performClick()
             settleUntil("popup") { host.texts().contains(name) }
