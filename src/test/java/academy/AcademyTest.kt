@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.component2.AppComponent as Graph
 import app.component3.ComponentInjector
 import app.di.component.ScreenComponent
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.time.Duration
@@ -219,7 +221,11 @@ class AcademyTest {
         view<View>(R.id.iv_play).performClick()
         play()
         settleUntil("congratulations") { top() is AcademyCongratulationsFragment && texts().contains("9/9") }
-        assertTrue(texts().containsAll(listOf("Pie in the Face", "Start tutorial", "Go to packs")))
+        assertTrue(texts().containsAll(listOf("Pie in the Face", "Start tutorial", "Go to packs", "Metal Gods")))
+        // The category's locked academy pack, selected, asks through the unlock sheet.
+        view<ViewPager2>(R.id.view_pager_packs).currentItem = 1
+        click("Start tutorial")
+        settleUntil("unlock sheet") { ShadowDialog.getLatestDialog()?.let { d -> views(d.window!!.decorView).any { (it as? TextView)?.text == "Watch an ad" } } == true }
         click("Go to packs")
         settleUntil("dashboard") { top() is DashboardFragment }
     }

@@ -38,7 +38,7 @@ class ContentDatabaseTest {
 
         val component = ComponentInjector.getComponent<AppComponent>(AppComponent::class.java)
         val packs = component.createPurchaseState().selectAll().blockingGet()
-        assertEquals(setOf("breakingbad", "gold", "badboy", "sparkleeyes", "backtoroots", "pieintheface"), packs.map { it.name }.toSet())
+        assertEquals(setOf("breakingbad", "gold", "badboy", "sparkleeyes", "backtoroots", "pieintheface", "metalgods"), packs.map { it.name }.toSet())
         assertEquals(listOf("Hip Hop", "Dubstep", "Rock"), component.createSettingsState().observeAll().blockingFirst().map { it.name })
         assertEquals(listOf("sparkleeyes", "breakingbad", "gold"), component.createStoreState().selectPacks().blockingGet().map { it.name })
         assertFalse(leftover.exists())
