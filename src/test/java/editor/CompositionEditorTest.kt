@@ -1,11 +1,8 @@
 package editor
 
-import android.os.Environment
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.component2.AppComponent as Graph
@@ -14,25 +11,18 @@ import app.di.component.ScreenComponent
 import app.loop.model.LoopModel
 import app.loops.model.AudioPack
 import app.pack.state.PaywallState
-import app.premium.PremiumSettings
 import beat.maker.studio.make.your.own.music.song.creator.R
 import com.dradario.layers.feature.composition.ui.widget.CompositionFieldView
-import com.dradario.layers.feature.dashboard.ui.DashboardFragment
-import com.dradario.layers.root.ui.RootActivity
 import com.google.android.material.slider.Slider
-import consent.GdprSettings
+import host.EditorHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.time.Duration
 
 /**
  * Issue 10: the composition editor and the audio engine, from the app's start with onboarding
@@ -44,27 +34,18 @@ class CompositionEditorTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val graph get() = ComponentInjector.getComponent<Graph>(Graph::class.java)
-    private lateinit var activity: RootActivity
+    private val host = EditorHost()
+    private val activity get() = host.activity
     private lateinit var field: CompositionFieldView
 
-    private fun settle(ms: Long = 200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(50)
-    }
+    private fun settle(ms: Long = 200) = host.settle(ms)
 
     private fun settleUntil(what: String, condition: () -> Boolean) {
         repeat(150) { if (condition()) return; settle() }
         assertTrue(what, condition())
     }
 
-    private fun start() {
-        val disk = File(".").absoluteFile
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
-        GdprSettings(app).setConsentFlowCompleted(true)
-        PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
-        activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        settleUntil("dashboard") { activity.supportFragmentManager.findFragmentById(R.id.root_container) is DashboardFragment }
-    }
+    private fun start() = host.start()
 
     /** Opens [name] as the Packs tab does and waits for its palette and its stored loops. */
     private fun open(name: String, withTutorial: Boolean = false): Long {
@@ -83,42 +64,13 @@ class CompositionEditorTest {
 
     private fun palette() = activity.findViewById<RecyclerView>(R.id.rv_loops)
 
-    private fun texts(): List<String> = windows().flatMap { views(it) }.mapNotNull { (it as? TextView)?.text?.toString() }
+    private fun texts() = host.texts()
 
-    private fun windows(): List<View> = shadowOf(RuntimeEnvironment.getApplication()).let {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).filter { it.isAttachedToWindow }
-    }
+    private fun windows() = host.windows()
 
-    private fun views(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
-        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    private fun find(text: String) = host.find(text)
 
-    private fun find(text: String): View = windows().asReversed().flatMap { views(it) }.firstOrNull { (it as? TextView)?.text?.toString() == text }
-        ?: throw AssertionError("no $text in ${texts()}")
-
-    /** A finger pressed on [from]'s centre, held past the tap timeout, moved to [x], [y] of the field's bounds and lifted. */
-    private fun drag(from: View, x: Float, y: Float) {
-        val start = IntArray(2).also { from.getLocationInWindow(it) }
-        val end = IntArray(2).also { field.getLocationInWindow(it) }
-        val x0 = start[0] + from.width / 2f
-        val y0 = start[1] + from.height / 2f
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, px: Float, py: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, px, py, 0).also {
-            from.rootView.dispatchTouchEvent(it)
-            it.recycle()
-        }
-        send(MotionEvent.ACTION_DOWN, x0, y0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
-        val x1 = end[0] + field.width * x
-        val y1 = end[1] + field.height * y
-        for (i in 1..12) {
-            send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 12, y0 + (y1 - y0) * i / 12)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
-        send(MotionEvent.ACTION_UP, x1, y1)
-        settle()
-    }
+    private fun drag(from: View, x: Float, y: Float) = host.drag(from, x, y)
 
     private fun tapField(x: Float, y: Float) {
         val at = IntArray(2).also { field.getLocationInWindow(it) }

@@ -76,8 +76,10 @@ class EditorHost {
     }
 
     /** A finger pressed on the palette loop [loop], held past the tap timeout, moved to [x], [y] of the field and lifted. */
-    fun place(loop: String, x: Float, y: Float) {
-        val from = find(loop)
+    fun place(loop: String, x: Float, y: Float) = drag(find(loop), x, y)
+
+    /** A finger pressed on [from]'s centre, held past the tap timeout, moved to [x], [y] of the field and lifted. */
+    fun drag(from: View, x: Float, y: Float) {
         val field = activity.findViewById<View>(R.id.view_field)
         val start = IntArray(2).also { from.getLocationInWindow(it) }
         val end = IntArray(2).also { field.getLocationInWindow(it) }
