@@ -14,6 +14,8 @@ import android.widget.TextView
 import app.premium.PremiumSettings
 import app.rateus.RateUsDialogController
 import app.webmail.EmailSentBridge
+import app.component2.AppComponent as GraphComponent
+import app.component3.ComponentInjector
 import beat.maker.studio.make.your.own.music.song.creator.R
 import com.dradario.layers.feature.dashboard.ui.DashboardFragment
 import com.dradario.layers.root.ui.RootActivity
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -61,11 +64,14 @@ class SettingsTest {
         looper.idle()
     }
 
+    private lateinit var controller: ActivityController<RootActivity>
+
     /** An onboarded launch (CCPA region), on the dashboard. */
     private fun dashboard(): RootActivity {
         GdprSettings(app).run { setConsentType(DialogType.CCPA); setConsentFlowCompleted(true) }
         PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+        val root = controller.get()
         settleUntil("dashboard") { root.supportFragmentManager.findFragmentById(R.id.root_container) is DashboardFragment }
         return root
     }
@@ -136,6 +142,11 @@ class SettingsTest {
         // Two earlier sessions: this launch is the config's packs_session_number, 3.
         app.getSharedPreferences("com.dradario.session.prefs", Context.MODE_PRIVATE).edit().putInt("KEY_SESSION_NUMBER", 2).commit()
         val root = dashboard()
+        // The survey waits for the default-pack check that the Packs tab's start begins (PackActor.tryShowUserSurvey);
+        // when that check ends after the tab's resume, the next resume (a return to the app) shows it.
+        val defaultPackChecked = ComponentInjector.getComponent<GraphComponent>(GraphComponent::class.java).featureFlag()
+        settleUntil("default pack check") { defaultPackChecked.enabled }
+        controller.pause().resume()
         settleUntil("survey dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.withText("Take the survey") != null }
         ShadowDialog.getLatestDialog().window!!.decorView.withText("Take the survey")!!.performClick()
         assertEquals("https://survey.example/layers", started().dataString)
