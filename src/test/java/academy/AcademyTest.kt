@@ -1,9 +1,5 @@
 package academy
 
-import android.os.Environment
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +11,6 @@ import app.component2.AppComponent as Graph
 import app.component3.ComponentInjector
 import app.di.component.ScreenComponent
 import app.pack.state.PaywallState
-import app.premium.PremiumSettings
 import beat.maker.studio.make.your.own.music.song.creator.R
 import com.dradario.layers.feature.academy.complete.ui.AcademyLevelCompleteFragment
 import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulationsFragment
@@ -24,20 +19,13 @@ import com.dradario.layers.feature.composition.ui.CompositionAcademyFragment
 import com.dradario.layers.feature.composition.ui.CompositionFragment
 import com.dradario.layers.feature.dashboard.ui.DashboardFragment
 import com.dradario.layers.root.ui.CompositionFlowFragment
-import com.dradario.layers.root.ui.RootActivity
-import consent.GdprSettings
+import host.EditorHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
-import java.io.File
-import java.time.Duration
 
 /**
  * Issue 12, jobs 2-5 (and issue 10's tutorial button): the academy pack "pieintheface" of
@@ -47,15 +35,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AcademyTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val host = EditorHost()
     private val graph get() = ComponentInjector.getComponent<Graph>(Graph::class.java)
-    private lateinit var activity: RootActivity
+    private val activity get() = host.activity
     private var pie = 0L
 
-    private fun settle(ms: Long = 200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(50)
-    }
+    private fun settle(ms: Long = 200) = host.settle(ms)
 
     private fun settleUntil(what: String, condition: () -> Boolean) {
         repeat(150) { if (condition()) return; settle() }
@@ -85,12 +70,7 @@ class AcademyTest {
      * opens it.
      */
     private fun openPie(passed: Int = 1) {
-        val disk = File(".").absoluteFile
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
-        GdprSettings(app).setConsentFlowCompleted(true)
-        PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
-        activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        settleUntil("dashboard") { top() is DashboardFragment }
+        host.start()
         val screens = ComponentInjector.getComponent(ScreenComponent::class.java) as ScreenComponent
         val pack = screens.packRepository().getPackByName("pieintheface").blockingGet()
         pie = pack.id
@@ -119,27 +99,8 @@ class AcademyTest {
     private fun place(tab: Int, number: Int, column: Int, row: Int) {
         view<View>(tab).performClick()
         settle()
-        val from = view<RecyclerView>(R.id.rv_loops).getChildAt(number - 1)
         val field = view<View>(R.id.view_field)
-        val start = IntArray(2).also { from.getLocationInWindow(it) }
-        val end = IntArray(2).also { field.getLocationInWindow(it) }
-        val x0 = start[0] + from.width / 2f
-        val y0 = start[1] + from.height / 2f
-        val x1 = end[0] + 18f + 17f * column
-        val y1 = end[1] + 32f + 33f * row
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, px: Float, py: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, px, py, 0).also {
-            from.rootView.dispatchTouchEvent(it)
-            it.recycle()
-        }
-        send(MotionEvent.ACTION_DOWN, x0, y0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
-        for (i in 1..12) {
-            send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 12, y0 + (y1 - y0) * i / 12)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
-        send(MotionEvent.ACTION_UP, x1, y1)
-        settle()
+        host.drag(view<RecyclerView>(R.id.rv_loops).getChildAt(number - 1), (18f + 17f * column) / field.width, (32f + 33f * row) / field.height)
     }
 
     private fun play() {
