@@ -89,8 +89,8 @@ class AcademyTest {
     private fun awaitLesson(number: Int) {
         settleUntil("lesson") { top() is CompositionAcademyFragment }
         assertTrue(texts().containsAll(listOf("Pie in the Face", "Level $number")))
-        Thread.sleep(2500)
-        settleUntil("level loaded") { view<View>(R.id.container_level_loader).visibility != View.VISIBLE }
+        host.awaitLoaded("level $number loaded")
+        settleUntil("level loader gone") { view<View>(R.id.container_level_loader).visibility != View.VISIBLE }
         // The first level's hand shows how to place a loop (1.5 s after the loader).
         settle(2000)
     }

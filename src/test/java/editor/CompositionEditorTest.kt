@@ -1,5 +1,6 @@
 package editor
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,7 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
+import java.time.Duration
 
 /**
  * Issue 10: the composition editor and the audio engine, from the app's start with onboarding
@@ -54,11 +58,8 @@ class CompositionEditorTest {
         screens.newsHandler().accept(PaywallState.TutorialState(pack, "Hip Hop", withTutorial, false))
         settleUntil("palette of $name") { activity.findViewById<TextView>(R.id.tv_pack_name)?.text == pack.title && palette()?.adapter?.itemCount == 3 }
         field = activity.findViewById(R.id.view_field)
-        // The field gets the stored loops once loading ends: at least two seconds (Rx's clock),
-        // then the loader over the screen hides.
-        Thread.sleep(2500)
-        settle()
-        settleUntil("loaded") { activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
+        // The field gets the stored loops once loading ends, then the loader over the screen hides.
+        host.awaitLoaded("$name loaded")
         return pack.id
     }
 
@@ -81,6 +82,48 @@ class CompositionEditorTest {
         settle()
     }
 
+    /** The engine's beats counted by [countBeats]; since the clock's last start, and the device's time of the first then. */
+    @Volatile private var beats = 0
+    @Volatile private var sinceStart = 0
+    @Volatile private var firstBeat = 0L
+
+    /** Counts the engine's beats (on its clock's thread), handing each on to [next]. */
+    private fun countBeats(next: (Int) -> Unit) {
+        graph.getTickCounter().listener = {
+            beats++
+            if (sinceStart++ == 0) firstBeat = SystemClock.uptimeMillis()
+            next(it)
+        }
+    }
+
+    private fun clockRunning() = Thread.getAllStackTraces().keys.any { it.name == "PdClock" }
+
+    /**
+     * Starts the engine's clock with [start] and plays [ms] of the device's clock, or until the
+     * clock stops, 10 ms at a time. The clock runs on its own thread, beating at once and then a
+     * block (a quarter of the one-second loop) apart on the device's clock; on a busy machine that
+     * thread falls behind the main one. So the screen's frames follow the device's clock (not run
+     * one after another at once), and each step waits (in real time, within a bound) until the
+     * beats due by then have come, then runs what they asked of the main thread, as on a device.
+     */
+    private fun playFor(ms: Long, start: () -> Unit) {
+        ShadowChoreographer.setPaused(true)
+        val looper = shadowOf(Looper.getMainLooper())
+        fun await(done: () -> Boolean) {
+            val until = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < until) { looper.idle(); Thread.sleep(2) }
+        }
+        sinceStart = 0
+        start()
+        await { sinceStart > 0 }
+        for (step in 1..ms / 10) {
+            looper.idleFor(Duration.ofMillis(10))
+            await { !clockRunning() || sinceStart > (SystemClock.uptimeMillis() - firstBeat) / 250 }
+            if (!clockRunning()) break
+        }
+        looper.idle()
+    }
+
     private fun stored(packId: Long) = graph.databaseComponent.appDatabase().getPreviousProgress(packId).blockingGet()
 
     @Test
@@ -92,10 +135,8 @@ class CompositionEditorTest {
         // One second at 44100 Hz.
         assertEquals(44100f, graph.getSampleLoader().observeLoopLength().blockingGet())
         // The patch's clock survives the pack load and beats a quarter loop at a time.
-        var beats = 0
-        graph.getTickCounter().listener = { beats++ }
-        graph.getAudioEngineHandle().startMetronome()
-        settle(1000)
+        countBeats { }
+        playFor(1000) { graph.getAudioEngineHandle().startMetronome() }
         graph.getAudioEngineHandle().stopMetronome()
         settle(1000)
         assertEquals(5, beats)
@@ -124,10 +165,7 @@ class CompositionEditorTest {
         assertEquals(stored(packId).map { it.columnNumber }.sorted(), field.getLoopsStore().values.map { it.columnNumber }.sorted())
     }
 
-    /**
-     * Robolectric runs a playing timeline's frames one after another, its clock moving on with
-     * each, until the playback ends; the user's taps while it plays come from the engine's beats.
-     */
+    /** A playing timeline runs until the playback ends; the user's taps while it plays come from the engine's beats. */
     @Test
     fun playRunsTheTimelineOnTheEnginesBeatsAndStopRewindAndRepeatFollow() {
         start()
@@ -136,16 +174,14 @@ class CompositionEditorTest {
         val duration = activity.findViewById<TextView>(R.id.tv_duration)
         drag(find("1"), 0.1f, 0.2f)
         drag(find("2"), 0.3f, 0.4f)
-        var beats = 0
         var stopAt = 3
         val fieldListener = graph.getTickCounter().listener!!
-        graph.getTickCounter().listener = {
+        countBeats {
             fieldListener(it)
-            if (++beats == stopAt) activity.runOnUiThread { play.performClick() }
+            if (beats == stopAt) activity.runOnUiThread { play.performClick() }
         }
         // Stopped on the third beat: the timeline stands in its first second and the beats end.
-        play.performClick()
-        settle(1000)
+        playFor(1000) { play.performClick() }
         assertEquals("00:01", duration.text)
         val stopped = beats
         settle(1000)
@@ -154,16 +190,13 @@ class CompositionEditorTest {
         assertEquals("00:00", duration.text)
         // Played to the end: the two loops last more than one loop's second.
         stopAt = 0
-        play.performClick()
-        settle(1000)
+        playFor(5000) { play.performClick() }
         assertTrue("beats $beats", beats - stopped > 4)
         // Repeat on: the composition starts again (its beats with it) until stopped. The play
         // button stayed selected at the end, so the first tap only clears it.
         activity.findViewById<View>(R.id.iv_repeat).performClick()
         stopAt = beats + 20
-        play.performClick()
-        play.performClick()
-        settle(1000)
+        playFor(10000) { play.performClick(); play.performClick() }
         val repeated = beats
         settle(1000)
         assertEquals(repeated, beats)

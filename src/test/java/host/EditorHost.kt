@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.component3.ComponentInjector
+import app.component2.AppComponent as RootGraph
 import app.di.component.ScreenComponent
 import app.pack.state.PaywallState
 import app.premium.PremiumSettings
@@ -27,6 +28,8 @@ import java.time.Duration
 class EditorHost {
     val app = RuntimeEnvironment.getApplication()
     lateinit var activity: RootActivity
+    /** The app's loading state, as its loader over the screen follows it (a pack's or a lesson's load, a save). */
+    @Volatile var loading = false
 
     fun settle(ms: Long = 200) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -38,19 +41,26 @@ class EditorHost {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (disk.totalSpace / 4096).toInt(), (disk.freeSpace / 4096).toInt(), (disk.usableSpace / 4096).toInt())
         GdprSettings(app).setConsentFlowCompleted(true)
         PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
+        ComponentInjector.getComponent<RootGraph>(RootGraph::class.java).getLoadingInterceptor().observeLoading().subscribe { loading = it }
         activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         settleUntil("dashboard") { activity.supportFragmentManager.findFragmentById(R.id.root_container) is DashboardFragment }
     }
 
-    /** Opens [name] and waits for its palette and the end of its loading (at least two seconds). */
+    /** Opens [name] and waits for its palette and the end of its loading. */
     fun open(name: String) {
         val screens = ComponentInjector.getComponent(ScreenComponent::class.java) as ScreenComponent
         val pack = screens.packRepository().getPackByName(name).blockingGet()
         screens.newsHandler().accept(PaywallState.TutorialState(pack, "Hip Hop", false, false))
         settleUntil("palette of $name") { activity.findViewById<RecyclerView>(R.id.rv_loops)?.adapter?.itemCount == 3 }
-        Thread.sleep(2500)
-        settleUntil("loaded") { activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
+        awaitLoaded("$name loaded")
     }
+
+    /**
+     * Waits, as a person does before touching the screen, until the app's loading has ended (a
+     * pack's state takes at least two seconds, Rx's clock) and no spinner shows: until then the
+     * loader over the screen takes the touches, and a loop dragged then is not placed.
+     */
+    fun awaitLoaded(what: String) = settleUntil(what) { !loading && !spinnerShown(windows()) }
 
     fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)

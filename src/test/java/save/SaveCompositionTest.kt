@@ -43,6 +43,7 @@ class SaveCompositionTest {
         host.find("Save").performClick()
         settleUntil("record saved") { records.get().blockingGet().size == count + 1 }
         settleUntil("success view") { host.texts().contains("Saved") }
+        host.awaitLoaded("save ended")
         return name to records.get().blockingGet().first()
     }
 

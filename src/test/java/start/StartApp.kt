@@ -166,8 +166,28 @@ class StartApp {
             IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") })
     }
 
-    private fun settle(steps: Int) = repeat(steps) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    /**
+     * Lets the screen settle for [steps] half-seconds, as a person waits for a screen to be ready:
+     * while a spinner shows (the app's loader over the screen, which also takes the touches) it
+     * goes on a tenth of a second at a time, up to a minute, and the count starts again once it
+     * has gone, so that the screen it leaves settles as a new one does.
+     */
+    private fun settle(steps: Int) {
+        var left = steps
+        var waited = 0
+        while (left > 0) {
+            if (host.spinnerShown(windows()) && waited++ < 600) {
+                settleFor(100)
+                left = steps
+            } else {
+                settleFor(500)
+                left--
+            }
+        }
+    }
+
+    private fun settleFor(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         // The app works on background threads too.
         Thread.sleep(100)
         followActivities()
@@ -283,7 +303,7 @@ class StartApp {
     /** The first visible view, top window first, whose text or content description is [target], or with id @id/NAME. */
     private fun find(target: String): View? {
         val id = if (target.startsWith("@id/")) app.resources.getIdentifier(target.removePrefix("@id/"), "id", app.packageName) else 0
-        for (root in windows().asReversed()) {
+        for (root in touchableWindows()) {
             visibleViews(root).firstOrNull { view ->
                 if (target.startsWith("@id/")) id != 0 && view.id == id
                 else (view is TextView && view.text.toString().trim().equals(target, ignoreCase = true)) ||
@@ -295,7 +315,7 @@ class StartApp {
 
     /** A link inside a text (a clickable span whose text is [target]) is tapped as Android's link handling does. */
     private fun link(target: String): Boolean {
-        for (root in windows().asReversed()) for (view in visibleViews(root)) {
+        for (root in touchableWindows()) for (view in visibleViews(root)) {
             val text = (view as? TextView)?.text as? Spanned ?: continue
             val span = text.getSpans(0, text.length, ClickableSpan::class.java).firstOrNull {
                 text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString().trim().equals(target, ignoreCase = true)
@@ -401,6 +421,22 @@ class StartApp {
         val others = rootViews().filter { it !in activityDecors && it.isAttachedToWindow && it.visibility == View.VISIBLE }
         val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
         return listOf(decor) + (others + dialogs.filter { it !in others })
+    }
+
+    /**
+     * The windows a finger reaches, top first, as Android hands touches on: down to the first that
+     * keeps the touches outside it (a dialog, a bottom sheet, a focusable popup); a window that lets
+     * them through (a plain popup) passes them to the ones below, and one that takes none is skipped.
+     */
+    private fun touchableWindows(): List<View> {
+        val reached = ArrayList<View>()
+        for (window in windows().asReversed()) {
+            val flags = (window.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0
+            if (flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0) continue
+            reached += window
+            if (flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) break
+        }
+        return reached
     }
 
     private fun rootViews(): List<View> = runCatching {
