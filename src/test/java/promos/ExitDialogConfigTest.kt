@@ -1,8 +1,11 @@
 package promos
 
 import analytics.Analytics
+import analytics7.AnalyticsConfig
+import analytics7.AppsFlyerAnalytics
 import android.app.Application
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
  * Job 5: the root navigator's back shows the exit dialog with the served config's exit dialog
  * feature (header image, description, button texts, its not-installed app), and with the defaults
  * when the config has none (the bundled one, on a first start with the server down). A tap on the
- * header promotes the app and closes the activity.
+ * header promotes the app (its store page) and closes the activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,8 +60,13 @@ class ExitDialogConfigTest {
         assertEquals(listOf("Quit", "Stay", "Our apps", "Leaving already? WeDrum has the drums."), served.texts())
         val header = served.findViewById<ImageView>(R.id.exitDialogImageView)!!
         assertEquals(320, header.drawable.intrinsicWidth)
+        // The app's analytics starts the attribution SDK at every start. The promotion's request
+        // can't get through here, so the task's own fallback opens the promoted app's store page.
+        AppsFlyerAnalytics(app, AnalyticsConfig("key"), consentGranted = true)
         header.performClick()
         assertTrue(host.isFinishing)
+        val store = settle { shadowOf(app).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW to "market://details?id=com.dradario.realdrum2free", store.action to store.dataString)
 
         server.stop()
         app.cacheDir.deleteRecursively()
