@@ -82,7 +82,7 @@ class LockedPackTest {
     @Test
     fun withNoFillTheAdIsNotAvailableAndGoldStaysLocked() {
         watchGold()
-        settleUntil("ad not available") { dialogText() == listOf("The ad is not available right now. Please try again later.") }
+        settleUntil("ad not available") { dialogText() == listOf("The ad is not available right now. Please try again later.", "Close") }
         assertEquals(3, texts(activity.window.decorView).count { it == "PRO" })
         assertEquals(emptySet<String>(), activity.router.getUnlockedItems())
     }
@@ -91,6 +91,6 @@ class LockedPackTest {
     fun offlineTheOverlayAsksToCheckTheConnection() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         watchGold()
-        settleUntil("no-connection dialog") { dialogText() == listOf("Please check your internet connection and try again.") }
+        settleUntil("no-connection dialog") { dialogText() == listOf("Please check your internet connection and try again.", "Close") }
     }
 }
