@@ -14,7 +14,6 @@ import app.trial.TrialFragmentBinder
 import app.ui.util.setClickableHtml
 import app.ui.util.setDebouncedClickListener
 import app.ui.util.styleSnackbar
-import app.ui.util.setAction
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dradario.layers.feature.onboarding.trial.ui.BaseTrialFragment
 import com.dradario.layers.feature.onboarding.trial.ui.widget.AnimatedPackCoversView

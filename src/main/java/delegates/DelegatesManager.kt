@@ -6,7 +6,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 /**
  * Picks the delegate of each item by view type and hands it the adapter's callbacks.
  */
-class DelegatesManager<T> : AdapterDelegatesManager<T>() {
+class DelegatesManager<T : Any> : AdapterDelegatesManager<T>() {
 
     fun getViewType(items: T, position: Int): Int = getItemViewType(items, position)
 

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import host.awaitGlideLoads
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -54,6 +55,7 @@ class ExitDialogTest {
         ExitDialogUtils.show(activity, AppModel.BEATMAKER_GO, null, Presenter(), R.style.ThemeOverlay_Layers_Dialog_Exit)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
+        awaitGlideLoads(listOf(dialog.window!!.decorView))
         dialog.getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return dialog

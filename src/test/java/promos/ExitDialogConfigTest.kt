@@ -12,6 +12,7 @@ import app.navigation3.MainNavigator
 import app.promo2.FeatureCache
 import app.promo2.RemoteFeatureProvider
 import com.github.terrakok.cicerone.Back
+import host.awaitGlideLoads
 import beat.maker.studio.make.your.own.music.song.creator.R
 import io.reactivex.Completable
 import java.lang.reflect.Proxy
@@ -55,7 +56,9 @@ class ExitDialogConfigTest {
         val served = backAtRoot(server.url)
         assertEquals(listOf("Quit", "Stay", "Our apps", "Leaving already? WeDrum has the drums."), served.texts())
         val header = served.findViewById<ImageView>(R.id.exitDialogImageView)!!
-        assertEquals(320, header.drawable.intrinsicWidth)
+        awaitGlideLoads(listOf(header))
+        // The served banner (320 x 180), which Glide fits to the header.
+        assertEquals(180f / 320f, header.drawable.intrinsicHeight.toFloat() / header.drawable.intrinsicWidth, 0.01f)
         header.performClick()
         assertTrue(host.isFinishing)
 

@@ -130,6 +130,7 @@ class StartApp {
             settle(if (step.startsWith("wait:")) step.substringAfter(':').toInt() else settleSteps)
         }
         val png = File(System.getProperty("start.png", "target/start/screen.png"))
+        host.awaitGlideLoads(windows())
         writePng(png)
         println("--- PNG: ${png.absolutePath}")
     }

@@ -189,7 +189,7 @@ internal class AcademyCongratulationsPresenter(
         // again.
         containerCongratulations.applyInsetter {
             type(navigationBars = true, captionBar = true) {
-                consume(true)
+                this@applyInsetter.consume(true)
             }
         }
         // Placeholder text until render() sets uiModel.openPackTextRes.

@@ -631,7 +631,7 @@ class CompositionScreen(
 
     private object SystemBarsTypeConfigurator {
         fun configureTypeInsets(config: InsetsType) {
-            config.consume(false)
+            // Neither padding nor margin: the type's insets are ignored.
         }
     }
 

@@ -39,7 +39,3 @@ fun Snackbar.styleSnackbar(context: Context, resources: Resources, anchor: View?
         this.setAnchorView(anchor)
     }
 }
-
-/** Material's Snackbar.setAction(@StringRes int, listener): the action text from a string resource. */
-fun Snackbar.setAction(resId: Int, listener: View.OnClickListener?): Snackbar =
-    setAction(view.context.getText(resId), listener)
