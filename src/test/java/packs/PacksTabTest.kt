@@ -1,5 +1,6 @@
 package packs
 
+import host.awaitGlideLoads
 import host.settleUntil
 import android.os.Looper
 import android.view.View
@@ -96,6 +97,7 @@ class PacksTabTest {
 
         settleUntil("recent card") { withId(R.id.view_recent_pack).isNotEmpty() }
         val card = withId(R.id.view_recent_pack).single() as ViewGroup
+        awaitGlideLoads(listOf(card))
         assertEquals("Sparkle Eyes", card.findViewById<TextView>(R.id.tv_title).text.toString())
         assertNotNull(card.findViewById<ImageView>(R.id.iv_cover).drawable)
         assertEquals(listOf("Recent", "View all", "Sparkle Eyes"), texts().take(3))

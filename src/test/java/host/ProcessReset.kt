@@ -1,0 +1,22 @@
+package host
+
+import com.bumptech.glide.Glide
+import identity.IdManager
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Each test starts a new app in the same JVM, but Glide and the id manager keep their state for
+ * the process, bound to the first test's app (and Glide to its main thread): as in a new process,
+ * each test starts without it.
+ */
+class ProcessReset : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        Glide.tearDown()
+        // Under its own lock, so that a call still running from the test before ends first.
+        synchronized(IdManager) {
+            for (field in listOf("application", "cachedId", "localStorage", "remoteStorages", "idFactory")) {
+                IdManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+        }
+    }
+}
