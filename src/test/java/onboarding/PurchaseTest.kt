@@ -64,6 +64,9 @@ class PurchaseTest {
         PremiumSettings(app).markOnboardingPassedAndSaveVersion().blockingAwait()
         Robolectric.buildActivity(RootActivity::class.java).setup()
         val deps = ComponentInjector.getComponent<AppComponent>(AppComponent::class.java)
+        // As the app's start-up does, the store's products are asked for once it is initialized.
+        val initialized = deps.localSettings.observeInitialized().test()
+        settleUntil("store initialized") { initialized.values().lastOrNull() == true }
 
         val product = deps.localSettings.queryProduct(sku).test()
         settleUntil("price") { product.valueCount() == 1 }
