@@ -425,6 +425,8 @@ class LoopEditorPresenter2(
             this.state = state.copy(
                 savedLoops = loops + this.loops
             )
+            this.loops.clear()
+            deletedLoops.clear()
         }
     }
 
