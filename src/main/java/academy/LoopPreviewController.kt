@@ -111,7 +111,9 @@ class LoopPreviewController(
             commitPaletteLoop(selectedPalette)
         }
         val selectedField = selectedFieldLoop
-        if (selectedField != null && selectedField == loop) {
+        if (selectedField != null
+            && selectedField.rowNumber == loop.rowNumber
+            && selectedField.columnNumber == loop.columnNumber) {
             onStopPreview.invoke()
             clearFieldPreview(selectedField)
             return
