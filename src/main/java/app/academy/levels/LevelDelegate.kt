@@ -160,8 +160,9 @@ internal class LevelDelegate(
         // A non-empty payload list means a partial update. Anything other than a LevelPayload
         // would fail the cast below.
         if (payloads.isNotEmpty()) {
-            val payload = payloads.first() as LevelPayload
-            holder.bindPayload(payload, item)
+            for (payload in payloads) {
+                holder.bindPayload(payload as LevelPayload, item)
+            }
         } else {
             holder.bind(item)
         }
