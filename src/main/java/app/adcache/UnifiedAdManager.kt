@@ -54,7 +54,7 @@ object UnifiedAdManager {
     @JvmStatic
     fun pollCachedAd(placementId: String): g_2? {
         var selectedAd: g_2? = null
-        cachedAds[placementId]?.let{ list ->
+        synchronized(cachedAds) { cachedAds[placementId]?.let{ list ->
             while(!list.isEmpty() && selectedAd == null) {
                 // Entries are taken oldest first, and expired ones are dropped as they are passed,
                 // so one poll can remove several entries.
@@ -70,7 +70,7 @@ object UnifiedAdManager {
                 // all.
                 cachedAds.remove(placementId)
             }
-        }
+        } }
         if (selectedAd == null) {
             logger.i("No ads in cache for placementId: $placementId")
         }
@@ -97,6 +97,7 @@ object UnifiedAdManager {
      */
     suspend fun addToCache(placementId: String, adSession: g_2, placementConfig: AdRequestBase) = withContext(scope) {
         logger.d("addToCache")
+        synchronized(cachedAds) {
         val list = cachedAds[placementId] ?: CopyOnWriteArrayList<CachedAd>().also { cachedAds[placementId] = it }
 
         // Create a CachedAd object with the adSession and the expiration time from the placement configuration
@@ -104,6 +105,7 @@ object UnifiedAdManager {
 
         // Add the new CachedAd to the list
         list.add(cachedAd)
+        }
     }
 
     /*
@@ -156,6 +158,7 @@ object UnifiedAdManager {
         logger.e("No placement configuration found for id = ${adRequestJob.placementId}")
         // The callback runs on scope, the same as the other completion paths.
         CoroutineScope(scope).launch {
+            adRequestJobs.remove(adRequestJob.requestId)
             adRequestJob.onComplete(x_2(
                 TAG,
                 "No placement configuration found for id = ${adRequestJob.placementId}",
@@ -183,10 +186,10 @@ object UnifiedAdManager {
             // The session is tracked before loading starts, so the job cannot finish while it
             // loads.
             adRequestJob.adSessions.add(adSession)
-            // A session without an adapter falls through to the log below
+            // A session without an adapter is removed from the job again
             adSession.getAdAdapter()?.let { adAdapter: b_2 ->
                 loadAd(context, adRequestJob, adSession, placementConfig, adAdapter)
-            }
+            } ?: completeRequest(adRequestJob.requestId, adSession, null)
         } ?: run { logger.d("Could not find an active ad request job for id = $id") }
     }
 
