@@ -89,6 +89,7 @@ class PackLoader2(
                     .flatMapCompletable { (files, isReady) -> if (isReady) updateLoopsCount(files) else unzipPack(aPack) }
                     .andThen(a_2.fromAction { pdMessagesInbox.clear() })
                     .andThen(resampler(aPack))
+                    .andThen(a_2.fromAction { player.stopPreview() })
                     .andThen(a_2.fromAction { player.loadPack(pack) })
                     .andThen(awaitReady())
                     .andThen(settingsStorage.updateSettings())
