@@ -47,11 +47,11 @@ public class PdPlaybackEngine(
             startAudioEngine()
             subscribeMessages()
         }
-            .andThen(loadedPackSubject.switchMapSingle { packLoader(it).toSingleDefault(Unit) })
+            .andThen(loadedPackSubject.switchMapSingle { packLoader(it).toSingleDefault(true).onErrorReturnItem(false) })
             .subscribeOn(playingScheduler)
             .subscribeBy(
                 onError = { previewPlayingSubject.accept(false) },
-                onNext = { previewPlayingSubject.accept(true) }
+                onNext = { previewPlayingSubject.accept(it) }
             )
     }
 
