@@ -45,23 +45,24 @@ class AudioPlayer(private val context: Context) {
             with(newPlayer) {
                 // The offset and length are passed because an asset can sit inside the packaged
                 // file instead of being a standalone file.
-                val assetFileDescriptor = context.assets.openFd(url)
-                setDataSource(
-                    assetFileDescriptor.fileDescriptor,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.length
-                )
+                context.assets.openFd(url).use { assetFileDescriptor ->
+                    setDataSource(
+                        assetFileDescriptor.fileDescriptor,
+                        assetFileDescriptor.startOffset,
+                        assetFileDescriptor.length
+                    )
+                }
                 prepareAsync()
             }
             true
         } catch (e: Exception) {
             errorSubject.accept(e)
-            release()
+            newPlayer.release()
             false
         }
 
-        // The new player is stored only after setup, so a failed setup releases the previous one.
-        player = newPlayer
+        // The new player is stored only after a successful setup; a failed setup leaves no player held.
+        player = if (success) newPlayer else null
 
         return success
     }
