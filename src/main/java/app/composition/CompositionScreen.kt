@@ -296,7 +296,7 @@ class CompositionScreen(
             // Without an adapter the upper bound is Int.MAX_VALUE, so only the lower bound
             // applies. With 8 items, loop number 12 scrolls to position 7.
             val adapterCount = timelineController.loopsRecyclerView.adapter?.itemCount ?: Int.MAX_VALUE
-            val position = loop.model.number.coerceIn(0, adapterCount - 1)
+            val position = (loop.model.number - 1).coerceIn(0, adapterCount - 1)
             timelineController.loopsRecyclerView.scrollToPosition(position)
         }
         controlsController.fadeOutLoader {
