@@ -161,7 +161,7 @@ internal class ConfigHelper(
     }
 
     override fun onDayEvent(daysSinceLastAppReset: Int) {
-        observeReadyController().subscribe(
+        observeReadyController().firstElement().subscribe(
             { promoController: PromoController -> promoController.onDayEvent(daysSinceLastAppReset) }
         ) { error: Throwable? -> logger.error(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
     }
@@ -180,7 +180,7 @@ internal class ConfigHelper(
     }
 
     override fun handleEvent(event: GameEvent) {
-        observeReadyController().subscribe(
+        observeReadyController().firstElement().subscribe(
             { promoController: PromoController -> promoController.handleEvent(event) }
         ) { error: Throwable? -> logger.error(TAG, "Error occurred when trying to handle event. Error: $error") }
     }
