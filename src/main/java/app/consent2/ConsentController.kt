@@ -173,9 +173,12 @@ object ConsentController {
      * Registers first init consent listener to get init consent's configs
      */
     fun addInitListener(listener: InitListener) {
-        initListeners.add(listener)
+        val result = synchronized(initListeners) {
+            initListeners.add(listener)
+            consentResult
+        }
         // A listener added after the check finished would otherwise never get the result.
-        consentResult?.let {
+        result?.let {
             listener.onConsentResult(it)
         }
     }
@@ -346,7 +349,7 @@ object ConsentController {
      * Notifies [consentListeners] that consent was updated.
      */
     internal fun notifyConsentListeners() {
-        consentListeners.forEach {
+        consentListeners.toTypedArray().forEach {
             it.onConsentUpdated()
         }
     }
@@ -397,8 +400,11 @@ object ConsentController {
         }
         // Published before notifying, so a listener added during notification still receives the
         // result from addInitListener.
-        consentResult = checkResult
-        initListeners.forEach { it.onConsentResult(checkResult) }
+        val listeners = synchronized(initListeners) {
+            consentResult = checkResult
+            initListeners.toTypedArray()
+        }
+        listeners.forEach { it.onConsentResult(checkResult) }
         // Stays null until every init listener has returned.
         consentService = service
     }
