@@ -43,6 +43,7 @@ class SamplePackLoader(
                 .flatMapCompletable { hasPacks ->
                     fillContent(db, hasPacks)
                 }
+                .doOnError { crashlytics.onError(it) }
                 .onErrorComplete()
                 .doOnComplete { dbInitializeDispatcher.signal() }
         }
