@@ -10,11 +10,15 @@ suspend fun bitmapDownloadCoroutine(
 ): Result<Bitmap> {
     // Marks the url busy so downloadAndCacheImage skips duplicate requests until the remove below.
     manager.downloadsInProgress.add(url)
-    val bitmap = withContext(Dispatchers.IO) { fetchBitmap(url, manager) }
-    bitmap?.let {
-        withContext(Dispatchers.IO) { storeInMemoryCache(manager, url, bitmap) }
+    val bitmap = try {
+        withContext(Dispatchers.IO) { fetchBitmap(url, manager) }.also { bitmap ->
+            bitmap?.let {
+                withContext(Dispatchers.IO) { storeInMemoryCache(manager, url, bitmap) }
+            }
+        }
+    } finally {
+        manager.downloadsInProgress.remove(url)
     }
-    manager.downloadsInProgress.remove(url)
 
     // A null bitmap becomes a Failure, and nothing is cached for it.
     return bitmap?.let { Result.Success(it) }
