@@ -25,6 +25,7 @@ class NativeTimerBridge(
     fun startNativeTimer(id: String, timeMillis: Long, callback: String) {
         // After timeMillis the callback string is evaluated as script. Reusing an id replaces the
         // map entry with the new job.
+        timers[id]?.cancel()
         timers[id] = coroutineScope.launch {
             delay(timeMillis)
             jsEngine.evaluate(callback)
