@@ -9,6 +9,7 @@ internal class DurationUpdateCoroutine(
     private val controller: DraraTixVastViewController
 ) {
     suspend fun run(): Unit {
+        var shownNotified = false
         // Refreshes every 200 ms until the coroutine is cancelled. The delay is where cancellation
         // takes effect.
         while (true) {
@@ -47,9 +48,10 @@ internal class DurationUpdateCoroutine(
                     }
                 }
                 val sinceSkipOffset = currentPosition - skipOffset
-                // Within the first three seconds past the offset, onShown fires on every 200 ms
-                // tick.
-                if (sinceSkipOffset in 0..2999) {
+                // Within the first three seconds past the offset, the button is shown and onShown
+                // fires once, unless it has already been hidden.
+                if (sinceSkipOffset in 0..2999 && !shownNotified && !hidden) {
+                    shownNotified = true
                     visibility = View.VISIBLE
                     listener!!.onShown()
                 }
