@@ -83,6 +83,9 @@ internal class FooterPresenter(private val urlPresenter: FooterContract.URLPrese
         if (imageWithInfo1 != null && imageWithInfo1.width > 0 && imageWithInfo1.height > 0) {
             launch {
                 val bitmapResult: Result<Bitmap?> = imageCacheManager.retrieveBitmap(imageWithInfo1.portraitUrl)
+                if (this@FooterPresenter.view.isContextInvalid()) {
+                    return@launch
+                }
                 when (bitmapResult) {
                     is Result.Success -> {
                         view.setIcon1(bitmapResult.value, imageWithInfo1.width, imageWithInfo1.height, imageWithInfo1.link)
