@@ -239,6 +239,7 @@ class LoopFieldController internal constructor(
         state.currentOffset = minPosition
         state.scrollOffset = 0f
         state.currentLoop = null
+        currentIndex = 0
         onRowChanged?.invoke(0)
         repeat(columns.size) { i ->
             val column = columns[i]
