@@ -97,6 +97,7 @@ public class BitmapDecoder {
 
       // Decode to the nearest power of two scaling factor.
       decodeOptions.inJustDecodeBounds = false;
+      decodeOptions.inPreferredConfig = config;
       decodeOptions.inSampleSize = calculateInSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
       Bitmap tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 
