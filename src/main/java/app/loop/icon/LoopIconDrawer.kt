@@ -132,7 +132,7 @@ class LoopIconDrawer(context: Context) {
      * Rises from half a stroke below center to gap above it, then reverses, for 600 ms in total.
      */
     fun createRightAnimator(view: View, top: Float): Animator {
-        val from = top - strokeWidth / 2
+        val from = top + strokeWidth / 2
         val to = top - gap
 
         rightLineEnd = from
@@ -217,8 +217,8 @@ class LoopIconDrawer(context: Context) {
     }
 
     fun cancelAnimation() {
-        animator?.cancel()
         animator?.removeAllListeners()
+        animator?.cancel()
     }
 
     class LoopAnimatorListener : Animator.AnimatorListener {
