@@ -17,6 +17,7 @@ import app.promo2.FeatureCache
 import app.share.RecordSharer
 import com.dradario.layers.util.promo.feature.UserSurveyFeature
 import io.reactivex.Completable
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -236,12 +237,12 @@ class MyMusicEpic internal constructor(
     }
 
     private fun openDefaultFeature(state: MyMusicViewState): Observable<RecordsState> {
-        // The defaultIfEmpty argument is evaluated while the chain is built. categoryModel.packs
-        // must therefore be non-empty, even when the named pack exists.
+        // The fallback pack is read only when the named pack is missing. categoryModel.packs
+        // must then be non-empty, or the stream errors.
         return Singles.zip(remoteConfig.firstRecordFeature(), remoteConfig.isAnimatedTutorialEnabled())
             .flatMapObservable { (feature, withTutorialAnimation) ->
                 packRepository.getPackByName(feature.defaultPackName)
-                    .defaultIfEmpty(state.categoryModel.packs.first())
+                    .switchIfEmpty(Maybe.fromCallable { state.categoryModel.packs.first() })
                     .flatMapSingle { pack ->
                         categoryRepository.getCategoryTitle(pack.categoryId)
                             .map { packEffect(pack, state.unlockedPackIds, it, state.hasUserPremium, withTutorialAnimation) }
