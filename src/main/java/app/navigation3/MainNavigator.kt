@@ -159,6 +159,7 @@ open class MainNavigator(
             .showAndHide(show = nextFragment, hide = currentFragment)
             .addToBackStack(screen.screenKey)
             .commit()
+        localStackCopy.add(screen.screenKey)
     }
 
     /**
@@ -169,7 +170,7 @@ open class MainNavigator(
         val idx = localStackCopy.indexOfFirst { it == screen.screenKey }
         if (idx != -1) {
             val subList = localStackCopy.subList(idx, localStackCopy.size)
-            fragmentManager.popBackStack(subList.toList().toString(), 0)
+            fragmentManager.popBackStack(subList.first(), 0)
 
             subList.clear()
         }
