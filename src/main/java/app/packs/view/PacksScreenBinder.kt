@@ -250,7 +250,7 @@ class PacksScreenBinder(
         component: ScreenComponent
     ) {
         dialogController.updateDialogListeners(
-            fragmentManager = fragment.childFragmentManager,
+            fragmentManager = fragment.requireActivity().supportFragmentManager,
             analyst = component.analytics(),
             onWatchRewardListener = { packId, categoryName ->
                 onCategorySelected(packId, categoryName)
