@@ -105,9 +105,13 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     ): BasePromoWithLogger<*>? {
         // Only the first creative is used. An empty creatives list throws NoSuchElementException.
         val creative = campaign.settings.creatives.first()
-        // This can throw for subscription campaigns and for HTML creatives on campaigns other than
-        // cross-promo.
-        val promoAction = createPromo(campaign, creative, dependencies)
+        // Subscription campaigns and HTML creatives on campaigns other than cross-promo are
+        // rejected by createPromo and map to null.
+        val promoAction = try {
+            createPromo(campaign, creative, dependencies)
+        } catch (e: IllegalArgumentException) {
+            return null
+        }
         // The action is registered under the campaign id before the creative is mapped. It stays
         // registered even when the branch below returns null.
         StrategyRegistry.register(campaign.data.id, promoAction)
