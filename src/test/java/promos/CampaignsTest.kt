@@ -56,10 +56,13 @@ class CampaignsTest {
     fun campaignsShowOnTheirEventsWithinLimits() {
         val server = PromoServer()
         var helper: ConfigHelper? = null
+        val actions = mutableListOf<String>()
         // The app's analytics hand every event to the promo helper (its event queue listener).
         val events = object : Events() {
-            override fun sendEvent(eventName: String, eventParams: Map<String, String>) =
-                helper?.handleEvent(GameEvent.create(eventName, eventParams)) ?: Unit
+            override fun sendEvent(eventName: String, eventParams: Map<String, String>) {
+                if (eventName == "promo_action") actions += "${eventParams["promo_name"]} ${eventParams["action"]}"
+                helper?.handleEvent(GameEvent.create(eventName, eventParams))
+            }
         }
         val promos = ConfigHelper(configManager(server.url, events), Completable.complete()).also { helper = it }
         val rateUs = mutableListOf<String>()
@@ -77,6 +80,7 @@ class CampaignsTest {
         dialogTitled("Welcome to Layers").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         dialogTitled("A new pack is in").getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(listOf("custom_rate_us"), rateUs)
+        assertEquals(listOf("Rate us promo_impression", "Rate us promo_closed"), actions.filter { it.startsWith("Rate us") })
 
         val html = settle { shadowOf(host).nextStartedActivity }
         assertEquals(HtmlActivity::class.java.name, html.component?.className)

@@ -34,7 +34,7 @@ abstract class PromoInterceptor {
         }
 
         fun notifyImpression() {
-            listener.onCanceled(promoConfig)
+            listener.onImpression(promoConfig)
         }
 
         /**
