@@ -99,6 +99,7 @@ class PromoControllerImpl(
     override fun handleEvent(event: GameEvent) {
         l_2
                 .defer(EventCallable(event))
+                .subscribeOn(scheduler)
                 .filter(k_2<GameEvent> { sessionState.accepts(it.name) })
                 .flatMap(i_2<GameEvent, o_2<out List<e_2<Activity>>>> {
                     logInfo("Processing promos for event '${event.name}'")
