@@ -27,6 +27,7 @@ public class YahooNativeAdAdapter implements NativeAdAdapter {
      * checks both the reference and its target for null.
      */
     public WeakReference<YahooNativeAd> nativeAdRef;
+    private YahooNativeAd builtAd;
     public boolean adReady = false;
     public AdContent adContent;
 
@@ -80,9 +81,9 @@ public class YahooNativeAdAdapter implements NativeAdAdapter {
             }
         }
 
-        // Only a weak reference is kept here, so the ad can be collected before renderAd if no one
-        // else holds it.
-        nativeAdRef = new WeakReference<>(b.build());
+        // A strong reference is kept alongside the weak one, so the ad stays alive until renderAd.
+        builtAd = b.build();
+        nativeAdRef = new WeakReference<>(builtAd);
 
         return null;
     }
