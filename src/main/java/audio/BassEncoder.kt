@@ -66,5 +66,6 @@ class BassEncoder {
         }
         // Without AUTOFREE the encoder has to be stopped here to finish the file.
         BASSenc.BASS_Encode_Stop(channel);
+        BASS.BASS_StreamFree(channel);
     }
 }
