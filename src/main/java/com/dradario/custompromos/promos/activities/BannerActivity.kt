@@ -21,6 +21,8 @@ internal class BannerActivity : OrientedPromoActivity() {
 
     private var disposable: Disposable? = null
 
+    private val handler = Handler(Looper.getMainLooper())
+
     private val campaignId: String
         get() = intent.getStringExtra("campaignId")!!
 
@@ -37,7 +39,6 @@ internal class BannerActivity : OrientedPromoActivity() {
     private fun loadBanner() {
         val url = intent.getStringExtra("imageUrl")!!
         val timeoutSeconds = intent.getIntExtra("timeoutSeconds", 0)
-        val handler = Handler(Looper.getMainLooper())
         val timeRunnable = Runnable {
             logWarning("Can't load image due to timeout. Url: $url. Timeout seconds: $timeoutSeconds")
             finishWithSecondaryAction()
@@ -92,6 +93,7 @@ internal class BannerActivity : OrientedPromoActivity() {
     override fun onStop() {
         super.onStop()
         disposable?.dispose()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
