@@ -85,7 +85,7 @@ class CampaignsTest {
         val html = settle { shadowOf(host).nextStartedActivity }
         assertEquals(HtmlActivity::class.java.name, html.component?.className)
         val banner = Robolectric.buildActivity(HtmlActivity::class.java, html).setup().get()
-        val page = settle { shadowOf(banner.findViewById<WebView>(R.id.webView)).lastLoadData }
+        val page = settle { shadowOf(banner.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL }
         assertTrue(page.data.contains("Try Layers Drums"))
         (shadowOf(banner.findViewById<WebView>(R.id.webView)).getJavascriptInterface("Android") as HtmlActivity.JsBridge)
             .clickHandler("close")

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit
 internal class HtmlActivity : OrientedPromoActivity() {
 
     private var subscription: b_2? = null
+    private val timeoutHandler = Handler(Looper.getMainLooper())
     private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
     private val webView: WebView get() = findViewById(R.id.webView)
 
@@ -44,7 +45,7 @@ internal class HtmlActivity : OrientedPromoActivity() {
     }
 
     private fun loadHtmlWithTimeout() {
-        val handler = Handler(Looper.getMainLooper())
+        val handler = timeoutHandler
         // Closes the promo if the HTML is not loaded in time
         val timeoutCallback = Runnable {
             finishWithSecondaryAction()
@@ -66,7 +67,7 @@ internal class HtmlActivity : OrientedPromoActivity() {
                     val charset = c_2.UTF_8.name()
                     // The charset name goes both into the MIME type and into the encoding
                     // argument, so the HTML text is decoded with that charset.
-                    webView.loadData(htmlSourceString, "text/html; charset=$charset", charset)
+                    webView.loadDataWithBaseURL(null, htmlSourceString, "text/html; charset=$charset", charset, null)
                 }
 
                 override fun onError(e: Throwable) {
@@ -120,6 +121,7 @@ internal class HtmlActivity : OrientedPromoActivity() {
     override fun onDestroy() {
         // Disposing stops the load callbacks from touching views after the activity is gone.
         subscription?.dispose()
+        timeoutHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -131,9 +133,9 @@ internal class HtmlActivity : OrientedPromoActivity() {
                     webView.goBack()
                     return true
                 }
+                finishCancelled()
             }
         }
-        finishCancelled()
 
         return super.onKeyDown(keyCode, event)
     }
