@@ -526,6 +526,7 @@ class CompositionFieldView @JvmOverloads constructor(
             popupHelper.cancelAnimation()
             if (isCurrentLoop(loop)) {
                 clearCurrentLoop()
+                invalidate()
             } else {
                 setCurrentLoop(loop)
                 invalidate()
@@ -954,11 +955,13 @@ class CompositionFieldView @JvmOverloads constructor(
         // The end listener also runs on cancel, so stopFling and clearLoops still clear the
         // flinging flag.
         animator.addEndListener { _, _, _, _ ->
-            gestureState.setFlinging(false)
+            if (flingAnimator === animator) gestureState.setFlinging(false)
         }
         gestureState.setFlinging(true)
-        animator.start()
+        val previousAnimator = flingAnimator
         flingAnimator = animator
+        previousAnimator?.cancel()
+        animator.start()
         return true
     }
 
