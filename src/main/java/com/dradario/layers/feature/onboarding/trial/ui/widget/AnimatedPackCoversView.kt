@@ -44,6 +44,7 @@ class AnimatedPackCoversView @JvmOverloads constructor(
             verticalDirection = a.getBoolean(Styleables.AnimatedPackCoversView_vertical_direction, true)
             groupsCount = a.getInt(Styleables.AnimatedPackCoversView_groups_count, -1)
             resPattern = a.getString(Styleables.AnimatedPackCoversView_cover_image_res_pattern) ?: ""
+            a.recycle()
         } else {
             backgroundColor = Color.BLACK
             verticalDirection = true
@@ -132,6 +133,7 @@ class AnimatedPackCoversView @JvmOverloads constructor(
          * Back-dated by the offset so progress resumes where it stopped.
          */
         private var startTime = System.currentTimeMillis() - animationStartOffset
+        @Volatile
         private var paused = true
 
         private val lock = java.lang.Object()
@@ -150,7 +152,9 @@ class AnimatedPackCoversView @JvmOverloads constructor(
                 if (paused) {
                     try {
                         synchronized(lock) {
-                            lock.wait()
+                            while (paused) {
+                                lock.wait()
+                            }
                         }
                     } catch (e: InterruptedException) {
                         interrupted = true
