@@ -27,6 +27,7 @@ class FlurryAudiencesPlugin(private val context: Context) : Plugin(
      * when the TTL setting changes.
      */
     private var pendingTask: ThreadUtils.ScheduledRunnable? = null
+    private var fetchGeneration = 0
 
     override fun onPluginEnabled() {
         logger.d("Flurry Analytics plugin enabled")
@@ -129,7 +130,7 @@ class FlurryAudiencesPlugin(private val context: Context) : Plugin(
                     }
                     // re-schedule our pending task
                     // cancel pending task
-                    pendingTask?.cancel()
+                    synchronized(this@FlurryAudiencesPlugin) { pendingTask?.cancel() }
                     // schedule it again
                     fetchSegmentationData()
                 }
@@ -179,7 +180,8 @@ class FlurryAudiencesPlugin(private val context: Context) : Plugin(
             return
         }
         // FlurryAgent.isSessionActive() is checked only before the first run. After that the chain repeats until
-        // pendingTask is cancelled.
+        // pendingTask is cancelled or a newer chain is started.
+        val generation = synchronized(this) { ++fetchGeneration }
         ThreadUtils.runOnWorkerThread(object : Runnable {
             override fun run() {
                 PublisherSegmentation.fetchPublisherData()
@@ -195,7 +197,11 @@ class FlurryAudiencesPlugin(private val context: Context) : Plugin(
                     logger.d("Flurry Analytics publisher data fetched: "
                                     + PublisherSegmentation.getPublisherData())
                 }
-                pendingTask = runOnWorkerWithTtl(this)
+                synchronized(this@FlurryAudiencesPlugin) {
+                    if (generation == fetchGeneration) {
+                        pendingTask = runOnWorkerWithTtl(this)
+                    }
+                }
             }
         })
     }
