@@ -101,6 +101,14 @@ class ConsentTest {
     }
 
     @Test
+    @Config(qualifiers = "fi-rFI")
+    fun finlandIsAGdprCountryToo() {
+        val activity = firstLaunch()
+        assertTrue(activity.consentDialog() is GdprConsentDialog)
+        assertTrue(activity.body().text.contains("at least 13 years"))
+    }
+
+    @Test
     @Config(qualifiers = "ja-rJP")
     fun aCountryWithNeitherLawGetsNoDialogAndGoesOn() {
         val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
