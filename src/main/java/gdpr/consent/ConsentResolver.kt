@@ -30,9 +30,9 @@ class ConsentResolver {
      * null.
      */
     private fun fetchConsentResult(url: String): ConsentResultSerializable? {
+        val ft = FutureTask(ConsentFetcher(url))
+        val executor = Executors.newSingleThreadExecutor()
         return try {
-            val ft = FutureTask(ConsentFetcher(url))
-            val executor = Executors.newSingleThreadExecutor()
             executor.submit(ft)
             // Caps the whole fetch, because connect and read each allow up to 5000 ms.
             val timeoutMs = 6000L
@@ -41,6 +41,9 @@ class ConsentResolver {
         } catch (t: Throwable) {
             t.printStackTrace()
             null
+        } finally {
+            ft.cancel(true)
+            executor.shutdownNow()
         }
     }
 
