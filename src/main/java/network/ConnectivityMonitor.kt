@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import com.draratix.android.sdk.utility.DraraTixLog
-import java.util.HashSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Acts as its own network callback: registered while listeners exist, unregistered when the last
@@ -13,7 +13,7 @@ import java.util.HashSet
  */
 class ConnectivityMonitor(private val context: Context): ConnectivityManager.NetworkCallback(), ConnectivityObserver {
 
-    private val listeners = HashSet<ConnectivityListener>()
+    private val listeners = CopyOnWriteArraySet<ConnectivityListener>()
 
     override fun removeListener(listener: ConnectivityListener) {
         // Removing an unknown listener returns false, so it never unregisters.
