@@ -4,14 +4,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import com.draratix.android.sdk.utility.DraraTixLog
-import java.util.HashSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Same listener lifecycle as ConnectivityMonitor, but follows only the system default network.
  */
 class DefaultConnectivityMonitor(private val context: Context): ConnectivityManager.NetworkCallback(), ConnectivityObserver {
 
-    private val listeners = HashSet<ConnectivityListener>()
+    private val listeners = CopyOnWriteArraySet<ConnectivityListener>()
 
     override fun removeListener(listener: ConnectivityListener) {
         // Removing an unknown listener returns false and skips unregistering.
