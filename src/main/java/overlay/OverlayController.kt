@@ -145,7 +145,13 @@ class OverlayController(
 
             // The listener is notified as soon as startActivity returns, whatever the user picks
             // in the chooser.
-            it.startActivity(Intent.createChooser(sendIntent, null))
+            val chooserIntent = Intent.createChooser(sendIntent, null)
+            // An Application context is not an Activity, so starting an activity from it needs
+            // FLAG_ACTIVITY_NEW_TASK.
+            if (it is Application) {
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            it.startActivity(chooserIntent)
             this.listener?.onOutsideAppPresented()
         }
     }
