@@ -32,7 +32,7 @@ internal class PlacementEntitySerializer internal constructor() : KSerializer<Pl
         val jsonDecoder = decoder as? d_2 ?: throw g_2("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
         val element = jsonDecoder.decodeJsonElement()
         val jsonObject =
-            element as? JsonObject ?: throw g_2("Expected JsonObject for ${jsonDecoder.decodeJsonElement()::class}")
+            element as? JsonObject ?: throw g_2("Expected JsonObject for ${element::class}")
         val eventNumbers = jsonObject["event_numbers"]
         val beginsFrom = jsonObject["starting_from"]
         val repeatStep = jsonObject["repeat_every"]
