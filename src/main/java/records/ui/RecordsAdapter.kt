@@ -137,6 +137,8 @@ internal class RecordsAdapter(
             equalizerView.isSelected = isPlaying
             if (!isSelected && isPlaying) {
                 equalizerView.start()
+            } else if (isSelected && !isPlaying) {
+                equalizerView.stop()
             }
             // The previous subscription is dropped first, so each holder keeps at most one
             // progress stream even after repeated binds.
