@@ -43,7 +43,7 @@ internal class GridSpacingDecoration(context: Context, private val spanCount: In
         }
 
         // Every row except the last one gets a bottom gap
-        if (itemPosition < (itemCount - spanCount)) {
+        if (itemPosition / spanCount < (itemCount - 1) / spanCount) {
             outRect.bottom = verticalMargin
         }
     }
