@@ -91,9 +91,11 @@ class PlaybackRepository(
         mediaPlayer?.run {
             stop()
             release()
+            disposables.clear()
         }
 
         val player = MediaPlayer()
+        mediaPlayer = player
         player.setOnPreparedListener { preparedPlayer -> preparedPlayer.start() }
         player.setOnCompletionListener {
             completionSubject.accept(Unit)
@@ -118,8 +120,6 @@ class PlaybackRepository(
             releasePlayer()
             false
         }
-
-        mediaPlayer = player
 
         return started
     }
