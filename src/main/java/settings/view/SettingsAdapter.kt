@@ -72,7 +72,7 @@ class SettingsAdapter(
       model.icon?.let {
         logoView.visibility = View.VISIBLE
         logoView.setImageDrawable(AppCompatResources.getDrawable(itemView.context, it))
-      }
+      } ?: run { logoView.visibility = View.GONE }
     }
   }
 }
