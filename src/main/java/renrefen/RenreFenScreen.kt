@@ -198,7 +198,7 @@ internal class RenreFenScreen(
      */
     private fun setupCategories(fragment: RenreFenFragment, component: AppComponent) {
         packsPresenter.updateDialogListeners(
-            fragment.childFragmentManager,
+            fragment.requireActivity().supportFragmentManager,
             component.audio,
             { id, category -> onCategoryClicked(id, category) },
             { id, category -> wishEvents.accept(PackRoute.SelectPackById(id, category)) }
