@@ -179,8 +179,8 @@ internal class MyMusicScreen(
     }
 
     fun showRenameDialog(fragment: MyMusicFragment, news: PlaybackTitled) {
-        // Uses the activity's lifecycle and supportFragmentManager. attachRenameDialog() uses the
-        // fragment's childFragmentManager.
+        // Uses the activity's lifecycle and supportFragmentManager, where attachRenameDialog()
+        // finds the dialog again.
         fragment.requireActivity().let {
             renameDialogs.showTextInputDialog(
                 it.lifecycle,
@@ -223,12 +223,12 @@ internal class MyMusicScreen(
     }
 
     fun attachRenameDialog(fragment: MyMusicFragment) {
-        renameDialogs.showRenameDialog(fragment.childFragmentManager, ::handleSaveRecordEntered)
+        renameDialogs.showRenameDialog(fragment.requireActivity().supportFragmentManager, ::handleSaveRecordEntered)
     }
 
     fun attachPackDialog(fragment: MyMusicFragment, component: AppComponent) {
         packDialogs.updateDialogListeners(
-            fragment.childFragmentManager,
+            fragment.requireActivity().supportFragmentManager,
             component.audio,
             ::openCategory,
             ::openPackFromDialog
