@@ -9,8 +9,7 @@ import app.loop.LoopEngine
 import app.loop.LoopStateSource
 import app.loop.model.LoopModel
 import navigation2.ExtendedScreenCommands
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 class LoopEditorPresenter constructor(
     argument: PackLaunchArgument,
     private val settingsRepository: LoopStateSource,
@@ -65,28 +64,28 @@ class LoopEditorPresenter constructor(
     }
 
     // outputs
-    val fieldLoopsObservable: l_2<FieldLoop> = loopPreviewController.fieldLoopsObservable
-    val loopPreviewObservable: l_2<LoopModel> = loopPreviewController.loopPreviewObservable
-    val fieldLoopPreviewObservable: l_2<FieldLoop> = loopPreviewController.fieldLoopPreviewObservable
+    val fieldLoopsObservable: Observable<FieldLoop> = loopPreviewController.fieldLoopsObservable
+    val loopPreviewObservable: Observable<LoopModel> = loopPreviewController.loopPreviewObservable
+    val fieldLoopPreviewObservable: Observable<FieldLoop> = loopPreviewController.fieldLoopPreviewObservable
 
     fun selectLoopType(type: LoopModel.Type) {
         loopPreviewController.selectType(type)
     }
 
-    val sampleRate: l_2<Pair<Int, Float>> = createSampleRate()
+    val sampleRate: Observable<Pair<Int, Float>> = createSampleRate()
 
-    val paletteItems: l_2<List<PaletteModel>> = createPaletteItems()
+    val paletteItems: Observable<List<PaletteModel>> = createPaletteItems()
 
     /**
      * Each new loop map replaces the controller's palette. The Beat list comes first because
      * replacePalette resets the selected type to Beat.
      */
-    private fun createPaletteItems(): l_2<List<PaletteModel>> {
+    private fun createPaletteItems(): Observable<List<PaletteModel>> {
         return settingsRepository.observeLoopsByType()
             .doOnNext { loops -> loopPreviewController.replacePalette(loops) }
             .switchMap {
-                l_2.merge(
-                    l_2.just(loopPreviewController.getPaletteByType(LoopModel.Type.Beat)),
+                Observable.merge(
+                    Observable.just(loopPreviewController.getPaletteByType(LoopModel.Type.Beat)),
                     loopPreviewController.paletteLoops)
                     .map { list ->
                         list.map {
@@ -102,7 +101,7 @@ class LoopEditorPresenter constructor(
      * The Int from observeLoopCount is passed as the rate and length as the length, so every
      * emission recomputes the preview stop delay.
      */
-    private fun createSampleRate(): l_2<Pair<Int, Float>> {
+    private fun createSampleRate(): Observable<Pair<Int, Float>> {
         return io.reactivex.rxkotlin.Observables.combineLatest(
             settingsRepository.observeLoopCount(),
             settingsRepository.getLength())

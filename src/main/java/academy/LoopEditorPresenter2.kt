@@ -18,16 +18,16 @@ import app.premium.PremiumSettings
 import app.promo2.FeatureCache
 import app.category.PackRepository as CategoryRepository
 import composition.dialog.FeatureNavigator
-import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import loading.LoadingListener
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import repository.PackRepository as RecordRepository
-import io.reactivex.Completable as a_2
-import io.reactivex.Maybe as i_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-import io.reactivex.functions.Function3 as f_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function3
 import java.util.concurrent.TimeUnit
 
 class LoopEditorPresenter2(
@@ -54,10 +54,10 @@ class LoopEditorPresenter2(
     private val categoryName: String
     private val isAcademyPack: Boolean
 
-    private val addLoopRequests = c_2.create<SavedLoopModel>()
-    private val removeCellRequests = c_2.create<Pair<Int, Int>>()
-    private val clearLoopsRequests = c_2.create<Unit>()
-    private val updateLoopRequests = c_2.create<SavedLoopModel>()
+    private val addLoopRequests = PublishRelay.create<SavedLoopModel>()
+    private val removeCellRequests = PublishRelay.create<Pair<Int, Int>>()
+    private val clearLoopsRequests = PublishRelay.create<Unit>()
+    private val updateLoopRequests = PublishRelay.create<SavedLoopModel>()
 
     /**
      * Null until the first load finishes. While null, stateStream loads from storage.
@@ -76,27 +76,27 @@ class LoopEditorPresenter2(
 
     private data class DeletedLoop(val rowNumber: Int, val columnNumber: Int)
 
-    val stateStream: l_2<InitialState>
+    val stateStream: Observable<InitialState>
     val loopsLoader: LoopEditorPresenter
-    val volumeChanges: l_2<Pair<Int, Float>>
-    val loopsStream: l_2<List<PaletteModel>>
-    val selectedLoopStream: l_2<FieldLoop>
-    val loopModelStream: l_2<LoopModel>
-    val fieldLoopStream: l_2<FieldLoop>
-    val addLoopStream: l_2<Unit>
-    val removeLoopAtStream: l_2<Unit>
-    val updateLoopStream: l_2<Unit>
-    val removeLoopStream: l_2<Unit>
+    val volumeChanges: Observable<Pair<Int, Float>>
+    val loopsStream: Observable<List<PaletteModel>>
+    val selectedLoopStream: Observable<FieldLoop>
+    val loopModelStream: Observable<LoopModel>
+    val fieldLoopStream: Observable<FieldLoop>
+    val addLoopStream: Observable<Unit>
+    val removeLoopAtStream: Observable<Unit>
+    val updateLoopStream: Observable<Unit>
+    val removeLoopStream: Observable<Unit>
 
 
     val isPlaybackActive: Boolean 
         get() = loopsLoader.isSpecialLesson()
 
     val compositionController: CompositionSaveViewModel
-    val titleStream: l_2<String>
-    val activeStream: l_2<Boolean>
-    val playbackStream: l_2<Unit>
-    val compositionStateStream: l_2<CompositionSaveViewModel.PromoData>
+    val titleStream: Observable<String>
+    val activeStream: Observable<Boolean>
+    val playbackStream: Observable<Unit>
+    val compositionStateStream: Observable<CompositionSaveViewModel.PromoData>
 
     init {
         packId = argument.packId
@@ -176,7 +176,7 @@ class LoopEditorPresenter2(
         )
     }
 
-    fun loadPack(packId: Long): a_2 {
+    fun loadPack(packId: Long): Completable {
         return packRepository.recordRecentPack(packId)
     }
 
@@ -199,7 +199,7 @@ class LoopEditorPresenter2(
         updateLoopRequests.accept(loop)
     }
 
-    private fun createAddLoopStream(packId: Long): l_2<Unit> {
+    private fun createAddLoopStream(packId: Long): Observable<Unit> {
         return addLoopRequests.switchMap { progressRepository.updateLoop(it.rowNumber, it.columnNumber, it.model, packId).toObservable() }
     }
 
@@ -212,18 +212,18 @@ class LoopEditorPresenter2(
     }
 
     // Emits the cached state when there is one, otherwise loads it, taking at least two seconds.
-    private fun createStateStream(packId: Long, packName: String): l_2<InitialState> {
-        return i_2.fromCallable<InitialState> {
+    private fun createStateStream(packId: Long, packName: String): Observable<InitialState> {
+        return Maybe.fromCallable<InitialState> {
             removeDeletedLoops()
             state
         }
-            .flatMapObservable { state -> l_2.just<InitialState>(state) }
+            .flatMapObservable { state -> Observable.just<InitialState>(state) }
             .switchIfEmpty(
-                l_2.just(packId to packName)
+                Observable.just(packId to packName)
                     .doOnNext { loadingConsumer.setLoading(true) }.flatMapSingle { (packId, packName) ->
-                        r_2.zip(
+                        Single.zip(
                             loadComposition(packId, packName),
-                            r_2.timer(2L, TimeUnit.SECONDS),
+                            Single.timer(2L, TimeUnit.SECONDS),
                             io.reactivex.functions.BiFunction<InitialState, Long, InitialState> { state, _ -> state }
                         )
                             .doOnEvent { _, _ -> loadingConsumer.setLoading(false) }
@@ -260,7 +260,7 @@ class LoopEditorPresenter2(
         analytics.logMusicRewindTap(packTitle)
     }
 
-    private fun createRemoveLoopStream(packId: Long): l_2<Unit> {
+    private fun createRemoveLoopStream(packId: Long): Observable<Unit> {
         return clearLoopsRequests.switchMap { progressRepository.deleteLoopsByPack(packId).toObservable() }
     }
 
@@ -283,7 +283,7 @@ class LoopEditorPresenter2(
         }
     }
 
-    private fun createRemoveCellStream(packId: Long): l_2<Unit> {
+    private fun createRemoveCellStream(packId: Long): Observable<Unit> {
         return removeCellRequests.switchMap { (rowNumber, columnNumber) ->
             progressRepository.removeLoop(rowNumber, columnNumber, packId).toObservable()
         }
@@ -297,7 +297,7 @@ class LoopEditorPresenter2(
         loopsLoader.setFieldLoop(fieldLoop)
     }
 
-    private fun createUpdateLoopStream(packId: Long): l_2<Unit> {
+    private fun createUpdateLoopStream(packId: Long): Observable<Unit> {
         return updateLoopRequests.switchMap {
             progressRepository.updateLoopVolume(
                 it.rowNumber, it.columnNumber, packId, it.model.fadeType, it.model.volumeLevel
@@ -309,16 +309,16 @@ class LoopEditorPresenter2(
         loopsLoader.setLoop(loopModel)
     }
 
-    private fun loadCompositionByName(packName: String): a_2 {
+    private fun loadCompositionByName(packName: String): Completable {
         return compositionRepository.loadPack(packName)
     }
 
     // Keeps rows 0..6 and moves loops of rows 7 and 8 into free rows; the stored progress is rewritten then.
-    private fun groupAndFilterLoops(loops: List<SavedLoopModel>): r_2<Pair<List<SavedLoopModel>, Int>> {
+    private fun groupAndFilterLoops(loops: List<SavedLoopModel>): Single<Pair<List<SavedLoopModel>, Int>> {
         val rowGroups = loops.groupBy { it.rowNumber }
         val activeRows = rowGroups.keys
         return when (isLayoutCompact(activeRows)) {
-            true -> r_2.just(loops to 7)
+            true -> Single.just(loops to 7)
             else -> {
                 val newRowGroups = mutableMapOf<Int, List<SavedLoopModel>>()
                 for (i in 0 until 7) 
@@ -379,13 +379,13 @@ class LoopEditorPresenter2(
         loopsLoader.resetState()
     }
 
-    private fun createAcademyAction(packId: Long): a_2 {
+    private fun createAcademyAction(packId: Long): Completable {
         // isAcademyPack is read when the action runs. Only academy packs download levels, and
         // others complete with nothing to do.
-        return r_2.fromCallable { isAcademyPack }.flatMapCompletable {
+        return Single.fromCallable { isAcademyPack }.flatMapCompletable {
             when {
                 it -> academyLevelsRepository.downloadAcademyLevels(packId)
-                else -> a_2.complete()
+                else -> Completable.complete()
             }
         }
     }
@@ -434,7 +434,7 @@ class LoopEditorPresenter2(
         loopsLoader.selectLoopType(type)
     }
 
-    fun loadSettingsActions(): a_2 {
+    fun loadSettingsActions(): Completable {
         return this.settingsRepository.observeLoopsByType().firstOrError().ignoreElement().onErrorComplete()
     }
 
@@ -442,8 +442,8 @@ class LoopEditorPresenter2(
         loadingConsumer.setLoading(false)
     }
 
-    private fun createInitActions(packId: Long, packName: String): a_2 {
-        return a_2.merge(
+    private fun createInitActions(packId: Long, packName: String): Completable {
+        return Completable.merge(
             listOf(
                 loadPack(packId),
                 loadCompositionByName(packName),
@@ -466,14 +466,14 @@ class LoopEditorPresenter2(
      * true for both tip flags means neither tip is shown. The cached copy has both tip flags
      * cleared, so a later emission from the cache never shows or logs a tip again.
      */
-    private fun loadComposition(packId: Long, packName: String): r_2<InitialState> {
+    private fun loadComposition(packId: Long, packName: String): Single<InitialState> {
         return loadPreviousPack(packId).flatMap { (loops, rowsCount) ->
-            r_2.zip(
+            Single.zip(
                 createInitActions(packId, packName)
                     .toSingleDefault(Unit),
                 appSettingsRepository.observeTipShown(),
                 appSettingsRepository.observeAcademyTipShown(),
-                f_2<Unit, Boolean, Boolean, InitialState> { _, a: Boolean, b: Boolean ->
+                Function3<Unit, Boolean, Boolean, InitialState> { _, a: Boolean, b: Boolean ->
                     createState(loops, rowsCount, a, b)
                 }
             )
@@ -490,7 +490,7 @@ class LoopEditorPresenter2(
             }
     }
 
-    private fun loadPreviousPack(packId: Long): r_2<Pair<List<SavedLoopModel>, Int>> {
+    private fun loadPreviousPack(packId: Long): Single<Pair<List<SavedLoopModel>, Int>> {
         return progressRepository.getPreviousProgress(packId).flatMap { groupAndFilterLoops(it) }
     }
 
@@ -498,8 +498,8 @@ class LoopEditorPresenter2(
      * The ad-related open event is logged only when the current segment is above 1. The plain open
      * event is always logged.
      */
-    private fun createAnalyticsActionFor(): a_2 {
-        return a_2.fromAction {
+    private fun createAnalyticsActionFor(): Completable {
+        return Completable.fromAction {
             if (compositionRepository.getCurrentSegment() > 1) analytics.logMusicScreenOpenAd(packTitle, categoryName)
             analytics.logMusicScreenOpen(packTitle, categoryName)
         }
@@ -509,7 +509,7 @@ class LoopEditorPresenter2(
      * The two flags depend on opposite values of isAcademyPack, so at most one branch applies. The
      * tip is logged when this method runs. Marking it shown stops it from appearing again.
      */
-    private fun createStateActionFor(initialState: InitialState): a_2 {
+    private fun createStateActionFor(initialState: InitialState): Completable {
         return when {
             initialState.shouldShowFirstTip -> {
                 analytics.logTipPack(packTitle)
@@ -521,7 +521,7 @@ class LoopEditorPresenter2(
                 appSettingsRepository.markAcademyTipShown()
             }
 
-            else -> a_2.complete()
+            else -> Completable.complete()
         }
     }
 

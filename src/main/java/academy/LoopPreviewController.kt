@@ -3,10 +3,10 @@ package academy
 import app.academy.FieldLoop
 import app.consent.ConsentListener
 import app.loop.model.LoopModel
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import com.jakewharton.rxrelay2.Relay as d_2
-import io.reactivex.Observable as l_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
@@ -28,20 +28,20 @@ class LoopPreviewController(
     private var previewLength: Long = 0
 
     // inputs
-    private val selectedTypeRelay: d_2<Unit> = c_2.create()
-    private val paletteLoopRelay: d_2<LoopModel> = c_2.create()
-    private val fieldLoopRelay: d_2<FieldLoop> = c_2.create()
+    private val selectedTypeRelay: Relay<Unit> = PublishRelay.create()
+    private val paletteLoopRelay: Relay<LoopModel> = PublishRelay.create()
+    private val fieldLoopRelay: Relay<FieldLoop> = PublishRelay.create()
 
     // outputs
-    private val fieldLoopSubject: d_2<FieldLoop> = c_2.create()
+    private val fieldLoopSubject: Relay<FieldLoop> = PublishRelay.create()
     private val palette = ConcurrentHashMap<LoopModel.Type, MutableList<LoopModel>>()
     private var selectedLoopType: LoopModel.Type = LoopModel.Type.Beat
-    val paletteLoops: l_2<List<LoopModel>> = selectedTypeRelay
+    val paletteLoops: Observable<List<LoopModel>> = selectedTypeRelay
         .map { palette.getValue(selectedLoopType) }
 
-    val fieldLoopsObservable: l_2<FieldLoop> = fieldLoopSubject
-    val loopPreviewObservable: l_2<LoopModel> = createLoopPreview()
-    val fieldLoopPreviewObservable: l_2<FieldLoop> = createFieldLoopPreview()
+    val fieldLoopsObservable: Observable<FieldLoop> = fieldLoopSubject
+    val loopPreviewObservable: Observable<LoopModel> = createLoopPreview()
+    val fieldLoopPreviewObservable: Observable<FieldLoop> = createFieldLoopPreview()
 
     /**
      * Existing keys are cleared first, so a type missing from the new map makes later getValue
@@ -132,12 +132,12 @@ class LoopPreviewController(
         fieldLoopRelay.accept(loop)
     }
 
-    private fun createLoopPreview(): l_2<LoopModel> {
+    private fun createLoopPreview(): Observable<LoopModel> {
         return paletteLoopRelay.switchMap { loop ->
-            l_2.just(loop)
+            Observable.just(loop)
                 // Stop the preview once previewLength milliseconds have passed
                 .delay(previewLength, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // The stop applies only if the same number and type is still selected.
                     // Otherwise a later selection or commit has already taken over.
@@ -159,12 +159,12 @@ class LoopPreviewController(
     }
 
     // switchMap drops a pending stop when another loop is selected.
-    private fun createFieldLoopPreview(): l_2<FieldLoop> {
+    private fun createFieldLoopPreview(): Observable<FieldLoop> {
         return fieldLoopRelay.switchMap { loop ->
-            l_2.just(loop)
+            Observable.just(loop)
                 // Stop the preview once previewLength milliseconds have passed
                 .delay(previewLength, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     val previousLoop = selectedFieldLoop
                     if (previousLoop != null

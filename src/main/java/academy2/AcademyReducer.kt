@@ -13,9 +13,8 @@ import app.category.PackRepository
 import app.model.PackModel
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import io.reactivex.Observable as l_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Turns academy intents into states; Close and wishes read only the congratulations state passed
  * in.
@@ -27,9 +26,9 @@ class AcademyReducer(
     private val appSettingsRepository: PremiumSettings,
     private val remoteConfig: FeatureCache,
     private val adsFacade: AdsFacade
-    ) : (AcademyCongratulationsState, AcademyIntent) -> l_2<out AcademyState> {
+    ) : (AcademyCongratulationsState, AcademyIntent) -> Observable<out AcademyState> {
 
-    override fun invoke(state: AcademyCongratulationsState, action: AcademyIntent): l_2<out AcademyState> {
+    override fun invoke(state: AcademyCongratulationsState, action: AcademyIntent): Observable<out AcademyState> {
         return when (action) {
             is AcademyIntent.OpenPack -> start(action)
             is AcademyIntent.Close -> handleCongrats(state)
@@ -52,31 +51,31 @@ class AcademyReducer(
     private fun requestPremium(
         state: AcademyCongratulationsState,
         wish: AcademyWish.NorneFenWish,
-    ) : l_2<AcademyState> {
+    ) : Observable<AcademyState> {
         // first throws NoSuchElementException if the wish's packId is not in state.packs.
         val pack = state.packs.first { it.id == wish.packId }
         // Progress may be absent; null is passed on to PackReady unchanged.
         val packProgress = state.packsProgresses.find { it.packId == pack.id }
-        return l_2.just((AcademyState.PackReady(pack, wish.categoryName, packProgress)))
+        return Observable.just((AcademyState.PackReady(pack, wish.categoryName, packProgress)))
     }
 
-    fun handleCongrats(state: AcademyCongratulationsState): l_2<AcademyState> {
-        return l_2.fromCallable { state.wasDefaultPositionChanged }
+    fun handleCongrats(state: AcademyCongratulationsState): Observable<AcademyState> {
+        return Observable.fromCallable { state.wasDefaultPositionChanged }
             .flatMap { wasChanged ->
                 if (!wasChanged && state.packs.size > 1) {
-                    l_2.just<AcademyState>(AcademyState.Idle)
+                    Observable.just<AcademyState>(AcademyState.Idle)
                 } else {
-                    l_2.empty<AcademyState>()
+                    Observable.empty<AcademyState>()
                 }
             }
     }
 
-    fun updatePage(wish: AcademyWish.ScrollToPosition): l_2<AcademyState> {
-        return l_2.just(AcademyState.PositionState(wish.position))
+    fun updatePage(wish: AcademyWish.ScrollToPosition): Observable<AcademyState> {
+        return Observable.just(AcademyState.PositionState(wish.position))
     }
 
-    fun handlePacksLoad(state: AcademyCongratulationsState) : l_2<AcademyState> {
-        return l_2.fromCallable {
+    fun handlePacksLoad(state: AcademyCongratulationsState) : Observable<AcademyState> {
+        return Observable.fromCallable {
             // currentPosition must index state.packs; an out-of-range value throws
             // IndexOutOfBoundsException inside this lambda.
             val currentPack = state.packs[state.currentPosition]
@@ -119,8 +118,8 @@ class AcademyReducer(
         }
     }
 
-    private fun showReward(wish: AcademyWish.SelectPackWish): l_2<AcademyState> {
-        return l_2.just(wish)
+    private fun showReward(wish: AcademyWish.SelectPackWish): Observable<AcademyState> {
+        return Observable.just(wish)
             .flatMapSingle { wishItem ->
                 val packId = PackId(wishItem.packId)
                 adsFacade.unlockItem2(packId, "academy_congratulations")
@@ -141,10 +140,10 @@ class AcademyReducer(
                     }
                     .onErrorReturnItem(AcademyState.Empty)
             }
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun start(action: AcademyIntent.OpenPack): l_2<AcademyState> {
+    fun start(action: AcademyIntent.OpenPack): Observable<AcademyState> {
         // The opened pack is looked up only to get its categoryId for the category query.
         return packRepository.getPackById(action.packId)
             .flatMap { pack ->
@@ -164,7 +163,7 @@ class AcademyReducer(
                         loadAcademyProgress(packsWithAcademy, packsInCategory, action.packId, hasUserPremium)
                     }
             }
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun moveInitialPackFirst(packs: List<PackModel>, initialPackId: Long): List<PackModel> {
@@ -182,8 +181,8 @@ class AcademyReducer(
         packsInCategory: List<PackModel>,
         packId: Long,
         hasPremium: Boolean
-    ): l_2<AcademyState> {
-        return l_2.fromIterable(packsWithAcademy)
+    ): Observable<AcademyState> {
+        return Observable.fromIterable(packsWithAcademy)
             .flatMapMaybe { pack ->
                 levelsRepository.getPackAcademyInfo2(pack.id)
             }

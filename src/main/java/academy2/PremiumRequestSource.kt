@@ -1,14 +1,14 @@
 package academy2
 
 import app.academy.state.AcademyIntent
-import io.reactivex.Observable as l_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
  * Each invoke builds new OpenPack and Close intents for this packId.
  */
-class PremiumRequestSource(private val packId: Long) : () -> l_2<AcademyIntent> {
+class PremiumRequestSource(private val packId: Long) : () -> Observable<AcademyIntent> {
     companion object {
         /**
          * 5000 ms, that is 5 seconds between OpenPack and Close.
@@ -16,11 +16,11 @@ class PremiumRequestSource(private val packId: Long) : () -> l_2<AcademyIntent> 
         private const val PREMIUM_UNLOCK_DELAY_MS = 5000L
     }
     // Opens the pack right away and emits Close after the delay on the main thread.
-    override fun invoke(): l_2<AcademyIntent> {
-        val immediate = l_2.just(AcademyIntent.OpenPack(packId))
-        val delayed = l_2.just(AcademyIntent.Close)
+    override fun invoke(): Observable<AcademyIntent> {
+        val immediate = Observable.just(AcademyIntent.OpenPack(packId))
+        val delayed = Observable.just(AcademyIntent.Close)
             .delay(PREMIUM_UNLOCK_DELAY_MS, TimeUnit.MILLISECONDS)
-            .observeOn(a_2.mainThread())
-        return l_2.merge(immediate, delayed)
+            .observeOn(AndroidSchedulers.mainThread())
+        return Observable.merge(immediate, delayed)
     }
 }

@@ -17,7 +17,7 @@ import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import repository.PackRepository as SoundBankRepository
 import screen.ScreenTracker
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import analytics.Analytics
 import app.consent.ConsentListener
 
@@ -30,7 +30,7 @@ interface AppDependencies {
     fun premiumSettings(): PremiumSettings
     fun extendedScreenCommands(): ExtendedScreenCommands
     fun analytics(): Analytics
-    fun booleanUpdates(): l_2<Boolean>
+    fun booleanUpdates(): Observable<Boolean>
     fun featureCache(): FeatureCache
     fun levelSnapshotProvider(): LevelSnapshotProvider
     fun loopStateSource(): LoopStateSource

@@ -14,8 +14,7 @@ import logging.LogSink
 import params.UserPropertiesProvider
 import storage.limits.LimitStorage as PreferenceStore
 import billing.ResourceCache
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 /**
  * Application component interface.
  *
@@ -24,7 +23,7 @@ import io.reactivex.Observable as l_2
 interface AppComponent {
 
     val context: Context
-    val activityStateProvider: l_2<ActivityState>
+    val activityStateProvider: Observable<ActivityState>
     val analyticsSender: EventSink
     val logger: LogSink
     val billingController: ResourceCache

@@ -19,15 +19,14 @@ import logging.LogSink
 import params.UserPropertiesProvider
 import preferences.PreferenceDelegates
 import billing.ResourceCache
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 /**
  * The optional device type and user id provider override the defaults built from context and
  * preferences.
  */
 internal class AppComponentImpl(
     customDeviceType: DeviceType?,
-    override val activityStateProvider: l_2<ActivityState>,
+    override val activityStateProvider: Observable<ActivityState>,
     override val context: Context,
     override val analyticsSender: EventSink,
     override val logger: LogSink,

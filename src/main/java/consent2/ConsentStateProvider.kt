@@ -2,10 +2,9 @@ package consent2
 
 import app.consent.ConsentFlow
 import app.consent2.ConsentListener
-import com.jakewharton.rxrelay2.Relay as d_2
+import com.jakewharton.rxrelay2.Relay
 import splash.EnabledStateProvider
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 /**
  * Exposes consent-flow completion as the enabled state.
  */
@@ -14,7 +13,7 @@ class ConsentStateProvider(
 ) : EnabledStateProvider {
 
     // Emits whether the consent flow has been completed.
-    private val stateRelay: d_2<Boolean> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+    private val stateRelay: Relay<Boolean> = com.jakewharton.rxrelay2.BehaviorRelay.create()
 
     /**
      * stateRelay is declared above init, so it is already set if the listener fires during
@@ -40,7 +39,7 @@ class ConsentStateProvider(
         consentManager.addConsentListener(listener)
     }
 
-    private val state: l_2<Boolean> = stateRelay
+    private val state: Observable<Boolean> = stateRelay
 
-    override fun observeEnabled(): l_2<Boolean> = state
+    override fun observeEnabled(): Observable<Boolean> = state
 }

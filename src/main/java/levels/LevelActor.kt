@@ -7,19 +7,18 @@ import app.academy.model2.LevelState
 import app.academy.model2.PackEffect
 import app.category.PackRepository
 import app.model.PackModel
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Maps each route to a stream of effects. The state is read only for the NoLevel wish.
  */
 class LevelActor(
     private val packRepository: PackRepository,
     private val academyLevelsRepository: AcademyRepository,
-) : (AcademyMapState, AcademyRoute) -> l_2<out PackEffect> {
+) : (AcademyMapState, AcademyRoute) -> Observable<out PackEffect> {
 
-    override fun invoke(state: AcademyMapState, action: AcademyRoute): l_2<out PackEffect> {
+    override fun invoke(state: AcademyMapState, action: AcademyRoute): Observable<out PackEffect> {
         return when (action) {
             is AcademyRoute.OpenPack -> loadPackAndLevel(action)
             is AcademyRoute.PackDetail -> loadAcademyLevels(action)
@@ -28,18 +27,18 @@ class LevelActor(
         }
     }
 
-    private fun onActiveLevelChanged(action: AcademyRoute.OpenLevel): l_2<PackEffect> {
-        return l_2.just<PackEffect>(PackEffect.ShowLevel(action.level))
-                .observeOn(a_2.mainThread())
+    private fun onActiveLevelChanged(action: AcademyRoute.OpenLevel): Observable<PackEffect> {
+        return Observable.just<PackEffect>(PackEffect.ShowLevel(action.level))
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun handleWish(
         wish: LevelState,
         state: AcademyMapState,
-    ): l_2<PackEffect> {
+    ): Observable<PackEffect> {
         return when (wish) {
             is LevelState.LevelChosen -> {
-                l_2.just(
+                Observable.just(
                     PackEffect.SelectLevel(
                         wish.levelNumber
                     )
@@ -50,25 +49,25 @@ class LevelActor(
         }
     }
 
-    private fun loadAcademyLevels(action: AcademyRoute.PackDetail): l_2<PackEffect> {
+    private fun loadAcademyLevels(action: AcademyRoute.PackDetail): Observable<PackEffect> {
         // Each level list emitted becomes one ShowLevels effect.
         return academyLevelsRepository.observeAndCacheLevels(action.packId)
                 .map(CategoriesMapper)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun loadPackAndLevel(action: AcademyRoute.OpenPack): l_2<out PackEffect> {
+    private fun loadPackAndLevel(action: AcademyRoute.OpenPack): Observable<out PackEffect> {
         // ZipCombiner builds one ShowPackCover from the pack's imageUrl and its progress count.
-        return r_2.zip(
+        return Single.zip(
                 packRepository.getPackById(action.packId),
                 academyLevelsRepository.observeProgressCount(action.packId),
                 ZipCombiner<PackModel, Int, PackEffect>()
-        ).observeOn(a_2.mainThread())
+        ).observeOn(AndroidSchedulers.mainThread())
                 .toObservable()
     }
 
-    private fun handleWishWithState(state: AcademyMapState): l_2<PackEffect> {
+    private fun handleWishWithState(state: AcademyMapState): Observable<PackEffect> {
         // Needs the current state only for its packId.
-        return academyLevelsRepository.updateStarsInPack2(state.packId).andThen(l_2.empty())
+        return academyLevelsRepository.updateStarsInPack2(state.packId).andThen(Observable.empty())
     }
 }

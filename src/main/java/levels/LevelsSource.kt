@@ -3,13 +3,12 @@ package levels
 import academy.levels.AcademyRepository
 import academy.levels.ActiveLevelDispatcher
 import app.academy.model2.AcademyRoute
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 internal class LevelsSource(
     private val packId: Long,
     academyLevelsRepository: AcademyRepository,
     private val activeLevelDispatcher: ActiveLevelDispatcher,
-) : () -> l_2<AcademyRoute> {
+) : () -> Observable<AcademyRoute> {
 
     /**
      * Runs at construction, so the pack's stars are published as the active level before invoke()
@@ -20,13 +19,13 @@ internal class LevelsSource(
         activeLevelDispatcher.publishLevel(activeLevel)
     }
 
-    override fun invoke(): l_2<AcademyRoute> {
+    override fun invoke(): Observable<AcademyRoute> {
         // OpenPack is listed before PackDetail; dispatcher levels arrive as OpenLevel routes.
-        val initial = l_2.just(
+        val initial = Observable.just(
                 AcademyRoute.OpenPack(packId),
                 AcademyRoute.PackDetail(packId)
         )
         val activeLevels = activeLevelDispatcher.activeLevels.map(ActiveLevelMapper)
-        return l_2.merge(initial, activeLevels)
+        return Observable.merge(initial, activeLevels)
     }
 }

@@ -4,12 +4,11 @@ import academy.model.PackInfo
 import app.academy.model2.PackSummaryState
 import navigation.AppNavigator
 import navigation2.ScreenCommands
-import io.reactivex.functions.Consumer as e_2
-
+import io.reactivex.functions.Consumer
 class NavigationEffectHandler internal constructor(
     private val flowRouter: ScreenCommands,
     private val navigationProvider: AppNavigator,
-) : e_2<PackSummaryState> {
+) : Consumer<PackSummaryState> {
 
     /**
      * Only PackSummary navigates; other states are ignored. PackInfo takes positional arguments,

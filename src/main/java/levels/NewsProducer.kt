@@ -4,9 +4,8 @@ import app.academy.model2.AcademyMapState
 import app.academy.model2.AcademyRoute
 import app.academy.model2.PackEffect
 import app.academy.model2.PackSummaryState
-import com.badoo.mvicore.element.NewsPublisher as n_2
-
-internal class NewsProducer : n_2<AcademyRoute, PackEffect, AcademyMapState, PackSummaryState> {
+import com.badoo.mvicore.element.NewsPublisher
+internal class NewsProducer : NewsPublisher<AcademyRoute, PackEffect, AcademyMapState, PackSummaryState> {
 
     override fun invoke(action: AcademyRoute, effect: PackEffect, state: AcademyMapState): PackSummaryState? {
         // Only SelectLevel yields news, built from the current state plus the chosen level number.

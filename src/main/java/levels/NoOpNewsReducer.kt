@@ -3,9 +3,8 @@ package levels
 import app.academy.model2.AcademyMapState
 import app.academy.model2.AcademyRoute
 import app.academy.model2.PackEffect
-import com.badoo.mvicore.element.NewsPublisher as n_2
-
-internal class NoOpNewsReducer : n_2<AcademyRoute, PackEffect, AcademyMapState, AcademyRoute?> {
+import com.badoo.mvicore.element.NewsPublisher
+internal class NoOpNewsReducer : NewsPublisher<AcademyRoute, PackEffect, AcademyMapState, AcademyRoute?> {
     /**
      * Always null, so no effect ever feeds an action back.
      */

@@ -2,12 +2,11 @@ package navigation2
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import com.github.terrakok.cicerone.androidx.FragmentScreen as c_2
-
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 /**
  * Each call builds a new wrapper; the factory argument is ignored in favour of getFragment.
  */
-fun Screen.toFragmentScreen(): c_2 = object : c_2 {
+fun Screen.toFragmentScreen(): FragmentScreen = object : FragmentScreen {
     override fun createFragment(factory: FragmentFactory): Fragment {
         return this@toFragmentScreen.fragment
     }

@@ -3,7 +3,7 @@ package overlay
 import android.content.Context
 import android.content.Intent
 import valvabex.BannerPresenterCallback
-import kotlinx.coroutines.flow.SharedFlow as d_2
+import kotlinx.coroutines.flow.SharedFlow
 import app.draratix.startActivityForUrl as openUrlInExternalApp
 import app.presentation.EventPublisher
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
@@ -20,7 +20,7 @@ import events.FilteredCollector
 internal class BrowserPresenter(
     private var view: BannerEvent?,
     private val placementName: String,
-    draraTixBrowserFlow: d_2<BrowserEvent>,
+    draraTixBrowserFlow: SharedFlow<BrowserEvent>,
     private val baseAdId: String,
     jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope,

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.util.putBooleanAsync
 import app.util.putIntAsync
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class LevelProgressStore(appContext: Context) {
@@ -16,7 +16,7 @@ class LevelProgressStore(appContext: Context) {
      * gives pack_tip_first_level7.
      */
     fun packKey(packId: Long) = "pack_$packId"
-    fun packCompleted(packId: Long): r_2<Boolean> = r_2
+    fun packCompleted(packId: Long): Single<Boolean> = Single
         .fromCallable { prefs.getBoolean(packKey(packId), false) }
         .subscribeOn(Schedulers.io())
         .subscribeOn(Schedulers.io())
@@ -25,19 +25,19 @@ class LevelProgressStore(appContext: Context) {
 
     fun tipKey(packId: Long) = "pack_tip_first_level$packId"
 
-    fun tipShownSingle(packId: Long): r_2<Boolean> =
-        r_2.fromCallable { prefs.getBoolean(tipKey(packId), false) }
+    fun tipShownSingle(packId: Long): Single<Boolean> =
+        Single.fromCallable { prefs.getBoolean(tipKey(packId), false) }
             .subscribeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
 
 
     fun setPackCompleted(packId: Long, isCompleted: Boolean) = prefs.putBooleanAsync(packKey(packId), isCompleted)
-    fun markTipShownCompletable(packId: Long): a_2 = prefs.putBooleanAsync(tipKey(packId), true)
+    fun markTipShownCompletable(packId: Long): Completable = prefs.putBooleanAsync(tipKey(packId), true)
 
     /**
      * Reads the same key as getCurrentLevel; both return 1 for a pack with no saved level.
      */
-    fun levelCompletedSingle(packId: Long): r_2<Int> = r_2
+    fun levelCompletedSingle(packId: Long): Single<Int> = Single
         .fromCallable { prefs.getInt(levelKey(packId), 1) }
         .subscribeOn(Schedulers.io())
         .subscribeOn(Schedulers.io())

@@ -1,8 +1,6 @@
 package rensatro
 
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as a_2
-
-abstract class AdapterDelegate<T> : a_2<T>() {
+abstract class AdapterDelegate<T> : com.hannesdorfmann.adapterdelegates4.AdapterDelegate<T>() {
 
     /**
      * Must return a stable id for the item at position within items.

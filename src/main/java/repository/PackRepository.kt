@@ -8,19 +8,18 @@ import category.CategoryStore
 import java.io.File
 import mapping.toPackModel as toRecord
 import record.RecordModel
-import io.reactivex.Completable as a_2
-import io.reactivex.Maybe as i_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-import io.reactivex.rxkotlin.Maybes as b_2
-
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.Maybes
 class PackRepository internal constructor(
     private val dao: RecordRepository,
     private val packDao: CatalogRepository,
     private val memoryCache: CategoryStore,
     private val crashlytics: ConsentListener,
 ) {
-    fun get(): r_2<List<RecordModel>> {
+    fun get(): Single<List<RecordModel>> {
         return dao.selectAllByTime().map(RecordModelMapper).doOnSuccess(memoryCache::setCategories)
     }
 
@@ -31,31 +30,31 @@ class PackRepository internal constructor(
         return memoryCache.getCategories()
     }
 
-    fun insertRecord(record: RecordModel): a_2 {
+    fun insertRecord(record: RecordModel): Completable {
         return dao
             .insertRecord(record.toRecord())
             .andThen(get().ignoreElement())
     }
 
-    fun observeRecords(): l_2<List<RecordModel>> {
+    fun observeRecords(): Observable<List<RecordModel>> {
         return dao.observeRecords().map(RecordModelListMapper)
     }
 
     fun renameRecord(
         recordId: Long,
         title: String,
-    ): a_2 {
+    ): Completable {
         return dao.updateTitle(recordId, title)
     }
 
-    fun delete(id: Long): a_2 {
+    fun delete(id: Long): Completable {
         // The record is loaded first so that its mediaPath is still known after its row is
         // deleted.
         return dao
             .findRecord(id)
             .flatMapCompletable { record ->
                 dao.deleteRecord(id)
-                    .andThen(a_2.fromAction { deleteFile(record.mediaPath) })
+                    .andThen(Completable.fromAction { deleteFile(record.mediaPath) })
             }.doOnError(crashlytics::onError)
     }
 
@@ -70,7 +69,7 @@ class PackRepository internal constructor(
     fun generateRecordName(
         packName: String,
         packTitle: String,
-    ): i_2<String> {
+    ): Maybe<String> {
         // Numbers the name against existing records of the same pack; it may yield no name.
         return dao.selectByPack(packName).flatMapMaybe {
             buildRecordName(it, packTitle)
@@ -80,8 +79,8 @@ class PackRepository internal constructor(
     private fun buildRecordName(
         records: List<Record>,
         packTitle: String,
-    ): i_2<String> {
-        return i_2.fromCallable {
+    ): Maybe<String> {
+        return Maybe.fromCallable {
             computeNextTitle(records, packTitle)
         }
     }
@@ -113,14 +112,14 @@ class PackRepository internal constructor(
     /**
      * Uses the pack's title and every record of that pack, including the record being renamed.
      */
-    fun generateRenameName(recordId: Long): i_2<String> {
+    fun generateRenameName(recordId: Long): Maybe<String> {
         return dao
             .findRecord(recordId)
             .flatMap { record ->
                 val packSource = packDao.selectPackByName(record.packName)
                 val recordSource = dao.selectByPack(record.packName).toMaybe()
 
-                b_2.zip(packSource, recordSource)
+                Maybes.zip(packSource, recordSource)
             }
             .flatMap { (pack, records) ->
                 val packTitle: String = pack.title

@@ -4,12 +4,12 @@ import android.media.MediaPlayer
 import android.util.Log
 import app.consent.ConsentState
 import app.util.addToComposite
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import com.jakewharton.rxrelay2.Relay as d_2
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import io.reactivex.Observable as l_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
 // Progress value emitted when nothing is playing.
@@ -23,14 +23,14 @@ class PlaybackRepository(
      */
     private var mediaPlayer: MediaPlayer? = null
 
-    private val progressSubject: d_2<Float> = c_2.create()
-    private val errorSubject: d_2<Throwable> = c_2.create()
-    private val completionSubject: d_2<Unit> = c_2.create()
-    private val disposables = a_2()
+    private val progressSubject: Relay<Float> = PublishRelay.create()
+    private val errorSubject: Relay<Throwable> = PublishRelay.create()
+    private val completionSubject: Relay<Unit> = PublishRelay.create()
+    private val disposables = CompositeDisposable()
 
-    val progress: l_2<Float> = progressSubject
-    val errors: l_2<Throwable> = errorSubject
-    val completions: l_2<Unit> = completionSubject
+    val progress: Observable<Float> = progressSubject
+    val errors: Observable<Throwable> = errorSubject
+    val completions: Observable<Unit> = completionSubject
 
     private fun reportError(exception: Throwable) {
         errorSubject.accept(exception)
@@ -74,7 +74,7 @@ class PlaybackRepository(
 
     private fun startProgressUpdates() {
         // Readings of -1 are dropped here, so only releasePlayer publishes -1.
-        l_2
+        Observable
             .interval(0, 16, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .map { computeProgressFraction() }

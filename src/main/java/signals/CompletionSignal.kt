@@ -1,12 +1,11 @@
 package signals
 
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
-import com.jakewharton.rxrelay2.Relay as d_2
-import io.reactivex.Observable as l_2
-
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Observable
 class CompletionSignal {
-    private val subject: d_2<Unit> = b_2.create()
-    fun events(): l_2<Unit> = subject
+    private val subject: Relay<Unit> = BehaviorRelay.create()
+    fun events(): Observable<Unit> = subject
 
 
     /**

@@ -8,9 +8,8 @@ import com.facebook.GraphRequest
 import com.facebook.internal.Utility
 import java.io.File
 import java.io.FileNotFoundException
-import com.facebook.FacebookException as k_2
-import com.facebook.HttpMethod as f0_2
-
+import com.facebook.FacebookException
+import com.facebook.HttpMethod
 /**
  * Represents a request to upload a staging resource
  */
@@ -52,10 +51,10 @@ object StagingResourceRequests {
             parameters.putParcelable("file", resourceWithMimeType)
             return GraphRequest(
                 accessToken, "me/staging_resources",
-                parameters, f0_2.POST, callback
+                parameters, HttpMethod.POST, callback
             )
         }
-        throw k_2("The image Uri must be either a file:// or content:// Uri")
+        throw FacebookException("The image Uri must be either a file:// or content:// Uri")
     }
 
     /**
@@ -85,7 +84,7 @@ object StagingResourceRequests {
         parameters.putParcelable("file", resourceWithMimeType)
         return GraphRequest(
             accessToken, "me/staging_resources",
-            parameters, f0_2.POST, callback
+            parameters, HttpMethod.POST, callback
         )
     }
 }

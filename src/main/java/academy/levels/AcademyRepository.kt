@@ -10,11 +10,10 @@ import app.serialization.Serialization
 import com.dradario.layers.business.academy.model.AcademyBlockModel
 import progress.LevelCache
 import progress.LevelProgressStore
-import io.reactivex.Completable as a_2
-import io.reactivex.Maybe as i_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 class AcademyRepository internal constructor(
     private val academyLevelDao: LevelRepository,
     private val academyProgressDao: ProgressRepository,
@@ -29,14 +28,14 @@ class AcademyRepository internal constructor(
         private const val STARS_IN_LEVEL = 3
     }
 
-    fun observeLevels(packId: Long): r_2<List<AcademyLevelModel>> {
+    fun observeLevels(packId: Long): Single<List<AcademyLevelModel>> {
         return academyLevelDao.selectLevels(packId)
             .map {
                 it.toAcademyLevels()
             }
     }
 
-    fun observeLevelInfo(packId: Long, levelNumber: Int): r_2<AcademyLevelModel> {
+    fun observeLevelInfo(packId: Long, levelNumber: Int): Single<AcademyLevelModel> {
         return academyLevelDao.findLevel(packId, levelNumber)
             .map {
                 it.toAcademyLevel()
@@ -44,7 +43,7 @@ class AcademyRepository internal constructor(
             .toSingle()
     }
 
-    fun observeBlocksInLevel(packId: Long, levelNumber: Int): r_2<List<AcademyBlockModel>> {
+    fun observeBlocksInLevel(packId: Long, levelNumber: Int): Single<List<AcademyBlockModel>> {
         return academyLevelDao.selectLevels(packId)
             .map {
                 // An unknown level number yields null blocks, which become an empty list.
@@ -53,11 +52,11 @@ class AcademyRepository internal constructor(
             }
     }
 
-    fun observeProgressCount(packId: Long): r_2<Int> {
+    fun observeProgressCount(packId: Long): Single<Int> {
         return levelCompletionSettings.levelCompletedSingle(packId)
     }
 
-    fun observeAndCacheLevels(packId: Long): l_2<List<AcademyLevelModel>> {
+    fun observeAndCacheLevels(packId: Long): Observable<List<AcademyLevelModel>> {
         return academyLevelDao.observeLevels(packId)
             .map {
                 it.toAcademyLevels()
@@ -74,22 +73,22 @@ class AcademyRepository internal constructor(
         return levelCompletionSettings.getCurrentLevel(packId)
     }
 
-    fun observePackCompleted(packId: Long): r_2<Boolean> {
+    fun observePackCompleted(packId: Long): Single<Boolean> {
         return levelCompletionSettings.packCompleted(packId)
     }
 
-    fun observePackCompletion(packId: Long): r_2<Boolean> {
+    fun observePackCompletion(packId: Long): Single<Boolean> {
         // This reads the tip-shown flag, not the completed flag.
         return levelCompletionSettings.tipShownSingle(packId)
     }
 
-    fun observeLastLevelNumber(packId: Long): r_2<Int> {
+    fun observeLastLevelNumber(packId: Long): Single<Int> {
         // The memory cache has no pack key, so when it is non-empty its last level number is used
         // regardless of packId.
-        return r_2.fromCallable { getCachedLevels() }
+        return Single.fromCallable { getCachedLevels() }
             .flatMap { cachedLevels ->
                 if (cachedLevels.isNotEmpty()) {
-                    r_2.just(cachedLevels.last().number)
+                    Single.just(cachedLevels.last().number)
                 } else {
                     academyLevelDao.selectLevels(packId)
                         .map { it.last().number }
@@ -97,7 +96,7 @@ class AcademyRepository internal constructor(
             }
     }
 
-    fun getPackAcademyInfo2(packId: Long): i_2<AcademyProgressInfoModel> {
+    fun getPackAcademyInfo2(packId: Long): Maybe<AcademyProgressInfoModel> {
         return academyLevelDao.selectLevels(packId)
             .flatMapMaybe { levels ->
                 if (levels.isNotEmpty()) {
@@ -118,12 +117,12 @@ class AcademyRepository internal constructor(
                             )
                         }
                 } else {
-                    i_2.empty<AcademyProgressInfoModel>()
+                    Maybe.empty<AcademyProgressInfoModel>()
                 }
             }
     }
 
-    fun observePackProgress(packId: Long): r_2<List<AcademyBlockModel>> {
+    fun observePackProgress(packId: Long): Single<List<AcademyBlockModel>> {
         return academyProgressDao
             .selectProgress(packId)
             .map {
@@ -142,7 +141,7 @@ class AcademyRepository internal constructor(
             }
     }
 
-    fun saveCompletedLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): a_2 {
+    fun saveCompletedLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): Completable {
         // The blocks are stored in column order so that observePackProgress can treat the last
         // stored block as the rightmost one.
         val sortedBlocks = blocks.sortedBy { it.column }
@@ -156,7 +155,7 @@ class AcademyRepository internal constructor(
             .andThen(levelCompletionSettings.setPackCompleted(packId, true))
     }
 
-    fun saveIncompleteLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): a_2 {
+    fun saveIncompleteLevel(packId: Long, level: Int, blocks: List<AcademyBlockModel>): Completable {
         val sortedBlocks = blocks.sortedBy { it.column }
         val levelProgress = AcademyProgress(
             number = level,
@@ -168,12 +167,12 @@ class AcademyRepository internal constructor(
             .andThen(levelCompletionSettings.setPackCompleted(packId, false))
     }
 
-    fun clearPackProgress(packId: Long): a_2 {
+    fun clearPackProgress(packId: Long): Completable {
         // This only marks the tip as shown for the pack.
         return levelCompletionSettings.markTipShownCompletable(packId)
     }
 
-    fun markLevelAsCompleted(packId: Long, level: Int): a_2 {
+    fun markLevelAsCompleted(packId: Long, level: Int): Completable {
         return levelCompletionSettings.levelCompletedSingle(packId).flatMapCompletable { progress ->
             if (level >= progress) {
                 val newLevel = level + 1
@@ -181,23 +180,23 @@ class AcademyRepository internal constructor(
                 activeLevelDispatcher.publishLevel(newLevel)
                 levelCompletionSettings.setCurrentLevel(packId, newLevel)
             } else {
-                a_2.complete()
+                Completable.complete()
             }
         }
     }
 
-    fun updateOnlyStarsInLevel(packId: Long, levelNumber: Int, newStars: Int): a_2 {
+    fun updateOnlyStarsInLevel(packId: Long, levelNumber: Int, newStars: Int): Completable {
         return observeLevelInfo(packId, levelNumber).flatMapCompletable {
             // Stars are only raised, and the stored bestScore is written back unchanged.
             if (newStars > it.stars) {
                 academyLevelDao.updateLevel(packId, levelNumber, newStars, it.bestScore)
             } else {
-                a_2.complete()
+                Completable.complete()
             }
         }
     }
 
-    fun updateStarsInPack2(packId: Long): a_2 {
+    fun updateStarsInPack2(packId: Long): Completable {
         return academyLevelDao.selectLevels(packId)
             .flatMapCompletable {
                 // Each level's current blocks are copied into its progress record.
@@ -208,14 +207,14 @@ class AcademyRepository internal constructor(
             .andThen(markLevelAsCompleted(packId, MAX_LEVEL))
     }
 
-    fun updateScoreInLevel2(packId: Long, levelNumber: Int, newStars: Int, newScore: Int): a_2 {
+    fun updateScoreInLevel2(packId: Long, levelNumber: Int, newStars: Int, newScore: Int): Completable {
         return observeLevelInfo(packId, levelNumber).flatMapCompletable {
             // A null bestScore counts as 0. When the score improves, newStars is written as given,
             // even if it is below the stored stars.
             if (newScore > (it.bestScore ?: 0)) {
                 academyLevelDao.updateLevel(packId, levelNumber, newStars, newScore)
             } else {
-                a_2.complete()
+                Completable.complete()
             }
         }
     }
@@ -233,9 +232,9 @@ class AcademyRepository internal constructor(
         }
     }
 
-    fun downloadAcademyLevels(packId: Long): a_2 {
+    fun downloadAcademyLevels(packId: Long): Completable {
         return observeLevels(packId).flatMapCompletable { levels ->
-            a_2.fromAction {
+            Completable.fromAction {
                 levelsMemoryCache.setLevels(levels)
             }
         }

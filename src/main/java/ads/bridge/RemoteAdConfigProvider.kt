@@ -4,15 +4,14 @@ import ads.config.AdConfig
 import ads.config.AdUnitConfig
 import ads.config.InterstitialConfig
 import app.promo2.FeatureCache
-import io.reactivex.Single as r_2
-
+import io.reactivex.Single
 class RemoteAdConfigProvider(private val remoteConfig: FeatureCache) : ads.AdConfigProvider {
 
     /**
      * Copies the remote ad feature into AdConfig positionally, so the arguments must stay in the
      * constructor's parameter order.
      */
-    override fun loadAdConfig(): r_2<AdConfig> = remoteConfig.adConfigFeature().map { config ->
+    override fun loadAdConfig(): Single<AdConfig> = remoteConfig.adConfigFeature().map { config ->
         AdConfig(
                 config.appId,
                 AdUnitConfig(config.bannerConfig.id,

@@ -6,9 +6,9 @@ import analytics.filter.AcceptAllEvents
 import analytics.filter.EventFilter
 import android.app.Application
 import android.util.Log
-import com.amplitude.api.Amplitude as a_2
-import com.amplitude.api.AmplitudeClient as c_2
-import com.amplitude.api.TrackingOptions as k_2
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
+import com.amplitude.api.TrackingOptions
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -45,7 +45,7 @@ class AmplitudeAnalytics(
         // Default options are used when consent is granted. Otherwise three calls are made on the
         // options object before it is handed over.
         amplitude.setTrackingOptions(
-            k_2().apply {
+            TrackingOptions().apply {
                 if (!consentGranted) {
                     disableCity()
                     disableIpAddress()
@@ -92,8 +92,8 @@ class AmplitudeAnalytics(
         eventFilter.shouldForwardEvent(eventName, params) && sessionTracker.accepts(eventName, params)
 
     /**
-     * This is read on every access, so each call goes to whatever a_2.a() returns at that moment.
+     * This is read on every access, so each call goes to whatever Amplitude.a() returns at that moment.
      */
-    private val amplitude: c_2
-        get() = a_2.getInstance()
+    private val amplitude: AmplitudeClient
+        get() = Amplitude.getInstance()
 }

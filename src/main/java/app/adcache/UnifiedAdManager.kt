@@ -2,11 +2,11 @@ package app.adcache
 
 import android.content.Context
 import com.yahoo.ads.YASAds
-import com.yahoo.ads.AdAdapter as b_2
-import com.yahoo.ads.Logger as c0_2
-import com.yahoo.ads.AdSession as g_2
-import com.yahoo.ads.RequestMetadata as i0_2
-import com.yahoo.ads.ErrorInfo as x_2
+import com.yahoo.ads.AdAdapter
+import com.yahoo.ads.Logger
+import com.yahoo.ads.AdSession
+import com.yahoo.ads.RequestMetadata
+import com.yahoo.ads.ErrorInfo
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -31,7 +31,7 @@ object UnifiedAdManager {
      * after another and never overlap.
      */
     private val scope = executor.asCoroutineDispatcher()
-    private val logger: c0_2 = c0_2.getInstance(UnifiedAdManager::class.java)
+    private val logger: Logger = Logger.getInstance(UnifiedAdManager::class.java)
     private val TAG: String = UnifiedAdManager::class.java.simpleName
 
     /**
@@ -41,7 +41,7 @@ object UnifiedAdManager {
     private val placementConfigs: ConcurrentHashMap<String, AdRequestBase> = ConcurrentHashMap<String, AdRequestBase>()
 
     @JvmStatic
-    fun fetchAds(context: Context, placementId: String, onComplete: (x_2?) -> Unit) {
+    fun fetchAds(context: Context, placementId: String, onComplete: (ErrorInfo?) -> Unit) {
         CoroutineScope(scope).launch {
             val job = AdRequestJob(placementId, onComplete)
             // The job is registered before the request starts, so handleAdRequestResult and
@@ -52,8 +52,8 @@ object UnifiedAdManager {
     }
 
     @JvmStatic
-    fun pollCachedAd(placementId: String): g_2? {
-        var selectedAd: g_2? = null
+    fun pollCachedAd(placementId: String): AdSession? {
+        var selectedAd: AdSession? = null
         synchronized(cachedAds) { cachedAds[placementId]?.let{ list ->
             while(!list.isEmpty() && selectedAd == null) {
                 // Entries are taken oldest first, and expired ones are dropped as they are passed,
@@ -95,7 +95,7 @@ object UnifiedAdManager {
     /*
      * Add an ad to the cache
      */
-    suspend fun addToCache(placementId: String, adSession: g_2, placementConfig: AdRequestBase) = withContext(scope) {
+    suspend fun addToCache(placementId: String, adSession: AdSession, placementConfig: AdRequestBase) = withContext(scope) {
         logger.d("addToCache")
         synchronized(cachedAds) {
         val list = cachedAds[placementId] ?: CopyOnWriteArrayList<CachedAd>().also { cachedAds[placementId] = it }
@@ -111,7 +111,7 @@ object UnifiedAdManager {
     /*
      * Signal to the calling functions that all requests are done and complete the request
      */
-    suspend fun completeRequest(id: UUID, adSession: g_2?, errorInfo: x_2?) = withContext(scope) {
+    suspend fun completeRequest(id: UUID, adSession: AdSession?, errorInfo: ErrorInfo?) = withContext(scope) {
         logger.d("completeRequest")
         adRequestJobs[id]?.let { job ->
             adSession?.let { job.adSessions.remove(it) }
@@ -145,7 +145,7 @@ object UnifiedAdManager {
                 // A cancelled request becomes an error response marked complete, so the job still
                 // finishes, with code -2.
                 AdResponse(null,
-                    x_2(TAG,
+                    ErrorInfo(TAG,
                         "Ad request was canceled",
                         -2),
                     true)
@@ -159,7 +159,7 @@ object UnifiedAdManager {
         // The callback runs on scope, the same as the other completion paths.
         CoroutineScope(scope).launch {
             adRequestJobs.remove(adRequestJob.requestId)
-            adRequestJob.onComplete(x_2(
+            adRequestJob.onComplete(ErrorInfo(
                 TAG,
                 "No placement configuration found for id = ${adRequestJob.placementId}",
                 -1
@@ -187,7 +187,7 @@ object UnifiedAdManager {
             // loads.
             adRequestJob.adSessions.add(adSession)
             // A session without an adapter is removed from the job again
-            adSession.getAdAdapter()?.let { adAdapter: b_2 ->
+            adSession.getAdAdapter()?.let { adAdapter: AdAdapter ->
                 loadAd(context, adRequestJob, adSession, placementConfig, adAdapter)
             } ?: completeRequest(adRequestJob.requestId, adSession, null)
         } ?: run { logger.d("Could not find an active ad request job for id = $id") }
@@ -205,8 +205,8 @@ object UnifiedAdManager {
     /*
      * Asset loading for the given ad
      */
-    suspend fun loadAssets(context: Context, adAdapter: b_2, timeout: Int): x_2? = suspendCancellableCoroutine { continuation ->
-        adAdapter.load(context, timeout) { errorInfo: x_2? ->
+    suspend fun loadAssets(context: Context, adAdapter: AdAdapter, timeout: Int): ErrorInfo? = suspendCancellableCoroutine { continuation ->
+        adAdapter.load(context, timeout) { errorInfo: ErrorInfo? ->
             try {
                 // The callback can come after cancellation or more than once, and resuming a
                 // finished continuation throws.
@@ -219,12 +219,12 @@ object UnifiedAdManager {
         }
     }
 
-    suspend fun loadAd(context: Context, adRequestJob: AdRequestJob, adSession: g_2, placementConfig: AdRequestBase, adAdapter: b_2) = withContext(Dispatchers.IO) {
+    suspend fun loadAd(context: Context, adRequestJob: AdRequestJob, adSession: AdSession, placementConfig: AdRequestBase, adAdapter: AdAdapter) = withContext(Dispatchers.IO) {
         logger.d("Loading assets for ad")
         val errorInfo= try {
             loadAssets(context, adAdapter, placementConfig.getRequestType())
         } catch (e: CancellationException) {
-            x_2(TAG,
+            ErrorInfo(TAG,
                 "Load assets canceled",
                 -2)
         }
@@ -238,7 +238,7 @@ object UnifiedAdManager {
         completeRequest(adRequestJob.requestId, adSession, errorInfo)
     }
 
-    suspend fun requestAds(context: Context, requestorClass: Class<*>, requestMetadata: i0_2): AdResponse = suspendCancellableCoroutine { continuation ->
+    suspend fun requestAds(context: Context, requestorClass: Class<*>, requestMetadata: RequestMetadata): AdResponse = suspendCancellableCoroutine { continuation ->
         YASAds.requestAds(
             context,
             requestorClass,
@@ -258,8 +258,8 @@ object UnifiedAdManager {
     /*
      * Class definitions
      */
-    class CachedAd(val adSession: g_2) {
-        constructor(adSession: g_2, expirationTime: Long) : this(adSession) {
+    class CachedAd(val adSession: AdSession) {
+        constructor(adSession: AdSession, expirationTime: Long) : this(adSession) {
             adSession.setTTL(expirationTime)
         }
     }
@@ -268,16 +268,16 @@ object UnifiedAdManager {
      * Equality uses only placementId and onComplete, not requestId or the mutable state.
      */
     data class AdRequestJob(val placementId: String,
-                                    val onComplete: (x_2?) -> Unit) {
+                                    val onComplete: (ErrorInfo?) -> Unit) {
         var retryCount = 0
         var completed = false
         /**
          * The random id is the job's key in adRequestJobs.
          */
         val requestId: UUID = UUID.randomUUID()
-        val adSessions: CopyOnWriteArraySet<g_2> = CopyOnWriteArraySet<g_2>()
+        val adSessions: CopyOnWriteArraySet<AdSession> = CopyOnWriteArraySet<AdSession>()
     }
 
-    data class AdResponse(val adSession: g_2?, val errorInfo: x_2?, val complete: Boolean)
+    data class AdResponse(val adSession: AdSession?, val errorInfo: ErrorInfo?, val complete: Boolean)
 
 }

@@ -5,15 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
-import com.bumptech.glide.request.target.CustomTarget as c_2
-import com.bumptech.glide.request.target.Target as h_2
-import com.bumptech.glide.request.transition.Transition as b_2
-import io.reactivex.Single as r_2
-import io.reactivex.SingleEmitter as s_2
-import io.reactivex.SingleOnSubscribe as u_2
-import com.bumptech.glide.load.engine.DiskCacheStrategy as j_2
-import io.reactivex.functions.Action as a_2
-
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import io.reactivex.functions.Action
 class GlideImageLoader(val context: Context) : ImageLoader {
 
     override fun preload(url: String) {
@@ -24,9 +23,9 @@ class GlideImageLoader(val context: Context) : ImageLoader {
      * The Glide request is kept in a shared ref so the action passed to f can clear it. It stays
      * null until a subscriber has started the load, hence the check.
      */
-    override fun getImage(url: String): r_2<Bitmap> {
-        val target = Ref.ObjectRef<h_2<*>>()
-        return r_2.create(ImageSubscriber(target, url)).doOnDispose(a_2 {
+    override fun getImage(url: String): Single<Bitmap> {
+        val target = Ref.ObjectRef<Target<*>>()
+        return Single.create(ImageSubscriber(target, url)).doOnDispose(Action {
             if (target.element != null) {
                 Glide.with(context).clear(target.element)
             }
@@ -34,11 +33,11 @@ class GlideImageLoader(val context: Context) : ImageLoader {
     }
 
     private inner class ImageSubscriber(
-        private val target: Ref.ObjectRef<h_2<*>>,
+        private val target: Ref.ObjectRef<Target<*>>,
         private val url: String
-    ) : u_2<Bitmap> {
-        override fun subscribe(emitter: s_2<Bitmap>) {
-            val options = com.bumptech.glide.request.RequestOptions.noTransformation().diskCacheStrategy(j_2.ALL) as com.bumptech.glide.request.RequestOptions
+    ) : SingleOnSubscribe<Bitmap> {
+        override fun subscribe(emitter: SingleEmitter<Bitmap>) {
+            val options = com.bumptech.glide.request.RequestOptions.noTransformation().diskCacheStrategy(DiskCacheStrategy.ALL) as com.bumptech.glide.request.RequestOptions
             target.element = Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -46,8 +45,8 @@ class GlideImageLoader(val context: Context) : ImageLoader {
                 .into(BitmapTarget(emitter))
         }
 
-        private inner class BitmapTarget(private val emitter: s_2<Bitmap>) :
-            c_2<Bitmap>() {
+        private inner class BitmapTarget(private val emitter: SingleEmitter<Bitmap>) :
+            CustomTarget<Bitmap>() {
             /**
              * A cleared or cancelled load ends the emitter with an error rather than leaving it
              * without a result.
@@ -56,7 +55,7 @@ class GlideImageLoader(val context: Context) : ImageLoader {
                 emitter.onError(IllegalStateException("Image was cleared or loading was cancelled"))
             }
 
-            override fun onResourceReady(bitmap: Bitmap, transition: b_2<in Bitmap>?) {
+            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 emitter.onSuccess(bitmap)
             }
 

@@ -2,22 +2,21 @@ package app.category
 
 import android.content.Context
 import android.media.MediaPlayer
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import com.jakewharton.rxrelay2.Relay as d_2
-import io.reactivex.Observable as l_2
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 class AudioPlayer(private val context: Context) {
 
-    private val errorSubject: d_2<Throwable> = c_2.create()
-    private val completedSubject: d_2<Unit> = c_2.create()
+    private val errorSubject: Relay<Throwable> = PublishRelay.create()
+    private val completedSubject: Relay<Unit> = PublishRelay.create()
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private var player: MediaPlayer? = null
 
-    val errorEvents: l_2<Throwable> = errorSubject
-    val completedEvents: l_2<Unit> = completedSubject
+    val errorEvents: Observable<Throwable> = errorSubject
+    val completedEvents: Observable<Unit> = completedSubject
 
     /**
      * Plays an asset file at the path url inside the app's assets. Returns false if opening or

@@ -2,7 +2,7 @@ package app.category
 
 import app.model.PackModel
 import com.jakewharton.rxrelay2.Relay
-import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 
 class CategoryInputRelay {
@@ -13,7 +13,7 @@ class CategoryInputRelay {
         val hasUserPremium: Boolean
     )
 
-    private val categorySubject: Relay<PackCategoryInput> = c_2.create()
+    private val categorySubject: Relay<PackCategoryInput> = PublishRelay.create()
     /**
      * Typed as Observable, so observers cannot call accept; values are pushed only through
      * emitCategory.

@@ -7,11 +7,10 @@ import app.repository.CatalogRepository
 import app.repository.LevelRepository
 import app.repository.PackRepository as PackRepository2
 import app.repository.RecentRepository
-import io.reactivex.Completable as a_2
-import io.reactivex.Maybe as i_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 class PackRepository internal constructor(
     private val dao: CatalogRepository,
     private val recentDao: RecentRepository,
@@ -21,29 +20,29 @@ class PackRepository internal constructor(
     /**
      * Stamped with wall-clock milliseconds at call time, so a repeated call refreshes the entry.
      */
-    fun recordRecentPack(packId: Long): a_2 {
+    fun recordRecentPack(packId: Long): Completable {
         val entity = Recents(packId, System.currentTimeMillis())
         return recentDao.upsertRecent(entity)
     }
 
-    fun getAllPacks(): r_2<List<PackModel>> {
+    fun getAllPacks(): Single<List<PackModel>> {
         return dao.selectAll().map { list -> list.map { it.toModel() } }
     }
 
-    fun getAcademyPacks(): r_2<List<PackModel>> {
+    fun getAcademyPacks(): Single<List<PackModel>> {
         // The ids go into a HashSet so each pack's contains check takes constant time.
         return academyLevelDao.selectPackIds()
             .map { HashSet(it) }
             .flatMap { ids ->
                 getAllPacks()
-                    .flatMap { l_2.fromIterable(it).filter { pack -> ids.contains(pack.id) }.toList() }
+                    .flatMap { Observable.fromIterable(it).filter { pack -> ids.contains(pack.id) }.toList() }
             }
     }
 
 
-    fun getByCategoryId(categoryId: Long): r_2<List<PackModel>> {
+    fun getByCategoryId(categoryId: Long): Single<List<PackModel>> {
         // -2 and -3 both read the same recommended source.
-        return r_2.just(categoryId).flatMap {
+        return Single.just(categoryId).flatMap {
             // negative ids select the recent and recommended packs instead of a stored category
             when (it) {
                 -1L -> recentDao.selectRecent(5L)
@@ -57,14 +56,14 @@ class PackRepository internal constructor(
         }
     }
 
-    fun getPackById(packId: Long): r_2<PackModel> {
+    fun getPackById(packId: Long): Single<PackModel> {
         return dao.selectPack(packId).map { it.toModel() }
     }
 
     /**
-     * Unlike the id lookup, this one returns i_2 rather than r_2.
+     * Unlike the id lookup, this one returns Maybe rather than Single.
      */
-    fun getPackByName(packName: String): i_2<PackModel> {
+    fun getPackByName(packName: String): Maybe<PackModel> {
         return dao.selectPackByName(packName).map { packEntity -> packEntity.toModel() }
     }
 }

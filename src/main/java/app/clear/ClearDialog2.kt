@@ -16,10 +16,9 @@ import app.resources2.AttrRes
 import loading.DimenRes
 import app.resources2.IdRes
 import java.util.concurrent.TimeUnit
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 /**
  * Binds an already inflated confirmation layout inside root. All texts come from string resource
  * ids passed in arguments.
@@ -32,7 +31,7 @@ class ClearDialog2(
     onDelete: () -> Unit
 ) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val cancelButton: TextView = root.findViewById(IdRes.tv_cancel)
     private val deleteButton: TextView = root.findViewById(IdRes.tv_delete)
@@ -46,7 +45,7 @@ class ClearDialog2(
         bindContent(root, arguments)
         bindClicks(onCancel, onDelete)
         // Replays the title animation every 3.5 seconds on the main thread.
-        val timerFlow = l_2.interval(0L, 3500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val timerFlow = Observable.interval(0L, 3500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         timerFlow.subscribeBy(onNext = { titleIcon.playAnimation() }).addTo(disposables)
     }
 

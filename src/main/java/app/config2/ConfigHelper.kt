@@ -28,11 +28,10 @@ import app.promo8.PromoController
 import purchase4.InAppProduct
 import segments.UserSegment
 import app.service.ServiceResolver
-import io.reactivex.Observable as l_2
-import io.reactivex.disposables.Disposable as b_2
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function as i_2
-
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 /**
  * Manager for remote configs loading logic.
  * Allows delayed configs loading.
@@ -52,7 +51,7 @@ internal class ConfigHelper(
     private val application: Application
     private val logger: LogSink
 
-    private var appStateSubscription: b_2? = null
+    private var appStateSubscription: Disposable? = null
 
     private val featuresSource: FeatureRegistrar
     private val analyticsTracker: AnalyticsTracker
@@ -143,7 +142,7 @@ internal class ConfigHelper(
      * @param funcName  name of the promo method to call in case of any errors. It will be included in the error log message.
      * @param actionWithController action to run when [PromoController] instance is ready.
      */
-    private fun withPromoController(funcName: String?, actionWithController: e_2<PromoController>) {
+    private fun withPromoController(funcName: String?, actionWithController: Consumer<PromoController>) {
         // Exceptions thrown by the action are caught and printed here, so they never reach the
         // error callback; that callback only sees failures in obtaining the controller, logged
         // with funcName.
@@ -166,7 +165,7 @@ internal class ConfigHelper(
         ) { error: Throwable? -> logger.error(TAG, "Error occurred when trying to handle onDayEvent. Error: $error") }
     }
 
-    override val userSegments: l_2<List<UserSegment>> get() =
+    override val userSegments: Observable<List<UserSegment>> get() =
         observePromoController().flatMap { promoController -> promoController.userSegments }
 
     /**
@@ -192,7 +191,7 @@ internal class ConfigHelper(
     /**
      * @return stream with [ServiceResolver] if config parsing was successful.
      */
-    fun observeFeatures(): l_2<ServiceResolver> {
+    fun observeFeatures(): Observable<ServiceResolver> {
         return parsingCompletionSubject
             .flatMap(loadConfigFor(FeaturesParser::class.java))
             .doOnNext { featuresProvider -> logger.debug(TAG, "FeaturesProvider received : $featuresProvider") }
@@ -201,7 +200,7 @@ internal class ConfigHelper(
     /**
      * @return stream with [AppList] parsed from remote config.
      */
-    private fun observeParsingResult(): l_2<AppList> {
+    private fun observeParsingResult(): Observable<AppList> {
         return parsingCompletionSubject
             .flatMap(loadConfigFor(InAppParser::class.java))
     }
@@ -219,18 +218,18 @@ internal class ConfigHelper(
      * @param clazz Type of [ParserModule] to get result from
      * @return stream for [clazz] with parsed data from remote config.
      */
-    private fun <T> loadConfigFor(clazz: Class<out ParserModule<*, T, *>>): i_2<ConfigLoadResult, l_2<T>> {
+    private fun <T> loadConfigFor(clazz: Class<out ParserModule<*, T, *>>): Function<ConfigLoadResult, Observable<T>> {
         // A result without a loaded config yields the generic pipe error; a loaded config without
         // the requested module yields an error carrying the ModuleNotFoundException.
-        return i_2 { configLoadResult: ConfigLoadResult ->
+        return Function { configLoadResult: ConfigLoadResult ->
             if (configLoadResult.wasConfigLoadedAndParsed) {
                 try {
-                    return@i_2 l_2.just(configManager.getModule(clazz))
+                    return@Function Observable.just(configManager.getModule(clazz))
                 } catch (e: ModuleNotFoundException) {
-                    return@i_2 l_2.error(e)
+                    return@Function Observable.error(e)
                 }
             } else {
-                return@i_2 buildError()
+                return@Function buildError()
             }
         }
     }
@@ -238,7 +237,7 @@ internal class ConfigHelper(
     /**
      * @return stream with [PromoController] if config parsing was successful.
      */
-    private fun observePromoController(): l_2<PromoController> {
+    private fun observePromoController(): Observable<PromoController> {
         return parsingCompletionSubject
             .flatMap(loadConfigFor(CampaignParser::class.java))
             .doOnNext { promoController: PromoController -> logger.debug(TAG, "PromoController received : $promoController") }
@@ -247,11 +246,11 @@ internal class ConfigHelper(
     /**
      * @return stream with [PromoController] once config has been read and the events latch has completed.
      */
-    private fun observeReadyController(): l_2<PromoController> {
+    private fun observeReadyController(): Observable<PromoController> {
         // The ready flag and the controller are paired and only the controller is passed on; the
         // Boolean value itself is ignored, so the flag only gates delivery until the events latch
         // has reported.
-        return l_2.zip(
+        return Observable.zip(
             readySubject,
             observePromoController(),
             { _: Boolean, promoController: PromoController -> promoController }
@@ -283,14 +282,14 @@ internal class ConfigHelper(
      * @param clazz feature class
      * @return stream with instance of feature.
      */
-    fun <T : Any> onFeature(name: String, clazz: Class<T>): l_2<T> {
+    fun <T : Any> onFeature(name: String, clazz: Class<T>): Observable<T> {
         // A null lookup result becomes an error naming the feature rather than a null emission.
         return featuresProviderSubject.flatMap { featuresProvider: ServiceResolver ->
             val feature = featuresProvider[name, clazz!!]
             return@flatMap if (feature != null) {
-                l_2.just(feature)
+                Observable.just(feature)
             } else {
-                l_2.error(IllegalStateException("Failed to parse feature with name '$name'"))
+                Observable.error(IllegalStateException("Failed to parse feature with name '$name'"))
             }
         }
     }
@@ -310,10 +309,10 @@ internal class ConfigHelper(
     }
 
     /////////// EXCEPTIONS ///////////
-    private fun <T> buildError(): l_2<T> {
+    private fun <T> buildError(): Observable<T> {
         // Used when the config was not loaded, so subscribers get an error instead of waiting on a
         // module.
-        return l_2.error(IllegalStateException("ModulesPipe broken, see logs for details"))
+        return Observable.error(IllegalStateException("ModulesPipe broken, see logs for details"))
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -331,7 +330,7 @@ internal class ConfigHelper(
     /**
      * Handles foreground and background transitions as promo events.
      */
-    fun observeAppState(appStateProvider: l_2<AppState>) {
+    fun observeAppState(appStateProvider: Observable<AppState>) {
         subscribeAppState(appStateProvider) { appState: AppState ->
             val gameEvent = when (appState) {
                 // Exhaustive over AppState, so a new state value will not compile until it is
@@ -349,8 +348,8 @@ internal class ConfigHelper(
      * @param appStateListener Observable to listen for app state change events from
      */
     fun subscribeAppState(
-        appStateListener: l_2<AppState>,
-        action: e_2<AppState>
+        appStateListener: Observable<AppState>,
+        action: Consumer<AppState>
     ) {
         // Any earlier app state subscription is disposed first, so at most one is active at a
         // time.

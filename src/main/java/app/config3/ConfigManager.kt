@@ -40,11 +40,11 @@ import retry.ModuleData
 import retry.ModulePipeline
 import features.Feature
 import sdk.Modules
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import device.info.UserIdProvider
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function as i_2
-import io.reactivex.functions.Predicate as k_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import java.util.concurrent.Callable
 
 /**
@@ -67,21 +67,21 @@ internal class ConfigManager(
     promoOrientation: ScreenOrientation = ScreenOrientation.SENSOR,
     errorHandler: Function2<ConfigLoader, Int, ConfigResponse> = DEFAULT_ERROR_HANDLER,
     configLoadTimeoutSec: Long = 5L,
-    lifecycleProvider: Function1<Application, l_2<ActivityState>> = DEFAULT_LIFECYCLE_PROVIDER,
+    lifecycleProvider: Function1<Application, Observable<ActivityState>> = DEFAULT_LIFECYCLE_PROVIDER,
     userPropertiesProvider: UserPropertiesProvider = EmptyParams(),
     customUserInfoResolver: UserIdProvider? = null,
     chineseConfigUrl: String? = null,
     requestPermissionResultHandler: ActivityEventSource? = null
 ) : ConfigLoadListener {
 
-    private object DefaultLifecycleProvider : Function1<Application, l_2<ActivityState>> {
-        override fun invoke(app: Application): l_2<ActivityState> = ActivityObservable.create(app)
+    private object DefaultLifecycleProvider : Function1<Application, Observable<ActivityState>> {
+        override fun invoke(app: Application): Observable<ActivityState> = ActivityObservable.create(app)
     }
 
     /**
      * Accepts only module data whose parsing produced no error.
      */
-    private object ModuleFilter : k_2<ModuleData<AppList>> {
+    private object ModuleFilter : Predicate<ModuleData<AppList>> {
         override fun test(t: ModuleData<AppList>): Boolean = !t.hasError()
     }
 
@@ -230,7 +230,7 @@ internal class ConfigManager(
                     .filter(ModuleFilter)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(
-                        e_2 { moduleData ->
+                        Consumer { moduleData ->
                             val response = moduleData.response
 
                             val responseSource = response.source
@@ -271,12 +271,12 @@ internal class ConfigManager(
         return configUrl
     }
 
-    fun load(): l_2<ConfigLoadResult> {
+    fun load(): Observable<ConfigLoadResult> {
         // Starts the request with this instance as listener before the module stream is returned.
         configLoader.load(this)
         return modulesPipe.observeModules()
             .doOnNext(
-                e_2 { moduleData ->
+                Consumer { moduleData ->
                     if (moduleData.hasError().not()) {
                         val response = moduleData.response
                         if (response.source == ConfigResponse.Source.NETWORK) {
@@ -291,7 +291,7 @@ internal class ConfigManager(
                 }
             )
             .map(
-                object : i_2<ModuleData<*>, ConfigLoadResult> {
+                object : Function<ModuleData<*>, ConfigLoadResult> {
                     // On failure, analytics gets a null source, while the returned result still
                     // carries response.source.
                     override fun apply(moduleData: ModuleData<*>): ConfigLoadResult {
@@ -312,7 +312,7 @@ internal class ConfigManager(
                 }
             )
             .doOnNext(
-                e_2 {
+                Consumer {
                     sdkComponents.logger.debug(TAG, "load onNext : $it")
                 }
             )

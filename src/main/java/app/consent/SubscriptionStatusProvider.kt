@@ -1,12 +1,11 @@
 package app.consent
 
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 interface SubscriptionStatusProvider {
 
-    fun subscriptionStatusFlow(): l_2<SubscriptionStatus>
+    fun subscriptionStatusFlow(): Observable<SubscriptionStatus>
 
-    fun subscriptionUpdatesFlow(): l_2<SubscriptionStatus>
+    fun subscriptionUpdatesFlow(): Observable<SubscriptionStatus>
 
     fun notifySubscriptionChanged(hasSubOld: Boolean, hasSubNew: Boolean)
 

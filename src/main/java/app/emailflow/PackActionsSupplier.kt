@@ -3,21 +3,20 @@ package app.emailflow
 import app.category.CategoryInputRelay as PackCategoryInputRelay
 import app.packs4.PackAction
 import purchase2.PurchaseEventSource
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 class PackActionsSupplier(
     private val categoryId: Long,
     private val purchaseActionsObserver: PurchaseEventSource,
     private val openRecentPackDispatcher: PackCategoryInputRelay,
-) : () -> l_2<PackAction> {
+) : () -> Observable<PackAction> {
 
     /**
      * On subscription this emits OpenCategory, Dismiss and Refresh, in that order. Every purchase
      * event re-requests OpenCategory for the same categoryId. Every relay input becomes a
      * PurchasePack.
      */
-    override fun invoke(): l_2<PackAction> = l_2.merge(
-        l_2.just(
+    override fun invoke(): Observable<PackAction> = Observable.merge(
+        Observable.just(
             PackAction.OpenCategory(categoryId),
             PackAction.Dismiss,
             PackAction.Refresh,

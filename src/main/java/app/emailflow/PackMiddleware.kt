@@ -12,7 +12,7 @@ import app.packs4.PackRoute
 import app.packs4.RenreFenState as State
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -29,9 +29,9 @@ class PackMiddleware(
     private val appSettingsRepository: PremiumSettings,
     private val remoteConfig: FeatureCache,
     private val adsFacade: AdsFacade,
-) : (State, PackAction) -> l_2<out Effect> {
+) : (State, PackAction) -> Observable<out Effect> {
 
-    override fun invoke(state: State, action: PackAction): l_2<out Effect> {
+    override fun invoke(state: State, action: PackAction): Observable<out Effect> {
         return when (action) {
             is PackAction.OpenCategory -> loadPacks(action)
             is PackAction.Refresh -> observePlayback()
@@ -44,7 +44,7 @@ class PackMiddleware(
     private fun reduceWish(
         state: State,
         wish: PackRoute,
-    ): l_2<Effect> {
+    ): Observable<Effect> {
         return when (wish) {
             is PackRoute.Back -> resetPlaybackFlow()
             is PackRoute.PackPreview -> purchasePack(wish)
@@ -59,7 +59,7 @@ class PackMiddleware(
      * Recent packs and the category text are both fetched for the same categoryId. The result is
      * then combined with the unlocked flag and the academy pack names into one Effect.Loaded.
      */
-    private fun loadPacks(action: PackAction.OpenCategory): l_2<Effect> = Singles
+    private fun loadPacks(action: PackAction.OpenCategory): Observable<Effect> = Singles
         .zip(
             packRepository.getByCategoryId(action.categoryId),
             categoryRepository.getCategoryTitle(action.categoryId),
@@ -82,21 +82,21 @@ class PackMiddleware(
     /**
      * Every completed playback event maps to Effect.Loading.
      */
-    private fun observePlayback(): l_2<Effect> = packPlaybackRepository.completedEvents
+    private fun observePlayback(): Observable<Effect> = packPlaybackRepository.completedEvents
         .map(EmptyEffectMapper)
         .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Playback errors are emitted as Effect.Failed carrying the throwable.
      */
-    private fun observeStopped(): l_2<Effect> = packPlaybackRepository.errorEvents
+    private fun observeStopped(): Observable<Effect> = packPlaybackRepository.errorEvents
         .map(ErrorEffectMapper)
         .observeOn(AndroidSchedulers.mainThread())
 
     private fun openPack(
         state: State,
         wish: PackRoute.OpenPack,
-    ): l_2<Effect> = remoteConfig.isAnimatedTutorialEnabled()
+    ): Observable<Effect> = remoteConfig.isAnimatedTutorialEnabled()
         .toObservable()
         .map(OpenPackMapper(state, this, wish))
         .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class PackMiddleware(
     private fun openPremium(
         state: State,
         wish: PackRoute.OpenPackById,
-    ): l_2<Effect> = remoteConfig.isAnimatedTutorialEnabled()
+    ): Observable<Effect> = remoteConfig.isAnimatedTutorialEnabled()
         .toObservable()
         .map(OpenPremiumMapper(state, wish))
 
@@ -115,7 +115,7 @@ class PackMiddleware(
     private fun openRecentPack(
         state: State,
         wish: PackAction.PurchasePack,
-    ): l_2<Effect> = remoteConfig.isAnimatedTutorialEnabled()
+    ): Observable<Effect> = remoteConfig.isAnimatedTutorialEnabled()
         .toObservable()
         .map { buildPackEffect(wish.hasUserPremium, state.unlockedPackIds, wish.packModel, wish.categoryName, it) }
         .observeOn(AndroidSchedulers.mainThread())
@@ -123,18 +123,18 @@ class PackMiddleware(
     private fun requestPremium(
         state: State,
         wish: PackRoute.SelectPackById,
-    ): l_2<Effect> {
+    ): Observable<Effect> {
         // first throws NoSuchElementException if state.packs holds no pack with this id.
         val pack = state.packs.first { it.id == wish.packId }
-        return l_2.just(Effect.ShowPack(pack, wish.categoryName))
+        return Observable.just(Effect.ShowPack(pack, wish.categoryName))
     }
 
     /**
      * "packs_details" is passed to unlockItem2 as a fixed string for every unlock from this
      * screen. If the unlock stream ends without an emission, Effect.Empty is emitted.
      */
-    private fun showReward(wish: PackRoute.PurchasePackById): l_2<Effect> =
-        l_2
+    private fun showReward(wish: PackRoute.PurchasePackById): Observable<Effect> =
+        Observable
             .just(wish)
             .flatMapSingle { showRewardWish ->
                 adsFacade.unlockItem2(PackId(showRewardWish.packId), "packs_details")
@@ -143,7 +143,7 @@ class PackMiddleware(
             }
             .observeOn(AndroidSchedulers.mainThread())
 
-    private fun purchasePack(wish: PackRoute.PackPreview): l_2<Effect> = l_2
+    private fun purchasePack(wish: PackRoute.PackPreview): Observable<Effect> = Observable
         .fromCallable {
             // play's result picks the effect: true gives Unlocked with the pack id, false gives
             // Loading.
@@ -156,7 +156,7 @@ class PackMiddleware(
         }
         .observeOn(AndroidSchedulers.mainThread())
 
-    private fun resetPlaybackFlow(): l_2<Effect> = l_2
+    private fun resetPlaybackFlow(): Observable<Effect> = Observable
         .fromCallable<Effect> {
             // Playback is released before Loading is emitted, so the effect always follows the
             // release.

@@ -2,8 +2,7 @@ package app.loop
 
 import app.loop.model.Composition
 import app.loop.model.LoopModel
-import io.reactivex.Completable as a_2
-
+import io.reactivex.Completable
 /**
  * Playback contract for the loop grid; loadPack accepts a null pack name.
  */
@@ -14,8 +13,8 @@ interface LoopEngine {
 
     fun initSegments(initialSegments: IntArray)
     fun setSegments(loops: Array<out LoopModel?>, segments: IntArray)
-    fun loadPack(packName: String): a_2
-    fun loadComposition(composition: Composition): a_2
+    fun loadPack(packName: String): Completable
+    fun loadComposition(composition: Composition): Completable
     fun getCurrentSegment(): Int
     fun indexOfLoop(loop: LoopModel): Int
 

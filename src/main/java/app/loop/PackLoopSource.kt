@@ -3,13 +3,12 @@ package app.loop
 import app.loop.model.LoopModel
 import app.loops.model.LoopType
 import app.packs3.SettingsStorage
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 internal class PackLoopSource(
     private val packSettingsStorage: SettingsStorage
 ) : LoopStateSource {
 
-    override fun observeLoopsByType(): l_2<Map<LoopModel.Type, List<LoopModel>>> {
+    override fun observeLoopsByType(): Observable<Map<LoopModel.Type, List<LoopModel>>> {
         return packSettingsStorage.getUpdates()
             .switchMapSingle {
                 packSettingsStorage.observeInstrumentCounts()
@@ -27,13 +26,13 @@ internal class PackLoopSource(
             }
     }
 
-    override fun observeLoopCount(): l_2<Int> {
+    override fun observeLoopCount(): Observable<Int> {
         // The loop count emitted here is the storage's sampleRate value.
         return packSettingsStorage.getUpdates()
             .switchMapSingle { packSettingsStorage.observeSampleRate() }
     }
 
-    override fun getLength(): l_2<Float> {
+    override fun getLength(): Observable<Float> {
         return packSettingsStorage.getUpdates()
             .switchMapSingle { packSettingsStorage.observeLoopLength() }
     }

@@ -9,9 +9,8 @@ import app.loop.model.SavedLoopModel
 import app.premium.PremiumSettings
 import app.repository.CatalogRepository
 import app.repository.SlotRepository
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Single
 /**
  * Maps loop grid cells to stored Progress rows per pack; fade is stored as an int code and volume
  * as an int.
@@ -22,7 +21,7 @@ class PackRepository(
     private val appSettingsRepository: PremiumSettings
 ) {
 
-    fun removeLoop(rowNumber: Int, columnNumber: Int, packId: Long): a_2 {
+    fun removeLoop(rowNumber: Int, columnNumber: Int, packId: Long): Completable {
         return progressDao.deleteProgress(rowNumber, columnNumber, packId)
     }
 
@@ -31,7 +30,7 @@ class PackRepository(
         columnNumber: Int,
         model: LoopModel,
         packId: Long
-    ): a_2 {
+    ): Completable {
         val fadeValue = fadeTypeToInt(model.fadeType)
         // toInt truncates toward zero, so a volume of 99.7 is stored as 99.
         val volumeLevel = model.volumeLevel.toInt()
@@ -52,16 +51,16 @@ class PackRepository(
         packId: Long,
         fadeType: LoopModel.FadeType,
         volumeLevel: Float
-    ): a_2 {
+    ): Completable {
         val fadeValue = fadeTypeToInt(fadeType)
         return progressDao.updateSlot(rowNumber, columnNumber, packId, fadeValue, volumeLevel.toInt())
     }
 
-    fun deleteLoopsByPack(packId: Long): a_2 {
+    fun deleteLoopsByPack(packId: Long): Completable {
         return progressDao.deleteAllProgress(packId)
     }
 
-    fun saveLoops(packId: Long, list: List<SavedLoopModel>): a_2 {
+    fun saveLoops(packId: Long, list: List<SavedLoopModel>): Completable {
         val progress = list.map {
             Progress(
                 row = it.rowNumber,
@@ -77,7 +76,7 @@ class PackRepository(
         return progressDao.insertAll(progress)
     }
 
-    fun getPreviousProgress(packId: Long): r_2<List<SavedLoopModel>> {
+    fun getPreviousProgress(packId: Long): Single<List<SavedLoopModel>> {
         return progressDao.selectByPack(packId).map { list ->
             list.map { toComposition(it) }
         }
@@ -87,13 +86,13 @@ class PackRepository(
      * Defaults are only built when the stored flag reads false; markDefaultProgressLoaded is
      * chained after the three packs.
      */
-    fun initDefaultPacks2(): a_2 {
+    fun initDefaultPacks2(): Completable {
         return appSettingsRepository.observeDefaultProgressLoaded()
             .flatMapCompletable {
                 if (it) {
-                    a_2.complete()
+                    Completable.complete()
                 } else {
-                    a_2.merge(
+                    Completable.merge(
                         listOf(
                             addDefaultPack("ringtone", ::getRingtonePackLoops),
                             addDefaultPack("gold", ::getGoldPackLoops),
@@ -107,13 +106,13 @@ class PackRepository(
     private fun addDefaultPack(
         name: String,
         defaultProgress: (packId: Long) -> List<Progress>
-    ): a_2 {
+    ): Completable {
         return packDao.selectPackByName(name).flatMapCompletable { pack ->
             progressDao.selectByPack(pack.id).flatMapCompletable { prevProgress ->
                 if (prevProgress.isEmpty()) {
                     progressDao.insertAll(defaultProgress.invoke(pack.id))
                 } else {
-                    a_2.complete()
+                    Completable.complete()
                 }
             }
         }.onErrorComplete()

@@ -4,8 +4,7 @@ import app.navigation2.MyMusicEvent as Action
 import app.navigation2.Route
 import app.category.UnlockedPacksStore
 import app.category.CategoryInputRelay
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 /**
  * When invoked, combines fixed state actions, recent-pack opens and unlocked-pack updates into one
  * action stream.
@@ -13,9 +12,9 @@ import io.reactivex.Observable as l_2
 internal class PackStateSupplier(
     val openRecentPackDispatcher: CategoryInputRelay,
     val unlockedPacksDispatcher: UnlockedPacksStore
-) : () -> l_2<Action> {
-    override fun invoke(): l_2<Action> {
-        val stateObservable = l_2.just(
+) : () -> Observable<Action> {
+    override fun invoke(): Observable<Action> {
+        val stateObservable = Observable.just(
             Action.Loading,
             Action.Empty,
             Action.Idle,
@@ -32,6 +31,6 @@ internal class PackStateSupplier(
             .map {
                 Action.UnlockedState(it)
             }
-        return l_2.merge(stateObservable, recentObservable, unlockedObservable)
+        return Observable.merge(stateObservable, recentObservable, unlockedObservable)
     }
 }

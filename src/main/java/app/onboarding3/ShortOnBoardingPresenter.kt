@@ -9,16 +9,15 @@ import app.promo2.FeatureCache
 import onboarding3.ShortOnboardingActor
 import onboarding3.ShortOnboardingNewsMapper
 import onboarding3.ShortOnboardingStateReducer
-import com.badoo.mvicore.feature.BaseFeature as a_2
-import io.reactivex.Observable as l_2
-
+import com.badoo.mvicore.feature.BaseFeature
+import io.reactivex.Observable
 /**
  * Only the actor receives remoteConfig. The initial state, reducer and news mapper do not depend
  * on it.
  */
 class ShortOnBoardingPresenter(
     remoteConfig: FeatureCache
-) : a_2<OnBoardingWish, ShortOnBoardingAction, OnBoardingClick,
+) : BaseFeature<OnBoardingWish, ShortOnBoardingAction, OnBoardingClick,
         ShortOnBoardingState, OnBoardingResult>(
     initialState = ShortOnBoardingState(),
     bootstrapper = StartActionSupplier,
@@ -30,8 +29,8 @@ class ShortOnBoardingPresenter(
     /**
      * The start action is always ShortOnBoardingAction.Start. It carries no wish or config data.
      */
-    private object StartActionSupplier : () -> l_2<ShortOnBoardingAction> {
-        override fun invoke(): l_2<ShortOnBoardingAction> = l_2.just(ShortOnBoardingAction.Dismiss)
+    private object StartActionSupplier : () -> Observable<ShortOnBoardingAction> {
+        override fun invoke(): Observable<ShortOnBoardingAction> = Observable.just(ShortOnBoardingAction.Dismiss)
     }
 
     /**

@@ -2,14 +2,14 @@ package app.onboarding3
 
 import androidx.lifecycle.LifecycleOwner
 import com.dradario.layers.feature.onboarding.shortob.ShortOnBoardingFragment
-import app.lifecycle.LifecycleBinder as a_2
+import app.lifecycle.LifecycleBinder
 import onboarding3.ShortOnboardingNewsHandler
 
 class ShortOnBoardingViewBinder(
     lifecycleOwner: LifecycleOwner,
     private val shortOnBoardingPresenter: ShortOnBoardingPresenter,
     private val shortOnBoardingNewsListener: ShortOnboardingNewsHandler
-) : a_2<ShortOnBoardingFragment>(lifecycleOwner) {
+) : LifecycleBinder<ShortOnBoardingFragment>(lifecycleOwner) {
     /**
      * Three bindings are made in this order: presenter to view, view to presenter, then
      * presenter.b() to the news handler.

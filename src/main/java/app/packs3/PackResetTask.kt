@@ -2,12 +2,11 @@ package app.packs3
 
 import app.loops.model.AudioPack
 import java.io.File
-import io.reactivex.Completable as a_2
-
+import io.reactivex.Completable
 class PackResetTask(
   private val fileStorage: PackFileStorage,
   private val workingSpace: File
-) : () -> a_2 {
+) : () -> Completable {
   private val packNames = listOf(
     "breakingbad",
     "gold",
@@ -21,8 +20,8 @@ class PackResetTask(
    * Order matters: the working space goes first, then each pack through fileStorage, then any
    * leftover folder named after the pack.
    */
-  override fun invoke(): a_2 {
-    return a_2
+  override fun invoke(): Completable {
+    return Completable
       .fromAction {
         val packs = packNames.map {
           AudioPack(it)

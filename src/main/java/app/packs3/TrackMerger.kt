@@ -4,17 +4,16 @@ import audio.AudioEncoder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.puredata.core.PdBase
-import io.reactivex.Completable as a_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 /**
  * Starts pd-track melters and schedules saving
  */
 class TrackMerger(
   private val directoryProvider: RecordingDirectoryProvider,
   private val packFileStorage: PackFileStorage,
-  private val endOfSaveEvent: l_2<Unit>,
+  private val endOfSaveEvent: Observable<Unit>,
   private val audioConverter: AudioEncoder,
   private val tracksCount: Int
 ) {
@@ -28,8 +27,8 @@ class TrackMerger(
    * Picks a free name, e.g. "take.wav", then "take 1.wav", "take 2.wav". It waits for
    * endOfSaveEvent before converting.
    */
-  fun finalizeSaving(name: String): r_2<String> {
-    return r_2
+  fun finalizeSaving(name: String): Single<String> {
+    return Single
       .fromCallable {
         val recordingDirectory = directoryProvider.getRecordingDirectory()
         var outputDestination = File(recordingDirectory, "$name.wav")
@@ -97,8 +96,8 @@ class TrackMerger(
    * Steps: every track erased, arrays sent, sizes sent, then "startmerging" only after a 200 ms
    * delay.
    */
-  fun mergeTracks(tracks: Map<Int, Array<TrackLoopEntry>>, loopsCount: Int): a_2 {
-    return a_2
+  fun mergeTracks(tracks: Map<Int, Array<TrackLoopEntry>>, loopsCount: Int): Completable {
+    return Completable
       .fromAction {
         // amount of cells is taken from the first track
         val maxSize = tracks.values.first().size

@@ -6,7 +6,7 @@ import android.os.Build
 import app.util.putBooleanAsync as editBoolean
 import app.util.putIntAsync
 import app.util.putLongAsync
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
@@ -29,7 +29,7 @@ class PremiumSettings(private val context: Context) {
         private set
 
     // Emits after a subscription flag is written so that the premium state is recomputed.
-    val cachedPremiumStatus: b_2<Unit> = b_2.create()
+    val cachedPremiumStatus: BehaviorRelay<Unit> = BehaviorRelay.create()
 
     private var disposable: Disposable = Disposables.empty()
 

@@ -1,11 +1,10 @@
 package app.promo
 
-import com.google.gson.annotations.SerializedName as c_2
-
+import com.google.gson.annotations.SerializedName
 /**
  * status is private; callers can read only data, which may be null.
  */
 data class MetadataResponse(
-        @c_2("status") private val status: Boolean,
-        @c_2("data") val data: LtvMetadata?
+        @SerializedName("status") private val status: Boolean,
+        @SerializedName("data") val data: LtvMetadata?
 )

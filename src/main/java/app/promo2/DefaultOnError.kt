@@ -1,9 +1,8 @@
 package app.promo2
 
-import io.reactivex.functions.Function as i_2
-
+import io.reactivex.functions.Function
 /** Error handler that always falls back to the given default value. */
-internal class DefaultOnError<T, R>(private val defaultValue: T) : i_2<Throwable, T> {
+internal class DefaultOnError<T, R>(private val defaultValue: T) : Function<Throwable, T> {
 
     /**
      * The throwable is ignored, so every failure maps to the same shared default instance.

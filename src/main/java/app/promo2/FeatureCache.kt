@@ -19,9 +19,8 @@ import com.dradario.layers.util.promo.feature.SupportToolsFeature
 import com.dradario.layers.util.promo.feature.UserSurveyFeature
 import java.util.concurrent.ConcurrentHashMap
 import features.Feature
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Single
 /**
  * Caches features by key; entries are only ever added or replaced, never removed.
  */
@@ -36,43 +35,43 @@ class FeatureCache(
      * under the feature's own key; if they differ, the prefetched entry is never found and a fresh
      * load runs instead.
      */
-    fun academyFeature(): r_2<AcademyFeature> =getOrFetch(featureMap, "academy", AcademyFeature::class.java)
+    fun academyFeature(): Single<AcademyFeature> =getOrFetch(featureMap, "academy", AcademyFeature::class.java)
 
-    fun adConfigFeature(): r_2<AdConfigFeature> = getOrFetch(featureMap, "ad_config_app_lovin_max", AdConfigFeature::class.java)
+    fun adConfigFeature(): Single<AdConfigFeature> = getOrFetch(featureMap, "ad_config_app_lovin_max", AdConfigFeature::class.java)
 
     /**
      * A throwaway instance is built on every call just to read its key.
      */
-    fun amplitudeLoggingFeature(): r_2<AmplitudeLoggingFeature> = getOrFetch(featureMap, AmplitudeLoggingFeature().key, AmplitudeLoggingFeature::class.java)
+    fun amplitudeLoggingFeature(): Single<AmplitudeLoggingFeature> = getOrFetch(featureMap, AmplitudeLoggingFeature().key, AmplitudeLoggingFeature::class.java)
 
-    fun animatedOnboardingFeature(): r_2<AnimatedOnboardingFeature> = getOrFetch(featureMap, "animated_onboarding", AnimatedOnboardingFeature::class.java)
+    fun animatedOnboardingFeature(): Single<AnimatedOnboardingFeature> = getOrFetch(featureMap, "animated_onboarding", AnimatedOnboardingFeature::class.java)
 
-    fun categoryPopularFeature(): r_2<CategoryPopularFeature> = getOrFetch(featureMap, "category_popular", CategoryPopularFeature::class.java)
+    fun categoryPopularFeature(): Single<CategoryPopularFeature> = getOrFetch(featureMap, "category_popular", CategoryPopularFeature::class.java)
 
-    fun defaultPackOnLaunchFeature(): r_2<DefaultPackOnLaunchFeature> = getOrFetch(featureMap, "default_pack_on_launch", DefaultPackOnLaunchFeature::class.java)
+    fun defaultPackOnLaunchFeature(): Single<DefaultPackOnLaunchFeature> = getOrFetch(featureMap, "default_pack_on_launch", DefaultPackOnLaunchFeature::class.java)
 
-    fun defaultPacksProgressFeature(): r_2<DefaultPacksProgressFeature> = getOrFetch(featureMap, "default_packs_progress", DefaultPacksProgressFeature::class.java)
+    fun defaultPacksProgressFeature(): Single<DefaultPacksProgressFeature> = getOrFetch(featureMap, "default_packs_progress", DefaultPacksProgressFeature::class.java)
 
-    fun exitDialogFeature(): r_2<ExitDialogFeature> = getOrFetch(featureMap, ExitDialogFeature.KEY, ExitDialogFeature::class.java)
+    fun exitDialogFeature(): Single<ExitDialogFeature> = getOrFetch(featureMap, ExitDialogFeature.KEY, ExitDialogFeature::class.java)
 
-    fun firstRecordFeature(): r_2<FirstRecordFeature> = getOrFetch(featureMap, "first_record", FirstRecordFeature::class.java)
+    fun firstRecordFeature(): Single<FirstRecordFeature> = getOrFetch(featureMap, "first_record", FirstRecordFeature::class.java)
 
-    fun multiChoiceOnboardingFeature(): r_2<MultiChoiceOnboardingFeature> = getOrFetch(featureMap, "multi_choice_onboarding", MultiChoiceOnboardingFeature::class.java)
+    fun multiChoiceOnboardingFeature(): Single<MultiChoiceOnboardingFeature> = getOrFetch(featureMap, "multi_choice_onboarding", MultiChoiceOnboardingFeature::class.java)
 
-    fun sellatorFeature(): r_2<SellatorFeature> = getOrFetch(featureMap, SellatorFeature().key, SellatorFeature::class.java)
+    fun sellatorFeature(): Single<SellatorFeature> = getOrFetch(featureMap, SellatorFeature().key, SellatorFeature::class.java)
 
-    fun onboardingFeature(): r_2<OnboardingFeature> = getOrFetch(featureMap, "onboarding", OnboardingFeature::class.java)
+    fun onboardingFeature(): Single<OnboardingFeature> = getOrFetch(featureMap, "onboarding", OnboardingFeature::class.java)
 
-    fun onboardingTypeFeature(): r_2<OnboardingTypeFeature> = getOrFetch(featureMap, "onboarding_type", OnboardingTypeFeature::class.java)
+    fun onboardingTypeFeature(): Single<OnboardingTypeFeature> = getOrFetch(featureMap, "onboarding_type", OnboardingTypeFeature::class.java)
 
-    internal fun privacySettingsFeature(): r_2<PrivacySettingsFeature> = getOrFetch(featureMap, PrivacySettingsFeature().key, PrivacySettingsFeature::class.java)
+    internal fun privacySettingsFeature(): Single<PrivacySettingsFeature> = getOrFetch(featureMap, PrivacySettingsFeature().key, PrivacySettingsFeature::class.java)
 
-    fun supportToolsFeature(): r_2<SupportToolsFeature> = getOrFetch(featureMap, "support", SupportToolsFeature::class.java)
+    fun supportToolsFeature(): Single<SupportToolsFeature> = getOrFetch(featureMap, "support", SupportToolsFeature::class.java)
 
-    fun userSurveyFeature(): r_2<UserSurveyFeature> = getOrFetch(featureMap, "user_survey_feature", UserSurveyFeature::class.java)
+    fun userSurveyFeature(): Single<UserSurveyFeature> = getOrFetch(featureMap, "user_survey_feature", UserSurveyFeature::class.java)
             .onErrorReturnItem(UserSurveyFeature())
 
-    fun isAnimatedTutorialEnabled(): r_2<Boolean> =
+    fun isAnimatedTutorialEnabled(): Single<Boolean> =
             getOrFetch(featureMap, "animated_tutorial", AnimatedTutorialFeature::class.java)
                     .map(::isEnabledMapper)
                     .onErrorReturnItem(false)
@@ -86,7 +85,7 @@ class FeatureCache(
      * Only the features listed in RemoteFeatureProvider.loadAllFeatures are warmed here; the rest,
      * such as first record or support tools, load on first request.
      */
-    fun preFetchFeatures(): a_2 =
+    fun preFetchFeatures(): Completable =
             featureProvider.loadAllFeatures()
                     .flatMapCompletable(PreFetchTask()::invoke)
 
@@ -94,10 +93,10 @@ class FeatureCache(
     /**
      * Inner so it can write into this cache's map.
      */
-    private inner class PreFetchTask : Function1<List<Feature>, a_2> {
+    private inner class PreFetchTask : Function1<List<Feature>, Completable> {
 
-        override fun invoke(rawFeatures: List<Feature>): a_2 {
-            return a_2.fromAction {
+        override fun invoke(rawFeatures: List<Feature>): Completable {
+            return Completable.fromAction {
                 for (t in rawFeatures) {
                     // A later feature with the same key replaces an earlier one, and prefetch
                     // replaces any entry already stored on demand.
@@ -109,14 +108,14 @@ class FeatureCache(
 
     // Returns the cached feature, or loads it and caches it on success.
     @Suppress("UNCHECKED_CAST")
-    fun <T: Feature> getOrFetch(map: ConcurrentHashMap<String, Feature>, key: String, clazz: Class<T>): r_2<T> =
+    fun <T: Feature> getOrFetch(map: ConcurrentHashMap<String, Feature>, key: String, clazz: Class<T>): Single<T> =
             if (map.containsKey(key))
                 /**
                  * Since entries are never removed, a key seen by containsKey still has a value
                  * here. The cast is unchecked: a value of another class stored under this key
                  * fails where the caller uses it, not here.
                  */
-                r_2.just(map[key] as T)
+                Single.just(map[key] as T)
             else {
                 // Two concurrent misses on the same key both load, and the one stored last wins.
                 featureProvider.getFeature(key, clazz)

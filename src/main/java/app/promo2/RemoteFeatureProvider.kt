@@ -13,9 +13,8 @@ import com.dradario.layers.util.promo.feature.SellatorFeature
 import com.dradario.layers.util.promo.feature.OnboardingFeature
 import com.dradario.layers.util.promo.feature.OnboardingTypeFeature
 import features.Feature
-import io.reactivex.Flowable as g_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Flowable
+import io.reactivex.Single
 internal class RemoteFeatureProvider(
         private val configHelper: ConfigHelper
 ) : FeatureProvider {
@@ -24,17 +23,17 @@ internal class RemoteFeatureProvider(
      * Delegates directly; the key and target class come unchanged from the caller.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Feature> getFeature(featureName: String, clazz: Class<T>): r_2<T> =
+    override fun <T : Feature> getFeature(featureName: String, clazz: Class<T>): Single<T> =
             configHelper.onFeature(featureName, clazz).firstOrError()
 
     /**
      * Builds one entry per known feature; features not listed here are never included in the
      * result.
      */
-    override fun loadAllFeatures(): r_2<List<Feature>> {
+    override fun loadAllFeatures(): Single<List<Feature>> {
 
         // Each feature falls back to its default instance when loading fails.
-        val allFeatures = mutableListOf<r_2<Feature>>()
+        val allFeatures = mutableListOf<Single<Feature>>()
 
         // The lookup key comes from a freshly built default instance, so the requested key and the
         // fallback always belong to the same feature type.
@@ -128,7 +127,7 @@ internal class RemoteFeatureProvider(
 
         // List order follows the add calls above; each feature's failure is already replaced by
         // its default before this point.
-        return g_2.fromIterable(allFeatures)
+        return Flowable.fromIterable(allFeatures)
                 .concatMapSingle<Feature> { it }
                 .toList()
     }

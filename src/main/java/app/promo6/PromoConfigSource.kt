@@ -15,7 +15,7 @@ internal class PromoConfigSource(private val configHelper: ConfigHelper) : Categ
         .toSet()
 
     /**
-     * A new sv.r_2 is built on every read of categories.
+     * A new Single is built on every read of categories.
      */
     override val categories: io.reactivex.Single<Set<Product>>
         get() = io.reactivex.Single.fromCallable { loadPromos() }.subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -4,8 +4,7 @@ import app.promo3.PromoInterceptor
 import com.dradario.custompromos.promos.promo.PromoType
 import gameevents.GameEventListener
 import segments.UserSegment
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 /**
  * Also receives game events, since it extends GameEventListener.
  */
@@ -24,5 +23,5 @@ interface PromoController : GameEventListener {
      * In the implementation this is built once from the constructor's segment list and never
      * updated afterwards.
      */
-    val userSegments: l_2<List<UserSegment>>
+    val userSegments: Observable<List<UserSegment>>
 }

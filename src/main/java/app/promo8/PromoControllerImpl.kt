@@ -27,13 +27,13 @@ import promos.triggers.PlacementTrigger
 import segments.UserSegment
 import storage.limits.LimitStorage
 import storage.limits.ValueHolder
-import io.reactivex.Observable as l_2
-import io.reactivex.ObservableSource as o_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function as i_2
-import io.reactivex.functions.Predicate as k_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.EnumMap
@@ -47,16 +47,16 @@ class PromoControllerImpl(
         private val logger: LogSink,
         private val valueHolderFactory: LimitStorage,
         private val appInfoResolver: AppInfoResolver,
-        activityStateProvider: l_2<ActivityState>,
+        activityStateProvider: Observable<ActivityState>,
         private val billingController: ResourceCache,
         userSegments: List<UserSegment>
 ) : PromoController {
 
-    override val userSegments: l_2<List<UserSegment>> = l_2.just(userSegments)
+    override val userSegments: Observable<List<UserSegment>> = Observable.just(userSegments)
 
     private val actionListener: PromoActionListener = PromoActionListener()
     private val interceptors: MutableMap<PromoType, PromoInterceptor> = EnumMap(PromoType::class.java)
-    private val scheduler: q_2 = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val scheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
     private val analyticsTracker = AnalyticsTracker(analyticsSender)
     private val promoLifecycleSubject: BehaviorSubject<ActivityState> = BehaviorSubject.create()
     private val currentPromoName: AtomicReference<String> = AtomicReference(null)
@@ -79,7 +79,7 @@ class PromoControllerImpl(
 
     private var externalListener: PromoEventTracker? = null
 
-    private fun bindPromoLyfecycleObservable(promoLifecycleObservable: l_2<ActivityState>) {
+    private fun bindPromoLyfecycleObservable(promoLifecycleObservable: Observable<ActivityState>) {
         promoLifecycleObservable
                 .filter(ActiveActivityPredicate)
                 .subscribe(promoLifecycleSubject)
@@ -97,11 +97,11 @@ class PromoControllerImpl(
     }
 
     override fun handleEvent(event: GameEvent) {
-        l_2
+        Observable
                 .defer(EventCallable(event))
                 .subscribeOn(scheduler)
-                .filter(k_2<GameEvent> { sessionState.accepts(it.name) })
-                .flatMap(i_2<GameEvent, o_2<out List<e_2<Activity>>>> {
+                .filter(Predicate<GameEvent> { sessionState.accepts(it.name) })
+                .flatMap(Function<GameEvent, ObservableSource<out List<Consumer<Activity>>>> {
                     logInfo("Processing promos for event '${event.name}'")
 
                     val eventCounter = valueHolderFactory.getEventCounter(event)
@@ -115,7 +115,7 @@ class PromoControllerImpl(
                 .also { scheduleActivityTasks(it) }
     }
 
-    private fun scheduleActivityTasks(consumers: l_2<e_2<Activity>>) {
+    private fun scheduleActivityTasks(consumers: Observable<Consumer<Activity>>) {
         logInfo("onAppActivityResumed")
 
         promoLifecycleSubject
@@ -279,8 +279,8 @@ class PromoControllerImpl(
      * The interceptor is set before onClosed is called; a RuntimeException is logged and does not
      * reach other tasks.
      */
-    private fun createCacheTask(promo: InterstitialPromo): e_2<Activity> {
-        return e_2<Activity> { activity ->
+    private fun createCacheTask(promo: InterstitialPromo): Consumer<Activity> {
+        return Consumer<Activity> { activity ->
             try {
                 setupInterceptor(promo)
                 promo.onClosed()
@@ -298,7 +298,7 @@ class PromoControllerImpl(
             promo: BasePromoWithLogger<*>,
             event: GameEvent,
             eventCountHolder: ValueHolder<Int>
-    ): e_2<Activity>? {
+    ): Consumer<Activity>? {
         if (promo is InterstitialPromo && promo.matchesEvent(event, eventCountHolder)) {
             return createCacheTask(promo)
         }
@@ -310,11 +310,11 @@ class PromoControllerImpl(
             promo: BasePromoWithLogger<*>,
             event: GameEvent,
             eventCountHolder: ValueHolder<Int>
-    ): e_2<Activity> {
+    ): Consumer<Activity> {
         // Parameters are captured now, so event_number reflects the count when the event was
         // handled, not when the promo appears.
         val trackParams = trackParams(promo.config, event, eventCountHolder)
-        return e_2<Activity> { activity ->
+        return Consumer<Activity> { activity ->
             val currentPromoName = currentPromoName.get()
             if (currentPromoName != null) {
                 logDebug("Can't show promo with name '${promo.name}'. Other promo is showing: '$currentPromoName'")
@@ -336,8 +336,8 @@ class PromoControllerImpl(
 
     private fun createPromoTasks(event: GameEvent,
                                  eventCountHolder: ValueHolder<Int>
-    ): l_2<List<e_2<Activity>>> {
-        val promoTasks = ArrayList<e_2<Activity>>()
+    ): Observable<List<Consumer<Activity>>> {
+        val promoTasks = ArrayList<Consumer<Activity>>()
         val promosToShow = ArrayList<BasePromoWithLogger<*>>()
         var maxPriority = Int.MIN_VALUE
         filterBySubscription(promos).forEach {
@@ -375,7 +375,7 @@ class PromoControllerImpl(
             promoTasks.add(createShowTask(promoToShow, event, eventCountHolder))
         }
 
-        return l_2.just(promoTasks)
+        return Observable.just(promoTasks)
     }
 
     /**
@@ -424,7 +424,7 @@ class PromoControllerImpl(
      */
     private fun hasExhaustedLimits(promo: BasePromoWithLogger<*>): Boolean = promo.config.items.any { it.isLimitReached() }
 
-    private fun resetOnActivityDestroyed(promoLifecycleObservable: l_2<ActivityState>) {
+    private fun resetOnActivityDestroyed(promoLifecycleObservable: Observable<ActivityState>) {
         promoLifecycleObservable
                 .filter(ActivityDestroyedPredicate)
                 .subscribe { clearCurrentPromo() }
@@ -434,7 +434,7 @@ class PromoControllerImpl(
      * Requires a live activity reference as well as the DESTROYED state before the current promo
      * is cleared.
      */
-    private object ActivityDestroyedPredicate : k_2<ActivityState> {
+    private object ActivityDestroyedPredicate : Predicate<ActivityState> {
         override fun test(activityState: ActivityState): Boolean =
                 activityState.activity.get() != null
                         && activityState.state == ActivityState.State.DESTROYED
@@ -443,7 +443,7 @@ class PromoControllerImpl(
     /**
      * Show and cache tasks run only against a resumed activity.
      */
-    private object ResumedActivityPredicate : k_2<ActivityState> {
+    private object ResumedActivityPredicate : Predicate<ActivityState> {
         override fun test(activityState: ActivityState): Boolean =
                 activityState.state == ActivityState.State.RESUMED
     }
@@ -451,7 +451,7 @@ class PromoControllerImpl(
     /**
      * Only resumed and paused states are forwarded to promoLifecycleSubject.
      */
-    private object ActiveActivityPredicate : k_2<ActivityState> {
+    private object ActiveActivityPredicate : Predicate<ActivityState> {
         override fun test(activityState: ActivityState): Boolean =
                 activityState.state == ActivityState.State.RESUMED
                         || activityState.state == ActivityState.State.PAUSED
@@ -459,19 +459,19 @@ class PromoControllerImpl(
 
     private class EventCallable(
             private val event: GameEvent
-    ) : Callable<o_2<out GameEvent>> {
-        override fun call(): o_2<out GameEvent> = l_2.just(event)
+    ) : Callable<ObservableSource<out GameEvent>> {
+        override fun call(): ObservableSource<out GameEvent> = Observable.just(event)
     }
 
-    private object ConsumersCombiner : i_2<List<e_2<Activity>>, e_2<Activity>> {
-        override fun apply(consumers: List<e_2<Activity>>): e_2<Activity> {
+    private object ConsumersCombiner : Function<List<Consumer<Activity>>, Consumer<Activity>> {
+        override fun apply(consumers: List<Consumer<Activity>>): Consumer<Activity> {
             return CombinedActivityConsumer(consumers)
         }
 
         /**
          * Runs the consumers in list order against the same activity.
          */
-        private class CombinedActivityConsumer(private val consumers: List<e_2<Activity>>) : e_2<Activity> {
+        private class CombinedActivityConsumer(private val consumers: List<Consumer<Activity>>) : Consumer<Activity> {
             override fun accept(activity: Activity) {
                 consumers.forEach { it.accept(activity) }
             }

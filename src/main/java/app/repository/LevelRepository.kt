@@ -2,29 +2,28 @@ package app.repository
 
 import app.content.AcademyLevel
 import app.content.AcademyLevelRepository
-import com.squareup.sqldelight.Transacter as e_2
-import com.squareup.sqldelight.TransactionWithoutReturn as g_2
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
 import com.squareup.sqldelight.runtime.rx.asObservable
 import com.squareup.sqldelight.runtime.rx.mapToList
-import io.reactivex.Completable as a_2
-import io.reactivex.Maybe as i_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 class LevelRepository(private val queries: AcademyLevelRepository) {
 
     /**
      * Reads the same query that observeLevels watches.
      */
-    fun selectLevels(packId: Long): r_2<List<AcademyLevel>> = r_2.fromCallable {
+    fun selectLevels(packId: Long): Single<List<AcademyLevel>> = Single.fromCallable {
         queries.observeLevelsForPack(packId).executeAsList()
     }
 
     // Query results as an observable list
-    fun observeLevels(packId: Long): l_2<List<AcademyLevel>> =
+    fun observeLevels(packId: Long): Observable<List<AcademyLevel>> =
         queries.observeLevelsForPack(packId).asObservable().mapToList()
 
-    fun insertLevels(levels: List<AcademyLevel>): a_2 = a_2.fromAction {
+    fun insertLevels(levels: List<AcademyLevel>): Completable = Completable.fromAction {
         // An empty list skips the block, so nothing is written.
         if (levels.isNotEmpty()) {
             queries.transaction(false) {
@@ -44,7 +43,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
      * Only blocks are written here. Stars stay as stored, and each row is matched by packId and
      * number.
      */
-    fun updateLevels(levels: List<AcademyLevel>): a_2 = a_2.fromAction {
+    fun updateLevels(levels: List<AcademyLevel>): Completable = Completable.fromAction {
         if (levels.isNotEmpty()) {
             queries.transaction(false) {
                 levels.forEach { level ->
@@ -61,11 +60,11 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
     /**
      * A null result is reported as false.
      */
-    fun hasStars(): r_2<Boolean> = r_2.fromCallable {
+    fun hasStars(): Single<Boolean> = Single.fromCallable {
         queries.observeAcademyEnabled().executeAsOneOrNull() ?: false
     }
 
-    fun selectPackIds(): r_2<List<Long>> = r_2.fromCallable {
+    fun selectPackIds(): Single<List<Long>> = Single.fromCallable {
         queries.observeTotalStars().executeAsList()
     }
 
@@ -76,7 +75,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
         packId: Long,
         stars: Int,
         score: Int
-    ): a_2 = a_2.fromAction {
+    ): Completable = Completable.fromAction {
         queries.updateLevelResult(
             stars = stars,
             bestScore = score,
@@ -87,8 +86,8 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
     /**
      * A null score is passed through to updateLevelStats unchanged.
      */
-    fun updateLevel(packId: Long, level: Int, stars: Int, score: Int?): a_2 =
-        a_2.fromAction {
+    fun updateLevel(packId: Long, level: Int, stars: Int, score: Int?): Completable =
+        Completable.fromAction {
             queries.updateLevelStats(
                 stars = stars,
                 bestScore = score,
@@ -100,7 +99,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
     /**
      * Looks up one level by pack and level number.
      */
-    fun findLevel(packId: Long, number: Int): i_2<AcademyLevel> = i_2.fromCallable {
+    fun findLevel(packId: Long, number: Int): Maybe<AcademyLevel> = Maybe.fromCallable {
         queries.observeLevelByNumber(packId, number).executeAsOneOrNull()
     }
 }

@@ -2,18 +2,17 @@ package app.repository
 
 import app.content.AcademyProgress
 import app.content.AcademyProgressRepository
-import com.squareup.sqldelight.Transacter as e_2
-import com.squareup.sqldelight.TransactionWithoutReturn as g_2
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as r_2
-
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
+import io.reactivex.Completable
+import io.reactivex.Single
 class ProgressRepository(private val queries: AcademyProgressRepository) {
 
-    fun selectProgress(packId: Long): r_2<List<AcademyProgress>> = r_2.fromCallable {
+    fun selectProgress(packId: Long): Single<List<AcademyProgress>> = Single.fromCallable {
         queries.observeProgress(packId).executeAsList()
     }
 
-    fun upsertProgress(progress: AcademyProgress): a_2 = a_2.fromAction {
+    fun upsertProgress(progress: AcademyProgress): Completable = Completable.fromAction {
         // Reset and save inside one transaction
         queries.transaction(false) {
             queries.resetProgress(
@@ -34,7 +33,7 @@ class ProgressRepository(private val queries: AcademyProgressRepository) {
      * Entries run in list order, each reset followed at once by its save. An empty list still runs
      * the block but writes nothing.
      */
-    fun upsertProgresses(progresses: List<AcademyProgress>): a_2 = a_2.fromAction {
+    fun upsertProgresses(progresses: List<AcademyProgress>): Completable = Completable.fromAction {
         queries.transaction(false) {
             progresses.forEach { progress ->
                 queries.resetProgress(

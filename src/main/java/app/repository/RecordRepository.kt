@@ -4,42 +4,41 @@ import app.content.Record
 import app.content.RecordStore
 import com.squareup.sqldelight.runtime.rx.asObservable
 import com.squareup.sqldelight.runtime.rx.mapToList
-import io.reactivex.Completable as a_2
-import io.reactivex.Maybe as i_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
-
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 class RecordRepository(private val queries: RecordStore) {
 
     // Query results as an observable list
-    fun observeRecords(): l_2<List<Record>> = queries.getRecords().asObservable().mapToList()
+    fun observeRecords(): Observable<List<Record>> = queries.getRecords().asObservable().mapToList()
 
-    fun findRecord(id: Long): i_2<Record> = i_2.fromCallable {
+    fun findRecord(id: Long): Maybe<Record> = Maybe.fromCallable {
         queries.getRecord(id).executeAsOneOrNull()
     }
 
     /**
      * Removes only the record with this id.
      */
-    fun deleteRecord(id: Long): a_2 = a_2.fromAction {
+    fun deleteRecord(id: Long): Completable = Completable.fromAction {
         queries.deleteRecord(id)
     }
 
-    fun selectByPack(packName: String): r_2<List<Record>> = r_2.fromCallable {
+    fun selectByPack(packName: String): Single<List<Record>> = Single.fromCallable {
         queries.getRecordsByPack(packName).executeAsList()
     }
 
     /**
      * Uses the same getRecords query as observeRecords.
      */
-    fun selectAllByTime(): r_2<List<Record>> = r_2.fromCallable {
+    fun selectAllByTime(): Single<List<Record>> = Single.fromCallable {
         queries.getRecords().executeAsList()
     }
 
     /**
      * No id is passed, so the new row gets none from this call.
      */
-    fun insertRecord(record: Record): a_2 = a_2.fromAction {
+    fun insertRecord(record: Record): Completable = Completable.fromAction {
         queries.insertRecord(
             packName = record.packName,
             title = record.title,
@@ -53,7 +52,7 @@ class RecordRepository(private val queries: RecordStore) {
     /**
      * Only the title changes. The record is matched by id.
      */
-    fun updateTitle(id: Long, title: String): a_2 = a_2.fromAction {
+    fun updateTitle(id: Long, title: String): Completable = Completable.fromAction {
         queries.updateTitle(title = title, id = id)
     }
 }

@@ -2,17 +2,16 @@ package app.repository
 
 import app.content.LoopLayerQueries
 import app.content.Progress
-import com.squareup.sqldelight.Transacter as e_2
-import com.squareup.sqldelight.TransactionWithoutReturn as g_2
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as r_2
-
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
+import io.reactivex.Completable
+import io.reactivex.Single
 /**
  * Each Progress becomes one row through insertLayer. An empty list writes nothing.
  */
 class SlotRepository(private val queries: LoopLayerQueries) {
 
-    fun insertAll(list: List<Progress>): a_2 = a_2.fromAction {
+    fun insertAll(list: List<Progress>): Completable = Completable.fromAction {
         // All layers are written inside one transaction
         queries.transaction(false) {
             list.forEach {
@@ -29,7 +28,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         }
     }
 
-    fun selectByPack(packId: Long): r_2<List<Progress>> = r_2.fromCallable {
+    fun selectByPack(packId: Long): Single<List<Progress>> = Single.fromCallable {
         queries.selectLayersForPack(packId).executeAsList()
     }
 
@@ -45,7 +44,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         packId: Long,
         fade: Int,
         volume: Int
-    ): a_2 = a_2.fromAction {
+    ): Completable = Completable.fromAction {
         queries.insertLayer(
             row = row,
             column = column,
@@ -61,7 +60,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
      * Removes only the slot at this row and column of the pack. deleteAllProgress clears every
      * slot of the pack.
      */
-    fun deleteProgress(row: Int, column: Int, packId: Long): a_2 = a_2.fromAction {
+    fun deleteProgress(row: Int, column: Int, packId: Long): Completable = Completable.fromAction {
         queries.updateLayerPosition(
             row = row,
             column = column,
@@ -69,7 +68,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         )
     }
 
-    fun deleteAllProgress(packId: Long): a_2 = a_2.fromAction {
+    fun deleteAllProgress(packId: Long): Completable = Completable.fromAction {
         queries.deleteLayersForPack(packId = packId)
     }
 
@@ -82,7 +81,7 @@ class SlotRepository(private val queries: LoopLayerQueries) {
         packId: Long,
         fade: Int,
         volume: Int
-    ): a_2 = a_2.fromAction {
+    ): Completable = Completable.fromAction {
         queries.updateLayerPlayback(
             fade = fade,
             volume = volume,

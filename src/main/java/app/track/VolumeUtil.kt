@@ -2,12 +2,11 @@ package app.track
 
 import android.content.Context
 import android.media.AudioManager
-import androidx.core.content.ContextCompat as a_2
-
+import androidx.core.content.ContextCompat
 /** Raises a muted, adjustable music stream to half of its maximum volume. */
 fun Context.raiseSilentVolume(){
     // Fixed-volume devices ignore volume changes, so they are skipped.
-    val audioManager = a_2.getSystemService(this,AudioManager::class.java)
+    val audioManager = ContextCompat.getSystemService(this,AudioManager::class.java)
     if (audioManager == null || audioManager.isVolumeFixed) return
     if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
         // Integer division: a maximum of 15 gives 7.

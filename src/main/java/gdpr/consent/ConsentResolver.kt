@@ -1,7 +1,7 @@
 package gdpr.consent
 
 import com.dradario.gdpr.base.ConsentResultSerializable
-import kotlinx.serialization.json.Json as a_2
+import kotlinx.serialization.json.Json
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -64,7 +64,7 @@ class ConsentResolver {
                     line = reader.readLine()
                 }
             }
-            return a_2.Default.decodeFromString(ConsentResultSerializable.serializer(), result.toString())
+            return Json.Default.decodeFromString(ConsentResultSerializable.serializer(), result.toString())
         }
     }
 }

@@ -4,11 +4,10 @@ import academy.model.AcademyScreenArgument
 import app.onboarding.Transition
 import navigation2.ExtendedScreenCommands
 import navigation6.NavigationRouter
-import io.reactivex.functions.Consumer as e_2
-
+import io.reactivex.functions.Consumer
 class NewsEffectHandler(private val router: ExtendedScreenCommands,
                                  private val navigationProvider: NavigationRouter
-) : e_2<Transition> {
+) : Consumer<Transition> {
 
     override fun accept(news: Transition) {
         when (news) {

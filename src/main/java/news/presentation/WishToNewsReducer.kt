@@ -3,10 +3,9 @@ package news.presentation
 import app.onboarding.OnboardingScreen
 import app.onboarding.OnboardingState
 import app.onboarding.Transition
-import com.badoo.mvicore.feature.ReducerFeature as b_2
-
+import com.badoo.mvicore.feature.ReducerFeature
 internal class WishToNewsReducer :
-    b_2.SimpleNewsPublisher<OnboardingScreen, OnboardingState, Transition?>() {
+    ReducerFeature.SimpleNewsPublisher<OnboardingScreen, OnboardingState, Transition?>() {
     override fun invoke(wish: OnboardingScreen, state: OnboardingState): Transition? {
         // Page wishes yield no transition. Finished always maps to an instant transition.
         return when (wish) {

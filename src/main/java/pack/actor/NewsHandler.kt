@@ -8,8 +8,7 @@ import app.navigation.NavigationRouter
 import navigation2.ExtendedScreenCommands
 import navigation2.ScreenCommands
 import app.pack.state.PaywallState
-import io.reactivex.functions.Consumer as e_2
-
+import io.reactivex.functions.Consumer
 /**
  * Performs navigation side effects and forwards analytics hooks.
  */
@@ -18,7 +17,7 @@ class NewsHandler(
     private val flowRouter: ScreenCommands,
     private val navigationProvider: NavigationRouter,
     private val analytics: PacksAnalyticsTracker
-) : e_2<PaywallState> {
+) : Consumer<PaywallState> {
     /**
      * Only these five news types trigger navigation or analytics; any other PaywallState passed
      * here produces no effect.

@@ -4,8 +4,7 @@ import app.category.CategoryInputRelay
 import app.category.CategoryInputRelay.PackCategoryInput
 import app.category.UnlockedPacksStore
 import app.pack.state.PacksViewState
-import io.reactivex.Observable as l_2
-
+import io.reactivex.Observable
 /**
  * Merges multiple sources:
  * - Initial actions: Idle -> Empty -> Loading
@@ -15,11 +14,11 @@ import io.reactivex.Observable as l_2
 class PackListProvider internal constructor(
     private val openRecentPackDispatcher: CategoryInputRelay,
     private val unlockedPacksDispatcher: UnlockedPacksStore
-) : () -> l_2<PacksViewState> {
-    override fun invoke(): l_2<PacksViewState> {
-        // Listed order is the order the three initial states are passed to l_2.just; keep IdleState
+) : () -> Observable<PacksViewState> {
+    override fun invoke(): Observable<PacksViewState> {
+        // Listed order is the order the three initial states are passed to Observable.just; keep IdleState
         // first if consumers rely on the sequence.
-        val initialState = l_2.just(
+        val initialState = Observable.just(
             PacksViewState.IdleState,
             PacksViewState.EmptyState,
             PacksViewState.LoadingState
@@ -28,7 +27,7 @@ class PackListProvider internal constructor(
         val recent = openRecentPackDispatcher.observeCategories().map(Companion::mapRecentPack)
         val unlocked = unlockedPacksDispatcher.unlockedPacks.map(Companion::mapUnlockedPacks)
 
-        return l_2.merge(
+        return Observable.merge(
             initialState,
             recent,
             unlocked

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.packs.PackListMapper
 import app.packs.analytics.PacksAnalyticsTracker
 import com.dradario.layers.feature.packs.ui.PacksFragment
-import app.lifecycle.LifecycleBinder as a_2
+import app.lifecycle.LifecycleBinder
 import com.badoo.mvicore.binder.using
 import pack.actor.NewsHandler
 
@@ -13,7 +13,7 @@ class PacksBinder(
     private val presenter: PacksStore,
     private val newsListener: NewsHandler,
     private val analytics: PacksAnalyticsTracker
-) : a_2<PacksFragment>(lifecycleOwner) {
+) : LifecycleBinder<PacksFragment>(lifecycleOwner) {
 
     //#region ---- EVENT MAPPING ----
 

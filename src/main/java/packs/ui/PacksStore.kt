@@ -21,7 +21,7 @@ import pack.actor.EffectToNewsMapper
 import pack.actor.PackActor
 import pack.actor.PackListProvider
 import pack.actor.StateReducer
-import com.badoo.mvicore.feature.BaseFeature as a_2
+import com.badoo.mvicore.feature.BaseFeature
 import screen.ScreenTracker
 
 /**
@@ -45,7 +45,7 @@ class PacksStore internal constructor(
     userSessionManager: SessionModule,
     currentScreenNameHolder: ScreenTracker
 
-) : a_2<PackActionState, PacksViewState, CategoryViewState, PacksState, PaywallState>(
+) : BaseFeature<PackActionState, PacksViewState, CategoryViewState, PacksState, PaywallState>(
     initialState = PacksState(
         hasUserPremium = appSettingsRepository.premium,
         categories = repository.getCachedCategories(),

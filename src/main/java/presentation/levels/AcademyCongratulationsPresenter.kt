@@ -4,14 +4,14 @@ import academy2.PackNavigator
 import androidx.lifecycle.LifecycleOwner
 import com.dradario.layers.feature.academy.congratulation.ui.AcademyCongratulationsFragment
 import feature.congrats.CongratsStateMapper
-import app.lifecycle.LifecycleBinder as a_2
+import app.lifecycle.LifecycleBinder
 import com.badoo.mvicore.binder.using
 
 class AcademyCongratulationsPresenter(
     lifecycleOwner: LifecycleOwner,
     private val presenter: LevelPresenter,
     private val newsListener: PackNavigator
-) : a_2<AcademyCongratulationsFragment>(lifecycleOwner) {
+) : LifecycleBinder<AcademyCongratulationsFragment>(lifecycleOwner) {
 
     private val tracker = CongratsStateMapper()
 

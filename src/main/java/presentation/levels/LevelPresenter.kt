@@ -18,7 +18,7 @@ import app.category.PackRepository
 import app.model.PackModel
 import app.premium.PremiumSettings
 import app.promo2.FeatureCache
-import com.badoo.mvicore.feature.BaseFeature as a_2
+import com.badoo.mvicore.feature.BaseFeature
 import kotlin.collections.listOf
 
 /**
@@ -33,7 +33,7 @@ class LevelPresenter(
     appSettingsRepository: PremiumSettings,
     remoteConfig: FeatureCache,
     adsFacade: AdsFacade
-) : a_2<
+) : BaseFeature<
     AcademyWish,
     AcademyIntent,
     AcademyState,

@@ -1,6 +1,6 @@
 package promos.serializers
 
-import kotlinx.serialization.json.JsonTransformingSerializer as q_2
+import kotlinx.serialization.json.JsonTransformingSerializer
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * if the [JsonElement] provided to [transformDeserialize] is a [JsonPrimitive] with empty string,
  * [JsonObject] equal to `{}` is returned. Otherwise, [element] returned as is.
  */
-internal class EmptyPrimitiveToObjectSerializer : q_2<JsonObject>(JsonObject.serializer()) {
+internal class EmptyPrimitiveToObjectSerializer : JsonTransformingSerializer<JsonObject>(JsonObject.serializer()) {
 
     companion object {
         /**

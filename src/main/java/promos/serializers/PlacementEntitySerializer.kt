@@ -3,8 +3,8 @@ package promos.serializers
 import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.types.FixedSetPlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.types.RepeatedPlacementEntity
-import kotlinx.serialization.SerializationException as g_2
-import kotlinx.serialization.json.JsonDecoder as d_2
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -28,11 +28,11 @@ internal class PlacementEntitySerializer internal constructor() : KSerializer<Pl
     override val descriptor: SerialDescriptor get() = Companion.descriptor
 
     public override fun deserialize(decoder: Decoder): PlacementEntity {
-        // Only JSON input is supported; any other decoder fails with g_2.
-        val jsonDecoder = decoder as? d_2 ?: throw g_2("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
+        // Only JSON input is supported; any other decoder fails with SerializationException.
+        val jsonDecoder = decoder as? JsonDecoder ?: throw SerializationException("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
         val element = jsonDecoder.decodeJsonElement()
         val jsonObject =
-            element as? JsonObject ?: throw g_2("Expected JsonObject for ${element::class}")
+            element as? JsonObject ?: throw SerializationException("Expected JsonObject for ${element::class}")
         val eventNumbers = jsonObject["event_numbers"]
         val beginsFrom = jsonObject["starting_from"]
         val repeatStep = jsonObject["repeat_every"]
@@ -49,7 +49,7 @@ internal class PlacementEntitySerializer internal constructor() : KSerializer<Pl
                 RepeatedPlacementEntity.serializer()
 
             else ->
-                throw g_2(
+                throw SerializationException(
                     """
                 Couldn't parse class "${PlacementEntity::class.simpleName}". 
                 Expecting either "event_numbers" or both "starting_from" and "repeat_every".

@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.dradario.layers.common.ui.widget.EqualizerView
 import com.dradario.layers.feature.my_music.ui.widget.RecordLayout
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as k_2
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import records.R
@@ -111,8 +111,8 @@ internal class RecordsAdapter(
                 .apply(
                     RequestOptions()
                         .transform(
-                            k_2(),
-                            m_2()
+                            CenterCrop(),
+                            CircleCrop()
                         )
                 )
                 .into(coverView)

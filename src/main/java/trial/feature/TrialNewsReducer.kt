@@ -5,12 +5,11 @@ import app.purchase.state.PurchaseRoute
 import app.purchase.state.PurchaseState
 import app.purchase.state.TrialState
 import error.ErrorMapper
-import com.badoo.mvicore.element.NewsPublisher as n_2
-
+import com.badoo.mvicore.element.NewsPublisher
 /**
  * Maps effects to one-off navigation news; null means the effect produces none.
  */
-class TrialNewsReducer(private val errorHandler: ErrorMapper) : n_2<PurchaseEvent, PurchaseState, TrialState, PurchaseRoute?> {
+class TrialNewsReducer(private val errorHandler: ErrorMapper) : NewsPublisher<PurchaseEvent, PurchaseState, TrialState, PurchaseRoute?> {
 
     /**
      * For Restored, the tutorial flag is set when the composition's pack name is among the academy

@@ -1,7 +1,7 @@
 package ui.connection
 
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.Lifecycle as i_2
+import androidx.lifecycle.Lifecycle
 import app.clear.runOnceWhenResumed
 import com.dradario.layers.common.ui.dialog.connection.NoConnectionDialog
 import commonui.R
@@ -9,7 +9,7 @@ import commonui.R
 class NoConnectionDialogController {
 
     fun show(
-        lifecycle: i_2,
+        lifecycle: Lifecycle,
         fragmentManager: FragmentManager,
         titleRes: Int = R.string.no_connection_description
     ) {

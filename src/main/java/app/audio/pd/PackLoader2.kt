@@ -8,9 +8,9 @@ import app.packs3.PackFileStorage
 import app.packs3.PackResampler
 import app.packs3.SettingsStorage
 import app.patch.PatchPlayerController
-import io.reactivex.Completable as a_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.io.File
 
 class PackLoader2(
@@ -21,15 +21,15 @@ class PackLoader2(
     private val fileStorage: PackFileStorage,
     private val settingsStorage: SettingsStorage,
     private val pdMessagesInbox: PdMessagesInbox,
-) : (AudioPack) -> a_2 {
+) : (AudioPack) -> Completable {
 
     /**
      * Worker count for the WAV conversions is twice the processor count, e.g. 4 cores give 8.
      */
     private fun parallelism() = Runtime.getRuntime().availableProcessors() * 2
 
-    private fun unzipPack(aPack: AudioPack): a_2 {
-        return r_2.fromCallable { fileStorage.loadPackFromAssets(aPack) }
+    private fun unzipPack(aPack: AudioPack): Completable {
+        return Single.fromCallable { fileStorage.loadPackFromAssets(aPack) }
             .flatMap { files ->
                 updateLoopsCount(files.map(File::getName))
                     .toSingleDefault(files)
@@ -48,7 +48,7 @@ class PackLoader2(
      * repeated name counts once.
      */
     private fun updateLoopsCount(files: List<String>) =
-        r_2.fromCallable {
+        Single.fromCallable {
             // All five types start at zero, so getValue finds every one of them and types with no
             // files are saved as 0.
             mutableMapOf(
@@ -79,18 +79,18 @@ class PackLoader2(
      * Files of other packs are deleted before this pack's state is checked. The inbox is cleared
      * before resampling and loading.
      */
-    override fun invoke(pack: AudioPack) = r_2.just(pack)
+    override fun invoke(pack: AudioPack) = Single.just(pack)
             .flatMap { aPack ->
-                a_2.fromAction { disposer(aPack) }.toSingleDefault(aPack)
+                Completable.fromAction { disposer(aPack) }.toSingleDefault(aPack)
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMapCompletable { aPack ->
-                r_2.fromCallable { packStateOf(aPack) }
+                Single.fromCallable { packStateOf(aPack) }
                     .flatMapCompletable { (files, isReady) -> if (isReady) updateLoopsCount(files) else unzipPack(aPack) }
-                    .andThen(a_2.fromAction { pdMessagesInbox.clear() })
+                    .andThen(Completable.fromAction { pdMessagesInbox.clear() })
                     .andThen(resampler(aPack))
-                    .andThen(a_2.fromAction { player.stopPreview() })
-                    .andThen(a_2.fromAction { player.loadPack(pack) })
+                    .andThen(Completable.fromAction { player.stopPreview() })
+                    .andThen(Completable.fromAction { player.loadPack(pack) })
                     .andThen(awaitReady())
                     .andThen(settingsStorage.updateSettings())
             }
@@ -99,7 +99,7 @@ class PackLoader2(
      * True only when the patch controller is ready and the player is playing at the same time.
      */
     private fun awaitReady() =
-        l_2.combineLatest(pdInitializer.ready, player.playing) { first, second -> first && second }
+        Observable.combineLatest(pdInitializer.ready, player.playing) { first, second -> first && second }
             .filter { it }
             .firstOrError()
             .ignoreElement()

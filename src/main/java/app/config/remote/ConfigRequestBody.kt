@@ -2,15 +2,15 @@ package app.config.remote
 
 import com.dradario.custompromos.config.entities.data.ConfigRequestEntity
 import kotlinx.serialization.serializer
-import kotlinx.serialization.json.Json as a_2
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.KSerializer
-import okio.BufferedSink as g_2
+import okio.BufferedSink
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 internal class ConfigRequestBody(
-        private val jsonParser: a_2,
+        private val jsonParser: Json,
         private val requestEntity: ConfigRequestEntity) : RequestBody() {
 
     override fun contentType(): MediaType? {
@@ -26,7 +26,7 @@ internal class ConfigRequestBody(
         return jsonParser.encodeToString(serializer, requestEntity)
     }
 
-    override fun writeTo(sink: g_2) {
+    override fun writeTo(sink: BufferedSink) {
         // Serializes again on every write, and Kotlin's toByteArray encodes it as UTF-8.
         sink.write(toString().toByteArray())
     }

@@ -17,9 +17,8 @@ import loader.ConfigLoaderApi
 import loader.HtmlResponse
 import logging.LogSink
 import okhttp3.Request
-import io.reactivex.Single as r_2
-import io.reactivex.functions.Function as i_2
-
+import io.reactivex.Single
+import io.reactivex.functions.Function
 internal class OkHttpConfigLoader(private val context: Context,
                                   private val jsonParser: kotlinx.serialization.json.Json,
                                   private val deviceInfoResolver: DeviceInfoResolver,
@@ -75,7 +74,7 @@ internal class OkHttpConfigLoader(private val context: Context,
         }
 
 
-        r_2
+        Single
                 .fromCallable(Callable { buildRequest() })
                 .flatMapObservable({
                     // A new client is built on every fetch so this call's timeout and user agent
@@ -167,7 +166,7 @@ internal class OkHttpConfigLoader(private val context: Context,
     }
 
     // Turns a 2xx loader result into a config response; any other status code fails the chain.
-    private object LoaderResultMapper : i_2<HtmlResponse, ConfigResponse> {
+    private object LoaderResultMapper : Function<HtmlResponse, ConfigResponse> {
         override fun apply(loaderResult: HtmlResponse): ConfigResponse {
             // A 304 answer to If-None-Match also lands here and throws, so the cached config is
             // delivered through the error path.

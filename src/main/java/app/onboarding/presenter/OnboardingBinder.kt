@@ -2,7 +2,7 @@ package app.onboarding.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import com.dradario.layers.feature.onboarding.preshow.ui.OnboardingFragment
-import app.lifecycle.LifecycleBinder as a_2
+import app.lifecycle.LifecycleBinder
 import news.presentation.NewsEffectHandler
 import onboarding.wish.OnboardingWishHandler
 
@@ -11,7 +11,7 @@ internal class OnboardingBinder(
     private val presenter: OnboardingPresenterFactory,
     private val newsListener: NewsEffectHandler,
     private val analytics: OnboardingWishHandler
-) : a_2<OnboardingFragment>(lifecycleOwner) {
+) : LifecycleBinder<OnboardingFragment>(lifecycleOwner) {
 
     /**
      * Registers three pairings: view with presenter, presenter.news with the news handler, and view

@@ -5,13 +5,12 @@ import app.onboarding.OnboardingState
 import app.onboarding.Transition
 import news.presentation.IdentityStateReducer
 import news.presentation.WishToNewsReducer
-import com.badoo.mvicore.feature.ReducerFeature as b_2
-
+import com.badoo.mvicore.feature.ReducerFeature
 /**
  * Starts from a default OnboardingState, with IdentityStateReducer for state and WishToNewsReducer
  * for wishes.
  */
-class OnboardingPresenterFactory : b_2<OnboardingScreen, OnboardingState, Transition>(
+class OnboardingPresenterFactory : ReducerFeature<OnboardingScreen, OnboardingState, Transition>(
     initialState = OnboardingState(),
     reducer = IdentityStateReducer(),
     newsPublisher = WishToNewsReducer()

@@ -3,13 +3,12 @@ package app.settings.presenter
 import androidx.lifecycle.LifecycleOwner
 import app.settings.support.SupportEffectHandler
 import com.dradario.layers.feature.settings.ui.SettingsFragment
-import app.lifecycle.LifecycleBinder as a_2
-
+import app.lifecycle.LifecycleBinder
 class SettingsBinder(
     lifecycleOwner: LifecycleOwner,
     private val presenter: SettingsFeature,
     private val newsListener: SupportEffectHandler
-) : a_2<SettingsFragment>(lifecycleOwner) {
+) : LifecycleBinder<SettingsFragment>(lifecycleOwner) {
 
     /**
      * Four pairings: presenter and view both ways, then presenter.news with newsListener and with

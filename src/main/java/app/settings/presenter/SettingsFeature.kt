@@ -15,8 +15,7 @@ import app.state2.PendingEffect
 import app.state2.ScreenAction
 import app.state2.SettingsState
 import app.state2.Wish
-import com.badoo.mvicore.feature.BaseFeature as a_2
-
+import com.badoo.mvicore.feature.BaseFeature
 /**
  * The settings items are built once, when this object is constructed, so the initial state
  * reflects consent and feature flags at that moment.
@@ -27,7 +26,7 @@ class SettingsFeature constructor(
     consentManager: ConsentFlow,
     appSettingsRepository: PremiumSettings,
     networkStateRepository: NetworkChecker
-) : a_2<Wish, ScreenAction, NavigationEffect, SettingsState, PendingEffect>(
+) : BaseFeature<Wish, ScreenAction, NavigationEffect, SettingsState, PendingEffect>(
     SettingsState(
         SettingsItemFactory.createSettingsItems(
             context = context,

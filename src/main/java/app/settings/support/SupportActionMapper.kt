@@ -5,9 +5,8 @@ import app.settings.model.SettingsModel.SettingsType.*
 import app.state2.NavigationEffect
 import app.state2.ScreenAction
 import app.state2.SettingsState
-import com.badoo.mvicore.element.NewsPublisher as n_2
-
-class SupportActionMapper : n_2<ScreenAction, NavigationEffect, SettingsState, ScreenAction?> {
+import com.badoo.mvicore.element.NewsPublisher
+class SupportActionMapper : NewsPublisher<ScreenAction, NavigationEffect, SettingsState, ScreenAction?> {
 
   /**
    * A selected option is fed back as a ScreenAction so that SupportToolsStore runs the matching

@@ -10,12 +10,11 @@ import app.webmail.Web2WebParams as EmailOptions
 import com.dradario.layers.feature.settings.ui.FaqActivity
 import com.dradario.layers.feature.settings.ui.SendEmailActivity
 import faq.BaseFaqActivity as FaqActivity2
-import io.reactivex.functions.Consumer as e_2
-
+import io.reactivex.functions.Consumer
 class SupportEffectHandler(
   private val activityHolder: ActivityHolder,
   private val consentManager: ConsentFlow
-) : e_2<PendingEffect> {
+) : Consumer<PendingEffect> {
 
   /**
    * Browser and share effects both open the FAQ screen with the URL, and CloseAppEffect clears

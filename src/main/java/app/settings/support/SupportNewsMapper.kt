@@ -4,9 +4,8 @@ import app.state2.NavigationEffect
 import app.state2.PendingEffect
 import app.state2.ScreenAction
 import app.state2.SettingsState
-import com.badoo.mvicore.element.NewsPublisher as n_2
-
-class SupportNewsMapper : n_2<ScreenAction, NavigationEffect, SettingsState, PendingEffect?> {
+import com.badoo.mvicore.element.NewsPublisher
+class SupportNewsMapper : NewsPublisher<ScreenAction, NavigationEffect, SettingsState, PendingEffect?> {
 
   /**
    * Turns each navigation effect into a one-off effect for SupportEffectHandler.

@@ -10,8 +10,8 @@ import app.state2.SettingsState
 import app.state2.Wish
 import com.dradario.layers.util.promo.feature.SupportToolsFeature
 import com.dradario.layers.util.promo.feature.UserSurveyFeature
-import io.reactivex.Observable as l_2
-import io.reactivex.ObservableSource as o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Singles
 
@@ -19,13 +19,13 @@ class SupportToolsStore(
     private val remoteConfig: FeatureCache,
     private val appSettingsRepository: PremiumSettings,
     private val networkStateRepository: NetworkChecker
-) : (SettingsState, ScreenAction) -> l_2<out NavigationEffect> {
+) : (SettingsState, ScreenAction) -> Observable<out NavigationEffect> {
 
   /**
    * Dismiss checks the network and then offers email. Retry opens the privacy policy, Finish
    * shares the terms of use, Skip closes, Next resets and Open launches the survey link.
    */
-  override fun invoke(state: SettingsState, action: ScreenAction): l_2<out NavigationEffect> = when (action) {
+  override fun invoke(state: SettingsState, action: ScreenAction): Observable<out NavigationEffect> = when (action) {
     is ScreenAction.Dismiss -> networkStateEffect()
     is ScreenAction.Retry -> privacyPolicyEffect()
     is ScreenAction.Finish -> termsOfUseEffect()
@@ -39,44 +39,44 @@ class SupportToolsStore(
    * This only emits OptionSelectedEffect with the option type. SupportActionMapper turns it back
    * into a ScreenAction, which re-enters invoke.
    */
-  private fun optionClickEffect(wish: Wish): l_2<NavigationEffect> = when (wish) {
-    is Wish.SelectOptionWish -> l_2.fromCallable { NavigationEffect.OptionSelectedEffect(wish.type) }
+  private fun optionClickEffect(wish: Wish): Observable<NavigationEffect> = when (wish) {
+    is Wish.SelectOptionWish -> Observable.fromCallable { NavigationEffect.OptionSelectedEffect(wish.type) }
   }
 
-  private fun debuggerEffect(): l_2<NavigationEffect> = l_2.fromCallable { NavigationEffect.ResetEffect }
+  private fun debuggerEffect(): Observable<NavigationEffect> = Observable.fromCallable { NavigationEffect.ResetEffect }
 
   /**
    * Connectivity is checked before the email params are built. ErrorMapper supplies the fallback
    * effect.
    */
-  private fun networkStateEffect(): l_2<NavigationEffect> = networkStateRepository
+  private fun networkStateEffect(): Observable<NavigationEffect> = networkStateRepository
       .checkNetworkAvailable()
-      .andThen(l_2.defer { fetchConnectionState() })
+      .andThen(Observable.defer { fetchConnectionState() })
       .onErrorReturn(ErrorMapper)
       .observeOn(AndroidSchedulers.mainThread())
 
-  private fun privacyPolicyEffect(): l_2<NavigationEffect> = remoteConfig
+  private fun privacyPolicyEffect(): Observable<NavigationEffect> = remoteConfig
       .supportToolsFeature()
       .toObservable()
       .map(PrivacyPolicyMapper)
       .observeOn(AndroidSchedulers.mainThread())
 
-  private fun privacySettingsEffect(): l_2<NavigationEffect> = l_2.just(NavigationEffect.CloseEffect)
+  private fun privacySettingsEffect(): Observable<NavigationEffect> = Observable.just(NavigationEffect.CloseEffect)
 
-  private fun termsOfUseEffect(): l_2<NavigationEffect> = remoteConfig
+  private fun termsOfUseEffect(): Observable<NavigationEffect> = remoteConfig
       .supportToolsFeature()
       .toObservable()
       .map(TermsOfUseMapper)
       .observeOn(AndroidSchedulers.mainThread())
 
-  private fun userSurveyEffect(): l_2<NavigationEffect> = remoteConfig
+  private fun userSurveyEffect(): Observable<NavigationEffect> = remoteConfig
       .userSurveyFeature()
       .flatMapObservable(UserSurveyMapper)
 
   /**
    * Pairs the support feature with the premium flag to build the email params.
    */
-  private fun fetchConnectionState(): l_2<NavigationEffect> =
+  private fun fetchConnectionState(): Observable<NavigationEffect> =
       Singles.zip(remoteConfig.supportToolsFeature(), appSettingsRepository.hasPremium)
           .map(EmailFeatureMapper)
           .toObservable()
@@ -109,7 +109,7 @@ class SupportToolsStore(
    * Unlike the other mappers, this returns a source wrapping the survey URL rather than a plain
    * effect.
    */
-  private object UserSurveyMapper : (UserSurveyFeature) -> o_2<out NavigationEffect> {
-    override fun invoke(it: UserSurveyFeature) = l_2.just(NavigationEffect.OpenLinkEffect(it.url))
+  private object UserSurveyMapper : (UserSurveyFeature) -> ObservableSource<out NavigationEffect> {
+    override fun invoke(it: UserSurveyFeature) = Observable.just(NavigationEffect.OpenLinkEffect(it.url))
   }
 }

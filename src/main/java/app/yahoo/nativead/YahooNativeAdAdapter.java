@@ -64,7 +64,7 @@ public class YahooNativeAdAdapter implements NativeAdAdapter {
             return error;
         }
 
-        // Missing metadata, or metadata that is not an i0_2, skips the lookup and leaves adReady
+        // Missing metadata, or metadata that is not a RequestMetadata, skips the lookup and leaves adReady
         // at its earlier value.
         Object metaData = context.get("request.requestMetadata");
         if (metaData instanceof RequestMetadata) {

@@ -18,13 +18,13 @@ import app.ui.util2.enableImmersiveMode
 import app.ui.util2.locale
 import app.ui.util2.hasAllExtras
 import app.ui.util2.isChineseTradition as isChineseTraditional
-import io.reactivex.disposables.Disposable as b_2
-import kotlin.text.Charsets as c_2
+import io.reactivex.disposables.Disposable
+import kotlin.text.Charsets
 import java.util.concurrent.TimeUnit
 
 internal class HtmlActivity : OrientedPromoActivity() {
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private val timeoutHandler = Handler(Looper.getMainLooper())
     private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
     private val webView: WebView get() = findViewById(R.id.webView)
@@ -64,7 +64,7 @@ internal class HtmlActivity : OrientedPromoActivity() {
                     // content is shown.
                     handler.removeCallbacks(timeoutCallback)
                     progressBar.visibility = View.GONE
-                    val charset = c_2.UTF_8.name()
+                    val charset = Charsets.UTF_8.name()
                     // The charset name goes both into the MIME type and into the encoding
                     // argument, so the HTML text is decoded with that charset.
                     webView.loadDataWithBaseURL(null, htmlSourceString, "text/html; charset=$charset", charset, null)

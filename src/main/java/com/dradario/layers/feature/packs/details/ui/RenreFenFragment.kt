@@ -7,8 +7,8 @@ import androidx.core.view.doOnPreDraw
 import com.dradario.layers.common.navigation.argument.RenreFenNavigationArgument
 import com.dradario.layers.common.ui.BaseFragment
 import app.component5.AppComponent
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import com.jakewharton.rxrelay2.Relay as d_2
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
 import app.packs4.PackEvent
 import app.packs4.PackRoute
 import app.component4.ComponentHolder
@@ -16,22 +16,21 @@ import app.component3.ComponentInjector
 import layouts.Layouts
 import shop.state.ShopState as PacksDetailsUiModel
 import renrefen.RenreFenScreen
-import io.reactivex.ObservableSource as o_2
-import io.reactivex.Observer as p_2
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
 import transitions.PacksDetailsTransition
-import io.reactivex.functions.Consumer as e_2
-
-class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentHolder, o_2<PackRoute>, e_2<PacksDetailsUiModel> {
+import io.reactivex.functions.Consumer
+class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentHolder, ObservableSource<PackRoute>, Consumer<PacksDetailsUiModel> {
 
     /**
      * The screen emits routes into this relay, and observers subscribe through c.
      */
-    private val stateRelay: d_2<PackRoute> = c_2.create()
+    private val stateRelay: Relay<PackRoute> = PublishRelay.create()
     /**
      * Forwards to renderer, which is lateinit and set in onViewCreated; effects arriving earlier
      * throw.
      */
-    private val actionConsumer: e_2<PackEvent> = e_2 { action ->
+    private val actionConsumer: Consumer<PackEvent> = Consumer { action ->
         renderer.handleEffect(action)
     }
     private lateinit var renderer: RenreFenScreen
@@ -40,7 +39,7 @@ class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentH
         renderer.onBack()
     }
 
-    override fun subscribe(observer: p_2<in PackRoute>) {
+    override fun subscribe(observer: Observer<in PackRoute>) {
         stateRelay.subscribe(observer)
     }
 
@@ -48,7 +47,7 @@ class RenreFenFragment : BaseFragment(Layouts.fragment_pack_details), ComponentH
         renderer.renderUiState(uiModel)
     }
 
-    fun getActionConsumer(): e_2<PackEvent> = actionConsumer
+    fun getActionConsumer(): Consumer<PackEvent> = actionConsumer
 
     override fun getComponentClass(): Class<*> = AppComponent::class.java
 
