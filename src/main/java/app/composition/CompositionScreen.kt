@@ -379,7 +379,7 @@ class CompositionScreen(
         }
     }
 
-    fun stopControls() {
+    fun startControls() {
         controlsController.startAnimation()
     }
 

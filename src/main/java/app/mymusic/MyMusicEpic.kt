@@ -147,7 +147,7 @@ class MyMusicEpic internal constructor(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun seekRecord(wish: Route.ViewRecordRoute): Observable<RecordsState> {
+    private fun deleteRecord(wish: Route.ViewRecordRoute): Observable<RecordsState> {
         // The record player is released before the delete runs. An error from either step becomes
         // RenameError, and success emits CancelledState.
         return Completable.fromAction { recordPlaybackRepository.releasePlayer() }
@@ -178,7 +178,7 @@ class MyMusicEpic internal constructor(
             is Route.CategoryListRoute -> showReward(wish)
             is Route.RecordRoute -> selectPackPlaybackEffect(wish)
             is Route.EditRecordRoute -> shareRecord(wish)
-            is Route.ViewRecordRoute -> seekRecord(wish)
+            is Route.ViewRecordRoute -> deleteRecord(wish)
             is Route.ProfileRoute -> resetPlaybackEffect()
             is Route.PackRoute -> openPack(state, wish)
             is Route.CategoryRoute -> showPlayer(state, wish)

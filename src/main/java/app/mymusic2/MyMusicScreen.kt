@@ -74,7 +74,7 @@ internal class MyMusicScreen(
     private val musicContainer: ViewGroup = root.findViewById<ViewGroup>(IdRes.container_my_music)
     private val overlayView: View = root.findViewById<View>(IdRes.view_overlay)
 
-    private val popupXOffset = root.context.dpToPx(10f).toInt()
+    private val popupYOffset = root.context.dpToPx(10f).toInt()
     private var popup: RecordActionsPopup? = null
 
     /**
@@ -126,12 +126,12 @@ internal class MyMusicScreen(
         wishEvents.accept(Route.PackDetailRoute(rensaTroModel))
     }
 
-    private fun shareRecord(record: RecordUiModel) {
+    private fun renameRecord(record: RecordUiModel) {
         analytics.trackRenameOption()
         wishEvents.accept(Route.TitledRecordRoute(record.id, record.title))
     }
 
-    private fun editRecord(record: RecordUiModel) {
+    private fun shareRecord(record: RecordUiModel) {
         wishEvents.accept(Route.EditRecordRoute(record))
     }
 
@@ -358,14 +358,14 @@ internal class MyMusicScreen(
         val recordPopup = RecordActionsPopup(
             anchorView = anchor,
             initialModel = record,
-            onShare = ::editRecord,
+            onShare = ::shareRecord,
             onDelete = ::showDeleteConfirmation,
-            onRename = ::shareRecord,
+            onRename = ::renameRecord,
             onDismiss = ::dismissPopup
         )
-        // popupXOffset is 10 dp in pixels, so 30 px at density 3.0. It is passed as the third
+        // popupYOffset is 10 dp in pixels, so 30 px at density 3.0. It is passed as the third
         // argument, after a zero second argument.
-        recordPopup.showAsDropDown(anchor, 0, popupXOffset, Gravity.TOP or Gravity.END)
+        recordPopup.showAsDropDown(anchor, 0, popupYOffset, Gravity.TOP or Gravity.END)
         // Stored only after showing, so hidePopup() sees a popup once it is on screen.
         popup = recordPopup
         analytics.trackManagementOpened()

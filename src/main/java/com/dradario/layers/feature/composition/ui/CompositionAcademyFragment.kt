@@ -41,7 +41,7 @@ class CompositionAcademyFragment : BaseFragment(LayoutRes.fragment_composition_a
 
     override fun onStart() {
         super.onStart()
-        renderer.stopControls()
+        renderer.startControls()
     }
 
     override fun onStop() {
