@@ -34,7 +34,7 @@ interface AcademyLevelRepository : Transacter {
 
     fun observeLevelByNumber(packId: Long, number: Int): Query<AcademyLevel>
 
-    fun observeTotalStars(): Query<Long>
+    fun observeDistinctPackIds(): Query<Long>
 
     /**
      * Unlike updateLevelStats this takes no level number, so it is keyed by packId alone

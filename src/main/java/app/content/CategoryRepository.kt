@@ -14,6 +14,6 @@ interface CategoryRepository : Transacter {
         importance: Long
     )
     fun observeCategoryByName(name: String): Query<Category>
-    fun observeCategoryCount(): Query<Long>
+    fun lastInsertRowId(): Query<Long>
     fun observeCategories(): Query<Category>
 }

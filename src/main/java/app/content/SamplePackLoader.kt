@@ -134,11 +134,10 @@ class SamplePackLoader(
             // list only ranks packs that other categories insert.
             parsedCategories.forEach { (cat, packNames) ->
                 if (!cat.name.equals(RECOMMENDED_CATEGORY, ignoreCase = true)) {
-                    // A new category's id is taken as the category row count, which equals the
-                    // inserted id only while ids run 1..n with no gaps.
+                    // A new category's id is the row id that its insert just gave.
                     val catId = if (!existingCats.containsKey(cat.name)) {
                         categoryQueries.saveCategory(null, cat.name, cat.importance)
-                        categoryQueries.observeCategoryCount().executeAsOne()
+                        categoryQueries.lastInsertRowId().executeAsOne()
                     } else {
                         existingCats.getValue(cat.name)
                     }
@@ -395,9 +394,8 @@ class SamplePackLoader(
             name = category.name,
             importance = category.importance
         )
-        // Same count-as-id rule as the merge: correct only while category ids run 1..n without
-        // gaps.
-        val categoryId = categoryQueries.observeCategoryCount().executeAsOne()
+        // As in the merge, the new category's id is the row id that its insert just gave.
+        val categoryId = categoryQueries.lastInsertRowId().executeAsOne()
 
         packNames.forEachIndexed { index, name ->
             val packJson = packsJsonMap.getValue(name)

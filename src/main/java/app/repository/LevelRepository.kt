@@ -65,7 +65,7 @@ class LevelRepository(private val queries: AcademyLevelRepository) {
     }
 
     fun selectPackIds(): Single<List<Long>> = Single.fromCallable {
-        queries.observeTotalStars().executeAsList()
+        queries.observeDistinctPackIds().executeAsList()
     }
 
     /**

@@ -152,7 +152,7 @@ internal class AcademyLevelQueries(
         }
     }
 
-    override fun observeTotalStars(): Query<kotlin.Long> = Query(
+    override fun observeDistinctPackIds(): Query<kotlin.Long> = Query(
         -1548203045,
         distinctPackIdsQueries,
         driver,

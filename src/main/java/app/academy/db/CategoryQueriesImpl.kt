@@ -92,7 +92,7 @@ internal class CategoryQueriesImpl(
    * SQLite's last_insert_rowid() always returns an integer, and 0 if this connection has inserted
    * nothing.
    */
-  override fun observeCategoryCount(): Query<Long> = Query(
+  override fun lastInsertRowId(): Query<Long> = Query(
     -2079328750,
     lastInsertRowIdQueries,
     driver,
