@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 12, job 1: the start imports assets/levels/academy.json; on an app update the levels of a
+ * The start imports assets/levels/academy.json; on an app update the levels of a
  * pack without stored levels are inserted while other packs' levels stay.
  */
 @RunWith(RobolectricTestRunner::class)

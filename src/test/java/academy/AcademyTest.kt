@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 12, jobs 2-5 (and issue 10's tutorial button): the academy pack "pieintheface" of
+ * The academy pack "pieintheface" (and the editor's tutorial button) of
  * assets/levels/academy.json, opened as the Packs tab opens it; loops are dragged from the palette
  * onto the level's cells as a finger does, and the level is played to its end.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
- * Issue 17, jobs 1, 2 and 4: the ads start with the app (units from the bundled ad config), an
+ * The ads start with the app (units from the bundled ad config), an
  * interstitial asked for through the app's presenter has no fill and the caller hears so, and the
  * ad events are logged.
  */

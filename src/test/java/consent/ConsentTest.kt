@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Issue 14: the consent flow from the app's start. The dialog type follows the device's country;
+ * The consent flow from the app's start. The dialog type follows the device's country;
  * Accept stores the consent; a partial choice in the privacy settings asks to confirm the data
  * share; the Settings tab opens the privacy settings; the legal links open WebActivity; closing
  * the consent screens relaunches the host, which goes on.

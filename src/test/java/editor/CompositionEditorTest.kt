@@ -29,7 +29,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 10: the composition editor and the audio engine, from the app's start with onboarding
+ * The composition editor and the audio engine, from the app's start with onboarding
  * done. A pack opens as the Packs tab opens it; the user's drags and taps go through the window
  * as touches do (a finger held past the tap timeout before it moves).
  */

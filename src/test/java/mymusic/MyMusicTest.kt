@@ -27,7 +27,7 @@ import record.RecordModel
 import java.io.File
 
 /**
- * Issue 11, jobs 2-4: the My music tab's records and packs, playing a record, and its actions
+ * The My music tab's records and packs, playing a record, and its actions
  * (share, rename, delete). Records are stored through the app's record repository, their files
  * in the recordings folder.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 13, job 4: the manifest's CancelPurchaseActivity, started with a product extra, stores the
+ * The manifest's CancelPurchaseActivity, started with a product extra, stores the
  * cancel request for the purchaser's next start, says so in a toast and finishes.
  */
 @RunWith(RobolectricTestRunner::class)

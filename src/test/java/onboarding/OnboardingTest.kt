@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Issue 13, job 1: a first launch (in Japan, where no consent dialog is asked) opens the onboarding
+ * A first launch (in Japan, where no consent dialog is asked) opens the onboarding
  * the config's "onboarding_type" names; going through it opens the paywall, whose close marks
  * onboarding passed and opens the dashboard. The config (the bundled one names no type) is given
  * as the app's own feature classes, as the remote config would deliver them.

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 13, job 2: the paywall (from a locked pack's "Get premium") shows its texts and, once the
+ * The paywall (from a locked pack's "Get premium") shows its texts and, once the
  * store answers, the price in place of the shimmer; its policy link opens the trial FAQ; buying
  * offline (the test phone reports no internet) offers a retry; Back closes it.
  */

@@ -34,7 +34,7 @@ import java.security.KeyPairGenerator
 import java.security.Signature
 
 /**
- * Issue 13, job 3: the app's purchaser over the Play Billing stand-in. The store answers the
+ * The app's purchaser over the Play Billing stand-in. The store answers the
  * paywall product's price, a purchase ends cancelled by the user, and premium stays off, also when
  * the store reports a purchase the app's key cannot verify and the sibling-app check fails to reach
  * its host. A purchase signed with the key a provider is given counts as owned.

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import org.robolectric.Shadows.shadowOf
 
-/** What the tests of issue 13 do on a screen, as a user would. */
+/** What the onboarding tests do on a screen, as a user would. */
 object Screens {
 
     fun settleUntil(what: String, condition: () -> Boolean) = host.settleUntil(what, condition)

@@ -19,7 +19,7 @@ import signals.CompletionSignal
 import java.io.File
 
 /**
- * Issue 9, job 1: at the first start the content database is filled from
+ * At the first start the content database is filled from
  * assets/looplayers_packs.json and the working space of the built-in packs is cleared; a stored
  * content version other than the current one merges the asset into the stored rows.
  */

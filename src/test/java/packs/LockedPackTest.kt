@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 9, job 4 and issue 17, job 3: tapping Gold (unlocked by an ad) opens the unlock sheet; "Get
+ * Tapping Gold (unlocked by an ad) opens the unlock sheet; "Get
  * premium" opens the paywall, "Watch an ad" runs the ads facade's rewarded unlock: with no fill the
  * "ad not available" dialog shows and Gold stays locked, offline the "check connection" dialog.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
- * Issue 9, jobs 2, 3 and 6, from the app's start with onboarding done: the Packs tab lists the
+ * From the app's start with onboarding done, the Packs tab lists the
  * catalogue's categories with their packs and "view all" opens a category's grid; a row's play
  * control previews the pack; an opened pack shows on the dashboard's recent-pack card and in the
  * Packs tab's recent row.

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 3: served campaigns run on their triggers within their limits. The launch shows the one-button
+ * Served campaigns run on their triggers within their limits. The launch shows the one-button
  * alert (once); its close brings the custom rate-us promo to the app's custom promo router, whose
  * close brings the two-button alert; declining that opens the HTML banner, which loads its page and
  * closes from its JS.

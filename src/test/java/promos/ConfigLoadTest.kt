@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 1: the config is posted for, parsed and stored with its ETag; the next start sends the ETag
+ * The config is posted for, parsed and stored with its ETag; the next start sends the ETag
  * and keeps the stored config on 304; with the server down the stored config, and on a first start
  * the bundled one, is used. Each load is a new ConfigManager, as on each start.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 5: the root navigator's back shows the exit dialog with the served config's exit dialog
+ * The root navigator's back shows the exit dialog with the served config's exit dialog
  * feature (header image, description, button texts, its not-installed app), and with the defaults
  * when the config has none (the bundled one, on a first start with the server down). A tap on the
  * header promotes the app (its store page) and closes the activity.

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 2: the features the app reads (FeatureCache, as ActivityComponent builds it) follow the served config. */
+/** The features the app reads (FeatureCache, as ActivityComponent builds it) follow the served config. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FeatureFlagsTest {

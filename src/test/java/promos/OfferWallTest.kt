@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 4, as far as the code goes: the offer wall opened as TrialNewsHandler opens it after an
+ * As far as the code goes, the offer wall opened as TrialNewsHandler opens it after an
  * onboarding purchase (a new root screen: the promo navigation's current screen) shows the apps
  * LanviTecHolder binds in code, and a tap opens that app's store page.
  */

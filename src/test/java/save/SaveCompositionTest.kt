@@ -22,7 +22,7 @@ import kotlin.math.abs
 import kotlin.math.ceil
 
 /**
- * Issue 11, job 1: the save control's name dialog, the engine's merge of the placed loops into a
+ * The save control's name dialog, the engine's merge of the placed loops into a
  * WAV, its MP3 in the recordings folder, the record and the success view; the survey on the
  * config's save count.
  */

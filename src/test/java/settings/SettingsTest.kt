@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Issue 15: the Settings tab's list and its support paths (contact form, legal pages, survey),
+ * The Settings tab's list and its support paths (contact form, legal pages, survey),
  * the rate-us dialog and the FAQ, from an onboarded launch with the bundled config.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 4, job 1: Robolectric creates the manifest's Application, whose onCreate builds the
+ * Robolectric creates the manifest's Application, whose onCreate builds the
  * component graph and starts the app; the graph then answers a holder's request for the root
  * screen's component, whose start screen is the splash.
  */

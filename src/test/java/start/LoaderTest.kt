@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 4, job 5: while the app reports loading through the root graph's loading listener,
+ * While the app reports loading through the root graph's loading listener,
  * RootActivity's loader is shown; it is hidden once loading ends. The loader follows the state
  * after a 200 ms debounce on Rx's clock, so the test waits that long before it runs the main
  * looper.

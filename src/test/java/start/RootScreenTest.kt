@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 4, job 2: RootActivity starts as Android starts it and opens the start screen (the
+ * RootActivity starts as Android starts it and opens the start screen (the
  * splash) in its root_container.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 4, jobs 3, 4 and 6, from the app's start: the splash runs the start-up flow and routes
+ * From the app's start, the splash runs the start-up flow and routes
  * (consent first on a first launch, then the onboarding; the dashboard once onboarding and
  * consent are done), the dashboard's bottom tabs switch its child screens, and Back there opens
  * the exit dialog. The start-up flow works on Rx's background threads, so the main looper is run

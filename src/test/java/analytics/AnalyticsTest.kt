@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowLog
 import tracking.TrackerSetup
 import java.io.File
 
-/** Issue 18: the app's analytics, sessions, install referrer, identity and crash reports, from its start. */
+/** The app's analytics, sessions, install referrer, identity and crash reports, from its start. */
 @RunWith(ProcessStartRunner::class)
-class AnalyticsJobsTest {
+class AnalyticsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -38,7 +38,7 @@ class AnalyticsJobsTest {
         ShadowLog.getLogs().filter { it.msg.startsWith("logEvent $event ") || it.msg.startsWith("event: $event,") }.map { it.tag }
 
     @Test
-    fun job1_anEventGoesThroughTheCompositeAnalyticsToEachSink() {
+    fun anEventGoesThroughTheCompositeAnalyticsToEachSink() {
         val analytics = ComponentProvider.component().audio
         analytics.setEnabled(true) // as the consent's analytics switch does
         analytics.logEvent("day_1_session")
@@ -50,7 +50,7 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun job2_sessionsStartWithTheAppAndAfterAnExitWithTheirEvents() {
+    fun sessionsStartWithTheAppAndAfterAnExitWithTheirEvents() {
         val first = Robolectric.buildActivity(RootActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         first.get().finish()
@@ -69,7 +69,7 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun job3_theInstallReferrerIsAskedForAndNotLoggedWithoutAStore() {
+    fun theInstallReferrerIsAskedForAndNotLoggedWithoutAStore() {
         ShadowLog.setLoggable("InstallReferrerClient", Log.VERBOSE)
         TrackerSetup.installed.handle(BiInstallAsoEvent())
 
@@ -79,7 +79,7 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun job4_theIdIsMadeOnceAndFoundAgainThroughTheAppsOwnProvider() {
+    fun theIdIsMadeOnceAndFoundAgainThroughTheAppsOwnProvider() {
         val id = AppUserIdProvider().getUserId()
 
         assertEquals(id, AppUserIdProvider().getUserId())
@@ -91,7 +91,7 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun job5_aCrashReportSessionIsOpenedAtStartAndErrorsAreRecorded() {
+    fun aCrashReportSessionIsOpenedAtStartAndErrorsAreRecorded() {
         val sessions = File(app.filesDir, ".com.google.firebase.crashlytics-ndk").listFiles().orEmpty()
         val session = JSONObject(File(sessions.single(), "sessions/session.json").readText())
         assertEquals(app.packageName, session.getString("app_identifier"))
