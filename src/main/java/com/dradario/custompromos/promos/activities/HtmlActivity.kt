@@ -45,7 +45,6 @@ internal class HtmlActivity : OrientedPromoActivity() {
     }
 
     private fun loadHtmlWithTimeout() {
-        val handler = timeoutHandler
         // Closes the promo if the HTML is not loaded in time
         val timeoutCallback = Runnable {
             finishWithSecondaryAction()
@@ -62,7 +61,7 @@ internal class HtmlActivity : OrientedPromoActivity() {
                 override fun onHtmlLoaded(htmlSourceString: String) {
                     // Cancels the pending timeout on the same handler, so it cannot fire after the
                     // content is shown.
-                    handler.removeCallbacks(timeoutCallback)
+                    timeoutHandler.removeCallbacks(timeoutCallback)
                     progressBar.visibility = View.GONE
                     val charset = Charsets.UTF_8.name()
                     // The charset name goes both into the MIME type and into the encoding
@@ -78,7 +77,7 @@ internal class HtmlActivity : OrientedPromoActivity() {
         // For example, 10 seconds becomes 10000 ms. The timer starts right after the load request
         // is made, not when loading ends.
         val timeOutMillis = TimeUnit.SECONDS.toMillis(timeOutSeconds.toLong())
-        handler.postDelayed(timeoutCallback, timeOutMillis)
+        timeoutHandler.postDelayed(timeoutCallback, timeOutMillis)
     }
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
