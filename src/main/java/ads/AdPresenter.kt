@@ -58,7 +58,7 @@ class AdPresenter(
         adsFacade.addAdListener(object : AdvtListener() {
 
             override fun onAdOpened(ad: Advt) {
-                isAdClosedSubject.onNext(Unit)
+                currentListener?.onAdShown()
             }
 
             override fun onAdLoaded(ad: Advt) {
@@ -73,7 +73,7 @@ class AdPresenter(
             }
 
             override fun onAdFailedToShow(ad: Advt, error: AdvtError) {
-                currentListener?.onAdShown()
+                currentListener?.onAdUnavailable()
             }
 
             override fun onAdFailedToLoad(ad: Advt, error: AdvtError) {
@@ -85,6 +85,7 @@ class AdPresenter(
             }
 
             override fun onAdClosed(ad: Advt) {
+                isAdClosedSubject.onNext(Unit)
                 currentListener?.onAdClosed()
             }
         })

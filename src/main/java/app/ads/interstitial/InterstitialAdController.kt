@@ -60,8 +60,8 @@ class InterstitialAdController(
     }
 
     /**
-     * trackImpression drives the show. Click and close are forwarded to their callbacks. Load
-     * events arriving here are ignored.
+     * trackImpression drives the show. Click and close are forwarded to their callbacks. Shown and
+     * load events arriving here are ignored.
      */
     override fun showInterstitial(
         config: InterstitialPromo,
@@ -86,7 +86,7 @@ class InterstitialAdController(
                 }
 
                 override fun onAdShown() {
-                    onInterstitialFailedToShow.invoke()
+                    // Nothing to do here.
                 }
 
                 override fun onAdFailedToLoad() {
