@@ -140,7 +140,11 @@ object UnifiedAdManager {
             val adResponse = try {
                 requestAds(context,
                     placementConfig.getRequestorClass(),
-                    placementConfig.getRequestMetadata())
+                    placementConfig.getRequestMetadata()) { laterResponse ->
+                    CoroutineScope(scope).launch {
+                        handleAdRequestResult(context, laterResponse, placementConfig, adRequestJob.requestId)
+                    }
+                }
             } catch (e: CancellationException) {
                 // A cancelled request becomes an error response marked complete, so the job still
                 // finishes, with code -2.
@@ -222,7 +226,7 @@ object UnifiedAdManager {
     suspend fun loadAd(context: Context, adRequestJob: AdRequestJob, adSession: AdSession, placementConfig: AdRequestBase, adAdapter: AdAdapter) = withContext(Dispatchers.IO) {
         logger.d("Loading assets for ad")
         val errorInfo= try {
-            loadAssets(context, adAdapter, placementConfig.getRequestType())
+            loadAssets(context, adAdapter, placementConfig.getTimeoutMillis().toInt())
         } catch (e: CancellationException) {
             ErrorInfo(TAG,
                 "Load assets canceled",
@@ -238,7 +242,11 @@ object UnifiedAdManager {
         completeRequest(adRequestJob.requestId, adSession, errorInfo)
     }
 
-    suspend fun requestAds(context: Context, requestorClass: Class<*>, requestMetadata: RequestMetadata): AdResponse = suspendCancellableCoroutine { continuation ->
+    /**
+     * The first response resumes the caller; the SDK may answer again until a response is marked
+     * complete, and each later one goes to onLaterResponse.
+     */
+    suspend fun requestAds(context: Context, requestorClass: Class<*>, requestMetadata: RequestMetadata, onLaterResponse: (AdResponse) -> Unit): AdResponse = suspendCancellableCoroutine { continuation ->
         YASAds.requestAds(
             context,
             requestorClass,
@@ -248,6 +256,8 @@ object UnifiedAdManager {
             try {
                 if (continuation.isActive) {
                     continuation.resume(AdResponse(adSession, errorInfo, complete))
+                } else {
+                    onLaterResponse(AdResponse(adSession, errorInfo, complete))
                 }
             } catch (e: Exception) {
                 logger.e("Error calling resume in requestAds, ", e)
