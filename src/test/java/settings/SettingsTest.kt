@@ -20,8 +20,11 @@ import beat.maker.studio.make.your.own.music.song.creator.R
 import com.dradario.layers.feature.dashboard.ui.DashboardFragment
 import com.dradario.layers.root.ui.RootActivity
 import consent.GdprSettings
+import core.AppComponent as RootComponent
 import gdpr.consent.DialogType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -137,8 +140,8 @@ class SettingsTest {
         }
     }
 
-    @Test
-    fun theSurveyDialogOnTheThirdSessionAndTheSettingsItemOpenTheSurveyLink() {
+    /** The dashboard on the config's third session, once the survey dialog shows. */
+    private fun surveyShown(): RootActivity {
         // Two earlier sessions: this launch is the config's packs_session_number, 3.
         app.getSharedPreferences("com.dradario.session.prefs", Context.MODE_PRIVATE).edit().putInt("KEY_SESSION_NUMBER", 2).commit()
         val root = dashboard()
@@ -148,12 +151,32 @@ class SettingsTest {
         settleUntil("default pack check") { defaultPackChecked.enabled }
         controller.pause().resume()
         settleUntil("survey dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.withText("Take the survey") != null }
+        return root
+    }
+
+    @Test
+    fun theSurveyDialogOnTheThirdSessionAndTheSettingsItemOpenTheSurveyLink() {
+        val root = surveyShown()
         ShadowDialog.getLatestDialog().window!!.decorView.withText("Take the survey")!!.performClick()
         assertEquals("https://survey.example/layers", started().dataString)
         assertTrue(PremiumSettings(app).observeUserSurveyShown().blockingGet())
 
         settingsTab(root).tapText("Share your ideas")
         assertEquals("https://survey.example/layers", started().dataString)
+    }
+
+    @Test
+    fun aRotationKeepsTheSurveyDialogAndTheComponentGoesWithTheLastActivity() {
+        surveyShown()
+        val component = ComponentInjector.getComponent<Any>(RootComponent::class.java)
+        controller.recreate()
+        settleUntil("restored survey dialog") { ShadowDialog.getLatestDialog()?.run { isShowing && window!!.decorView.withText("Take the survey") != null } == true }
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("Take the survey")!!.performClick()
+        assertEquals("https://survey.example/layers", started().dataString)
+
+        assertSame(component, ComponentInjector.getComponent<Any>(RootComponent::class.java))
+        controller.pause().stop().destroy()
+        assertNotSame(component, ComponentInjector.getComponent<Any>(RootComponent::class.java))
     }
 
     @Test

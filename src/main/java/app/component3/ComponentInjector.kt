@@ -79,7 +79,11 @@ object ComponentInjector {
         }
     }
 
-    private fun removeContainer(componentContainer: ComponentHolder) {
+    /**
+     * Drops the holder without clearing its component, for a holder that a configuration change
+     * replaces with a new instance.
+     */
+    internal fun removeContainer(componentContainer: ComponentHolder) {
         containersByComponent[componentContainer.getComponentClass()]?.remove(componentContainer)
     }
 }

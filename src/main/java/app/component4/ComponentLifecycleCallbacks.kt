@@ -19,10 +19,12 @@ internal class ComponentLifecycleCallbacks : Application.ActivityLifecycleCallba
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        // A configuration change keeps the component for the recreated activity; only a final
-        // destroy unregisters it.
+        // A configuration change keeps the component for the recreated activity, which registers
+        // itself again; only a final destroy unregisters it.
         if (activity is ComponentHolder && !activity.isChangingConfigurations) {
             ComponentInjector.unregisterContainer(activity)
+        } else if (activity is ComponentHolder) {
+            ComponentInjector.removeContainer(activity)
         }
     }
 

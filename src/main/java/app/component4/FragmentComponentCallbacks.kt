@@ -8,9 +8,11 @@ internal class FragmentComponentCallbacks : FragmentManager.FragmentLifecycleCal
 
     override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         // Checks the host activity's flag, so a fragment keeps its component through a
-        // configuration change.
+        // configuration change; the recreated fragment registers itself again.
         if (f is ComponentHolder && !f.requireActivity().isChangingConfigurations) {
             ComponentInjector.unregisterContainer(f)
+        } else if (f is ComponentHolder) {
+            ComponentInjector.removeContainer(f)
         }
     }
 }

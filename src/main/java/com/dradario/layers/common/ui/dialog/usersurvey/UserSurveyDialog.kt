@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.component4.ComponentHolder
 import app.component3.ComponentInjector
@@ -16,12 +17,15 @@ import app.ui.util.getColorCompat
 import usersurvey.UserSurveyComponent
 import usersurvey.UserSurveyTrackingFacade
 
-class UserSurveyDialog(
-    private val title: String,
-    private val description: String,
-    private val buttonText: String,
-    private val url: String
-) : DialogFragment(R.layout.dialog_user_survey), ComponentHolder {
+class UserSurveyDialog : DialogFragment(R.layout.dialog_user_survey), ComponentHolder {
+
+    /**
+     * Kept in the arguments, so a dialog that the system recreates shows the same texts and link.
+     */
+    private val title get() = requireArguments().getString(ARG_TITLE)!!
+    private val description get() = requireArguments().getString(ARG_DESCRIPTION)!!
+    private val buttonText get() = requireArguments().getString(ARG_BUTTON_TEXT)!!
+    private val url get() = requireArguments().getString(ARG_URL)!!
 
     /**
      * Evaluated during construction, before onCreate; the cast throws ClassCastException if the
@@ -33,13 +37,25 @@ class UserSurveyDialog(
     private var presenter = UserSurveyTrackingFacade(surveyView)
 
     companion object Factory {
+        private const val ARG_TITLE = "arg_survey_title"
+        private const val ARG_DESCRIPTION = "arg_survey_description"
+        private const val ARG_BUTTON_TEXT = "arg_survey_button_text"
+        private const val ARG_URL = "arg_survey_url"
+
         fun newInstance(
             title: String,
             description: String,
             buttonText: String,
             url: String
         ): DialogFragment {
-            return UserSurveyDialog(title, description, buttonText, url)
+            return UserSurveyDialog().apply {
+                arguments = bundleOf(
+                    ARG_TITLE to title,
+                    ARG_DESCRIPTION to description,
+                    ARG_BUTTON_TEXT to buttonText,
+                    ARG_URL to url
+                )
+            }
         }
     }
 
