@@ -27,10 +27,10 @@ class FlowRouterCommands(
     }
 
     /**
-     * backToRoot calls exitApp rather than any root-setting call; check this before relying on it.
+     * A back-to with no screen pops the flow back to its root screen.
      */
     override fun backToRoot() {
-        router.exitApp()
+        router.navigateTo(null)
     }
 
     override fun openOver(screen: Screen, withAnimation: Boolean) {

@@ -20,8 +20,8 @@ class RouterCommands(private val router: ScreenNavigator) : ScreenCommands {
     }
 
     /**
-     * forward calls the navigator's replaceScreen, while replaceScreen below calls navigateTo; the
-     * names cross over.
+     * forward calls the navigator's replaceScreen (a Forward), while replaceScreen below calls
+     * openScreen (a Replace); the names cross over.
      */
     override fun forward(screen: Screen) {
         router.replaceScreen(screen.toFragmentScreen())
@@ -32,6 +32,6 @@ class RouterCommands(private val router: ScreenNavigator) : ScreenCommands {
     }
 
     override fun replaceScreen(screen: Screen) {
-        router.navigateTo(screen.toFragmentScreen())
+        router.openScreen(screen.toFragmentScreen())
     }
 }
