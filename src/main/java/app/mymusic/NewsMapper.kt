@@ -19,9 +19,9 @@ class NewsMapper(
     private val errorHandler: ErrorMapper
 ) : ClickCallback3<Action, Effect, MyMusicViewState, NewsEvent?> {
     /**
-     * Error effects are wrapped before mapping: PlaybackFinished as a playback failure,
-     * DeleteError as a delete failure, RenameError as a preview failure and SaveError as a share
-     * failure.
+     * Error effects are wrapped before mapping: ErrorState as a playback failure, RenameError (a
+     * record's delete failed, MyMusicEpic.deleteRecord) as a delete failure, DeleteError (a pack
+     * preview failed) as a preview failure and SaveError as a share failure.
      */
     override fun invoke(
         action: Action,
